@@ -1,0 +1,8 @@
+package com.landanex.headline.bean.personalcenter;
+
+/**
+ * BbsTeamView VO
+ *
+ */
+public class BbsTeamView {
+}

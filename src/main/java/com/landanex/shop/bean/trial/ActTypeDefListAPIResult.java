@@ -1,0 +1,10 @@
+package com.landanex.shop.bean.trial;
+
+import com.landanex.shop.bean.BaseAPIResult;
+
+/**
+ * 试用主题列表返回对象
+ */
+public class ActTypeDefListAPIResult extends BaseAPIResult {
+	
+}

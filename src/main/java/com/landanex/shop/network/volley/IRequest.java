@@ -1,0 +1,10 @@
+package com.landanex.shop.network.volley;
+
+import java.util.HashMap;
+
+public interface IRequest {
+	/**
+	 * Builds the request parameters for the named API.
+	 */
+	HashMap<String, String> getParams(String apiName);
+}

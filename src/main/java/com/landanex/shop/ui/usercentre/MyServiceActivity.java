@@ -1,0 +1,146 @@
+package com.landanex.shop.ui.usercentre;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landanex.headline.R;
+import com.landanex.shop.adapter.ServiceAdapter;
+import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.bean.SiteExtSrvView;
+import com.landanex.shop.util.PreferenceHelper;
+import com.landanex.shop.util.StringUtils;
+import com.landanex.shop.network.volley.VolleyService;
+import com.landanex.shop.ui.base.BaseActivity;
+import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list of extra site services; loads the next page when scrolling stops at the end of the
+ * list.
+ */
+public class MyServiceActivity extends BaseActivity implements AbsListView.OnScrollListener
+{
+	String sid;
+	int lastVisibleIndex;
+
+	PullToRefreshListView listView;
+	ServiceAdapter adapter;
+	TextView noteView;
+	TextView titleView;
+
+	int page = 1;
+	int pageSize = 10;
+	/**
+	 * Despite its name, loading is set to false when a request starts and must be set back to true
+	 * (by ServiceResponse) before onScrollStateChanged will fetch again, which keeps one request
+	 * in flight at a time.
+	 */
+	boolean loading = true;
+	boolean hasMore = true;
+
+	boolean scrolledToEnd = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_service_list);
+		initViews();
+	}
+
+	private void initViews()
+	{
+		sid = PreferenceHelper.getInstance(this).getString("sid");
+		
+		findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
+		
+		listView = (PullToRefreshListView) findViewById(R.id.listview);
+		((ListView) listView.k()).setSelector(getResources().getDrawable(R.color.transparent));
+		
+		noteView = (TextView) findViewById(R.id.note);
+		
+		titleView = (TextView) findViewById(R.id.title);
+		titleView.setText(getString(R.string.service_title));
+		
+		
+		adapter = new ServiceAdapter(this, new ArrayList<SiteExtSrvView>());
+		listView.a(adapter);
+
+		listView.a(this);
+		listView.a(new ServiceRefreshListener(this));
+
+		showProgressDialog(getString(R.string.loading));
+		loadServices();
+	}
+	
+	@Override
+	protected boolean isAutoRequest() {
+		return true;
+	}
+
+	final void loadServices()
+	{
+		loading = false;
+		// With no stored sid nothing is requested, so loading stays false and scrolling never
+		// loads more.
+		if (StringUtils.isNotEmpty(sid))
+		{
+			VolleyService.<SiteExtSrvView> newInstance(ApiUrls.SITE_EXT_SERVICES).setJsonKey("siteExtSrvViews").setTypeToken(new ServiceTypeToken(this))
+					.setRequest(new ServiceRequest(this)).setResponse(new ServiceResponse(this)).doGet();
+		}
+	}
+
+	final void showServices(ArrayList<SiteExtSrvView> services)
+	{
+		// Page 1 replaces the existing rows, as a refresh does.
+		if (page == 1)
+			adapter.clearData();
+		if (services != null && !services.isEmpty())
+		{
+
+			// A full page of 10 means more may follow; a short page ends paging, and an empty or
+			// null page changes neither page nor hasMore.
+			if (services.size() == pageSize)
+				page++;
+			else
+				hasMore = false;
+			adapter.addData(services);
+		}
+		if (adapter.getCount() == 0)
+			noteView.setVisibility(View.VISIBLE);
+		else
+			noteView.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+		case R.id.topBackButtonLayout:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState)
+	{
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrolledToEnd && loading && hasMore)
+			loadServices();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+	{
+		// scrolledToEnd is never set back to false, so once set, any later idle scroll can start a
+		// load while hasMore holds.
+		if (firstVisibleItem + visibleItemCount == totalItemCount)
+			scrolledToEnd = true;
+		lastVisibleIndex = firstVisibleItem + visibleItemCount;
+	}
+}
