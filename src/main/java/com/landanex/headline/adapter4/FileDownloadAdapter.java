@@ -302,7 +302,7 @@ public class FileDownloadAdapter extends BaseAdapter {
                     public void onLeftClick(Dialog dialog) {
                         // Stopping pauses every loading file in the database, not just this row,
                         // then reloads the list from that query.
-                        List<FileInfo> fileInfos = new FileInfoDao(context).queryAll();
+                        List<FileInfo> fileInfos = new FileInfoDao(context).findAll();
                         for (int i = 0; i < fileInfos.size(); i++) {
                             if (fileInfos.get(i).getLoadingState().equals("loading")) {
                                 fileInfos.get(i).setLoadingState("pause");
@@ -333,7 +333,7 @@ public class FileDownloadAdapter extends BaseAdapter {
      * active download.
      */
     public void updateFileProgress(FileInfo info, boolean isActive) {
-        List<FileInfo> fileInfos = new FileInfoDao(context).queryLoading();
+        List<FileInfo> fileInfos = new FileInfoDao(context).findLoading();
         if (fileInfos == null || fileInfos.isEmpty() || !StringUtils.isNotEmpty((Object) info.getLoadingState()) || !info.getLoadingState().equals("loading")
                 || !StringUtils.isNotEmpty((Object) fileInfos.get(0).getId()) || !fileInfos.get(0).getId().equals(info.getId())) {
             for (int i = 0; i < files.size(); i++) {
@@ -465,7 +465,7 @@ public class FileDownloadAdapter extends BaseAdapter {
                     // A running download is paused before its records are removed.
                     DownloadService.pauseDownload(context, selectedFiles.get(i));
                 }
-                f.delete(selectedFiles.get(i).getId(), selectedFiles.get(i).getFileName());
+                f.deleteById(selectedFiles.get(i).getId(), selectedFiles.get(i).getFileName());
                 urlDao.delete(selectedFiles.get(i).getUrl());
 
             }
@@ -489,7 +489,7 @@ public class FileDownloadAdapter extends BaseAdapter {
             }
         } else if (op.equals("deleteAll")) {
             for (int i = 0; i < files.size(); i++) {
-                f.delete(files.get(i).getId(), files.get(i).getFileName());
+                f.deleteById(files.get(i).getId(), files.get(i).getFileName());
                 urlDao.delete(files.get(i).getUrl());
                 if (files.get(i).getLoadingState().equals("loading")) {
                     DownloadService.pauseDownload(context, files.get(i));
@@ -501,7 +501,7 @@ public class FileDownloadAdapter extends BaseAdapter {
         // Selection is reset to zero and the list reloads from the database, so deleted rows
         // disappear.
         callback.onCountChanged(0);
-        setFiles(f.queryAll());
+        setFiles(f.findAll());
 
     }
 

@@ -211,12 +211,12 @@ public class LocalVideoAdapter extends BaseAdapter {
         // other type deletes nothing but still reports zero.
         if (type.equals("deleteNum")) {
             for (int i = 0; i < selectedList.size(); i++) {//数据库删除
-                fileInfoDao.delete(selectedList.get(i).getId(), selectedList.get(i).getFileName());
+                fileInfoDao.deleteById(selectedList.get(i).getId(), selectedList.get(i).getFileName());
             }
         } else if (type.equals("deleteAll")) {
-            List<FileInfo> list = fileInfoDao.queryAll();
+            List<FileInfo> list = fileInfoDao.findAll();
             for (int i = 0; i < list.size(); i++) {
-                fileInfoDao.delete(list.get(i).getId(), list.get(i).getFileName());
+                fileInfoDao.deleteById(list.get(i).getId(), list.get(i).getFileName());
             }
         }
         // The adapter's own lists are not changed here; the caller must reload them with

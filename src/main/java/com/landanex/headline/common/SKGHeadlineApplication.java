@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -11,9 +12,6 @@ import android.widget.Toast;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.alibaba.sdk.android.feedback.util.ErrorCode;
 import com.alibaba.sdk.android.feedback.util.FeedbackErrorCallback;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
 import com.duanqu.qupai.engine.session.MovieExportOptions;
 import com.duanqu.qupai.engine.session.ProjectOptions;
 import com.duanqu.qupai.engine.session.ThumbnailExportOptions;
@@ -28,7 +26,7 @@ import com.landanex.headline.bean.plus.UserDeviceBean;
 import com.landanex.headline.dialog.PhotoViewDialog;
 import com.landanex.headline.network.AliyunOssInit;
 import com.landanex.headline.network.volley.VolleyService;
-import com.landanex.headline.skgplus.a.BaseApplication;
+import com.landanex.headline.skgplus.app.BaseApplication;
 import com.landanex.headline.ui.MainActivity;
 import com.landanex.headline.ui.video.qupai.QupaiConfig;
 import com.landanex.headline.utils.Constants;
@@ -37,7 +35,11 @@ import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.FileUtils2;
 import com.landanex.headline.utils.StoragePaths;
 import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.plus.ble.RequireBleDevice;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +54,7 @@ import java.util.concurrent.Callable;
  */
 public class SKGHeadlineApplication extends BaseApplication {
     private static SKGHeadlineApplication instance;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private String channel;
     private String appVersion;
     private boolean updating;
@@ -249,6 +251,7 @@ public class SKGHeadlineApplication extends BaseApplication {
         // Set only after the directory and OSS setup, so getInstance returns null until this point
         // of onCreate.
         instance = this;
+        ToastUtils.init(this);
         // Must run before any image display, since the loader singleton is configured only here.
         initImageLoader();
         VolleyService.init(this.getApplicationContext());
@@ -284,7 +287,7 @@ public class SKGHeadlineApplication extends BaseApplication {
         super.attachBaseContext(base);
         // Runs during attachBaseContext, before onCreate, so that code loaded later in startup is
         // available.
-        android.support.b.a_2.a(this);
+        MultiDex.install(this);
     }
 
     public void initQupai() {
@@ -340,17 +343,17 @@ public class SKGHeadlineApplication extends BaseApplication {
 
         // Image loader configuration: three threads, LIFO task order so recently requested images
         // load first, a 50 MB disk cache, and 5 s connect / 30 s read timeouts.
-        e_2 config =
-                new e_2.a_2(this)
-                        .b(3)
-                        .a(new com.d.a.a.a.b.c_2())
-                        .a(
-                                new com.d.a.a.a.a.b_2(new File(StoragePaths.getCachePath(getApplicationContext(), "imagecache")),
-                                        StoragePaths.getTagCacheDirectory())).a().f(150)
-                        .a(com.d.a.b.a.g.LIFO).d(50 * 1024 * 1024)
-                        .a(c_2.t()).a(new com.d.a.b.d.a_2(this, 5000, 30000))
-                        .a(new com.d.a.a.b.a.c_2()).a(3).b();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config =
+                new ImageLoaderConfiguration.Builder(this)
+                        .threadPoolSize(3)
+                        .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator())
+                        .diskCache(
+                                new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(new File(StoragePaths.getCachePath(getApplicationContext(), "imagecache")),
+                                        StoragePaths.getTagCacheDirectory())).denyCacheImageMultipleSizesInMemory().diskCacheFileCount(150)
+                        .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).diskCacheSize(50 * 1024 * 1024)
+                        .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this, 5000, 30000))
+                        .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).threadPriority(3).build();
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -405,25 +408,25 @@ public class SKGHeadlineApplication extends BaseApplication {
      * The same drawable is shown while loading and on an empty or bad URI. Images are decoded as
      * RGB_565 (2 bytes per pixel, half of ARGB_8888) and fade in over 100 ms.
      */
-    public c_2.a_2 buildDisplayOptions(int res_id, boolean cacheOnDisk) {
-        c_2.a_2 displayOptionBuilder = new c_2.a_2();
+    public DisplayImageOptions.Builder buildDisplayOptions(int res_id, boolean cacheOnDisk) {
+        DisplayImageOptions.Builder displayOptionBuilder = new DisplayImageOptions.Builder();
         // 设置图片在下载期间显示的图片
-        displayOptionBuilder.a(res_id);
+        displayOptionBuilder.showImageOnLoading(res_id);
         // 设置图片Uri为空或是错误的时候显示的图片
-        displayOptionBuilder.b(res_id);
-        displayOptionBuilder.a(true); // 设置下载的图片是否缓存在内存中
-        displayOptionBuilder.b(cacheOnDisk); // 设置下载的图片是否缓存在SD卡中
-        displayOptionBuilder.a(com.d.a.b.a.d_2.EXACTLY);
-        displayOptionBuilder.a(Bitmap.Config.RGB_565);// 设置图片的解码类型
-        displayOptionBuilder.d(false);
-        displayOptionBuilder.a(new com.d.a.b.c.b_2(100));// 显示前的动画
+        displayOptionBuilder.showImageForEmptyUri(res_id);
+        displayOptionBuilder.cacheInMemory(true); // 设置下载的图片是否缓存在内存中
+        displayOptionBuilder.cacheOnDisk(cacheOnDisk); // 设置下载的图片是否缓存在SD卡中
+        displayOptionBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptionBuilder.bitmapConfig(Bitmap.Config.RGB_565);// 设置图片的解码类型
+        displayOptionBuilder.considerExifParams(false);
+        displayOptionBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));// 显示前的动画
         return displayOptionBuilder;
     }
 
-    public c_2 getDisplayOptions() {
+    public DisplayImageOptions getDisplayOptions() {
         if (displayOptions == null) {
             // Built once and cached with disk caching off; later calls return the same options.
-            displayOptions = buildDisplayOptions(R.drawable.waterfall_deflaut, false).a();
+            displayOptions = buildDisplayOptions(R.drawable.waterfall_deflaut, false).build();
         }
         return displayOptions;
     }

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class WebPhotoView extends d.a.a.a.b_2 {
+public class WebPhotoView extends uk.co.senab.photoview.PhotoView {
 
 	Context context;
-	com.d.a.b.c_2 displayOptions;
+	com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	public void initOptions() {
-		displayOptions = new com.d.a.b.c_2.a_2().b(true)
-				.a(false).d(true).a();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true)
+				.cacheInMemory(false).considerExifParams(true).build();
 	}
 
 	/**
@@ -20,13 +20,13 @@ public class WebPhotoView extends d.a.a.a.b_2 {
 	 * callback runs later, with null on failure. The callback must not be null.
 	 */
 	public void loadImage(String url, final BitmapCallback callback,
-			com.d.a.b.f.b_2 listener) {
-		if (com.d.a.b.d_2.a().c().a(url) != null) {
-			setImageBitmap(com.d.a.b.d_2.a().c().a(url));
-			callback.onLoaded(com.d.a.b.d_2.a().c().a(url), url);
+			com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener listener) {
+		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().get(url) != null) {
+			setImageBitmap(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().get(url));
+			callback.onLoaded(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().get(url), url);
 		} else {
-			com.d.a.b.d_2.a().a(url, this, displayOptions,
-					new com.d.a.b.f.c_2() {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, this, displayOptions,
+					new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 						@Override
 						public void onLoadingComplete(String imageUri,
@@ -37,7 +37,7 @@ public class WebPhotoView extends d.a.a.a.b_2 {
 						@Override
 						public void onLoadingFailed(String imageUri,
 								View view,
-								com.d.a.b.a.b_2 failReason) {
+								com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 							callback.onLoaded(null, imageUri);
 						}
 					}, listener);
@@ -49,7 +49,7 @@ public class WebPhotoView extends d.a.a.a.b_2 {
 	 * Cancels any pending load targeting this view.
 	 */
 	public void cancelLoad(){
-		com.d.a.b.d_2.a().a(WebPhotoView.this);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(WebPhotoView.this);
 	}
 
 	public interface BitmapCallback {

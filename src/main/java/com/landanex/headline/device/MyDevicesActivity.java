@@ -17,7 +17,7 @@ import com.landanex.headline.adapter.device.DeviceListAdapter;
 import com.landanex.headline.bean.NursedInfo;
 import com.landanex.headline.bean.plus.UserDeviceBean;
 import com.landanex.headline.common.SKGHeadlineApplication;
-import com.landanex.headline.db.dao.NursedInfoDao;
+import com.landanex.headline.db.dao.NursedNotesDao;
 import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyHelper;
@@ -268,7 +268,7 @@ public class MyDevicesActivity extends BaseActivity {
 			int index = useDate.lastIndexOf("-");
 			String month  = useDate.substring(0,index);
 			String day = useDate.substring(index+1,useDate.length());
-			NursedInfo nursedInfo = new NursedInfoDao(this).queryByDate(month);
+			NursedInfo nursedInfo = new NursedNotesDao(this).findByYearMonth(month);
 			if(nursedInfo!=null) {
 				int [] data = nursedInfo.getMinute();
 

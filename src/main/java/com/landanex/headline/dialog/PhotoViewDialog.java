@@ -42,7 +42,7 @@ public class PhotoViewDialog extends Dialog implements ViewPager.OnPageChangeLis
     String[] imageUrls;
     ViewPager viewPager;
     TextView countView;
-    com.d.a.a.a.b.c_2 fileNameGenerator;
+    com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator fileNameGenerator;
 
     public PhotoViewDialog(Context context) {
         super(context, R.style.theme_view_phonte);
@@ -52,7 +52,7 @@ public class PhotoViewDialog extends Dialog implements ViewPager.OnPageChangeLis
     }
 
     private void initViews() {
-        fileNameGenerator = new com.d.a.a.a.b.c_2();
+        fileNameGenerator = new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator();
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         countView = (TextView) findViewById(R.id.tv_image_count);
         ImageView saveView = (ImageView) findViewById(R.id.saveimage);
@@ -192,10 +192,10 @@ public class PhotoViewDialog extends Dialog implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Builds one page per URL; the a(View, float, float) callback comes from the photo view's tap
-     * listener and closes the dialog on any tap.
+     * Builds one page per URL; the onPhotoTap(View, float, float) callback comes from the photo
+     * view's tap listener and closes the dialog on any tap.
      */
-    private class PhotoPagerAdapter extends PagerAdapter implements d.a.a.a.c_2.d_2 {
+    private class PhotoPagerAdapter extends PagerAdapter implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
 
         private LayoutInflater inflater = getLayoutInflater();
 
@@ -203,7 +203,7 @@ public class PhotoViewDialog extends Dialog implements ViewPager.OnPageChangeLis
         }
 
         @Override
-        public void a(View view, float x, float y) {
+        public void onPhotoTap(View view, float x, float y) {
             dismiss();
         }
 
@@ -243,24 +243,24 @@ public class PhotoViewDialog extends Dialog implements ViewPager.OnPageChangeLis
             // Only URLs ending in jpg/jpeg go through the image loader; everything else is
             // downloaded as a file so GIFs can be detected and animated.
             if (imageUrls[position].endsWith("jpg") || imageUrls[position].endsWith("jpeg")) {
-                imageView.loadImage(imageUrls[position], new WebPhotoView.OnLoadListener() {
+                imageView.loadImage(imageUrls[position], new WebPhotoView.BitmapCallback() {
                     @Override
                     public void onLoaded(Bitmap loadedImage, String imageUri) {
                         progressbar.setVisibility(View.GONE);
                         // Recomputes the cache file name with the same generator type the loader
                         // is configured with, so the path points at the loader's disk cache entry.
-                        String filePath = SKGHeadlineApplication.cacheDir + File.separator + fileNameGenerator.a(imageUri);
+                        String filePath = SKGHeadlineApplication.cacheDir + File.separator + fileNameGenerator.generate(imageUri);
 
                         imageLayout.setTag(R.id.tag, filePath);
                     }
-                }, new com.d.a.b.f.b_2() {
+                }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 
                     @Override
-                    public void a(String s, View view, int current, int max) {
+                    public void onProgressUpdate(String s, View view, int current, int max) {
                         // Stops the download once the dialog is hidden, so progress is not
                         // reported for a closed viewer.
                         if (!PhotoViewDialog.this.isShowing()) {
-                            imageView.cancelLoading();
+                            imageView.cancelLoad();
                             return;
                         }
                         // Float division avoids integer truncation: 512 of 2048 gives 25.
@@ -287,7 +287,7 @@ public class PhotoViewDialog extends Dialog implements ViewPager.OnPageChangeLis
                             // save it as a GIF.
                             imageLayout.setTag(R.id.url, true);
                         } catch (IOException e1) {
-                            com.d.a.b.d_2.a().a("file://" + localFileName, imageView);
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + localFileName, imageView);
                         }
                     }
 

@@ -87,12 +87,12 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 		// 获取文件
 
 		fileDao=new FileInfoDao(this);
-		finishedFiles=fileDao.queryFinished();
+		finishedFiles=fileDao.findFinished();
 		this.displayList.addAll(finishedFiles);
 		adapter.setVideoList(this.displayList);
 		// Emptiness is judged on all records, loading or finished, so the list stays visible while
 		// any download remains.
-		if(fileDao.queryAll().size()==0){
+		if(fileDao.findAll().size()==0){
 			emptyView.setVisibility(View.VISIBLE);
 	 		listView.setVisibility(View.GONE);
 	 		editButton.setVisibility(View.GONE);
@@ -106,10 +106,10 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 
 		// Every finished file is marked as read once this screen shows it. The query is re-run on
 		// each pass, so the loop bound follows the current table.
-		for (int i = 0; i < fileDao.queryFinished().size(); i++) {
-			FileInfo f = (FileInfo) fileDao.queryFinished().get(i);
+		for (int i = 0; i < fileDao.findFinished().size(); i++) {
+			FileInfo f = (FileInfo) fileDao.findFinished().get(i);
 			f.setIsRead("true");
-			fileDao.updateFileInfo(f);
+			fileDao.update(f);
 
 		}
 		contentObserver=new ContentObserver(new Handler()) {
@@ -127,16 +127,16 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 					}
 					
 				// 更新 本地视频 数据
-				List<FileInfo> finished = fileDao.queryFinished();
+				List<FileInfo> finished = fileDao.findFinished();
 				displayList.addAll(finished);
 				adapter.setVideoList(displayList);
 				
-				for (int i = 0; i < fileDao.queryFinished().size(); i++) {
-					FileInfo f = (FileInfo) fileDao.queryFinished().get(i);
+				for (int i = 0; i < fileDao.findFinished().size(); i++) {
+					FileInfo f = (FileInfo) fileDao.findFinished().get(i);
 					f.setIsRead("true");
-					fileDao.updateFileInfo(f);
+					fileDao.update(f);
 				}	
-				if(fileDao.queryAll().size()==0){
+				if(fileDao.findAll().size()==0){
 					emptyView.setVisibility(View.VISIBLE);
 			 		listView.setVisibility(View.GONE);
 			 		editButton.setVisibility(View.GONE);
@@ -160,12 +160,12 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 	 */
 	private void updateLayoutVisibility() {
 
-		if (new FileInfoDao(this).queryLoading().size() == 0) {
+		if (new FileInfoDao(this).findLoading().size() == 0) {
 			loadingLayout.setVisibility(View.GONE);
 		} else {
 			loadingLayout.setVisibility(View.VISIBLE);
 		}
-		if (new FileInfoDao(this).queryFinished().size() == 0) {
+		if (new FileInfoDao(this).findFinished().size() == 0) {
 			finishedLayout.setVisibility(View.GONE);
 		} else {
 			finishedLayout.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 	 * 更新显示个数
 	 */
 	private void updateCount() {
-		fileList=fileDao.queryLoading();
+		fileList=fileDao.findLoading();
 		loadingNumView.setText(""+fileList.size());
 	}
 	
@@ -222,9 +222,9 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 					// checked, every in-progress download is also deleted through the DAO.
 					deleteByAction("deleteNum");
 					if(checkedState==1){
-						List<FileInfo> fileInfoList=fileDao.queryLoading();
+						List<FileInfo> fileInfoList=fileDao.findLoading();
 						for (int i = 0; i < fileInfoList.size(); i++) {//删除所有正在下载的文件
-							fileDao.deleteFile(fileInfoList.get(i).getId(),fileInfoList.get(i).getFileName());
+							fileDao.deleteById(fileInfoList.get(i).getId(),fileInfoList.get(i).getFileName());
 						}
 					}
 				}

@@ -29,7 +29,7 @@ public final class FileDownloadTask extends AsyncTask<FileDownloadTask.DownloadL
     DownloadListener2 listener;
     boolean cancelled;
 
-    com.d.a.a.a.b.c_2 downloader;
+    com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator downloader;
     final int maxRetries = 3;
     int retryCount;
 
@@ -52,7 +52,7 @@ public final class FileDownloadTask extends AsyncTask<FileDownloadTask.DownloadL
 
     public FileDownloadTask() {
         this.cancelled = false;
-        downloader = new com.d.a.a.a.b.c_2();
+        downloader = new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator();
     }
 
     protected Boolean download(DownloadListener2... params) {
@@ -68,12 +68,12 @@ public final class FileDownloadTask extends AsyncTask<FileDownloadTask.DownloadL
             if (listener.getUrl().endsWith("gif")) {
                 filePath = SKGHeadlineApplication.cacheDir
                         + File.separator
-                        + downloader.a(listener
+                        + downloader.generate(listener
                         .getUrl()) + ".0";
             } else {
                 filePath = SKGHeadlineApplication.cacheDir
                         + File.separator
-                        + downloader.a(listener
+                        + downloader.generate(listener
                         .getUrl());
             }
             // While a transfer is running, a second call skips it and returns false.

@@ -38,4 +38,12 @@ public class ToastUtils {
 
 		toast.show();
 	}
+
+	public static void show(int resId) {
+		showToast(resId);
+	}
+
+	public static void showToastResource(int resId) {
+		showToast(resId);
+	}
 }

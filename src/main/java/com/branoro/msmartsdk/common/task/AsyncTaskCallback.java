@@ -12,7 +12,7 @@ public abstract class AsyncTaskCallback<Progress, Result> {
      * 执行完成
      * @param result
      */
-    public abstract void onComplete(Result result);
+    protected abstract void onComplete(Result result);
 
     /**
      * 进度更新（可选实现）
@@ -24,12 +24,12 @@ public abstract class AsyncTaskCallback<Progress, Result> {
     /**
      * 任务已取消
      */
-    public void onTaskCancelled(){
+    protected void onTaskCancelled(){
     }
 
     /**
      * 异常错误
      */
-    public void onError(int code,String message,Bundle data){
+    protected void onError(int code,String message,Bundle data){
     }
 }

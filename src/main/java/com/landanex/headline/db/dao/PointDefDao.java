@@ -111,7 +111,7 @@ public class PointDefDao {
 	/**
 	 * 清空后批量插入积分定义
 	 */
-	public void replaceAll(List<PointDefView> list) {
+	public void insertAll(List<PointDefView> list) {
 		// An empty list leaves the table untouched instead of clearing it; a null list skips the
 		// delete and then throws in the loop.
 		if (list != null && list.size() > 0) {
@@ -145,7 +145,7 @@ public class PointDefDao {
 			values.put("count", taskTableView.getCount());
 			values.put("bizType", taskTableView.getBizType());
 			values.put("unableSum", taskTableView.getUnableSum());
-			// updateTime is set to the current time on every write; findExpired compares against
+			// updateTime is set to the current time on every write; findByDate compares against
 			// this value.
 			values.put("updateTime", DateUtils.now());
 			Uri uri = cr.insert(CONTENT_URI, values);
@@ -219,7 +219,7 @@ public class PointDefDao {
 	/**
 	 * 获取未完成任务数量
 	 */
-	public int countUnfinished() {
+	public int getTaskCount() {
 		// rate is compared with the text '1', so the comparison follows SQLite's rules for that
 		// column's type affinity.
 		String sql = "SELECT count(*) FROM taskTable where rate <'1'";
@@ -242,7 +242,7 @@ public class PointDefDao {
 	 * @param date
 	 *            过期日期
 	 */
-	public List<PointDefView> findExpired(String date) {
+	public List<PointDefView> findByDate(String date) {
 		// updateTime is compared as a literal, so date must have the same format as
 		// DateUtils.now() for the ordering to hold; only daily tasks are checked.
 		String sql = "SELECT * FROM taskTable where updateTime <"

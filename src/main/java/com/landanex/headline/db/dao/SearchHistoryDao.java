@@ -41,7 +41,7 @@ public class SearchHistoryDao {
 	/**
 	 * 根据meId查询搜索历史（倒序前n条）
 	 */
-	public List<BbsSearchHistoryView> findByMeId(String meId, int topN) {
+	public List<BbsSearchHistoryView> queryByMeId(String meId, int topN) {
 		// topN is appended unquoted; for example topN 10 gives "limit 0,10", the 10 newest rows
 		// for meId.
 		String sql = "SELECT * FROM search_keyword where meId="
@@ -69,7 +69,7 @@ public class SearchHistoryDao {
 	/**
 	 * 批量插入搜索历史数据
 	 */
-	public void insertAll(List<BbsSearchHistoryView> list) {
+	public void saveAll(List<BbsSearchHistoryView> list) {
 		SQLiteDatabase db = null;
 		try {
 			DatabaseHelper dbHelper = new DatabaseHelper(context);
@@ -101,7 +101,7 @@ public class SearchHistoryDao {
 	/**
 	 * 插入搜索历史记录
 	 */
-	public void insert(BbsSearchHistoryView history) {
+	public void save(BbsSearchHistoryView history) {
 
 		SQLiteDatabase db = null;
 		ContentValues contentValues = new ContentValues();
@@ -139,12 +139,12 @@ public class SearchHistoryDao {
 	/**
 	 * Removes the entire search history for one meId.
 	 */
-	public int deleteByMeId(String meId) {
+	public int clearByMeId(String meId) {
 		return this.context.getContentResolver().delete(CONTENT_URI,
 				"meId=" + DatabaseUtils.sqlEscapeString(String.valueOf(meId)), null);
 	}
 
-	public int deleteAll() {
+	public int clearAll() {
 		return this.context.getContentResolver().delete(CONTENT_URI, null, null);
 	}
 

@@ -17,7 +17,7 @@ public interface ThreadInfoDao {
 	/**
 	 * 根据文件URL删除文件记录
 	 */
-	public abstract void deleteByUrl(String url);
+	public abstract void delete(String url);
 
 	/**
 	 * 更新已下载的文件

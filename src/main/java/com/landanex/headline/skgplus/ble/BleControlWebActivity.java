@@ -9,7 +9,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.google.gson.Gson;
 import com.landanex.headline.bean.NursedInfo;
-import com.landanex.headline.db.dao.NursedDao;
+import com.landanex.headline.db.dao.NursedNotesDao;
 import com.landanex.headline.skgplus.act.WebActivity;
 import com.landanex.headline.skgplus.util.AppUtils;
 import com.landanex.headline.utils.Logger;
@@ -45,7 +45,7 @@ public class BleControlWebActivity extends WebActivity {
     private String dateKey;
     private long startTime;
     private long endTime;
-    private NursedDao nursedDao;
+    private NursedNotesDao nursedDao;
     private int elapsedMinutes;
     private final String startOrStopKey = "startOrStop";
     private final int msgDate = 11;
@@ -167,7 +167,7 @@ public class BleControlWebActivity extends WebActivity {
                     int position1 = dateKey.lastIndexOf("-");
                     String nursedKey = dateKey.substring(0, position1);
                     int index = Integer.parseInt(dateKey.substring(position1 + 1, dateKey.length()));
-                    NursedInfo nursedInfo = nursedDao.queryMonth(nursedKey);
+                    NursedInfo nursedInfo = nursedDao.findMinutes(nursedKey);
                     // This is the stored minute count for that day, or 0 when the month has no row
                     // yet.
                     int minute = nursedInfo != null ? nursedInfo.getMinute()[index - 1] : 0;
@@ -186,7 +186,7 @@ public class BleControlWebActivity extends WebActivity {
                     if (nursedInfo == null) {
                         nursedDao.insert(nursedKey, nursedMinute);
                     } else {
-                        nursedDao.update(nursedKey, nursedMinute);
+                        nursedDao.updateMinutes(nursedKey, nursedMinute);
                     }
                     PrefsHelper.getInstance().putString(RequireBleDevice.KEY_NURSED_DATE, dateKey);
                     break;
@@ -220,7 +220,7 @@ public class BleControlWebActivity extends WebActivity {
         } else {
             restartConnection();
         }
-        nursedDao = new NursedDao(this);
+        nursedDao = new NursedNotesDao(this);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class BleControlWebActivity extends WebActivity {
 
     }
     private void pushNursedInfo(String dateKey){
-        NursedInfo nursedInfo =nursedDao.query(dateKey);
+        NursedInfo nursedInfo =nursedDao.findByYearMonth(dateKey);
         if (nursedInfo!=null){
             // An empty string tells H5 that the date has no record.
             pushMinuteDetail(new Gson().toJson(nursedInfo));

@@ -31,7 +31,7 @@ public class DataCache {
         try {
             // The cache is keyed to the app version, so DiskLruCache discards entries written by
             // another version. One value is kept per key, which is why index 0 is used.
-            diskCache = DiskLruCache.open(cacheDir, DensityUtils.getAppVersion(SKGHeadlineApplication
+            diskCache = DiskLruCache.open(cacheDir, DensityUtils.getVersionCode(SKGHeadlineApplication
                     .getInstance()), 1, maxCacheSize);
         } catch (Exception e) {
             e.printStackTrace();

@@ -787,7 +787,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void hideOwnButtons(Button attentionButton, Button attentionButton2) {
 		MemberViewDao memberViewDao = new MemberViewDao(SKGHeadlineApplication.getInstance());
-		MemberView memberView = memberViewDao.getLoginMember();
+		MemberView memberView = memberViewDao.find();
 		if (memberView != null && topic != null) {
 			// The author's own follow buttons are hidden. topic.getMeId() must be non-null here.
 			if (topic.getMeId().equals(memberView.getPartyId())) {
@@ -1626,7 +1626,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 	public void onPraiseAdded() {
 		trackSupport();
 		MemberViewDao memberViewDao = new MemberViewDao(this);
-		MemberView memberView = memberViewDao.getLoginMember();
+		MemberView memberView = memberViewDao.find();
 		if (memberView != null) {
 			// This avoids adding the current user twice when the last avatar already belongs to
 			// them, and clears the "no praise" hint first.
@@ -1676,7 +1676,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onPraiseRemoved() {
 		MemberViewDao memberViewDao = new MemberViewDao(this);
-		MemberView memberView = memberViewDao.getLoginMember();
+		MemberView memberView = memberViewDao.find();
 		if (memberView != null) {
 			if (supportLayout.getChildCount() > 0) {
 				// The search runs from the end because the user's own avatar is appended last by

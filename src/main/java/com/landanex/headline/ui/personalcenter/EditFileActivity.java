@@ -291,8 +291,8 @@ public class EditFileActivity extends BaseActivity {
 								// 检测积分
 
 								final PointDefDao pointDao = new PointDefDao(SKGHeadlineApplication.getInstance());
-								final PointDefView profileView = pointDao.getByKey("get_point_profile");
-								final PointDefView infoView = pointDao.getByKey("get_point_info");
+								final PointDefView profileView = pointDao.findByBizType("get_point_profile");
+								final PointDefView infoView = pointDao.findByBizType("get_point_info");
 								PointDefManager.getInstance().fetchPointDef(new PointDefManager.ScoreResultListener() {
 
 												@Override
@@ -300,8 +300,8 @@ public class EditFileActivity extends BaseActivity {
 													if (result == null || profileView == null || infoView == null) {
 														return;
 													}
-													PointDefView profileView2 = pointDao.getByKey("get_point_profile");
-													PointDefView infoView2 = pointDao.getByKey("get_point_info");
+													PointDefView profileView2 = pointDao.findByBizType("get_point_profile");
+													PointDefView infoView2 = pointDao.findByBizType("get_point_info");
 													if (profileView.getRate() < profileView2.getRate() && !TextUtils.isEmpty(avatarUrl)) {
 														PointToast.create(profileView2.getCount()).show();
 													}

@@ -29,7 +29,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity {
 
     private void initContent() {
         initTitle();
-        titleHelper.setTitleMode(4);
+        titleHelper.setStyle(4);
         titleHelper.setTitle(getString(R.string.bugFeekBack));
 
         Fragment fragment = new RegisterFragment();

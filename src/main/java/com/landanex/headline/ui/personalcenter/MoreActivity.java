@@ -112,7 +112,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initViews() {
         initTitle();
-        titleHelper.setMode(4);
+        titleHelper.setStyle(4);
         titleHelper.setTitle(getString(R.string.home_lable_more));
         explainText = (TextView) findViewById(R.id.text_explain);
         phoneText = (TextView) findViewById(R.id.text_phonenum);

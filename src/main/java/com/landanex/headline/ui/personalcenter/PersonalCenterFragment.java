@@ -649,7 +649,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
 
                         // 签到（接口会直接返回签到状态）
                         PointDefDao pointDefDao = new PointDefDao(SKGHeadlineApplication.getInstance());
-                        PointDefView checkIn = pointDefDao.findByName("get_point_checkIn");
+                        PointDefView checkIn = pointDefDao.findByBizType("get_point_checkIn");
                         if (signInfo.getCheckInStatus().equals("Y")) {
                             if (checkIn != null) {
                                 checkIn.setCycleCount(1);
@@ -879,7 +879,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
             }
             PointDefManager.getInstance().restoreDefNames();
 
-            pointDefDao.findByName("get_point_checkIn");
+            pointDefDao.findByBizType("get_point_checkIn");
         }
     }
 

@@ -137,7 +137,7 @@ public class WeiboFriendsActivity extends BaseActivity implements AbsListView.On
             @Override
             public void onResult(final Object result) {
                 if (StringUtils.isEmpty(result)) {
-                    PrefsHelper.getInstance(WeiboFriendsActivity.this).putLong("sina_oauth_time", DateUtils.getCurrentTime());
+                    PrefsHelper.getInstance(WeiboFriendsActivity.this).putLong("sina_oauth_time", System.currentTimeMillis());
 
                     runOnUiThread(new Runnable() {
                         @Override

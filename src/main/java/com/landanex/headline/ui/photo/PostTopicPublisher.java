@@ -170,7 +170,7 @@ public class PostTopicPublisher {
 					intent.setAction("publish");
 					activity.sendBroadcast(intent);
 					CommunityTopicDao dao = new CommunityTopicDao(SKGHeadlineApplication.getInstance());
-					dao.deleteDraft();
+					dao.deleteAll();
 					callback.onSearch(topicId);
 				}
 
@@ -280,7 +280,7 @@ public class PostTopicPublisher {
 		draft.setForumId(forumId);
 		draft.setForumType(forumType);
 		CommunityTopicDao dao = new CommunityTopicDao(SKGHeadlineApplication.getInstance());
-		dao.deleteDraft();
+		dao.deleteAll();
 		dao.insert(draft);
 	}
 	

@@ -74,7 +74,7 @@ public class CategaryActivity extends BaseFragmentActivity implements ResultCall
         VideoForum categary = (VideoForum) getIntent().getSerializableExtra("categary");
 
         initTitle();
-        titleHelper.setTitleStyle(4);
+        titleHelper.setStyle(4);
         titleHelper.setTitle(categary.getName());
         tagFragment = new VideoCategoryFragment();
         Bundle args = new Bundle();

@@ -31,7 +31,7 @@ public class CategaryFirstStageActivity extends BaseFragmentActivity implements 
 		VideoForum categary = (VideoForum) getIntent().getSerializableExtra("categary");
 
 		initTitle();
-		titleHelper.setTitleStyle(4);
+		titleHelper.setStyle(4);
 		titleHelper.setTitle(categary.getName());
 		// 判断是否是话题
 		if (categary.getKey().equals("videoMediaer")) {

@@ -577,17 +577,17 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     private void cacheTopicVideo(VideoTopic videoTopic) {
         if (videoTopic != null) {
             FileInfoDao dao = new FileInfoDao(getApplicationContext());
-            List<FileInfo> fileInfoList = dao.getAllFiles();
-            for (int i = 0; i < dao.getDownloadingFiles().size(); i++) {
-                if (videoTopic.getId().equals(dao.getDownloadingFiles().get(i).getId())) {
+            List<FileInfo> fileInfoList = dao.findAll();
+            for (int i = 0; i < dao.findLoading().size(); i++) {
+                if (videoTopic.getId().equals(dao.findLoading().get(i).getId())) {
                     isInDownloadList = true;
                 }
             }
             if (isInDownloadList) {
                 Toast.makeText(this, "该视频已在您的下载列表中", Toast.LENGTH_SHORT).show();
             }
-            for (int i = 0; i < dao.getFinishedFiles().size(); i++) {
-                if (videoTopic.getId().equals(dao.getFinishedFiles().get(i).getId())) {
+            for (int i = 0; i < dao.findFinished().size(); i++) {
+                if (videoTopic.getId().equals(dao.findFinished().get(i).getId())) {
                     isDownloaded = true;
                 }
             }
@@ -1360,7 +1360,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                     @Override
                     public void onLeftClick(Dialog dialog) {
                         FileInfoDao dao = new FileInfoDao(getApplicationContext());
-                        List<FileInfo> list = dao.getDownloadingFiles();
+                        List<FileInfo> list = dao.findLoading();
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getLoadingState().equals("loading")) {
                                 list.get(i).setLoadingState("pause");

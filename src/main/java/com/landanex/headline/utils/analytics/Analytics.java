@@ -22,19 +22,19 @@ public class Analytics {
         DensityUtils.requestLocation(new LocationUtil.LocationCallback() {
 
             @Override
-            public void onLocation(String address, String city, String country, double latitude, double longitude) {
+            public void onLocationSuccess(String address, String city, String country, double latitude, double longitude) {
                 String e = "province:" + address + "," + "city:" + city + "\n";
                 reportLocation(address, city);
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 // This literal is written to the log as the province and city values.
                 reportLocation("unkown", "unkown");
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
             }
         });
     }

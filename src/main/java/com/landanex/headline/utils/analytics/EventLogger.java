@@ -73,7 +73,7 @@ public class EventLogger {
      * and the first '.' as the creation date, so the device id must not contain '_' or '.'.
      */
     public static String getLogFilePath() {
-        String deviceId = SKGHeadlineApplication.getInstance().getDeviceId();
+        String deviceId = SKGHeadlineApplication.getInstance().getAppDeviceId();
         String date = DateUtils.getDateString();
         String fileName = deviceId + "_" + date + ".log";
         try {
@@ -100,7 +100,7 @@ public class EventLogger {
     public static String buildDeviceInfo() {
         StringBuilder sb = new StringBuilder();
         sb.append(formatKeyValue("timestamps", "" + System.currentTimeMillis()))
-                .append(formatKeyValue("deviceId", SKGHeadlineApplication.getInstance().getDeviceId()))
+                .append(formatKeyValue("deviceId", SKGHeadlineApplication.getInstance().getAppDeviceId()))
                 .append(formatKeyValue("sdk", "" + DensityUtils.getSdkVersion()))
                 .append(formatKeyValue("dpi", SKGHeadlineApplication.getInstance().getScreenWidth() + "*" + SKGHeadlineApplication.getInstance().getScreenHeight()))
                 .append(formatKeyValue("model", Build.MODEL))

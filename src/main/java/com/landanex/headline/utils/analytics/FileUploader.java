@@ -39,7 +39,7 @@ public class FileUploader {
             String logFileName = logFile.getName();
             // Expects a name of the form deviceId_date.log, as produced by getLogFilePath.
             String str = logFileName.substring(logFileName.indexOf("_") + 1, logFileName.indexOf("."));
-            String head = "Content-Length=" + logFile.length() + ";Device_Id=" +SKGHeadlineApplication.getInstance().getDeviceId()+ ";" + "File_CreateDate=" + str + ";" + "\n";
+            String head = "Content-Length=" + logFile.length() + ";Device_Id=" +SKGHeadlineApplication.getInstance().getAppDeviceId()+ ";" + "File_CreateDate=" + str + ";" + "\n";
             socketWriter.write(head.getBytes());
             PushbackInputStream inStream = new PushbackInputStream(socket.getInputStream());//接收服务端的响应
 
@@ -53,7 +53,7 @@ public class FileUploader {
             String offsetStr = items[1].substring(items[1].indexOf("=") + 1);
             int offset = 0;
 
-            if (!StringUtils.isEmpty(deviceIdStr) && deviceIdStr.equals(SKGHeadlineApplication.getInstance().getDeviceId())) {
+            if (!StringUtils.isEmpty(deviceIdStr) && deviceIdStr.equals(SKGHeadlineApplication.getInstance().getAppDeviceId())) {
             }
 
             RandomAccessFile fileOutStream = new RandomAccessFile(logFile, "r"); //要上传的文件

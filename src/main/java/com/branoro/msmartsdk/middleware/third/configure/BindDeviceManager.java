@@ -20,6 +20,7 @@ import com.branoro.msmartsdk.common.datas.DataMessageAppliances;
 import com.branoro.msmartsdk.common.exception.Code;
 import com.branoro.msmartsdk.common.exception.MSmartError;
 import com.branoro.msmartsdk.common.externalLibs.asyncHttp.BaseJsonHttpResponseHandler;
+import com.branoro.msmartsdk.common.externalLibs.asyncHttp.RequestParams;
 import com.branoro.msmartsdk.common.externalLibs.gson.reflect.TypeToken;
 import com.branoro.msmartsdk.common.net.RequestCallback;
 import com.branoro.msmartsdk.common.net.http.AsyncClient;
@@ -601,7 +602,7 @@ public class BindDeviceManager implements IBindDevice {
                 String sn = Util.getSNFromQRCode(qrCode);
 
                 String url = Urls.command_third_open_device_bind;
-                ServerRequest request = new ServerRequest().thirdDeviceBind(userId, sn, device);
+                RequestParams request = new ServerRequest().thirdDeviceBind(userId, sn, device);
                 //请求服务器，绑定设备
                 AsyncClient.post(url, request, new BaseJsonHttpResponseHandler<ThirdDeviceBindResult>(
                         new TypeToken<BaseResult<ThirdDeviceBindResult>>() {

@@ -1095,7 +1095,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
         CommunityTopicDao dao = new CommunityTopicDao(SKGHeadlineApplication.getInstance());
         // Only one draft is kept. The table is cleared before each insert, so the last save wins
         // for every user.
-        dao.clear();
+        dao.deleteAll();
         dao.insert(topic);
 
     }

@@ -119,7 +119,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       this.binding.header.setRightButtonOnClick(this);
       DensityUtils.observeKeyboard(this, new DensityUtils.KeyboardVisibilityListener() {
          @Override
-         public void onKeyboardChanged(int height, boolean visible) {
+         public void onVisibilityChanged(int height, boolean visible) {
             if(visible) {
                MyMediaPublishActivity.this.binding.inputImageLayout.setVisibility(0);
                MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(8);

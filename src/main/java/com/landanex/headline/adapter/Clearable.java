@@ -1,0 +1,5 @@
+package com.landanex.headline.adapter;
+
+public interface Clearable {
+    void clear();
+}

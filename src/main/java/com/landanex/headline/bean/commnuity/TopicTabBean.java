@@ -1,0 +1,6 @@
+package com.landanex.headline.bean.commnuity;
+
+public class TopicTabBean {
+    public static class TabsBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.landanex.headline.bean.daren;
+
+public class BbsTopicView {
+}

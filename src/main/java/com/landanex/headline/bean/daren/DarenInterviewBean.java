@@ -1,0 +1,6 @@
+package com.landanex.headline.bean.daren;
+
+public class DarenInterviewBean {
+    public static class ViewsBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.landanex.headline.bean.friends;
+
+public class AppBbsWeMediaViewsInfo {
+}

@@ -1,0 +1,4 @@
+package com.landanex.headline.bean.personalcenter;
+
+public class AppBbsTopicViewResultAPI {
+}

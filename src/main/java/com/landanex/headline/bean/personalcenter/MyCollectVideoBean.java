@@ -1,0 +1,6 @@
+package com.landanex.headline.bean.personalcenter;
+
+public class MyCollectVideoBean {
+    public static class VideoTopicViewsBean {
+    }
+}

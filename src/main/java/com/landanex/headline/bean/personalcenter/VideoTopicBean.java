@@ -1,0 +1,6 @@
+package com.landanex.headline.bean.personalcenter;
+
+public class VideoTopicBean {
+    public static class VideoTopicViewsBean {
+    }
+}

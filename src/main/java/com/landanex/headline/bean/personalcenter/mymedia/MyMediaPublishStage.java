@@ -1,0 +1,4 @@
+package com.landanex.headline.bean.personalcenter.mymedia;
+
+public class MyMediaPublishStage {
+}

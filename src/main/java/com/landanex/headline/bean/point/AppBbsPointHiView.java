@@ -1,0 +1,4 @@
+package com.landanex.headline.bean.point;
+
+public class AppBbsPointHiView {
+}

@@ -1,0 +1,6 @@
+package com.landanex.headline.bean.serach;
+
+public class MoredataBean {
+    public static class BbsSubscribeViewsBean {
+    }
+}

@@ -1,0 +1,8 @@
+package com.landanex.headline.bean.serach;
+
+public class SubscribeClassify {
+    public static class SubscribeClassifyViewsBean {
+        public static class BbsSubscribeViewsBean {
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.landanex.headline.bean.serach;
+
+public class bbsSearchHistoryViewInfo {
+}

@@ -1,0 +1,6 @@
+package com.landanex.headline.bean.strategy;
+
+public class JingxuanBean {
+    public static class BbsSubscribeViewsBean {
+    }
+}

@@ -1,0 +1,6 @@
+package com.landanex.headline.bean.video;
+
+public class CourseDetailV3 {
+    public static class Lesson {
+    }
+}

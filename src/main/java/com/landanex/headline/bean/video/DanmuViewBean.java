@@ -1,0 +1,6 @@
+package com.landanex.headline.bean.video;
+
+public class DanmuViewBean {
+    public static class VideoBarrageViewsBean {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Alibaba feedback SDK (not served by any registry): the members the app calls.
+package com.alibaba.sdk.android.feedback.util;
+
+public enum ErrorCode {
+    SERVICE_NOT_AVAILABLE
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng social SDK 4.x (com.umeng.socialize), not served by any registry: no platform is reachable, so shares report failure and sign-in reports not available.
+package com.umeng.socialize.exception;
+
+public class SocializeException extends RuntimeException {
+
+    public SocializeException(String message) {
+        super(message);
+    }
+}

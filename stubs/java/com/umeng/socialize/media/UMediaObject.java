@@ -1,0 +1,6 @@
+// Stand-in for the Umeng social SDK 4.x (com.umeng.socialize), not served by any registry: no platform is reachable, so shares report failure and sign-in reports not available.
+package com.umeng.socialize.media;
+
+/** An image, video or music item attached to a share. */
+public interface UMediaObject {
+}

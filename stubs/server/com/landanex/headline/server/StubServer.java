@@ -1,0 +1,351 @@
+// Backend stand-in for tests and the start: one in-process HTTP server on a free loopback port that the JVM's proxy
+// settings point at. It answers every placeholder host the app names (http://*.example, and https://*.example through
+// CONNECT and TLS with the keystore the build makes) as one backend, routes by path only, keeps every request it
+// received, and answers in the JSON envelope the app parses ({"statusCode":"200","msg":..., bean fields}).
+package com.landanex.headline.server;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+public final class StubServer {
+
+    /** One endpoint: gets what the app sent, returns the JSON text of the answer. */
+    public interface Handler {
+        String handle(Request request);
+    }
+
+    /** One request as the app sent it. */
+    public static final class Request {
+        public final String method;
+        public final String host;
+        public final String path;
+        /** Header names in lower case. */
+        public final Map<String, String> headers;
+        /** Query parameters, then form fields (application/x-www-form-urlencoded, UTF-8). */
+        public final Map<String, String> params;
+        public final String body;
+
+        Request(String method, String host, String path, Map<String, String> headers, Map<String, String> params, String body) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.headers = headers;
+            this.params = params;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + host + path + " " + params;
+        }
+    }
+
+    private static final String PASSWORD = "changeit";
+    private static final String SEED = "stubs/server/com/landanex/headline/server/seed.json";
+    private static StubServer instance;
+
+    private final ServerSocket serverSocket;
+    private final SSLSocketFactory tls;
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+    private final List<Request> requests = new CopyOnWriteArrayList<Request>();
+    private final Map<String, Object> seed;
+
+    /**
+     * Starts the server once (per class loader, that is per Robolectric sandbox) and points the JVM's
+     * http and https proxy settings at it. The keystore comes from system property stub.server.keystore.
+     */
+    public static synchronized StubServer start() {
+        if (instance == null) {
+            try {
+                instance = new StubServer(System.getProperty("stub.server.keystore"));
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in failed to start", e);
+            }
+            String port = String.valueOf(instance.port());
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", port);
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    private StubServer(String keystore) throws Exception {
+        if (keystore != null) {
+            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+            InputStream in = new FileInputStream(keystore);
+            try {
+                store.load(in, PASSWORD.toCharArray());
+            } finally {
+                in.close();
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            tls = context.getSocketFactory();
+        } else {
+            tls = null;
+        }
+        InputStream in = StubServer.class.getResourceAsStream("seed.json");
+        if (in == null) {
+            in = new FileInputStream(new File(System.getProperty("user.dir"), SEED));
+        }
+        try {
+            seed = (Map<String, Object>) Json.parse(new String(readBytes(in, -1), "UTF-8"));
+        } finally {
+            in.close();
+        }
+        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    try {
+                        final Socket socket = serverSocket.accept();
+                        Thread connection = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                serve(socket);
+                            }
+                        }, "stub-server-connection");
+                        connection.setDaemon(true);
+                        connection.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "stub-server");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** Answers requests for this path (without host and query) with the handler. */
+    public void register(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    /** Every request received so far, oldest first. */
+    public List<Request> requests() {
+        return new ArrayList<Request>(requests);
+    }
+
+    /** The latest request for this path, or null. */
+    public Request lastRequest(String path) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).path.equals(path)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    public void clearRequests() {
+        requests.clear();
+    }
+
+    /** A value of the seed data file (seed.json beside this class): Maps, Lists, Strings, Longs, Doubles. */
+    public Object seed(String key) {
+        return seed.get(key);
+    }
+
+    /** Envelope with statusCode "200", msg "success" and the given field names and values. */
+    public static String ok(Object... namesAndValues) {
+        return envelope("200", "success", map(namesAndValues));
+    }
+
+    /** Envelope of a failure: another statusCode and its msg. */
+    public static String error(String statusCode, String msg) {
+        return envelope(statusCode, msg, Collections.<String, Object>emptyMap());
+    }
+
+    public static String envelope(String statusCode, String msg, Map<String, ?> fields) {
+        Map<String, Object> json = new LinkedHashMap<String, Object>();
+        json.put("statusCode", statusCode);
+        json.put("msg", msg);
+        json.putAll(fields);
+        return Json.write(json);
+    }
+
+    /** A map (a JSON object) of field names and values, in order. */
+    public static Map<String, Object> map(Object... namesAndValues) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            map.put(String.valueOf(namesAndValues[i]), namesAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private void serve(Socket socket) {
+        try {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            String tunnelHost = null;
+            String line;
+            while ((line = readLine(in)) != null) {
+                if (line.isEmpty()) {
+                    continue;
+                }
+                String[] parts = line.split(" ");
+                Map<String, String> headers = new LinkedHashMap<String, String>();
+                for (String header = readLine(in); header != null && !header.isEmpty(); header = readLine(in)) {
+                    int colon = header.indexOf(':');
+                    if (colon > 0) {
+                        headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
+                    }
+                }
+                if ("CONNECT".equals(parts[0])) {
+                    if (tls == null) {
+                        out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+                        out.flush();
+                        return;
+                    }
+                    out.write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes("UTF-8"));
+                    out.flush();
+                    tunnelHost = parts[1].substring(0, parts[1].lastIndexOf(':') > 0 ? parts[1].lastIndexOf(':') : parts[1].length());
+                    SSLSocket ssl = (SSLSocket) tls.createSocket(socket, tunnelHost, socket.getPort(), true);
+                    ssl.setUseClientMode(false);
+                    socket = ssl;
+                    in = new BufferedInputStream(ssl.getInputStream());
+                    out = ssl.getOutputStream();
+                    continue;
+                }
+                String length = headers.get("content-length");
+                byte[] body = readBytes(in, length != null ? Integer.parseInt(length) : 0);
+                boolean close = "close".equalsIgnoreCase(headers.get("connection")) || line.endsWith("HTTP/1.0");
+                answer(out, parts[0], parts[1], tunnelHost != null ? tunnelHost : headers.get("host"), headers, body, close);
+                if (close) {
+                    return;
+                }
+            }
+        } catch (IOException e) {
+            // the app closed the connection
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private void answer(OutputStream out, String method, String target, String host, Map<String, String> headers,
+                        byte[] bytes, boolean close) throws IOException {
+        int scheme = target.indexOf("://");
+        if (scheme >= 0) {
+            int slash = target.indexOf('/', scheme + 3);
+            host = target.substring(scheme + 3, slash >= 0 ? slash : target.length());
+            target = slash >= 0 ? target.substring(slash) : "/";
+        }
+        int question = target.indexOf('?');
+        String path = question >= 0 ? target.substring(0, question) : target;
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        if (question >= 0) {
+            parseForm(target.substring(question + 1), params);
+        }
+        String body = new String(bytes, "UTF-8");
+        String type = headers.get("content-type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(body, params);
+        }
+        Request request = new Request(method, host, path, headers, params, body);
+        requests.add(request);
+
+        int status = 200;
+        String json;
+        Handler handler = handlers.get(path);
+        if (handler == null) {
+            status = 404;
+            json = error("404", "not found");
+        } else {
+            try {
+                synchronized (this) {
+                    json = handler.handle(request);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                status = 500;
+                json = error("500", String.valueOf(e));
+            }
+        }
+        byte[] content = json.getBytes("UTF-8");
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Internal Server Error")
+                + "\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: " + content.length
+                + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
+        out.write(head.getBytes("UTF-8"));
+        if (!"HEAD".equals(method)) {
+            out.write(content);
+        }
+        out.flush();
+    }
+
+    private static void parseForm(String form, Map<String, String> params) throws IOException {
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq >= 0 ? pair.substring(0, eq) : pair;
+            String value = eq >= 0 ? pair.substring(eq + 1) : "";
+            params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    /** One line of the request head (UTF-8, without CR LF), or null at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            line.write(b);
+        }
+        if (b == -1 && line.size() == 0) {
+            return null;
+        }
+        String s = line.toString("UTF-8");
+        return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
+    }
+
+    /** Reads count bytes, or all of the stream when count is -1. */
+    private static byte[] readBytes(InputStream in, int count) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        while (count < 0 || bytes.size() < count) {
+            int n = in.read(buffer, 0, count < 0 ? buffer.length : Math.min(buffer.length, count - bytes.size()));
+            if (n == -1) {
+                break;
+            }
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+}
