@@ -5,8 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
-import com.landanex.headline.ui.common.layout.CustomLinearLayoutManager;
-import com.landanex.headline.ui.common.layout.SpanLayoutManager;
+import com.landanex.headline.ui.common.recycler.CustomLinearLayoutManager;
+import com.landanex.headline.ui.common.recycler.SpanLayoutManager;
 
 public class PagingScrollListener extends RecyclerView.OnScrollListener {
     protected LayoutType layoutType;
@@ -60,18 +60,18 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
                 break;
             case LINEAR:
                 LinearLayoutManager linearLayoutManager2 = (LinearLayoutManager) layoutManager;
-                lastVisiblePosition = linearLayoutManager2.m();
+                lastVisiblePosition = linearLayoutManager2.findLastVisibleItemPosition();
                 break;
             case GRID:
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                lastVisiblePosition = gridLayoutManager.m();
+                lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 if(spanPositions == null){
-                    spanPositions = new int[staggeredGridLayoutManager.g()];
+                    spanPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
-                staggeredGridLayoutManager.b(spanPositions);
+                staggeredGridLayoutManager.findLastVisibleItemPositions(spanPositions);
                 lastVisiblePosition = findMaxValue(spanPositions);
                 break;
             case EXSTAGGERED_GRID:
@@ -92,8 +92,8 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
         scrollState = newState;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int visibleItemCount = layoutManager.u();
-        int totalItemCount = layoutManager.C();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
 
         if(visibleItemCount > 0 && scrollState == RecyclerView.SCROLL_STATE_IDLE &&  lastVisiblePosition >= totalItemCount - 1 - threshold){
             loadMore();

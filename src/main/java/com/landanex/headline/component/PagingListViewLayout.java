@@ -208,8 +208,8 @@ public class PagingListViewLayout extends FrameLayout implements View.OnClickLis
 
 	public void finishRefresh(){
 
-		pullListView.k();
-		pullListView.n();
+		pullListView.prepareRefreshing();
+		pullListView.setRefreshing();
 	}
 
 	public void scrollToTop(){

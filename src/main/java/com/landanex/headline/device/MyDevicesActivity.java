@@ -147,7 +147,7 @@ public class MyDevicesActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DeviceListAdapter(this);
         LoadMoreAdapter loadMoreAdapter = new LoadMoreAdapter(adapter);
-        loadMoreAdapter.setHeaderView(slidingMenu);
+        loadMoreAdapter.addHeaderView(slidingMenu);
         recyclerView.setAdapter(loadMoreAdapter);
 
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshScrollView;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshScrollView;
 
 /**
  * Keeps the content's top margin between 0 and maxOffsetY while the user drags; the two-argument

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.landanex.headline.R;
 import com.landanex.headline.ResourceIds;
 import com.landanex.shop.adapter.BaseListAdapter;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshBase.PullMode;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshListView;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase.Mode;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
 
 /**
  * Frame around a pull-to-refresh list that asks its listener for page after page as the user
@@ -96,7 +96,7 @@ public class PagingListViewLayout extends FrameLayout implements
 	private void initViews() {
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_list_view);
 		if (!pullToRefreshEnabled) {
-			pullToRefreshListView.setMode(PullMode.DISABLED);
+			pullToRefreshListView.setMode(Mode.DISABLED);
 		}
 		listView = pullToRefreshListView.getRefreshableView();// 具体的ListView
 		listView.setOnScrollListener(this);// 列表滚动监听器

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshListView;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
 import com.landanex.smartlife.adapter.FriendsAdapter;
 import com.landanex.smartlife.model.FriendInfo;
 

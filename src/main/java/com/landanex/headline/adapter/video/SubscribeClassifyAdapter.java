@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.bean.serach.SubscribeClassify.SubscribeClassifyViewsBean;
-import com.landanex.headline.ui.common.recycler.GridSpanLayoutManager;
+import com.landanex.headline.ui.view.SpanGridLayoutManager;
 import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
 import com.landanex.headline.ui.common.recycler.SectionSpanSizeLookup;
 import com.landanex.headline.ui.find.SelectMoreActivity;
@@ -92,7 +92,7 @@ public class SubscribeClassifyAdapter extends BaseAdapter {
         itemAdapter = new SubscribeItemAdapter(limitedItems,context);
         LoadMoreAdapter loadMoreAdapter = new LoadMoreAdapter(itemAdapter);
         holder.subscribeList.setAdapter(loadMoreAdapter);
-        GridSpanLayoutManager layoutManager = new GridSpanLayoutManager(context, 4);
+        SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(context, 4);
         // The span lookup reads the LoadMoreAdapter set just above and the span count of 4, so
         // setAdapter has to come before this line.
         layoutManager.setSpanSizeLookup(new SectionSpanSizeLookup((LoadMoreAdapter) holder.subscribeList.getAdapter(), layoutManager.getSpanCount()));

@@ -1,4 +1,40 @@
 package com.landanex.headline.bean.me;
 
-public class UserFeedBack {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A feedback entry with its reply, state and the points it earned.
+ */
+public class UserFeedBack implements Serializable {
+    private String content;
+    private String createTime;
+    private List<String> imgs;
+    private String reply;
+    private String status;
+    private int rewareCount;
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public List<String> getImgs() {
+        return imgs;
+    }
+
+    public String getReply() {
+        return reply;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public int getRewareCount() {
+        return rewareCount;
+    }
 }

@@ -1,4 +1,16 @@
 package com.landanex.headline.bean.personalcenter;
 
-public class AppBbsPostsImgViewAPI {
+import com.landanex.headline.bean.BaseAPIResult;
+
+import java.util.List;
+
+/**
+ * A page of a member's topic images.
+ */
+public class AppBbsPostsImgViewAPI extends BaseAPIResult {
+    private List<AppBbsPostsImgView> appBbsPostsImgViews;
+
+    public List<AppBbsPostsImgView> getAppBbsPostsImgViews() {
+        return appBbsPostsImgViews;
+    }
 }

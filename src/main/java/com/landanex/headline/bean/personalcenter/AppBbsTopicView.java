@@ -1,4 +1,9 @@
 package com.landanex.headline.bean.personalcenter;
 
-public class AppBbsTopicView {
+import java.io.Serializable;
+
+/**
+ * A topic of a recommended topic list.
+ */
+public class AppBbsTopicView implements Serializable {
 }

@@ -1,4 +1,9 @@
 package com.landanex.headline.bean.personalcenter;
 
-public class BbsForumRelView {
+import java.io.Serializable;
+
+/**
+ * A forum a member belongs to.
+ */
+public class BbsForumRelView implements Serializable {
 }

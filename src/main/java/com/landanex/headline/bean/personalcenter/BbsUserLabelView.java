@@ -1,4 +1,9 @@
 package com.landanex.headline.bean.personalcenter;
 
-public class BbsUserLabelView {
+import java.io.Serializable;
+
+/**
+ * A label of a member.
+ */
+public class BbsUserLabelView implements Serializable {
 }

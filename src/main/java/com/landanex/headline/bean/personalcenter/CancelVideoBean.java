@@ -1,4 +1,9 @@
 package com.landanex.headline.bean.personalcenter;
 
-public class CancelVideoBean {
+import com.landanex.headline.bean.BaseAPIResult;
+
+/**
+ * The answer to removing collected videos.
+ */
+public class CancelVideoBean extends BaseAPIResult {
 }

@@ -1,4 +1,9 @@
 package com.landanex.headline.bean.serach;
 
-public class VoteView {
+import com.landanex.headline.bean.BaseAPIResult;
+
+/**
+ * The answer to a vote.
+ */
+public class VoteView extends BaseAPIResult {
 }

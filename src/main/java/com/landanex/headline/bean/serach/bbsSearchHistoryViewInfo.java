@@ -1,4 +1,14 @@
 package com.landanex.headline.bean.serach;
 
-public class bbsSearchHistoryViewInfo {
+import java.io.Serializable;
+
+/**
+ * A search keyword.
+ */
+public class bbsSearchHistoryViewInfo implements Serializable {
+    private String keyWord;
+
+    public String getKeyWord() {
+        return keyWord;
+    }
 }

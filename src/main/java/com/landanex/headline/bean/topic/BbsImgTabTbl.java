@@ -1,4 +1,9 @@
 package com.landanex.headline.bean.topic;
 
-public class BbsImgTabTbl {
+import java.io.Serializable;
+
+/**
+ * A label placed on a topic image.
+ */
+public class BbsImgTabTbl implements Serializable {
 }

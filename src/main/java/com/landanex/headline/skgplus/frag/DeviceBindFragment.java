@@ -213,7 +213,7 @@ public class DeviceBindFragment extends BaseFragment implements View.OnClickList
 
     private void initRecyclerView() {
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this.getContext());
-        layoutManager.setListOrientation(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         deviceList.setLayoutManager(layoutManager);
         adapter = new DeviceBindAdapter(this.getContext(), this);
         // The device adapter is wrapped so the list supports load-more footers.

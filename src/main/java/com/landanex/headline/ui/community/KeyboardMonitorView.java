@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.landanex.headline.adapter.common.FileListAdapter;
 import com.landanex.headline.listener.AdapterListener;
-import com.landanex.headline.ui.widget.SpanGridLayoutManager;
+import com.landanex.headline.ui.view.SpanGridLayoutManager;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -154,8 +154,8 @@ public class TongChengActivity extends BaseActivity {
         binding.rootView.findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
         // Two columns per row.
         final SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(this, 2);
-        layoutManager.b(1);
-        layoutManager.b(true);
+        layoutManager.setOrientation(1);
+        layoutManager.setSmoothScrollbarEnabled(true);
         binding.recyclerView.setLayoutManager(layoutManager);
         // Starts with an empty list so the grid is valid before any data arrives.
         binding.recyclerView.setAdapter(new ForumAdapter(this, new ArrayList<AppbbsForumViews>()));

@@ -90,8 +90,8 @@ public class ZongHeActivity extends BaseActivity {
         ((TextView) binding.rootView.findViewById(R.id.title)).setText("综合板块");
         binding.rootView.findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
         final SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(this, 2);
-        layoutManager.b(1);
-        layoutManager.b(true);
+        layoutManager.setOrientation(1);
+        layoutManager.setSmoothScrollbarEnabled(true);
         binding.recyclerView.setLayoutManager(layoutManager);
         // Starts with an empty list so the grid is valid before any data arrives.
         binding.recyclerView.setAdapter(new CommunityAdapter(this, new ArrayList<AppbbsForumViews>()));

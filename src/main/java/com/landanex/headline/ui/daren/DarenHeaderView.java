@@ -67,7 +67,7 @@ public class DarenHeaderView extends RelativeLayout {
 
         // A one-row grid, switched to horizontal scrolling by the call below.
         SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(getContext(), 1);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
 
         interviewList.setLayoutManager(layoutManager);
         interviewAdapter = new DarenInterviewAdapter(getContext());

@@ -24,9 +24,9 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseFragment;
-import com.landanex.headline.ui.common.loadmore.FooterState;
-import com.landanex.headline.ui.common.loadmore.FooterStateHelper;
-import com.landanex.headline.ui.common.loadmore.LoadMoreAdapter;
+import com.landanex.headline.ui.common.recycler.FooterState;
+import com.landanex.headline.ui.common.recycler.FooterStateHelper;
+import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.utils.DateUtils;
@@ -144,8 +144,8 @@ public class DarenVideoFragment extends BaseFragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.k();
-                refreshLayout.n();
+                refreshLayout.prepareRefreshing();
+                refreshLayout.setRefreshing();
             }
         }, 200);
     }
@@ -206,10 +206,10 @@ public class DarenVideoFragment extends BaseFragment {
     private void setupRecyclerView() {
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // The layout manager is configured before the adapter is wrapped. The header view sits
         // above the topics inside LoadMoreAdapter.
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         LoadMoreAdapter adapter = new LoadMoreAdapter(videoAdapter);
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
@@ -643,7 +643,7 @@ public class DarenVideoFragment extends BaseFragment {
 
     private void finishLoading() {
         mergeTopicLists();
-        refreshLayout.j();
+        refreshLayout.onRefreshComplete();
     }
 
 

@@ -486,18 +486,18 @@ public class EditFileActivity extends BaseActivity {
 		String filename = "GI_"
 				+ tmpPath.substring(tmpPath.lastIndexOf("/") + 1,
 						tmpPath.length());
-		ImageUploader.getInstance(this).uploadAsync(filename, tmpPath, new com.a.a.a.a.g() {
+		ImageUploader.getInstance(this).uploadAsync(filename, tmpPath, new com.upload.client.core.callback.UploadCallback() {
 
 			@Override
-			public void a(String arg0, int arg1, int arg2) {
+			public void onProgress(String arg0, int arg1, int arg2) {
 			}
 
 			@Override
-			public void a(String arg0, com.a.a.a.b.c_2 arg1) {
+			public void onFailure(String arg0, com.upload.client.core.model.UploadError arg1) {
 			}
 
 			@Override
-			public void a(String key) {
+			public void onSuccess(String key) {
 				avatarUrl = UrlConfig.UrlBuilder.buildUrl(key); // 保存url
 				showAvatar(avatarUrl);
 

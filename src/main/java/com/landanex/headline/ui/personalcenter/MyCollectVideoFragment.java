@@ -17,12 +17,12 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseFragment;
-import com.landanex.headline.ui.common.loadmore.FooterState;
-import com.landanex.headline.ui.common.loadmore.FooterStateHelper;
-import com.landanex.headline.ui.common.loadmore.LoadMoreAdapter;
-import com.landanex.headline.ui.common.loadmore.LoadMoreListener;
-import com.landanex.headline.ui.common.loadmore.SectionSpanSizeLookup;
-import com.landanex.headline.ui.common.loadmore.SpanLayoutManager;
+import com.landanex.headline.ui.common.recycler.FooterState;
+import com.landanex.headline.ui.common.recycler.FooterStateHelper;
+import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
+import com.landanex.headline.ui.common.recycler.LoadMoreListener;
+import com.landanex.headline.ui.common.recycler.SectionSpanSizeLookup;
+import com.landanex.headline.ui.common.recycler.SpanLayoutManager;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.utils.PrefsHelper;
@@ -61,14 +61,14 @@ public class MyCollectVideoFragment extends BaseFragment {
         View fragmentView = inflater.inflate(R.layout.fragment_mycollection, null);
         refreshView = (PullToRefreshRecyclerView) fragmentView.findViewById(R.id.user_report_gridView);
         recyclerView = refreshView.getRefreshableView();
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             final int dividerOffset = getResources().getDimensionPixelSize(R.dimen.course_card_divider_offset);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 SpanLayoutManager spanLayoutManager = (SpanLayoutManager) recyclerView.getLayoutManager();
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                if (lp.a() == 1) {
+                if (lp.getSpanIndex() == 1) {
                     outRect.bottom = dividerOffset / 2;
                     outRect.top = dividerOffset / 2;
                     outRect.right = dividerOffset;
@@ -90,9 +90,9 @@ public class MyCollectVideoFragment extends BaseFragment {
         recyclerView.setAdapter(footerAdapter);
         recyclerView.setItemAnimator(null);
         SpanLayoutManager spanLayoutManager = new SpanLayoutManager(2, 1);
-        spanLayoutManager.setSpanSizeLookup(new SectionSpanSizeLookup((LoadMoreAdapter) recyclerView.getAdapter(), spanLayoutManager.g()));
+        spanLayoutManager.setSpanSizeLookup(new SectionSpanSizeLookup((LoadMoreAdapter) recyclerView.getAdapter(), spanLayoutManager.getSpanCount()));
         recyclerView.setLayoutManager(spanLayoutManager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
@@ -117,8 +117,8 @@ public class MyCollectVideoFragment extends BaseFragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.k();
-                refreshView.n();
+                refreshView.prepareRefreshing();
+                refreshView.setRefreshing();
             }
         }, 200);
     }
@@ -161,7 +161,7 @@ public class MyCollectVideoFragment extends BaseFragment {
             } else {
                 FooterStateHelper.setFooterViewState(getActivity(), recyclerView, pageSize, FooterState.LoadState.Normal, null);
                 if (page == 1) {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 // Advances only after a full page, so the next request continues from the
                 // following page.
@@ -170,7 +170,7 @@ public class MyCollectVideoFragment extends BaseFragment {
         }
         // Also runs for short pages and when the activity is gone, where page is still 1.
         if (page == 1) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -191,7 +191,7 @@ public class MyCollectVideoFragment extends BaseFragment {
      */
     void onLoadFinished() {
         loading = false;
-        refreshView.j();
+        refreshView.onRefreshComplete();
         footerAdapter.notifyDataSetChanged();
     }
 

@@ -17,12 +17,12 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseFragment;
-import com.landanex.headline.ui.common.loadmore.FooterState;
-import com.landanex.headline.ui.common.loadmore.FooterStateHelper;
-import com.landanex.headline.ui.common.loadmore.LoadMoreAdapter;
-import com.landanex.headline.ui.common.loadmore.LoadMoreListener;
-import com.landanex.headline.ui.common.loadmore.SectionSpanSizeLookup;
-import com.landanex.headline.ui.common.loadmore.SpanLayoutManager;
+import com.landanex.headline.ui.common.recycler.FooterState;
+import com.landanex.headline.ui.common.recycler.FooterStateHelper;
+import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
+import com.landanex.headline.ui.common.recycler.LoadMoreListener;
+import com.landanex.headline.ui.common.recycler.SectionSpanSizeLookup;
+import com.landanex.headline.ui.common.recycler.SpanLayoutManager;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.utils.StringUtils;
@@ -72,14 +72,14 @@ public class MyFavoriteTopicFragment extends BaseFragment {
         // Items whose layout param a() returns 1 get the full offset on the right and half on the
         // left; the others get the reverse. With an offset of 8px, inner gaps are 4+4=8px and
         // outer edges 8px, so the two columns have even spacing.
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             final int dividerOffset = getResources().getDimensionPixelSize(R.dimen.course_card_divider_offset);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 SpanLayoutManager spanLayoutManager = (SpanLayoutManager) recyclerView.getLayoutManager();
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                if (lp.a() == 1) {
+                if (lp.getSpanIndex() == 1) {
                     outRect.bottom = dividerOffset / 2;
                     outRect.top = dividerOffset / 2;
                     outRect.right = dividerOffset;
@@ -104,9 +104,9 @@ public class MyFavoriteTopicFragment extends BaseFragment {
         // Two columns; the span lookup built from the footer adapter is what lets the footer row
         // be sized apart from the data items.
         SpanLayoutManager spanLayoutManager = new SpanLayoutManager(2, 1);
-        spanLayoutManager.setSpanSizeLookup(new SectionSpanSizeLookup((LoadMoreAdapter) recyclerView.getAdapter(), spanLayoutManager.g()));
+        spanLayoutManager.setSpanSizeLookup(new SectionSpanSizeLookup((LoadMoreAdapter) recyclerView.getAdapter(), spanLayoutManager.getSpanCount()));
         recyclerView.setLayoutManager(spanLayoutManager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
@@ -133,8 +133,8 @@ public class MyFavoriteTopicFragment extends BaseFragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.k();
-                refreshView.n();
+                refreshView.prepareRefreshing();
+                refreshView.setRefreshing();
             }
         }, 200);
     }
@@ -217,7 +217,7 @@ public class MyFavoriteTopicFragment extends BaseFragment {
             } else {
                 FooterStateHelper.setFooterViewState(getActivity(), recyclerView, pageSize, FooterState.LoadState.Normal, null);
                 if (page == 1) {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 // The page counter moves on only after a full page, so a short page is never
                 // skipped past.
@@ -227,7 +227,7 @@ public class MyFavoriteTopicFragment extends BaseFragment {
         // Also runs when the activity is gone or the page was short, since page stays 1 in those
         // cases.
         if (page == 1) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -249,7 +249,7 @@ public class MyFavoriteTopicFragment extends BaseFragment {
     void onLoadFinished() {
         loading = false;
         // Ends the pull-to-refresh animation whether the request succeeded or not.
-        refreshView.j();
+        refreshView.onRefreshComplete();
         footerAdapter.notifyDataSetChanged();
     }
 

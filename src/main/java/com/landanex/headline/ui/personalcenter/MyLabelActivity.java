@@ -17,12 +17,12 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseActivity;
-import com.landanex.headline.ui.common.recyclerview.FooterState;
-import com.landanex.headline.ui.common.recyclerview.FooterStateHelper;
-import com.landanex.headline.ui.common.recyclerview.LoadMoreAdapter;
-import com.landanex.headline.ui.common.recyclerview.LoadMoreListener;
-import com.landanex.headline.ui.common.recyclerview.SectionSpanSizeLookup;
-import com.landanex.headline.ui.common.recyclerview.SpanLayoutManager;
+import com.landanex.headline.ui.common.recycler.FooterState;
+import com.landanex.headline.ui.common.recycler.FooterStateHelper;
+import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
+import com.landanex.headline.ui.common.recycler.LoadMoreListener;
+import com.landanex.headline.ui.common.recycler.SectionSpanSizeLookup;
+import com.landanex.headline.ui.common.recycler.SpanLayoutManager;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.utils.PrefsHelper;
@@ -147,8 +147,8 @@ public class MyLabelActivity extends BaseActivity{
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshView.prepareRefresh();
-				refreshView.autoRefresh();
+				refreshView.prepareRefreshing();
+				refreshView.setRefreshing();
 			}
 		}, 200);
 

@@ -110,8 +110,8 @@ public class MyTagsFragment extends BaseFragment implements AdapterView.OnItemCl
         layoutManager.setSpanSizeLookup(new SectionSpanSizeLookup((LoadMoreAdapter) recyclerView.getAdapter(),
                 layoutManager.getSpanCount()));
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(loadMoreListener);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addOnScrollListener(loadMoreListener);
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             final int itemOffset = getResources().getDimensionPixelSize(R.dimen.course_card_divider_offset);
 
@@ -120,7 +120,7 @@ public class MyTagsFragment extends BaseFragment implements AdapterView.OnItemCl
                 SpanLayoutManager manager = (SpanLayoutManager) recyclerView
                         .getLayoutManager();
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                if (lp.a() == 1) {
+                if (lp.getSpanIndex() == 1) {
                     outRect.bottom = itemOffset / 2;
                     outRect.top = itemOffset / 2;
                     outRect.right = itemOffset;
@@ -150,8 +150,8 @@ public class MyTagsFragment extends BaseFragment implements AdapterView.OnItemCl
         final Runnable finishRefresh = new Runnable() {
             @Override
             public void run() {
+                pullRefreshView.prepareRefreshing();
                 pullRefreshView.setRefreshing();
-                pullRefreshView.startRefresh();
             }
         };
         view.postDelayed(finishRefresh, 200);
@@ -208,7 +208,7 @@ public class MyTagsFragment extends BaseFragment implements AdapterView.OnItemCl
                 tagList.add(other);
             }
             if (page == 1) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
                 tagAdapter.setTags(tagList);
             } else {
                 tagAdapter.appendTags(tagList);

@@ -18,12 +18,12 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseFragment;
-import com.landanex.headline.ui.common.loadmore.FooterState;
-import com.landanex.headline.ui.common.loadmore.FooterStateHelper;
-import com.landanex.headline.ui.common.loadmore.LoadMoreAdapter;
-import com.landanex.headline.ui.common.loadmore.LoadMoreListener;
-import com.landanex.headline.ui.common.loadmore.SectionSpanSizeLookup;
-import com.landanex.headline.ui.common.loadmore.SpanLayoutManager;
+import com.landanex.headline.ui.common.recycler.FooterState;
+import com.landanex.headline.ui.common.recycler.FooterStateHelper;
+import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
+import com.landanex.headline.ui.common.recycler.LoadMoreListener;
+import com.landanex.headline.ui.common.recycler.SectionSpanSizeLookup;
+import com.landanex.headline.ui.common.recycler.SpanLayoutManager;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.utils.PrefsHelper;
@@ -94,17 +94,17 @@ public class MyTagsFragment2 extends BaseFragment {
         recyclerView.setItemAnimator(null);
 
         SpanLayoutManager spanLayoutManager = new SpanLayoutManager(2, 1);
-        spanLayoutManager.setSpanSizeLookup(new SectionSpanSizeLookup((LoadMoreAdapter) recyclerView.getAdapter(), spanLayoutManager.g()));
+        spanLayoutManager.setSpanSizeLookup(new SectionSpanSizeLookup((LoadMoreAdapter) recyclerView.getAdapter(), spanLayoutManager.getSpanCount()));
         recyclerView.setLayoutManager(spanLayoutManager);
-        recyclerView.a(scrollListener);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             final int dividerOffset = getResources().getDimensionPixelSize(R.dimen.course_card_divider_offset);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 SpanLayoutManager spanLayoutManager = (SpanLayoutManager) recyclerView.getLayoutManager();
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                if (lp.a() == 1) {
+                if (lp.getSpanIndex() == 1) {
                     outRect.bottom = dividerOffset / 2;
                     outRect.top = dividerOffset / 2;
                     outRect.right = dividerOffset;
@@ -162,8 +162,8 @@ public class MyTagsFragment2 extends BaseFragment {
         view.post(new Runnable() {
             @Override
             public void run() {
-                refreshView.k();
-                refreshView.n();
+                refreshView.prepareRefreshing();
+                refreshView.setRefreshing();
             }
         });
     }
@@ -214,7 +214,7 @@ public class MyTagsFragment2 extends BaseFragment {
 
     void onLoadFinished() {
         loading = false;
-        refreshView.j();
+        refreshView.onRefreshComplete();
         footerAdapter.notifyDataSetChanged();
     }
 
@@ -250,12 +250,12 @@ public class MyTagsFragment2 extends BaseFragment {
                 hasMore = false;
                 FooterStateHelper.setFooterViewState(getActivity(), recyclerView, pageSize, FooterState.LoadState.TheEnd, null);
                 if (page == 1) {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 }
             } else {
                 FooterStateHelper.setFooterViewState(getActivity(), recyclerView, pageSize, FooterState.LoadState.Normal, null);
                 if (page == 1) {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 page++;
             }

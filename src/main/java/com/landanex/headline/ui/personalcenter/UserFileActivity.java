@@ -217,7 +217,7 @@ public class UserFileActivity extends BaseActivity implements PagingListViewLayo
         pagingList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pagingList.getPullListView().j();
+                pagingList.getPullListView().onRefreshComplete();
             }
         }, 100L);
     }

@@ -21,7 +21,7 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseFragment;
-import com.landanex.headline.ui.common.adapter.LoadMoreAdapter;
+import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;

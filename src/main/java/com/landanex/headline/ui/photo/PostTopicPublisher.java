@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.a.a.a.a.g;
-import com.a.a.a.b.c_2;
+import com.upload.client.core.callback.UploadCallback;
+import com.upload.client.core.model.UploadError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.landanex.headline.R;
@@ -111,15 +111,15 @@ public class PostTopicPublisher {
 				// The key is "GI_" plus the file name, so /sdcard/a/b.jpg becomes GI_b.jpg. Two
 				// paths with the same file name get the same key.
 				final String objectKey = "GI_"+localPath.substring(localPath.lastIndexOf("/")+1, localPath.length());
-				ImageUploader.getInstance(activity).uploadAsync(objectKey,localPath, new g() {
+				ImageUploader.getInstance(activity).uploadAsync(objectKey,localPath, new UploadCallback() {
 							
 							@Override
-							public void a(String arg0, int arg1, int arg2) {
+							public void onProgress(String arg0, int arg1, int arg2) {
 								
 							}
 							
 							@Override
-							public void a(String objectKey, c_2 error) {
+							public void onFailure(String objectKey, UploadError error) {
 								// Only the first failure is reported, and only while some image
 								// still has no URL.
 								if (!failed && uploadedUrls.size() != imagePaths.size()) {
@@ -130,7 +130,7 @@ public class PostTopicPublisher {
 							}
 							
 							@Override
-							public void a(String result) {
+							public void onSuccess(String result) {
 								// URLs are keyed by local path so fillImageUrls can match them to
 								// imagePaths by position.
 								uploadedUrls.put(localPath, result);

@@ -165,7 +165,7 @@ public class TagAggregationActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        recyclerView.a(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             final int dividerOffset = getResources().getDimensionPixelSize(R.dimen.course_card_divider_offset);
@@ -386,7 +386,7 @@ public class TagAggregationActivity extends BaseActivity {
         List<AppBbsPostsImgView> images = tagImgsResult.getBbsPostsImgViews();
         if (images != null && !images.isEmpty()) {
             if(page == 1){
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
                 imageAdapter.setImages(images);
             }else{
                 imageAdapter.addImages(images);
@@ -401,7 +401,7 @@ public class TagAggregationActivity extends BaseActivity {
             FooterStateHelper.setFooterState(
                     this, recyclerView, pageSize, FooterState.LoadState.Normal, null);
             if(page == 1){
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
             // The page number moves forward only after a full page, so the next load asks for the
             // following page.

@@ -9,7 +9,7 @@ import com.landanex.headline.adapter2.VideoChannelAdapter;
 import com.landanex.headline.bean.video.VideoForum;
 import com.landanex.headline.databinding.ActivityCategaryBinding;
 import com.landanex.headline.ui.base.BaseFragmentActivity;
-import com.landanex.headline.ui.common.widget.CustomLinearLayoutManager;
+import com.landanex.headline.ui.common.recycler.CustomLinearLayoutManager;
 import com.landanex.headline.utils.ResultCallback;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.Analytics;
@@ -53,8 +53,8 @@ public class CategaryActivity extends BaseFragmentActivity implements ResultCall
         });
 
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.b(true);
-        layoutManager.b(0);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(categoryAdapter);
 
@@ -91,7 +91,7 @@ public class CategaryActivity extends BaseFragmentActivity implements ResultCall
     @Override
     public void onResult(Object data) {
         if (categoryAdapter != null) {
-        	binding.recyclerView.a(Integer.parseInt(data.toString()));
+        	binding.recyclerView.scrollToPosition(Integer.parseInt(data.toString()));
             categoryAdapter.setSelectedPosition(Integer.parseInt(data.toString()));
         }
     }

@@ -61,7 +61,7 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
     ArrayList<BbsForumView> myChannels = new ArrayList<BbsForumView>();
     String firstEditFlag;
     SpanGridLayoutManager layoutManager;
-    android.support.v7.widget.a.a_2 itemTouchHelper;
+    android.support.v7.widget.helper.ItemTouchHelper itemTouchHelper;
     boolean channelsChanged = false;
     String userChannelKeys = "";
     List<String> newChannelNames = new ArrayList<String>();
@@ -107,10 +107,10 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
         myChannelAdapter = new ChannelListAdapter(this, myChannels, isEditing);
         otherChannelAdapter = new ChannelSubscribeAdapter(this, otherChannels);
         layoutManager = new SpanGridLayoutManager(this, 3);
-        layoutManager.b(1);
-        layoutManager.b(true);
+        layoutManager.setOrientation(1);
+        layoutManager.setSmoothScrollbarEnabled(true);
         myChannelRecycler.setLayoutManager(layoutManager);
-        myChannelRecycler.setItemAnimator(new android.support.v7.widget.ae());
+        myChannelRecycler.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         myChannelRecycler.setAdapter(myChannelAdapter);
 
         //其他频道
@@ -118,17 +118,17 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
         SpanGridLayoutManager layoutManager2 = new SpanGridLayoutManager(this, 3);
 
         SpanGridLayoutManager layoutManager3 = new SpanGridLayoutManager(this, 3);
-        layoutManager3.b(1);
-        layoutManager3.b(true);
+        layoutManager3.setOrientation(1);
+        layoutManager3.setSmoothScrollbarEnabled(true);
         otherChannelRecycler.setLayoutManager(layoutManager3);
-        otherChannelRecycler.setItemAnimator(new android.support.v7.widget.ae());
+        otherChannelRecycler.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         otherChannelRecycler.setAdapter(otherChannelAdapter);
 
         // 15 is the drag-direction mask (up, down, left, right together); 0 disables swipe, so the
         // swipe callback below stays empty.
-        android.support.v7.widget.a.a_2.d_2 callback = new android.support.v7.widget.a.a_2.d_2(15, 0) { //拖拽 侧滑 的方向
+        android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback callback = new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(15, 0) { //拖拽 侧滑 的方向
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int fromPosition = viewHolder.getAdapterPosition();//得到拖动ViewHolder的position
                 int toPosition = target.getAdapterPosition();//得到目标ViewHolder的position
 
@@ -163,13 +163,13 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
             }
 
             @Override
-            public void a(RecyclerView.v viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
             }
         };
 
-        itemTouchHelper  = new android.support.v7.widget.a.a_2(callback);
+        itemTouchHelper  = new android.support.v7.widget.helper.ItemTouchHelper(callback);
 
-        itemTouchHelper .a(myChannelRecycler);
+        itemTouchHelper .attachToRecyclerView(myChannelRecycler);
     }
 
     private void initTitleBar() {

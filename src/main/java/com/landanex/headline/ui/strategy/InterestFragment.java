@@ -24,11 +24,11 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseFragment;
-import com.landanex.headline.ui.common.loadmore.CustomLinearLayoutManager;
-import com.landanex.headline.ui.common.loadmore.FooterState;
-import com.landanex.headline.ui.common.loadmore.FooterStateHelper;
-import com.landanex.headline.ui.common.loadmore.LoadMoreAdapter;
-import com.landanex.headline.ui.common.loadmore.LoadMoreListener;
+import com.landanex.headline.ui.common.recycler.CustomLinearLayoutManager;
+import com.landanex.headline.ui.common.recycler.FooterState;
+import com.landanex.headline.ui.common.recycler.FooterStateHelper;
+import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
+import com.landanex.headline.ui.common.recycler.LoadMoreListener;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.ui.home.InterestVideoHeader;
@@ -142,8 +142,8 @@ public class InterestFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.b(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         LoadMoreAdapter loadMoreAdapter = new LoadMoreAdapter(adapter);
@@ -351,7 +351,7 @@ public class InterestFragment extends BaseFragment {
                         refreshUi();
                         RecyclerView view = (RecyclerView) refreshView.getRefreshableView();
                         // Scrolls back to the top after the list is replaced.
-                        view.b(0);
+                        view.smoothScrollToPosition(0);
                     }
                 }
 
@@ -716,7 +716,7 @@ public class InterestFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                refreshView.j();
+                refreshView.onRefreshComplete();
                 adapter.setData(topics);
             }
         });

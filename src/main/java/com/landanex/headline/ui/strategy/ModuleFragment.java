@@ -518,14 +518,14 @@ public class ModuleFragment extends BaseFragment {
         pullToRefreshView = (PullToRefreshRecyclerView) contentView.findViewById(R.id.pullToRefreshRecyclerView);
         recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
         CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(getActivity());
-        linearLayoutManager.b(RecyclerView.VERTICAL);
-        linearLayoutManager.b(true);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         topicAdapter = new LoadMoreAdapter(listAdapter);
         recyclerView.setAdapter(topicAdapter);
         recyclerView.setItemAnimator(null);
         // Load-more is attached as a scroll listener on the recycler view.
-        recyclerView.a(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
 
 
         pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {

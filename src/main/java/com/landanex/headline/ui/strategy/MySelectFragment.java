@@ -235,7 +235,7 @@ public class MySelectFragment extends BaseFragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             jingxuanAdapter.getItemCount();
-            int itemPosition = parent.c(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             outRect.top = 0;
             outRect.bottom = spacing;
             if (itemPosition % 2 == 0) {

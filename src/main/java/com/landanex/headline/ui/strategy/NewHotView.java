@@ -28,10 +28,10 @@ import com.landanex.headline.network.JsonUtils;
 import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
-import com.landanex.headline.ui.common.loadmore.FooterState;
-import com.landanex.headline.ui.common.loadmore.FooterStateHelper;
-import com.landanex.headline.ui.common.loadmore.LoadMoreAdapter;
-import com.landanex.headline.ui.common.loadmore.LoadMoreListener;
+import com.landanex.headline.ui.common.recycler.FooterState;
+import com.landanex.headline.ui.common.recycler.FooterStateHelper;
+import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
+import com.landanex.headline.ui.common.recycler.LoadMoreListener;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.utils.DateUtils;
@@ -205,8 +205,8 @@ public class NewHotView extends RelativeLayout {
         });
 
         LinearLayoutManager linearLayout = new LinearLayoutManager(getContext());
-        linearLayout.b(OrientationHelper.VERTICAL);
-        linearLayout.b(true);
+        linearLayout.setOrientation(OrientationHelper.VERTICAL);
+        linearLayout.setSmoothScrollbarEnabled(true);
         LoadMoreAdapter loadMoreAdapter = new LoadMoreAdapter(adapter);
         // The header goes in before the list items, so it sits at the top.
         loadMoreAdapter.addHeaderView(dataLoader);

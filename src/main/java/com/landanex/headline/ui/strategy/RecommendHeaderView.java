@@ -106,8 +106,8 @@ public class RecommendHeaderView extends RelativeLayout {
 
         adapter = new CategoryAdapter(getContext(), new ArrayList<VideoForum>());
         SpanGridLayoutManager glm = new SpanGridLayoutManager(getContext(), 4);
-        glm.b(RecyclerView.VERTICAL);
-        glm.b(true);
+        glm.setOrientation(RecyclerView.VERTICAL);
+        glm.setSmoothScrollbarEnabled(true);
         listRecycler.setLayoutManager(glm);
         listRecycler.setAdapter(adapter);
         bindViews(view);
@@ -594,7 +594,7 @@ public class RecommendHeaderView extends RelativeLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int total = lifeImageAdapter.getItemCount();
-            int itemPosition = parent.c(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             outRect.top = 0;
             outRect.bottom = spacing;
             outRect.left = 0;

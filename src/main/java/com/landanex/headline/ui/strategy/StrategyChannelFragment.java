@@ -27,11 +27,11 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseFragment;
-import com.landanex.headline.ui.common.loadmore.CustomLinearLayoutManager;
-import com.landanex.headline.ui.common.loadmore.FooterState;
-import com.landanex.headline.ui.common.loadmore.FooterStateHelper;
-import com.landanex.headline.ui.common.loadmore.LoadMoreAdapter;
-import com.landanex.headline.ui.common.loadmore.LoadMoreListener;
+import com.landanex.headline.ui.common.recycler.CustomLinearLayoutManager;
+import com.landanex.headline.ui.common.recycler.FooterState;
+import com.landanex.headline.ui.common.recycler.FooterStateHelper;
+import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
+import com.landanex.headline.ui.common.recycler.LoadMoreListener;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.utils.DateUtils;
@@ -162,12 +162,12 @@ public class StrategyChannelFragment extends BaseFragment {
         recyclerView = pullToRefreshView.getRefreshableView();
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(getActivity());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         loadMoreAdapter = new LoadMoreAdapter(topicAdapter);
         recyclerView.setAdapter(loadMoreAdapter);
         recyclerView.setItemAnimator(null);
-        recyclerView.a(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
         pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {

@@ -631,7 +631,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (pagingLayout.getState() == PullToRefreshBase.PullState.MANUAL_REFRESHING) {
+			if (pagingLayout.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
 				return;
 			}
 			String action = intent.getAction();

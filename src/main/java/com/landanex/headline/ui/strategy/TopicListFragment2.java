@@ -501,13 +501,13 @@ public class TopicListFragment2 extends BaseFragment {
 
 		CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(
 				getActivity());
-		linearLayoutManager.b(1);
-		linearLayoutManager.b(true);
+		linearLayoutManager.setOrientation(1);
+		linearLayoutManager.setSmoothScrollbarEnabled(true);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		adapter = new LoadMoreAdapter(topicAdapter);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setItemAnimator(null);
-		recyclerView.a(loadMoreListener);
+		recyclerView.addOnScrollListener(loadMoreListener);
 		pullToRefresh
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
 					@Override

@@ -27,9 +27,9 @@ import com.landanex.shop.network.CacheConfig;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.NoScrollGridView;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshBase;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshStaggeredGridView;
-import com.landanex.shop.ui.common.pulltorefresh.StaggeredGridView;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshStaggeredGridView;
+import com.landanex.headline.ui.common.pulltorefresh.StaggeredGridView;
 import com.landanex.shop.ui.homepage.SearchCache;
 import com.umeng.analytics.MobclickAgent;
 

@@ -23,7 +23,7 @@ import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshListView;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,15 +63,15 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
  		 titleView.setText("我的优惠券");
     	 refreshList = (PullToRefreshListView) findViewById(R.id.favourable_list);
     	 // Only pull-from-start is enabled, so this list has no load-more gesture.
-    	 refreshList.a(com.landanex.shop.ui.common.pulltorefresh.g.b_2.PULL_FROM_START);
-    	 listView = (ListView) refreshList.k();
+    	 refreshList.setMode(com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
+    	 listView = (ListView) refreshList.getRefreshableView();
     	 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	     View layout = inflater.inflate(R.layout.item_favourable_list, null);
 		 listView.addFooterView(layout);
 		 adapter =new FavourableAdapter(this, dataList);
 		 listView.setAdapter(adapter);
 		 loadData(currentPage);
-		 refreshList.a(new FavourableRefreshListener(this));
+		 refreshList.setOnRefreshListener(new FavourableRefreshListener(this));
     }
     /**
      * The page argument is ignored: both calls build their parameters in getParams, which reads
@@ -120,8 +120,8 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
 	 */
 	@Override
 	public void onSuccess(String url, String tag, Object object) {
-		refreshList.q();
-		refreshList.q();
+		refreshList.onRefreshComplete();
+		refreshList.onRefreshComplete();
 		if(url.equals(ApiUrls.COUPON_LIST)){
 			if(StringUtils.isNotEmpty(object)){
 				couponList = ((FavourableInfo)object).getCouponEntityViews();
@@ -166,7 +166,7 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
 	}
 	@Override
 	public void onFailure(String tag, int requestCode, String msg) {
-		refreshList.q();
+		refreshList.onRefreshComplete();
 	}
 	@Override
 	public HashMap<String, String> getParams(String url) {

@@ -89,7 +89,7 @@ public class FreeBuyActivity extends BaseActivity
 	/**
 	 * 上传回调
 	 */
-	com.b.a.a.a.g  uploadCallback;
+	com.upload.client.core.callback.UploadCallback  uploadCallback;
 	
 	
 	private TextView rightButton;
@@ -473,7 +473,7 @@ public class FreeBuyActivity extends BaseActivity
                 if (url.contains("app_callBack://"+ActivityMethod.upLoadPhotosToWeb)) {
                 	
                 	//upload photo
-                	uploadCallback = new com.b.a.a.a.g() {
+                	uploadCallback = new com.upload.client.core.callback.UploadCallback() {
 						
 						@Override
 						public void onProgress(String key, int current, int total) {
@@ -481,7 +481,7 @@ public class FreeBuyActivity extends BaseActivity
 						}
 						
 						@Override
-						public void onFailure(String key, com.b.a.a.b.c_2 e) {
+						public void onFailure(String key, com.upload.client.core.model.UploadError e) {
 							hideProgressDialog();
 							 Logger.log(TAG, "key "+key+" "+e.getMessage());
 						}

@@ -14,7 +14,7 @@ import com.landanex.shop.util.PreferenceHelper;
 import com.landanex.shop.util.StringUtils;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshListView;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class MyServiceActivity extends BaseActivity implements AbsListView.OnScr
 		findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
 		
 		listView = (PullToRefreshListView) findViewById(R.id.listview);
-		((ListView) listView.k()).setSelector(getResources().getDrawable(R.color.transparent));
+		((ListView) listView.getRefreshableView()).setSelector(getResources().getDrawable(R.color.transparent));
 		
 		noteView = (TextView) findViewById(R.id.note);
 		
@@ -68,10 +68,10 @@ public class MyServiceActivity extends BaseActivity implements AbsListView.OnScr
 		
 		
 		adapter = new ServiceAdapter(this, new ArrayList<SiteExtSrvView>());
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 
-		listView.a(this);
-		listView.a(new ServiceRefreshListener(this));
+		listView.setOnScrollListener(this);
+		listView.setOnRefreshListener(new ServiceRefreshListener(this));
 
 		showProgressDialog(getString(R.string.loading));
 		loadServices();

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.g;
+import com.upload.client.core.callback.UploadCallback;
 import com.bumptech.glide.Glide;
 import com.landanex.headline.R;
 import com.landanex.headline.dialog.ChoiceDialog;
@@ -232,9 +232,9 @@ public class ConvertFeedBackActivity extends BaseActivity {
         final String filePath = path;
         final String fileName = "GI_" + filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
 
-        ImageUploader.getInstance(this).uploadAsync(fileName, filePath, new g() {
+        ImageUploader.getInstance(this).uploadAsync(fileName, filePath, new UploadCallback() {
             @Override
-            public void a(String s2, com.a.a.a.b.c_2 error) {
+            public void onFailure(String s2, com.upload.client.core.model.UploadError error) {
                 // Callbacks may arrive off the main thread, so UI updates are posted to a view.
                 photoImage.post(new Runnable() {
                     @Override
@@ -248,7 +248,7 @@ public class ConvertFeedBackActivity extends BaseActivity {
             // Success: store the built URL for the send action, then show the local file as the
             // preview.
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 imageUrl = UrlConfig.UrlBuilder.buildUrl(s);
                 photoImage.post(new Runnable() {
                     @Override
@@ -261,7 +261,7 @@ public class ConvertFeedBackActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String s, int i, int i2) {
+            public void onProgress(String s, int i, int i2) {
             }
         });
     }

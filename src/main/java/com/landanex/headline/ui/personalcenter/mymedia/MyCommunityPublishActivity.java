@@ -307,8 +307,8 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
         binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
         binding.recyclerView.setAdapter(mediaAdapter);
         layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.b(1);
-        layoutManager.b(true);
+        layoutManager.setOrientation(1);
+        layoutManager.setSmoothScrollbarEnabled(true);
         binding.recyclerView.setLayoutManager(layoutManager);
 
         binding.recyclerView.setNestedScrollingEnabled(false);
@@ -465,12 +465,12 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
                 showDeleteDialog(stage.getPath());
             } else {
 
-                int position = layoutManager.k();
+                int position = layoutManager.findFirstVisibleItemPosition();
 
                 if (currentPosition - position >= 0) {
                     View view = binding.recyclerView.getChildAt(currentPosition);
-                    if (view != null && binding.recyclerView.a(view) != null) {
-                        MediaPublishAdapter.MediaViewHolder holder = (MediaPublishAdapter.MediaViewHolder) binding.recyclerView.a(view);
+                    if (view != null && binding.recyclerView.getChildViewHolder(view) != null) {
+                        MediaPublishAdapter.MediaViewHolder holder = (MediaPublishAdapter.MediaViewHolder) binding.recyclerView.getChildViewHolder(view);
                         if (holder != null && holder.getBinding() != null) {
                             if (StringUtils.isNotEmpty(holder.getBinding().stageContent.getText().toString())) {
                                 showDeleteDialog("");

@@ -33,7 +33,7 @@ import com.landanex.headline.dialog.ChoiceDialog;
 import com.landanex.headline.dialog.PhotoTypeDialog;
 import com.landanex.headline.network.JsonUtils;
 import com.landanex.headline.ui.base.BaseActivity;
-import com.landanex.headline.ui.common.widget.CustomLinearLayoutManager;
+import com.landanex.headline.ui.common.recycler.CustomLinearLayoutManager;
 import com.landanex.headline.ui.community.MultiEditView;
 import com.landanex.headline.ui.community.PhotoSelectActivity;
 import com.landanex.headline.utils.DensityUtils;
@@ -198,8 +198,8 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       this.binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
       this.binding.recyclerView.setAdapter(this.stageAdapter);
       this.stageLayoutManager = new CustomLinearLayoutManager(this);
-      this.stageLayoutManager.b(1);
-      this.stageLayoutManager.b(true);
+      this.stageLayoutManager.setOrientation(1);
+      this.stageLayoutManager.setSmoothScrollbarEnabled(true);
       this.binding.recyclerView.setLayoutManager(this.stageLayoutManager);
       this.binding.recyclerView.setNestedScrollingEnabled(false);
       this.stageAdapter.setEmotionEditor(this.binding.emotionEditor);
@@ -316,11 +316,11 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
             if(StringUtils.isNotEmpty(stage.getPath())) {
                this.confirmDeleteImage(stage.getPath());
             } else {
-               int firstPosition = this.stageLayoutManager.k();
+               int firstPosition = this.stageLayoutManager.findFirstVisibleItemPosition();
                if(this.currentStageIndex - firstPosition >= 0) {
                   View child = this.binding.recyclerView.getChildAt(this.currentStageIndex);
-                  if(child != null && this.binding.recyclerView.a(child) != null) {
-                     MediaPublishAdapter.MediaViewHolder holder = (MediaPublishAdapter.MediaViewHolder)this.binding.recyclerView.a(child);
+                  if(child != null && this.binding.recyclerView.getChildViewHolder(child) != null) {
+                     MediaPublishAdapter.MediaViewHolder holder = (MediaPublishAdapter.MediaViewHolder)this.binding.recyclerView.getChildViewHolder(child);
                      if(holder != null && holder.getBinding() != null) {
                         String text = holder.getBinding().contentEdit.getText().toString();
                         if(StringUtils.isNotEmpty(text)) {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
-import com.a.a.a.a.g;
-import com.a.a.a.b.c_2;
+import com.upload.client.core.callback.UploadCallback;
+import com.upload.client.core.model.UploadError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.landanex.headline.R;
@@ -72,14 +72,14 @@ public class TopicPublisher {
         if (!imagePaths.isEmpty()) {
             for (final String path : imagePaths) {
                 String key = "GI_" + path.substring(path.lastIndexOf("/") + 1, path.length());
-                ImageUploader.getInstance(activity).uploadAsync(key, path, new g() {
+                ImageUploader.getInstance(activity).uploadAsync(key, path, new UploadCallback() {
                     @Override
-                    public void a(String s, int i, int i2) {
+                    public void onProgress(String s, int i, int i2) {
 
                     }
 
                     @Override
-                    public void a(String s, c_2 info) {//上传失败
+                    public void onFailure(String s, UploadError info) {//上传失败
                         if (!aborted && uploadedUrls.size() != imagePaths.size()) {
                             aborted = true;
                             callback.onStart2();
@@ -88,7 +88,7 @@ public class TopicPublisher {
                     }
 
                     @Override
-                    public void a(String url) {
+                    public void onSuccess(String url) {
                         LogUtils2.verbose(TAG, "上传图片     onSuccess");
                         uploadedUrls.put(path, url);
                         //当success调用总数跟图片总数相等时，发送话题数据

@@ -22,7 +22,7 @@ import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseActivity;
-import com.landanex.headline.ui.common.widget.CustomLinearLayoutManager;
+import com.landanex.headline.ui.common.recycler.CustomLinearLayoutManager;
 import com.landanex.headline.ui.personalcenter.duiba.CreditActivity;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
@@ -66,7 +66,7 @@ public class MyScoreActivity extends BaseActivity {
         CustomLinearLayoutManager mLinearLayoutManager = new
                 CustomLinearLayoutManager(this);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mLinearLayoutManager.b(true);
+        mLinearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(mLinearLayoutManager);
         adapter = new PointHistoryAdapter(this, new ArrayList());
         recyclerView.setAdapter(adapter);

@@ -17,8 +17,8 @@ import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshBase;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshListView;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
 import com.landanex.shop.util.PreferenceHelper;
 import com.landanex.shop.util.StringUtils;
 

@@ -374,9 +374,9 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
 
                 }
                 else if (url.contains(callbackPrefix + ActionType.upLoadPhotosToWeb)) {
-                    uploadCallback = new com.b.a.a.a.g() {
+                    uploadCallback = new com.upload.client.core.callback.UploadCallback() {
                         @Override
-                        public void onUploadSuccess(String url) {
+                        public void onSuccess(String url) {
                            if(!TextUtils.isEmpty(url)) {
                                webView.loadUrl("javascript:GetPhoto('" + url + "');");
                            }
@@ -577,7 +577,7 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
         ShareResultHelper.getInstance(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
     }
 
-    com.b.a.a.a.g uploadCallback;
+    com.upload.client.core.callback.UploadCallback uploadCallback;
 
     void uploadImage(final String fileName) {
         showProgressDialog("上传图片中...",true);

@@ -25,7 +25,7 @@ import com.landanex.shop.util.StringUtils;
 import com.landanex.shop.util.log.Logger;
 import com.landanex.shop.util.share.ShareHelper;
 import com.landanex.shop.network.volley.VolleyService;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshListView;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
 import com.landanex.shop.ui.homepage.WaterpallImageView;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 

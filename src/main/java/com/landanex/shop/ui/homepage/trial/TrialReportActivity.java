@@ -18,9 +18,9 @@ import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshBase;
-import com.landanex.shop.ui.common.pulltorefresh.PullToRefreshStaggeredGridView;
-import com.landanex.shop.ui.common.pulltorefresh.StaggeredGridView;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshStaggeredGridView;
+import com.landanex.headline.ui.common.pulltorefresh.StaggeredGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class TrialReportActivity extends BaseActivity implements IDataCache, IRe
 		refreshView = (PullToRefreshStaggeredGridView) findViewById(R.id.user_report_gridView);
 		gridView = (StaggeredGridView) refreshView.getRefreshableView();
 		
-		refreshView.setMode(PullToRefreshBase.PullMode.PULL_FROM_START);
+		refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		refreshView.setOnRefreshListener(new ReportRefreshListener(this));
 		gridView.setOnScrollListener(new ReportScrollListener(this));
 		
