@@ -11,7 +11,7 @@ import android.view.SurfaceView;
  * the time stays where setTime put it, and the video output never reports a layout.
  */
 public class MediaPlayer {
-    public static final int UNKNOWN_LENGTH = -1;
+    private static final int UNKNOWN_LENGTH = -1;
 
     public boolean mPlaying;
     private boolean paused;

@@ -91,6 +91,7 @@ public final class StubServer {
             System.setProperty("http.proxyPort", port);
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", port);
+            Backend.register(instance);
         }
         return instance;
     }

@@ -114,7 +114,7 @@ public class StrategyListAdapter extends BaseAdapter {
 				if(StringUtils.isNotEmpty(key)){
 					// Loading starts only when a cover key resolved. With an empty key, the bound
 					// view is shown but nothing is fetched.
-					GifImageLoader.getInstance(context).load(waitLoading,key,position);
+					GifImageLoader.getInstance(context).display(waitLoading,key,position);
 				}
 			}
 

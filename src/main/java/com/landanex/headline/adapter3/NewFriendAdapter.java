@@ -140,7 +140,7 @@ public class NewFriendAdapter extends BaseAdapter {
 
 		final NewFriendViewHolder capturedHolder = viewHolder;
 
-		ImageLoader.loadAvatar(context,
+		ImageLoader.loadCircleImage(context,
 				member.getProfile(),
                 capturedHolder.avatar);
 

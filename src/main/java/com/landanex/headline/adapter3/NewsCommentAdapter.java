@@ -102,9 +102,9 @@ public class NewsCommentAdapter extends BaseAdapter {
         viewHolder.nameText.setText(StringUtils.ellipsizeGbk(comments.get(position).getNickname()));
         // Content goes through emoticon-to-HTML conversion, HTML parsing with inline images, and
         // then emoticon span parsing.
-        viewHolder.contentText.setText(EmotionUtils.parseEmotion(context,Html.fromHtml(EmotionUtils.toHtmlImages(comments.get(position).getContent()), new HtmlImageGetter(SKGHeadlineApplication.getInstance(), viewHolder.contentText), null)));
+        viewHolder.contentText.setText(EmotionUtils.buildEmojiSpannable(context,Html.fromHtml(EmotionUtils.toHtmlImages(comments.get(position).getContent()), new HtmlImageGetter(SKGHeadlineApplication.getInstance(), viewHolder.contentText), null)));
         viewHolder.timeText.setText(DateUtils.formatDate(comments.get(position).getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
-        ImageLoader.loadRoundedImage(context,
+        ImageLoader.loadImageWithTransformPlaceholder(context,
                 comments.get(position).getProfile(), viewHolder.avatar, 10, R.drawable.skg_default_circle);
         // getType() must not be null. Any type other than "to_topic" is treated as a reply.
         if (comments.get(position).getType().equals("to_topic")) {
@@ -120,7 +120,7 @@ public class NewsCommentAdapter extends BaseAdapter {
                 viewHolder.actionText.setText("回复");
                 viewHolder.replyContainer.setVisibility(View.VISIBLE);
                 viewHolder.topicImage.setVisibility(View.GONE);
-                viewHolder.replyText.setText(EmotionUtils.parseEmotion(context,Html.fromHtml(EmotionUtils.toHtmlImages(comments.get(position).getToContent()),  new HtmlImageGetter(SKGHeadlineApplication.getInstance(), viewHolder.replyText), null)));
+                viewHolder.replyText.setText(EmotionUtils.buildEmojiSpannable(context,Html.fromHtml(EmotionUtils.toHtmlImages(comments.get(position).getToContent()),  new HtmlImageGetter(SKGHeadlineApplication.getInstance(), viewHolder.replyText), null)));
             }
         
         convertView.setOnClickListener(new OnClickListener() {

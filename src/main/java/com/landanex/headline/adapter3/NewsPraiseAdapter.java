@@ -77,10 +77,10 @@ public class NewsPraiseAdapter extends BaseAdapter {
         }
         viewHolder.nameText.setText(StringUtils.ellipsizeGbk(supports.get(position).getNickname()));
         viewHolder.messageText.setText(DateUtils.formatDate(supports.get(position).getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
-        ImageLoader.loadRoundedImage(context,
+        ImageLoader.loadImageWithTransformPlaceholder(context,
                 supports.get(position).getProfile(), viewHolder.avatar, 10, R.drawable.skg_wodetoux);
         // Set for every row; for a topic with an image it is replaced by the title below.
-        viewHolder.fouseText.setText(EmotionUtils.parseEmotion(context, supports.get(position).getPostsContent()));
+        viewHolder.fouseText.setText(EmotionUtils.buildEmojiSpannable(context, supports.get(position).getPostsContent()));
         // A type that is neither value leaves the recycled row's visibility in place.
         if(supports.get(position).getType().equals("to_posts")) {
             viewHolder.itPhoto.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class NewsPraiseAdapter extends BaseAdapter {
                 Glide.with(context).load(ImageUtil.getThumbnailUrl(supports.get(position).getImg().split(",")[0], 116, 116)).placeholder(R.drawable.skg_default_circle).into(viewHolder.itPhoto);
                 viewHolder.itPhoto.setVisibility(View.VISIBLE);
                 viewHolder.fouseContainer.setVisibility(View.GONE);
-                viewHolder.fouseText.setText(EmotionUtils.parseEmotion(context, supports.get(position).getTopicTitle()));
+                viewHolder.fouseText.setText(EmotionUtils.buildEmojiSpannable(context, supports.get(position).getTopicTitle()));
             } else {
                 viewHolder.itPhoto.setVisibility(View.GONE);
                 viewHolder.fouseContainer.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class WeMediaAdapter extends BaseItemAdapter<VideoMyMedia> {
         }
 
         TextView tv_title = (TextView) findCachedView(view, R.id.tv_title);
-        tv_title.setText(EmotionUtils.parseEmotion(context, mediaModel.getSubject()));
+        tv_title.setText(EmotionUtils.buildEmojiSpannable(context, mediaModel.getSubject()));
         TextView tv_date = (TextView) findCachedView(view, R.id.tv_date);
         // The creation time is shown as full date plus 24-hour time, in the given pattern.
         String content = DateUtils.formatTime(mediaModel.getCreateTime(),

@@ -1,26 +1,39 @@
 package com.landanex.headline.callback;
 
+/**
+ * Callbacks of the long-post editors: the publish steps reported by TopicPublisher, and the taps
+ * on a stage row of MediaPublishAdapter.
+ */
 public interface PlaybackCallback {
     /**
-     * Start video play
+     * The topic was published; result is its id.
      */
-    void onStart2();
-
-    void onSeek(int forward);
+    void onPublishSuccess(String result);
 
     /**
-     * When error
+     * Upload or publishing failed; the post may be edited and sent again.
      */
-    void onError(String msg);
-
-    void onPause2();
-
-    void onVolumeChanged(int pos);
+    void onPublishFailed();
 
     /**
-     * Stop player
+     * A retry is publishing the post again.
      */
-    void onStop();
+    void onPublishStart();
 
-   void onBufferChanged(int pos);
+    /**
+     * The user left the failure prompt without retrying.
+     */
+    void onPublishFinish();
+
+    void onDeleteStage(int position);
+
+    /**
+     * The stage's picture was tapped.
+     */
+    void onImageClick(int position);
+
+    /**
+     * The stage's add-picture button was tapped.
+     */
+    void onImageAddClick(int position);
 }

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.a.j;
-import com.b.b.a.k;
-import com.b.b.n;
-import com.b.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -132,7 +132,7 @@ public class LocationTagView extends LinearLayout implements View.OnClickListene
 		// location.
 		String requestStr = String.format(getPlaceRequestStr, "YOUR_BAIDU_AK", URLEncoder.encode(currentKeyword),
 				20, 1, latitude, longitude, 1000);
-		j locationRequest = new j(requestStr, new n.b_2<String>() {
+		StringRequest locationRequest = new StringRequest(requestStr, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -162,14 +162,14 @@ public class LocationTagView extends LinearLayout implements View.OnClickListene
 					e.printStackTrace();
 				}
 			}
-		}, new n.a_2() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				relocationText.setText(R.string.re_location);
 			}
 		});
-		k.a(context).a(locationRequest);
+		Volley.newRequestQueue(context).add(locationRequest);
 	}
 
 	@Override

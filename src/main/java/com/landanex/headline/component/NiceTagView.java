@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.c_2;
-import com.c.a.i;
 import com.landanex.headline.R;
 import com.landanex.headline.bean.tag.TagItem;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.Logger;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Image tag with a pulsing centre dot and its label on the left or right side.
@@ -27,7 +27,7 @@ public class NiceTagView extends RelativeLayout {
 	private NiceTagWave tagWave;
 	private TextView leftTagView, rightTagView;
 	private TagItem tagItem;
-	private c_2 pulseAnimator;
+	private AnimatorSet pulseAnimator;
 	private boolean isPulsing;
 	private int pulseCount;
 
@@ -42,7 +42,7 @@ public class NiceTagView extends RelativeLayout {
 			case 1:
 				if (isPulsing) {
 					tagWave.stopWave();
-					pulseAnimator.a();
+					pulseAnimator.start();
 					pulseHandler.sendEmptyMessageDelayed(2, 800);
 					Logger.info(context.getClass().getSimpleName(), "tag is running:" + msg.arg1);
 				} else {
@@ -94,21 +94,21 @@ public class NiceTagView extends RelativeLayout {
 		leftTagView = (TextView) findViewById(R.id.left_tag);
 		rightTagView = (TextView) findViewById(R.id.right_tag);
 
-		pulseAnimator = new c_2();
-		i shinkXAnim = i.a(centerDot, "scaleX", 1f, 0.8f);
-		i shinkYAnim = i.a(centerDot, "scaleY", 1f, 0.8f);
-		i scaleXAnim = i.a(centerDot, "scaleX", 0.8f, 1.2f);
-		i scaleYAnim = i.a(centerDot, "scaleY", 0.8f, 1.2f);
-		i fixXAnim = i.a(centerDot, "scaleX", 1.2f, 1f);
-		i fixYAnim = i.a(centerDot, "scaleY", 1.2f, 1f);
-		pulseAnimator.b(1000);
+		pulseAnimator = new AnimatorSet();
+		ObjectAnimator shinkXAnim = ObjectAnimator.ofFloat(centerDot, "scaleX", 1f, 0.8f);
+		ObjectAnimator shinkYAnim = ObjectAnimator.ofFloat(centerDot, "scaleY", 1f, 0.8f);
+		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(centerDot, "scaleX", 0.8f, 1.2f);
+		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(centerDot, "scaleY", 0.8f, 1.2f);
+		ObjectAnimator fixXAnim = ObjectAnimator.ofFloat(centerDot, "scaleX", 1.2f, 1f);
+		ObjectAnimator fixYAnim = ObjectAnimator.ofFloat(centerDot, "scaleY", 1.2f, 1f);
+		pulseAnimator.setDuration(1000);
 		// Sequence: shrink to 0.8, grow to 1.2, then back to 1; each X animation runs together
 		// with its Y partner.
-		pulseAnimator.a(shinkXAnim).a(shinkYAnim);
-		pulseAnimator.a(shinkXAnim).b(scaleXAnim);
-		pulseAnimator.a(scaleXAnim).a(scaleYAnim);
-		pulseAnimator.a(fixXAnim).c(scaleXAnim);
-		pulseAnimator.a(fixXAnim).a(fixYAnim);
+		pulseAnimator.play(shinkXAnim).with(shinkYAnim);
+		pulseAnimator.play(shinkXAnim).before(scaleXAnim);
+		pulseAnimator.play(scaleXAnim).with(scaleYAnim);
+		pulseAnimator.play(fixXAnim).after(scaleXAnim);
+		pulseAnimator.play(fixXAnim).with(fixYAnim);
 
 		// autoStart is always true here, so pulsing starts from the constructor.
 		if (autoStart) {

@@ -9,15 +9,19 @@ import android.widget.ImageView;
 import com.landanex.headline.R;
 import com.landanex.headline.common.SKGHeadlineApplication;
 import com.landanex.headline.dialog.PhotoViewDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Loads a URL with the application's shared display options and listens to its own load. Once
  * loaded, tapping opens the image in a PhotoViewDialog.
  */
-public class RemoteImageView extends ImageView implements com.d.a.b.f.a_2 {
+public class RemoteImageView extends ImageView implements ImageLoadingListener {
 
 	Context context;
-	com.d.a.b.c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private String url;
 	Bitmap bitmap;
 
@@ -38,10 +42,10 @@ public class RemoteImageView extends ImageView implements com.d.a.b.f.a_2 {
 	public void loadImage(String url, int defaultImagResId) {
 		setImageResource(defaultImagResId);
 		this.url = url;
-		com.d.a.b.d_2.a().a(url, this, displayOptions, this);
+		ImageLoader.getInstance().displayImage(url, this, displayOptions, this);
 	}
 
-	public void loadImage(String url) {
+	public void setImageUrl(String url) {
 		loadImage(url, R.drawable.waterfall_deflaut_goods);
 	}
 
@@ -61,7 +65,7 @@ public class RemoteImageView extends ImageView implements com.d.a.b.f.a_2 {
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view,
-			com.d.a.b.a.b_2 failReason) {
+			FailReason failReason) {
 
 	}
 
@@ -75,7 +79,7 @@ public class RemoteImageView extends ImageView implements com.d.a.b.f.a_2 {
 
 				@Override
 				public void onClick(View v) {
-					com.d.a.b.d_2.a().c().a(url);
+					ImageLoader.getInstance().getMemoryCache().get(url);
 					PhotoViewDialog dialog = new PhotoViewDialog(context);
 					dialog.showImage(url, R.drawable.default_pic_bg);
 					dialog.show();

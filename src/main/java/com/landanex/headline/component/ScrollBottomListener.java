@@ -1,8 +1,8 @@
 package com.landanex.headline.component;
 
 /**
- * Single no-argument callback. When onAction fires is up to the caller.
+ * Called when a scroll view (NestingViewScrollView) comes near its bottom.
  */
 public interface ScrollBottomListener {
-	public void onAction();
+	public void onScrollBottom();
 }

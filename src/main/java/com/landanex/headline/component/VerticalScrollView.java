@@ -17,7 +17,7 @@ public class VerticalScrollView extends ScrollView {
     int lastTouchY;
     public ScrollStopScrollView parent;
 
-    public interface OnScrollViewScrollChangedListener {
+    public interface OnScrollChangedListener {
         void onScrolled(ScrollView scrollView, int x, int y, int oldX, int oldY);
     }
     public interface OnScrollStopListener {
@@ -26,7 +26,7 @@ public class VerticalScrollView extends ScrollView {
 
     int scrollCheckDelay = 10;
 
-    private OnScrollViewScrollChangedListener scrollChangedListener;
+    private OnScrollChangedListener scrollChangedListener;
     private OnScrollStopListener scrollStopListener;
 
     private int lastScrollY = 0;
@@ -71,7 +71,7 @@ public class VerticalScrollView extends ScrollView {
 
 
     public void setOnScrollViewScrollChangedListener(
-            OnScrollViewScrollChangedListener scrollViewListener) {
+            OnScrollChangedListener scrollViewListener) {
         this.scrollChangedListener = scrollViewListener;
     }
 
@@ -172,6 +172,7 @@ public class VerticalScrollView extends ScrollView {
 
         Log.i("touch","onTouchEvent=======verticalScrollview");
         if(ev.getAction()==MotionEvent.ACTION_UP){
+            scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(scrollMessageWhat, this), scrollCheckDelay);
         }
 
         return super.onTouchEvent(ev);

@@ -30,7 +30,7 @@ import com.landanex.headline.utils.EmotionUtils;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.ToastUtils;
-import com.landanex.headline.utils.Analytics;
+import com.landanex.headline.utils.analytics.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -484,6 +484,14 @@ public class VideoCommentReplyBar extends RelativeLayout implements TextWatcher,
 
 	public void setTopic(VideoTopic topic) {
 		this.topic = topic;
+	}
+
+	/**
+	 * Whether the bar used the back press itself; it has no panel of its own to close, so the
+	 * press always goes to the activity.
+	 */
+	public boolean handleBackPressed() {
+		return false;
 	}
 
 	public void setCommentCallback(CommentReplyBarCallback callback) {

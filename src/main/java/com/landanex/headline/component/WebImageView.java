@@ -6,6 +6,9 @@ import android.widget.ImageView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.utils.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Loads a URL through the image loader with options built once in initOptions. default_pic_bg is
@@ -15,7 +18,7 @@ public class WebImageView extends ImageView {
 
 	Context context;
 	String logTag = "WebImageView";
-	com.d.a.b.c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private String url;
 
 	public WebImageView(Context context, AttributeSet attrs) {
@@ -31,12 +34,12 @@ public class WebImageView extends ImageView {
 	}
 
 	public void initOptions() {
-		com.d.a.b.c_2.a_2 builder = new com.d.a.b.c_2.a_2();
-		builder.a(R.drawable.default_pic_bg);
-		builder.b(R.drawable.default_pic_bg);
-		builder.a(true).b(true).d(false);
-		builder.a(new com.d.a.b.c.c_2(0));
-		displayOptions =builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.default_pic_bg);
+		builder.showImageForEmptyUri(R.drawable.default_pic_bg);
+		builder.cacheInMemory(true).cacheOnDisk(true).considerExifParams(false);
+		builder.displayer(new RoundedBitmapDisplayer(0));
+		displayOptions =builder.build();
 	}
 
 	public String getUrl() {
@@ -51,11 +54,11 @@ public class WebImageView extends ImageView {
 			setImageResource(defaultImagResId);
 		} else {
 			this.url = url;
-			com.d.a.b.d_2.a().a(url, this, displayOptions);
+			ImageLoader.getInstance().displayImage(url, this, displayOptions);
 		}
 	}
 
-	public void loadImage(String url) {
+	public void setImageUrl(String url) {
 		loadImage(url, R.drawable.default_pic_bg);
 	}
 

@@ -45,9 +45,10 @@ public class ActivityCategaryBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[2];
         setRootTag(root);
-        markDirtyAll();
+        invalidateAll();
     }
-    public void markDirtyAll() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // 0x1 is the only flag; it marks an initial rebind as pending.
             dirtyFlags = 0x1L;
@@ -59,6 +60,16 @@ public class ActivityCategaryBinding extends ViewDataBinding {
         synchronized(this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
 

@@ -37,9 +37,10 @@ public class ActivityCategaryFirstStageBinding extends ViewDataBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-       markDirtyAll();
+       invalidateAll();
     }
-    public void markDirtyAll() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // A single flag bit meaning a rebind is pending.
             dirtyFlags = 0x1L;
@@ -51,6 +52,16 @@ public class ActivityCategaryFirstStageBinding extends ViewDataBinding {
         synchronized(this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     /**

@@ -38,9 +38,10 @@ public class ActivityCommunityCollectBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.pullRefreshList = (PullToRefreshRecyclerView) bindings[1];
         setRootTag(root);
-        markDirtyAll();
+        invalidateAll();
     }
-    public void markDirtyAll() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // Only one flag bit, used for the pending initial rebind.
             dirtyFlags = 0x1L;
@@ -52,6 +53,16 @@ public class ActivityCommunityCollectBinding extends ViewDataBinding {
         synchronized(this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
 

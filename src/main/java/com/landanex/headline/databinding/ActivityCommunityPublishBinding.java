@@ -87,9 +87,10 @@ public class ActivityCommunityPublishBinding extends ViewDataBinding {
         this.scrollView = (ScrollView) bindings[10];
         this.titleEdit = (EditText) bindings[14];
         setRootTag(root);
-        markDirtyAll();
+        invalidateAll();
     }
-    public void markDirtyAll() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // A single flag bit marks the initial rebind.
             dirtyFlags = 0x1L;
@@ -104,10 +105,20 @@ public class ActivityCommunityPublishBinding extends ViewDataBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = this.dirtyFlags;
-            // Reading and clearing under the lock keeps a concurrent markDirtyAll from being lost.
+            // Reading and clearing under the lock keeps a concurrent invalidateAll from being lost.
             this.dirtyFlags = 0;
         }
     }

@@ -57,9 +57,10 @@ public class ActivityCommunityPublishSelectBinding extends ViewDataBinding {
         this.previewText.setTag(null);
         this.contentLayout = (RelativeLayout) bindings[5];
         setRootTag(root);
-        markDirtyAll();
+        invalidateAll();
     }
-    public void markDirtyAll() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // 0x2 marks a full rebind; 0x1 marks a change of listener. Both are covered by the 0x3
             // mask.
@@ -72,6 +73,21 @@ public class ActivityCommunityPublishSelectBinding extends ViewDataBinding {
         synchronized(this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 10: // listener
+                setListener((PreviewClickListener) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     public void setListener(PreviewClickListener listener) {

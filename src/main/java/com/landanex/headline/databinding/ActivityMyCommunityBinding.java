@@ -78,9 +78,10 @@ public class ActivityMyCommunityBinding extends ViewDataBinding {
         this.topicLayout = (RelativeLayout) bindings[7];
         this.remindCountText = (TextView) bindings[6];
         setRootTag(root);
-        markDirtyAll();
+        invalidateAll();
     }
-    public void markDirtyAll() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // 0x2 marks a full rebind; 0x1 marks a new msgNum. Higher bits record branch choices.
             dirtyFlags = 0x2L;
@@ -92,6 +93,21 @@ public class ActivityMyCommunityBinding extends ViewDataBinding {
         synchronized(this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 5: // msgNum
+                setMsgNum((CommunityMsgNum) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     /**

@@ -96,13 +96,14 @@ public class ActivityMymediaPublishBinding extends android.databinding.ViewDataB
         this.titleEdit = (EditText) bindings[15];
         this.titleLimit = (TextView) bindings[7];
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Bit 0x1 is the only flag this binding has, so the whole layout is marked for a rebind.
      */
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -116,6 +117,16 @@ public class ActivityMymediaPublishBinding extends android.databinding.ViewDataB
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -133,7 +144,7 @@ public class ActivityMymediaPublishBinding extends android.databinding.ViewDataB
 
     @Override
     protected void executeBindings() {
-        // The flags are copied and cleared under the lock so that a markDirty racing with this
+        // The flags are copied and cleared under the lock so that an invalidateAll racing with this
         // pass schedules a further rebind instead of being lost.
         long dirtyFlags = 0;
         synchronized (this) {

@@ -52,10 +52,11 @@ public class ActivityRecordPublishBinding extends android.databinding.ViewDataBi
         this.titleEdit = (EditText) bindings[5];
         this.viewGroup = (LinearLayout) bindings[3];
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -69,6 +70,16 @@ public class ActivityRecordPublishBinding extends android.databinding.ViewDataBi
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

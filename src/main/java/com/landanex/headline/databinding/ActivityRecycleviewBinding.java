@@ -39,10 +39,11 @@ public class ActivityRecycleviewBinding extends android.databinding.ViewDataBind
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[2];
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -56,6 +57,16 @@ public class ActivityRecycleviewBinding extends android.databinding.ViewDataBind
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -82,10 +82,11 @@ public class ActivityRoleselectBinding extends android.databinding.ViewDataBindi
         this.tvError = (TextView) bindings[13];
         this.viewFlipper = (ViewFlipper) bindings[5];
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 is the rebind-all bit; 0x1 belongs to presenter, and executeBindings tests the
             // mask 3 for either.
@@ -101,6 +102,21 @@ public class ActivityRoleselectBinding extends android.databinding.ViewDataBindi
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 1: // presenter
+                setPresenter((ClickDispatcher) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

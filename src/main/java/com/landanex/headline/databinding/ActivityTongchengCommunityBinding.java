@@ -43,10 +43,11 @@ public class ActivityTongchengCommunityBinding extends android.databinding.ViewD
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[2];
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -60,6 +61,16 @@ public class ActivityTongchengCommunityBinding extends android.databinding.ViewD
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

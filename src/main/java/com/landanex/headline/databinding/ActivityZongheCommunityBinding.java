@@ -40,10 +40,11 @@ public class ActivityZongheCommunityBinding extends android.databinding.ViewData
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[1];
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -57,6 +58,16 @@ public class ActivityZongheCommunityBinding extends android.databinding.ViewData
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

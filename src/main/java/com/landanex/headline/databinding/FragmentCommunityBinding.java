@@ -53,10 +53,11 @@ public class FragmentCommunityBinding extends android.databinding.ViewDataBindin
         this.rootLayout.setTag(null);
         this.title = (TextView) bindings[2];
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -70,6 +71,16 @@ public class FragmentCommunityBinding extends android.databinding.ViewDataBindin
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

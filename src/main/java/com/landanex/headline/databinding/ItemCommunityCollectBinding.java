@@ -40,10 +40,11 @@ public class ItemCommunityCollectBinding extends android.databinding.ViewDataBin
         this.title = (TextView) bindings[1];
         this.title.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 is the rebind-all bit; 0x1 is reserved for collect, and both are caught by the
             // mask 3.
@@ -59,6 +60,16 @@ public class ItemCommunityCollectBinding extends android.databinding.ViewDataBin
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

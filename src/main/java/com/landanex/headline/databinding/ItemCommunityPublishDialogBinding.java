@@ -39,10 +39,11 @@ public class ItemCommunityPublishDialogBinding extends android.databinding.ViewD
         this.content = (TextView) bindings[1];
         this.content.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 requests a full rebind; 0x1 would belong to text.
             mDirtyFlags = 0x2L;
@@ -57,6 +58,16 @@ public class ItemCommunityPublishDialogBinding extends android.databinding.ViewD
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -59,10 +59,11 @@ public class ItemCommunityRelistBinding extends android.databinding.ViewDataBind
         this.title = (TextView) bindings[1];
         this.title.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 is the rebind-all bit and 0x1 is the community bit, both inside the mask 3.
             mDirtyFlags = 0x2L;
@@ -76,6 +77,23 @@ public class ItemCommunityRelistBinding extends android.databinding.ViewDataBind
             if (mDirtyFlags != 0) {
                 return true;
             }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Local field 0 is community; a change of the whole object (field id 0) marks its bit.
+        if (localFieldId == 0 && fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
         }
         return false;
     }

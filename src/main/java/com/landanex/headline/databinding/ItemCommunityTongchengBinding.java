@@ -61,6 +61,21 @@ public class ItemCommunityTongchengBinding extends android.databinding.ViewDataB
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 6: // forumViews
+                setForumViews((AppbbsForumViews) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     /**
      * Passing null is allowed: both texts are then set to null on the next rebind.
      */

@@ -60,6 +60,21 @@ public class ItemCommunityZongheBinding extends android.databinding.ViewDataBind
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 6: // forumViews
+                setForumViews((AppbbsForumViews) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     public void setForumViews(AppbbsForumViews forumViews) {
         this.forumViews = forumViews;
         synchronized(this) {

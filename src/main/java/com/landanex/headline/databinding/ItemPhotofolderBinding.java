@@ -57,6 +57,21 @@ public class ItemPhotofolderBinding extends android.databinding.ViewDataBinding 
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 9: // photoFolder
+                setPhotoFolder((PhotoFolder) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     public void setPhotoFolder(PhotoFolder photoFolder) {
         this.photoFolder = photoFolder;
         synchronized(this) {

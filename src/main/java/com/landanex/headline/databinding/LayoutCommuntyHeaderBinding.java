@@ -29,16 +29,16 @@ public class LayoutCommuntyHeaderBinding extends android.databinding.ViewDataBin
         sViewsWithIds.put(R.id.bbsforumImg3, 11);
     }
     // views
-    public final android.widget.ImageView bbsForumImg1;
-    public final android.widget.ImageView bbsForumImg2;
-    public final android.widget.ImageView bbsForumImg3;
-    public final android.widget.RelativeLayout bbsForumLayout1;
-    public final android.widget.RelativeLayout bbsForumLayout2;
-    public final android.widget.RelativeLayout bbsForumLayout3;
+    public final android.widget.ImageView forumIcon1;
+    public final android.widget.ImageView forumIcon2;
+    public final android.widget.ImageView forumIcon3;
+    public final android.widget.RelativeLayout bbsforumLayout1;
+    public final android.widget.RelativeLayout bbsforumLayout2;
+    public final android.widget.RelativeLayout bbsforumLayout3;
     public final android.widget.LinearLayout rootLayout;
-    public final android.widget.TextView bmText;
-    public final android.widget.TextView kxText;
-    public final android.widget.TextView yzText;
+    public final android.widget.TextView forumName1;
+    public final android.widget.TextView forumName2;
+    public final android.widget.TextView forumName3;
     public final android.widget.TextView divider2;
     public final android.widget.TextView divider3;
 
@@ -46,20 +46,20 @@ public class LayoutCommuntyHeaderBinding extends android.databinding.ViewDataBin
         super(bindingComponent, root, 0);
         // Twelve slots: root 0 plus the eleven ids above; each cast must match its slot.
         final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
-        this.bbsForumImg1 = (android.widget.ImageView) bindings[3];
-        this.bbsForumImg2 = (android.widget.ImageView) bindings[7];
-        this.bbsForumImg3 = (android.widget.ImageView) bindings[11];
-        this.bbsForumLayout1 = (android.widget.RelativeLayout) bindings[1];
-        this.bbsForumLayout2 = (android.widget.RelativeLayout) bindings[5];
-        this.bbsForumLayout3 = (android.widget.RelativeLayout) bindings[9];
+        this.forumIcon1 = (android.widget.ImageView) bindings[3];
+        this.forumIcon2 = (android.widget.ImageView) bindings[7];
+        this.forumIcon3 = (android.widget.ImageView) bindings[11];
+        this.bbsforumLayout1 = (android.widget.RelativeLayout) bindings[1];
+        this.bbsforumLayout2 = (android.widget.RelativeLayout) bindings[5];
+        this.bbsforumLayout3 = (android.widget.RelativeLayout) bindings[9];
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.bmText = (android.widget.TextView) bindings[2];
+        this.forumName1 = (android.widget.TextView) bindings[2];
         // divider2 and divider3 are the lint2 and lint3 views, at slots 4 and 8.
         this.divider2 = (android.widget.TextView) bindings[4];
         this.divider3 = (android.widget.TextView) bindings[8];
-        this.kxText = (android.widget.TextView) bindings[6];
-        this.yzText = (android.widget.TextView) bindings[10];
+        this.forumName2 = (android.widget.TextView) bindings[6];
+        this.forumName3 = (android.widget.TextView) bindings[10];
         setRootTag(root);
         invalidateAll();
     }
@@ -79,6 +79,16 @@ public class LayoutCommuntyHeaderBinding extends android.databinding.ViewDataBin
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -61,6 +61,21 @@ public class LayoutHotLatestItemBinding extends android.databinding.ViewDataBind
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 3: // topic
+                setTopic((com.landanex.headline.bean.daren.BbsTopicView) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     public void setTopic(com.landanex.headline.bean.daren.BbsTopicView topic) {
         this.topic = topic;
         synchronized(this) {

@@ -58,6 +58,24 @@ public class LayoutKeywordItemBinding extends android.databinding.ViewDataBindin
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2: // handler
+                setHandler((SearchHistoryBindingAdapter) variable);
+                return true;
+            case 7: // history
+                setHistory((com.landanex.headline.bean.serach.BbsSearchHistoryView) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     public void setHandler(SearchHistoryBindingAdapter handler) {
         this.handler = handler;
         synchronized(this) {

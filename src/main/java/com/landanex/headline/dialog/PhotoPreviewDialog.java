@@ -195,7 +195,7 @@ public class PhotoPreviewDialog extends Dialog implements ViewPager.OnPageChange
     }
     public void showToast(String text){
         View view  = LayoutInflater.from(context).inflate(R.layout.layout_toast_view,null);
-        final Toast toast = Toast.makeText(context,null,Toast.LENGTH_SHORT);
+        final Toast toast = Toast.makeText(context,"",Toast.LENGTH_SHORT);
         toast.setView(view);
         ((TextView) view.findViewById(R.id.toaskMessage)).setText(text);
         toast.show();

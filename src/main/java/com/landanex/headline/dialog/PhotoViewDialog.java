@@ -104,7 +104,7 @@ public class PhotoViewDialog extends Dialog implements ViewPager.OnPageChangeLis
         View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_view, null);
         // The text goes into the custom view rather than through makeText, so the layout controls
         // how the message looks.
-        Toast toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setView(view);
         ((TextView) view.findViewById(R.id.toaskMessage)).setText(message);
         toast.show();

@@ -41,6 +41,10 @@ public class FileRecord extends ValueHolder<String> {
         this.position = position;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -98,23 +98,23 @@ public class AppUpdater implements ImageDownloader.DownloadListener2 {
         showProgressDialog(percent, (int) currCount, (int) maxCount);
         if (maxCount == currCount) {// download success
             PrefsHelper.getInstance(context).put("isFirstTime", false);
-            progressDialog.setCurrentSize((int) currCount);
-            progressDialog.showComplete(context, context.getResources().getString(R.string.appUpdateSuccess));
+            progressDialog.setDownloadedSize((int) currCount);
+            progressDialog.showNotification(context, context.getResources().getString(R.string.appUpdateSuccess));
             installApk();
         }
     }
 
     private void showProgressDialog(int percent, int currCount, int maxCount) {
         progressDialog = new DownloadProgressDialog(maxCount, context, downloadDir, apkFileName);
-        progressDialog.setCurrentSize(currCount);
-        progressDialog.setPercent(percent);
-        progressDialog.showProgress(context, context.getResources().getString(R.string.appUpdating));
+        progressDialog.setDownloadedSize(currCount);
+        progressDialog.setProgress(percent);
+        progressDialog.showNotification(context, context.getResources().getString(R.string.appUpdating));
     }
 
     @Override
     public void onState(String url, int state) {
         if (state == 4 || state == 1) {
-            progressDialog.showError(context, context.getResources().getString(R.string.appUpdateError));
+            progressDialog.showNotification(context, context.getResources().getString(R.string.appUpdateError));
         }
     }
 

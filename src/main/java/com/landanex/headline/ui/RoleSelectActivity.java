@@ -73,7 +73,7 @@ public class RoleSelectActivity extends BaseActivity implements ClickDispatcher.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_roleselect);
-        binding.setClickDispatcher(new ClickDispatcher(this));
+        binding.setPresenter(new ClickDispatcher(this));
         enterAnim = AnimationUtils.loadAnimation(this, R.anim.activity_new);
         outAnim = AnimationUtils.loadAnimation(this, R.anim.activity_out);
         backAnim = AnimationUtils.loadAnimation(this, R.anim.activity_back);

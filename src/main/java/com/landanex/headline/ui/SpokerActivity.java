@@ -42,7 +42,7 @@ import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.ToastUtils;
 import com.landanex.headline.utils.share.LoginManager;
 import com.landanex.headline.utils.share.ShareManager;
-import com.landanex.headline.utils.stats.Analytics;
+import com.landanex.headline.utils.analytics.Analytics;
 import com.landanex.headline.utils.UrlConfig;
 import com.landanex.headline.utils.StoragePaths;
 import com.landanex.headline.utils.ImageUtil;
@@ -162,7 +162,7 @@ public class SpokerActivity extends BaseActivity {
 			loadUrl();
 			SKGHeadlineApplication skgApplication = (SKGHeadlineApplication) this.getApplication();
 			if (skgApplication != null) {
-				PhotoViewDialog photoShareDialog = skgApplication.getPhotoViewDialog();
+				PhotoViewDialog photoShareDialog = skgApplication.getPhotoDialog();
 				if (photoShareDialog != null) {
 					photoShareDialog.hide();
 				}
@@ -287,7 +287,7 @@ public class SpokerActivity extends BaseActivity {
         	try {
         		imageFileName = UUID.randomUUID() + ".png";
         		
-                File dir = StoragePaths.getCaptureDir();  
+                File dir = StoragePaths.getTempDirectory();  
                 if(!dir.exists()) {
                 	dir.mkdirs(); 
                 }
@@ -311,8 +311,8 @@ public class SpokerActivity extends BaseActivity {
 			switch (requestCode) {
 				case 1: // 拍照
 					// 缩放图片
-					String unscaledImagePath = StoragePaths.getCaptureDir().getAbsolutePath() + File.separator + imageFileName;
-					String scaledPath = StoragePaths.getUploadDir() + File.separator + sid + "_" + imageFileName;
+					String unscaledImagePath = StoragePaths.getTempDirectory().getAbsolutePath() + File.separator + imageFileName;
+					String scaledPath = StoragePaths.getClipDirectory() + File.separator + sid + "_" + imageFileName;
 					ImageUtil.compressImage(unscaledImagePath, scaledPath, Bitmap.CompressFormat.JPEG, 6);
 					uploadImage(scaledPath);
 					break;
@@ -339,7 +339,7 @@ public class SpokerActivity extends BaseActivity {
 							
 							Logger.info(tag, "path get from uri " + path);
 							String fileName = UUID.randomUUID() + path.substring(path.lastIndexOf("."), path.length());
-							String scaledImagePath = StoragePaths.getUploadDir() + File.separator + sid + "_" + fileName;
+							String scaledImagePath = StoragePaths.getClipDirectory() + File.separator + sid + "_" + fileName;
 							ImageUtil.compressImage(path, scaledImagePath, Bitmap.CompressFormat.JPEG, 6);
 							uploadImage(scaledImagePath);
 						} else {
@@ -347,7 +347,7 @@ public class SpokerActivity extends BaseActivity {
 							String path = uri.toString().replace("file://", "").trim();
 							String file_name = path.substring(path.lastIndexOf("/")+1);
 							if (path != null) {
-								String scaledPicturePath = StoragePaths.getUploadDir() + File.separator + sid + "_" + file_name;
+								String scaledPicturePath = StoragePaths.getClipDirectory() + File.separator + sid + "_" + file_name;
 								ImageUtil.compressImage(path, scaledPicturePath, Bitmap.CompressFormat.JPEG, 6);
 								uploadImage(scaledPicturePath);
 							}
@@ -379,7 +379,7 @@ public class SpokerActivity extends BaseActivity {
 	void uploadImage(String imgPath) {
 		showProgressDialog("上传图片中...", true);
 		String imgName = "GI_" + imgPath.substring(imgPath.lastIndexOf("/") + 1, imgPath.length());
-		ImageUploader.getInstance(this).upload(imgName, imgPath, new UploadCallback() {
+		ImageUploader.getInstance(this).uploadAsync(imgName, imgPath, new UploadCallback() {
 			
 			@Override
 			public void onProgress(String key, int progress, int total) {
@@ -486,16 +486,16 @@ public class SpokerActivity extends BaseActivity {
 				
 				switch (StringUtils.nullToEmpty(type)) {
 					case "wxFriendShare":
-						ShareManager.getInstance(SpokerActivity.this).shareWxFriend(SpokerActivity.this, contentUrl, shareTitle, content, picture, R.drawable.icon);
+						ShareManager.getInstance(SpokerActivity.this).shareToWeChat(SpokerActivity.this, contentUrl, shareTitle, content, picture, R.drawable.icon);
 						break;
 					case "sina":
-						ShareManager.getInstance(SpokerActivity.this).shareSina(SpokerActivity.this, contentUrl, shareTitle, content, picture, R.drawable.icon);
+						ShareManager.getInstance(SpokerActivity.this).shareToSina(SpokerActivity.this, contentUrl, shareTitle, content, picture, R.drawable.icon);
 						break;
 					case "qqFriend":
-						ShareManager.getInstance(SpokerActivity.this).shareQqFriend(SpokerActivity.this, contentUrl, shareTitle, content, picture, R.drawable.icon);
+						ShareManager.getInstance(SpokerActivity.this).shareToQq(SpokerActivity.this, contentUrl, shareTitle, content, picture, R.drawable.icon);
 						break;
 					case "wxShare":
-						ShareManager.getInstance(SpokerActivity.this).shareWx(SpokerActivity.this, contentUrl, shareTitle, picture, R.drawable.icon);
+						ShareManager.getInstance(SpokerActivity.this).shareToWeChatCircle(SpokerActivity.this, contentUrl, shareTitle, picture, R.drawable.icon);
 						break;
 				}
 

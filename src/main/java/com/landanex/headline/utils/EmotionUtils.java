@@ -348,15 +348,15 @@ public class EmotionUtils {
 
 
                         gifdecoder.read(emojiTextView.getContext().getResources().openRawResource(gifResId));
-                        BitmapDrawable frame = new BitmapDrawable(SKGHeadlineApplication.getInstance().getResources(), gifdecoder.getFrame());
-                        anim.addFrame(frame, gifdecoder.getFrameDelay(0));
+                        BitmapDrawable frame = new BitmapDrawable(SKGHeadlineApplication.getInstance().getResources(), gifdecoder.getImage());
+                        anim.addFrame(frame, gifdecoder.getDelay(0));
                         for (int i = 1; i < gifdecoder.getFrameCount(); i++) {
-                            BitmapDrawable frames = new BitmapDrawable(SKGHeadlineApplication.getInstance().getResources(), gifdecoder.getNextFrame());
-                            anim.addFrame(frames, gifdecoder.getFrameDelay(i));
+                            BitmapDrawable frames = new BitmapDrawable(SKGHeadlineApplication.getInstance().getResources(), gifdecoder.nextFrame());
+                            anim.addFrame(frames, gifdecoder.getDelay(i));
                         }
 
-                        anim.setBounds(0, 0, gifdecoder.getFrame().getWidth(), gifdecoder.getFrame().getHeight());
-                        frame.setBounds(0, 0, gifdecoder.getFrame().getWidth(), gifdecoder.getFrame().getHeight());
+                        anim.setBounds(0, 0, gifdecoder.getImage().getWidth(), gifdecoder.getImage().getHeight());
+                        frame.setBounds(0, 0, gifdecoder.getImage().getWidth(), gifdecoder.getImage().getHeight());
                         GifImageSpan gifImageSpan= new GifImageSpan(anim, 1);
                         // 添加到spanableString
                         SpannableString mSpannableString ;

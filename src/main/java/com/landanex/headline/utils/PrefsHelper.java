@@ -18,18 +18,14 @@ public class PrefsHelper {
      */
     private static final String DEFAULT_SPACE_ID = "default";
 
-    private static PrefsHelper instance;
     private final SharedPreferences prefs;
 
     private PrefsHelper(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized PrefsHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new PrefsHelper(context);
-        }
-        return instance;
+    public static PrefsHelper getInstance(Context context) {
+        return new PrefsHelper(context);
     }
 
     public static PrefsHelper getInstance() {

@@ -28,6 +28,7 @@ public class VideoForumMemberDaoTest {
     @Test
     public void savedInterestsAreReadBackOncePerName() {
         VideoForumMemberDao dao = new VideoForumMemberDao(RuntimeEnvironment.getApplication());
+        dao.deleteAll(); // the database helper is a process-wide singleton: start from an empty table
         dao.insertAll(new ArrayList<VideoForumMember>(Arrays.asList(member("k1", "Cooking"), member("k2", "Kids' care"))));
         dao.insertAll(new ArrayList<VideoForumMember>(Arrays.asList(member("k1", "Cooking"), member("k3", "Travel"))));
 

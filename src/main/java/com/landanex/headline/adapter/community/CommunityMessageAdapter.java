@@ -62,10 +62,10 @@ public class CommunityMessageAdapter extends BaseItemAdapter {
                 tvDesc.setText(String.format("%s 回复了您的帖子", message.getNickname()));
                 // Content is first turned into HTML image tags, then HTML is parsed with images
                 // loaded into tvDescNew, and finally emotion codes are replaced.
-                tvDescNew.setText(EmotionUtils.parseEmotions(context, Html.fromHtml(EmotionUtils.toHtmlImages(message.getContent()), new HtmlImageGetter(SKGHeadlineApplication.getInstance(), tvDescNew), null)));
+                tvDescNew.setText(EmotionUtils.buildEmojiSpannable(context, Html.fromHtml(EmotionUtils.toHtmlImages(message.getContent()), new HtmlImageGetter(SKGHeadlineApplication.getInstance(), tvDescNew), null)));
             } else if ("to_posts".equalsIgnoreCase(message.getType())) {
                 tvDesc.setText(String.format("%s 回复了您的评论", message.getNickname()));
-                tvDescNew.setText(EmotionUtils.parseEmotions(context, Html.fromHtml(EmotionUtils.toHtmlImages(message.getContent()), new HtmlImageGetter(SKGHeadlineApplication.getInstance(), tvDescNew), null)));
+                tvDescNew.setText(EmotionUtils.buildEmojiSpannable(context, Html.fromHtml(EmotionUtils.toHtmlImages(message.getContent()), new HtmlImageGetter(SKGHeadlineApplication.getInstance(), tvDescNew), null)));
             }
         } else {
             BbsTopicView message = (BbsTopicView) getItem(position);

@@ -208,7 +208,7 @@ public class DanmuView extends RelativeLayout {
         lp.topMargin = randomMarginTop;
         ll_dan_container.setLayoutParams(lp);
         DanmuAnimationFactory factory = new DanmuAnimationFactory();
-        Animation ainma = factory.createAnimation(context, containerWidth, -ScreenUtils.getScreenWidthInPx((Activity) context));
+        Animation ainma = factory.createAnimation(context, containerWidth, -ScreenUtils.getScreenWidth((Activity) context));
         ainma.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -278,7 +278,7 @@ public class DanmuView extends RelativeLayout {
             TranslateAnimation move = new TranslateAnimation(startLocationX, toX, 0, 0);
             // Duration scales with distance at 6000 ms per screen width, e.g. moving 1.5 screen
             // widths takes 9000 ms.
-            move.setDuration((long) (Math.abs(toX - startLocationX) / (ScreenUtils.getScreenWidthInPx((Activity) context) * 1.0f) * 6000));
+            move.setDuration((long) (Math.abs(toX - startLocationX) / (ScreenUtils.getScreenWidth((Activity) context) * 1.0f) * 6000));
             move.setInterpolator(new TanInterpolator());
             move.setFillAfter(true);
             return move;

@@ -17,13 +17,13 @@ import com.landanex.headline.R;
  * constructor lets this view be declared in XML.
  */
 public class DownloadItemHolder extends LinearLayout {
-    public ImageButton selectButton;
-    public ImageView videoThumb;
+    public ImageButton selectIcon;
+    public ImageView thumbnail;
     public LinearLayout progressBarLayout;
-    public TextView videoTitleView;
-    public TextView currentLengthView;
-    public TextView totalLengthView;
-    public ProgressBar loadingBar;
+    public TextView fileNameView;
+    public TextView stateText;
+    public TextView sizeText;
+    public ProgressBar progressBar;
     public DownloadItemHolder(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -31,13 +31,13 @@ public class DownloadItemHolder extends LinearLayout {
         // Inflated without a parent, so the layout_ attributes on item_listview's root are not
         // applied. The view is then added as this layout's only child.
         View rootView = inflater.inflate(R.layout.item_listview, null, false);
-        selectButton = (ImageButton) rootView.findViewById(R.id.ib_xuanze);
-        videoThumb = (ImageView) rootView.findViewById(R.id.iv_video);
+        selectIcon = (ImageButton) rootView.findViewById(R.id.ib_xuanze);
+        thumbnail = (ImageView) rootView.findViewById(R.id.iv_video);
         progressBarLayout = (LinearLayout) rootView.findViewById(R.id.ll_addBar);
-        videoTitleView = (TextView) rootView.findViewById(R.id.tv_videoTitle);
-        currentLengthView = (TextView) rootView.findViewById(R.id.tv_currentLength);
-        totalLengthView = (TextView) rootView.findViewById(R.id.tv_current_total);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
+        fileNameView = (TextView) rootView.findViewById(R.id.tv_videoTitle);
+        stateText = (TextView) rootView.findViewById(R.id.tv_currentLength);
+        sizeText = (TextView) rootView.findViewById(R.id.tv_current_total);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
 
         addView(rootView);
     }

@@ -190,7 +190,7 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 	}
 
 	public void initViews() {
-		pagingLayout = mainBinding.pagingListLayout;
+		pagingLayout = mainBinding.communityList;
 		pagingLayout.setPageSize(20);
 		pagingLayout.setOnLoadMoreListener(this);
 
@@ -213,7 +213,7 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				//友盟统计 社区下拉刷新
 				MobclickAgent.onEvent(getActivity(), "community_main_refresh");
-				Analytics.onEvent(getActivity(), "community_main_refresh");
+				Analytics.reportEvent(getActivity(), "community_main_refresh");
 
 				pagingLayout.reset();
 				loadTopics(1);
@@ -244,26 +244,26 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 			case R.id.bbsforumLayout1:
 				//友盟统计 社区点击推荐圈子1
 				MobclickAgent.onEvent(getActivity(), "community_recommend1_click ");
-				Analytics.onEvent(getActivity(), "community_recommend1_click ");
+				Analytics.reportEvent(getActivity(), "community_recommend1_click ");
 				openForum(0);
 				break;
 			case R.id.bbsforumLayout2:
 				//友盟统计 社区点击推荐圈子2
 				MobclickAgent.onEvent(getActivity(), "community_recommend2_click ");
-				Analytics.onEvent(getActivity(), "community_recommend2_click ");
+				Analytics.reportEvent(getActivity(), "community_recommend2_click ");
 				openZongHe();
 				break;
 
 			case R.id.bbsforumLayout3:
 				//友盟统计 社区点击推荐圈子3
 				MobclickAgent.onEvent(getActivity(), "community_recommend3_click ");
-				Analytics.onEvent(getActivity(), "community_recommend3_click ");
+				Analytics.reportEvent(getActivity(), "community_recommend3_click ");
 				TongChengActivity.start(getActivity());
 				break;
 			case R.id.btn_search:
 				//友盟统计 社区点击搜索按钮
 				MobclickAgent.onEvent(getActivity(), "community_main_searchBtn_click");
-				Analytics.onEvent(getActivity(), "community_main_searchBtn_click");
+				Analytics.reportEvent(getActivity(), "community_main_searchBtn_click");
 				CommunitySearchActivity.start(getActivity());
 				break;
 			case R.id.back:
@@ -273,7 +273,7 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 			case R.id.btn_editor:
 				//友盟统计 社区发帖
 				MobclickAgent.onEvent(getActivity(), "community_main_post_click");
-				Analytics.onEvent(getActivity(), "community_main_post_click");
+				Analytics.reportEvent(getActivity(), "community_main_post_click");
 				if (LoginUtils.ensureLoggedIn(getActivity())) {
 					CommunityPublisher.publishOrResumeDraft(getActivity(), "community", "", "", 0, true);
 				}
@@ -390,7 +390,7 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 			Glide.with(SKGHeadlineApplication.getInstance()).load(R.drawable.tab_plate)
 					.into(headerBinding.forumIcon2);
 			headerBinding.bbsforumLayout3.setVisibility(View.GONE);
-			headerBinding.forumDivider3.setVisibility(View.GONE);
+			headerBinding.divider3.setVisibility(View.GONE);
 		} else if (size == 1) {
 			headerBinding.forumName1.setVisibility(View.VISIBLE);
 			headerBinding.forumName1.setText(forumList.get(0).getName());
@@ -398,12 +398,12 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 			Glide.with(SKGHeadlineApplication.getInstance()).load(R.drawable.tab_eapp)
 					.into(headerBinding.forumIcon1);
 			headerBinding.bbsforumLayout2.setVisibility(View.GONE);
-			headerBinding.forumDivider2.setVisibility(View.GONE);
+			headerBinding.divider2.setVisibility(View.GONE);
 			headerBinding.bbsforumLayout3.setVisibility(View.GONE);
-			headerBinding.forumDivider3.setVisibility(View.GONE);
+			headerBinding.divider3.setVisibility(View.GONE);
 		} else if (size == 0) {//没有导航
 			listView.removeHeaderView(headerBinding.getRoot());
-			headerBinding.forumMenuLayout.setVisibility(View.GONE);
+			headerBinding.rootLayout.setVisibility(View.GONE);
 		}
 
 	}
@@ -439,11 +439,11 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 		if (pageNum == 1) {
 			//友盟统计 首页上拉page1
 			MobclickAgent.onEvent(getActivity(), "community_main_pullrefresh_page1");
-			Analytics.onEvent(getActivity(), "community_main_pullrefresh_page1");
+			Analytics.reportEvent(getActivity(), "community_main_pullrefresh_page1");
 		} else if (pageNum == 2) {
 			//友盟统计 首页上拉page2
 			MobclickAgent.onEvent(getActivity(), "community_main_pullrefresh_page2");
-			Analytics.onEvent(getActivity(), "community_main_pullrefresh_page2");
+			Analytics.reportEvent(getActivity(), "community_main_pullrefresh_page2");
 		} else if (pageNum == 3) {
 			//友盟统计 首页上拉page3
 			MobclickAgent.onEvent(getActivity(), "community_main_pullrefresh_page3");
@@ -453,7 +453,7 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 		} else {
 			//友盟统计 首页上拉page5+
 			MobclickAgent.onEvent(getActivity(), "community_main_pullrefresh_page5+");
-			Analytics.onEvent(getActivity(), "community_main_pullrefresh_page5+");
+			Analytics.reportEvent(getActivity(), "community_main_pullrefresh_page5+");
 		}
 	}
 
@@ -462,7 +462,7 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 		super.onPause();
 		//友盟统计-我的社区
 		MobclickAgent.onPageEnd("community_mycommunity_enter");
-		Analytics.onPageEnd("community_mycommunity_enter");
+		Analytics.reportPageEnd("community_mycommunity_enter");
 	}
 
 	@Override
@@ -470,7 +470,7 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 		super.onResume();
 		//友盟统计-我的社区
 		MobclickAgent.onPageStart("community_mycommunity_enter");
-		Analytics.onPageStart("community_mycommunity_enter");
+		Analytics.reportPageStart("community_mycommunity_enter");
 	}
 
 }

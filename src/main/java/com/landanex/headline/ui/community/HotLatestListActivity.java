@@ -133,7 +133,7 @@ public class HotLatestListActivity extends BaseFragmentActivity implements ViewP
                     @Override
                     public void onSuccess(String baseUrl, String url, BbsForumView forumView) {
                         if (forumView != null) {
-                            ImageLoader.loadCircleImage(SKGHeadlineApplication.getInstance(),
+                            ImageLoader.loadImageWithTransform(SKGHeadlineApplication.getInstance(),
                                     forumView.getImageUrl(), iconView,
                                     5);
                             topicNumView.setText("" + forumView.getForumTopicCount());

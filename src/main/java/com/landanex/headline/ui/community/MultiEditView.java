@@ -73,7 +73,7 @@ public class MultiEditView extends EditText implements Runnable {
 				GifDecoder aGifDecoder = new GifDecoder();
 				aGifDecoder.read(getResources().openRawResource(gif));
 				BitmapDrawable firstFrameDrawable = new BitmapDrawable(SKGHeadlineApplication.getInstance()
-						.getResources(), aGifDecoder.getFirstFrame());
+						.getResources(), aGifDecoder.getImage());
 				drawable.addFrame(firstFrameDrawable, aGifDecoder.getDelay(0));
 				for (int i = 1; i < aGifDecoder.getFrameCount(); i++) {
 					drawable.addFrame(new BitmapDrawable(SKGHeadlineApplication.getInstance().getResources(),
@@ -81,8 +81,8 @@ public class MultiEditView extends EditText implements Runnable {
 				}
 				// Bounds come from the first frame; an ImageSpan with empty bounds would take no
 				// space in the line.
-				drawable.setBounds(0, 0, aGifDecoder.getFirstFrame().getWidth(), aGifDecoder.getFirstFrame().getHeight());
-				firstFrameDrawable.setBounds(0, 0, aGifDecoder.getFirstFrame().getWidth(), aGifDecoder.getFirstFrame().getHeight());
+				drawable.setBounds(0, 0, aGifDecoder.getImage().getWidth(), aGifDecoder.getImage().getHeight());
+				firstFrameDrawable.setBounds(0, 0, aGifDecoder.getImage().getWidth(), aGifDecoder.getImage().getHeight());
 				animationCache.put(gif, drawable);
 			}
 
@@ -274,15 +274,15 @@ public class MultiEditView extends EditText implements Runnable {
 						aGifDecoder.read(getResources().openRawResource(resId));
 
 						BitmapDrawable firstFrameDrawable = new BitmapDrawable(SKGHeadlineApplication.getInstance()
-								.getResources(), aGifDecoder.getFirstFrame());
+								.getResources(), aGifDecoder.getImage());
 						drawable.addFrame(firstFrameDrawable, aGifDecoder.getDelay(0));
 						for (int i = 1; i < aGifDecoder.getFrameCount(); i++) {
 							drawable.addFrame(new BitmapDrawable(SKGHeadlineApplication.getInstance()
 									.getResources(), aGifDecoder.nextFrame()), aGifDecoder.getDelay(i));
 						}
-						drawable.setBounds(0, 0, aGifDecoder.getFirstFrame().getWidth(), aGifDecoder.getFirstFrame()
+						drawable.setBounds(0, 0, aGifDecoder.getImage().getWidth(), aGifDecoder.getImage()
 								.getHeight());
-						firstFrameDrawable.setBounds(0, 0, aGifDecoder.getFirstFrame().getWidth(), aGifDecoder.getFirstFrame()
+						firstFrameDrawable.setBounds(0, 0, aGifDecoder.getImage().getWidth(), aGifDecoder.getImage()
 								.getHeight());
 						animationCache.put(resId, drawable);
 					}

@@ -58,9 +58,9 @@ public class PhotoFolderActivity extends BaseActivity implements TopButtonListen
     });
 
     LinearLayoutManager llm = new LinearLayoutManager(this);
-    llm.b(LinearLayoutManager.VERTICAL);
-    llm.b(true);
-    llm.e(0);
+    llm.setOrientation(LinearLayoutManager.VERTICAL);
+    llm.setAutoMeasureEnabled(true);
+    llm.scrollToPosition(0);
     binding.recyclerView.setLayoutManager(llm);
     binding.recyclerView.setAdapter(adapter);
     new FolderLoadTask().execute(new String[0]);

@@ -148,20 +148,20 @@ public class PhotoSelectActivity extends BaseActivity implements PreviewClickLis
   }
 
   @Override
-  public void onLimitNumChanged(int result) {
+  public void onIndexSelected(int result) {
     this.limitNum = result;
     ((PhotoSelectView) binding.contentLayout.getChildAt(0)).setLimitNum(result);
   }
 
   @Override
-  public void onSelectComplete(ArrayList<String> result) {
+  public void onListLoaded(ArrayList<String> result) {
     returnResult(result);
   }
 
   @Override
-  public void onSelectChanged(ArrayList<String> result) {
+  public void onListAppended(ArrayList<String> result) {
     binding.completeText.setText(getString(R.string.complete, result.size() + ""));
-    ((PhotoSelectView) binding.contentLayout.getChildAt(0)).updateSelect(result);
+    ((PhotoSelectView) binding.contentLayout.getChildAt(0)).loadPhotos(result);
   }
 
   class ModifiedTimeComparator implements Comparator<String> {
@@ -243,7 +243,7 @@ public class PhotoSelectActivity extends BaseActivity implements PreviewClickLis
     limitNum = getIntent().getIntExtra("num", -1);
     ((PhotoSelectView) binding.contentLayout.getChildAt(0)).setLimitNum(limitNum);
     binding.completeText.setText(getString(R.string.complete, "0"));
-    ((PhotoSelectView) binding.contentLayout.getChildAt(0)).clearSelect();
+    ((PhotoSelectView) binding.contentLayout.getChildAt(0)).clearSelection();
 
     // PhotoFolderActivity returns its choice to onActivityResult.
     startActivityForResult(new Intent(this, PhotoFolderActivity.class), 200);

@@ -98,7 +98,7 @@ public class PhotoSelectView extends LinearLayout {
 
     // 图片选择回调
     public interface OnSelectCountChangeListener {
-        public void onPhotoSelected( Object photo , int count);
+        public void onSelectCountChange( Object photo , int count);
     }
 
     class PhotoScanTask extends AsyncTask {

@@ -225,7 +225,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		binding.contentEdit.release();
+		binding.contentEdit.stop();
 	}
 	
 	/**
@@ -240,7 +240,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 		if (!localTpoic.equals("draft")) {
 			return;
 		}
-		String userId = getUserId();
+		String userId = getCurrentUserId();
 		if (!StringUtils.isNotEmpty(userId)) {
 			return;
 		}
@@ -259,7 +259,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 					}
 				}
 				
-				binding.contentEdit.refreshSpans();
+				binding.contentEdit.replaceEmojiCodes();
 			}
 			
 			if(StringUtils.isNotEmpty(topic.getForumType()) && StringUtils.isNotEmpty(topic.getForumId())){//如果有板块选择信息
@@ -300,7 +300,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 							if(children != null){
 								forumKey = children.getKey();
 								binding.moduleText.setTextColor(getResources().getColor(R.color.gray_6c));
-								if(forumPopup.getSelectedTab()==0){
+								if(forumPopup.getCurrentTab()==0){
 									forumName = children.getName();
 									binding.moduleText.setText(forumName + " " + StringUtils.nullToEmpty(signName));
 									parentForumKey = "allBbsWeiXinForums";
@@ -319,7 +319,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 						}
 					},0);
 
-			forumPopup.setResultCallback(new ResultCallback() {
+			forumPopup.setTabListener(new ResultCallback() {
 				
 				@Override
 				public void onResult(Object data) {
@@ -347,7 +347,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 			forumPopup.selectTab(type, false);
 			
 			if(StringUtils.isNotEmpty(forumKey)){
-				forumPopup.selectForum(forumKey);
+				forumPopup.showSignText(forumKey);
 			}
 		}
 	}
@@ -534,7 +534,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 		// The starting tag number is the map size, zero-padded below 10, so with two images the
 		// first try is "[img02]"; addImageTag moves on if that tag is already taken.
 		String tag = addImageTag(imageMap.size() < 10 ? "[img0" + imageMap.size() + "]" : "[img" + imageMap.size() + "]", imagePaths.size()-1, target);
-		binding.contentEdit.insertImage(b, tag, new ResultCallback() {
+		binding.contentEdit.insertImageAsync(b, tag, new ResultCallback() {
 			
 			@Override
 			public void onResult(Object data) {
@@ -602,7 +602,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 			// referenced are kept.
 			if (text.contains(tag)) {
 				Bitmap bitmap = ImageUtil.decodeSampledBitmap(entry.getValue().toString(), imageWidth);
-				binding.contentEdit.replaceTagWithBitmap(text, bitmap, tag.toString());
+				binding.contentEdit.insertImage(text, bitmap, tag.toString());
 				if (!imagePaths.contains(imageMap.get(tag))) {
 					imagePaths.add(imageMap.get(tag));
 				}
@@ -720,13 +720,13 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 		if(!imageMap.isEmpty()){
 			communityLocalTopic.setImgs(JsonUtils.toJson2(imageMap));
 		}
-		communityLocalTopic.setUserId(getUserId());
-		communityLocalTopic.setType(forumPopup.getSelectedTab());
+		communityLocalTopic.setUserId(getCurrentUserId());
+		communityLocalTopic.setType(forumPopup.getCurrentTab());
 		communityLocalTopic.setSubject(binding.titleEdit.getText().toString().trim());
 		communityLocalTopic.setTags(forumKey);
 		communityLocalTopic.setTagImgs(binding.moduleText.getText().toString().trim());
 		communityLocalTopic.setForumId(parentForumKey);
-		if(forumPopup.getSelectedTab()==0){
+		if(forumPopup.getCurrentTab()==0){
 			communityLocalTopic.setForumType(forumName);
 			communityLocalTopic.setSignKey(signKey);
 			communityLocalTopic.setSignName(signName);
@@ -743,7 +743,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 	/**
 	 * Returns an empty string when no member is stored or its id is empty.
 	 */
-	private String getUserId() {
+	private String getCurrentUserId() {
 
 		MemberViewDao dao = new MemberViewDao(this);
 		MemberView member = dao.find();
@@ -759,7 +759,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 			return;
 		}
 		// A topic tag is required only on tab 0; the other tab posts under a city board.
-		if(StringUtils.isEmpty(signKey) && forumPopup.getSelectedTab() ==0){
+		if(StringUtils.isEmpty(signKey) && forumPopup.getCurrentTab() ==0){
 			ToastUtils.showToast(getString(R.string.communitysignEmpty));
 			return;
 		}
@@ -811,7 +811,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 			publishing = true;
 			PostTopicPublisher ptp = new PostTopicPublisher(this);
 			String name ;
-			if(forumPopup.getSelectedTab()==0){
+			if(forumPopup.getCurrentTab()==0){
 				name = forumName;
 			}else{
 				name = cityForumName;

@@ -23,7 +23,7 @@ import com.landanex.headline.ui.base.BaseFragment;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.daren.NoteDetailActivity;
 import com.landanex.headline.utils.StringUtils;
-import com.landanex.headline.utils.Analytics;
+import com.landanex.headline.utils.analytics.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class TopicListFragment extends BaseFragment implements
         }
     };
 
-    public void appendTopics(List<BbsTopicView> list ) {
+    public void showTopics(List<BbsTopicView> list ) {
         listLayout.getPullListView().onRefreshComplete();
         if( list != null ) {
             topics.addAll(list);
@@ -122,12 +122,12 @@ public class TopicListFragment extends BaseFragment implements
             adapter.setTopics(topics);
         }
     }
-    public void finishLoading(){
+    public void showError(){
         listLayout.getPullListView().onRefreshComplete();
         listLayout.cancelLoad();
     }
 
-    public void resetList(boolean withNotify ) {
+    public void finishLoad(boolean withNotify ) {
         topics.clear();
         adapter.setTopics(topics);
         listLayout.reset();
@@ -156,7 +156,7 @@ public class TopicListFragment extends BaseFragment implements
     }
 
 
-    public void showListWhenIdle() {
+    public void load() {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
@@ -166,7 +166,7 @@ public class TopicListFragment extends BaseFragment implements
         });
     }
 
-    public boolean hasTopics(){
+    public boolean isLoaded(){
         return topics.size() > 0 ;
     }
 }

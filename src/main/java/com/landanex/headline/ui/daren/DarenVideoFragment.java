@@ -30,7 +30,7 @@ import com.landanex.headline.ui.common.recycler.LoadMoreAdapter;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.utils.DateUtils;
-import com.landanex.headline.utils.LogUtils2;
+import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.analytics.Analytics;
 import com.umeng.analytics.MobclickAgent;
@@ -265,7 +265,7 @@ public class DarenVideoFragment extends BaseFragment {
                     mergeTopicLists();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils2.log("11", StringUtils.getStackTraceString(e));
+                    Logger.debug("11", StringUtils.getStackTraceString(e));
                 }
             }
         }
@@ -291,7 +291,7 @@ public class DarenVideoFragment extends BaseFragment {
                     mergeTopicLists();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils2.log("11", StringUtils.getStackTraceString(e));
+                    Logger.debug("11", StringUtils.getStackTraceString(e));
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.landanex.headline.ui.daren;
 
 import com.landanex.headline.common.SKGHeadlineApplication;
 import com.landanex.headline.utils.DensityUtils;
-import com.landanex.headline.utils.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.landanex.headline.utils.StoragePaths;
 
 import java.io.ByteArrayInputStream;

@@ -249,7 +249,7 @@ public class NoteCommentAddActivity extends BaseActivity implements View.OnTouch
     public void onBackPressed() {
         // Back first closes an open emotion panel; only a second press leaves the screen.
         if (emotionView.isShown()) {
-            emotionView.hideEmotionLayout(false);
+            emotionView.hidePanelWithKeyboard(false);
         } else {
             super.onBackPressed();
         }
@@ -262,7 +262,7 @@ public class NoteCommentAddActivity extends BaseActivity implements View.OnTouch
             case MotionEvent.ACTION_UP:
 
                 if (emotionView.isShown()) {
-                    emotionView.hideEmotionLayout(true);
+                    emotionView.hidePanelWithKeyboard(true);
                 }
                 // Focus is requested 500 ms later so the emotion panel can finish hiding first.
                 replyInput.postDelayed(new Runnable() {
@@ -286,7 +286,7 @@ public class NoteCommentAddActivity extends BaseActivity implements View.OnTouch
             int y = (int) ev.getY();
             // Runs before normal dispatch so the panel can react to a press outside it before any
             // child view receives the event.
-            emotionView.checkTouchOutside(x, y);
+            emotionView.onTouchOutside(x, y);
         }
         return super.dispatchTouchEvent(ev);
     }

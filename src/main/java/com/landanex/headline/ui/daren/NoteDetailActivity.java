@@ -351,7 +351,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 			dateTextView.setText(comment.getCreateTimeStr());
 			// 评论文字
 			final TextView contentView = (TextView) itemView.findViewById(R.id.tv_comment);
-			contentView.setText(EmotionUtils.insertEmojiSpans(
+			contentView.setText(EmotionUtils.buildEmojiSpannable(
 					this,
 					Html.fromHtml(EmotionUtils.toHtmlImages(comment.getContent()), new HtmlImageGetter(
 							SKGHeadlineApplication.getInstance(), contentView), null)));
@@ -466,7 +466,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 				textView), null));
 		colorTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_6c)), 0, replyTitle.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		textView.setText(EmotionUtils.insertEmojiSpans(this, colorTitle));
+		textView.setText(EmotionUtils.buildEmojiSpannable(this, colorTitle));
 		return replyView;
 	}
 	
@@ -870,8 +870,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 		
 		StringBuilder createTime = new StringBuilder();
 		createTime.append(DateUtils.isToday(topic.getCreateTime(),
-				"yyyy-MM-dd HH:mm:ss") ? StringUtils.formatTodayTime(topic.getCreateTime()) : StringUtils
-				.formatDate(topic.getCreateTime()));
+				"yyyy-MM-dd HH:mm:ss") ? StringUtils.getMonthDayTime(topic.getCreateTime()) : StringUtils
+				.getDatePart(topic.getCreateTime()));
 		createTime.append(" ");
 		createTime.append(StringUtils.nullToEmpty(topic.getCity()));
 		
@@ -1264,7 +1264,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 		for (int i = 0; i < tabs.size(); i++) {
 			TextView tab = new TextView(this);
 			tab.setGravity(Gravity.CENTER);
-			tab.setText("#" + StringUtils.formatTagValue(tabs.get(i).getTabValue()));
+			tab.setText("#" + StringUtils.trimOrNull(tabs.get(i).getTabValue()));
 			tab.setTextSize(14);
 			tab.setTextColor(Color.WHITE);
 			tab.setPadding(20, 4, 20, 8);
@@ -1763,7 +1763,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 	public void onDestroy() {
 		super.onDestroy();
 		
-		VolleyService.newInstance().cancelAll("http://api.newsapp.example/ec/bbs/app/v1/listPosts.htm");
+		VolleyService.newInstance().cancelAll("http://api.newsapp.example/ec/bbs/app/v1/listPostsWithReplyPost.htm");
 		loadingTask.stop();
 		webHelper.destroy();
 		unregisterReceiver(shareReceiver);

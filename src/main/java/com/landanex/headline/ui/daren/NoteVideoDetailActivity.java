@@ -370,7 +370,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
             ((TextView) commentView.findViewById(R.id.date_text_view)).setText(post.getCreateTimeStr());
 
             TextView contentView = (TextView) commentView.findViewById(R.id.tv_comment);
-            contentView.setText(EmotionUtils.parseEmotions(this, Html.fromHtml(EmotionUtils.toHtmlImages(post.getContent()), new HtmlImageGetter(SKGHeadlineApplication.getInstance(), contentView), null)));
+            contentView.setText(EmotionUtils.buildEmojiSpannable(this, Html.fromHtml(EmotionUtils.toHtmlImages(post.getContent()), new HtmlImageGetter(SKGHeadlineApplication.getInstance(), contentView), null)));
 
             final LinearLayout replyLayout = (LinearLayout) commentView.findViewById(R.id.comment_layout);
             BbsPostsView reply = post.getBbsPostsView();
@@ -477,7 +477,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
         String prefix = reply.getNickname() + "：";
         SpannableString spannable = new SpannableString(Html.fromHtml(prefix + EmotionUtils.toHtmlImages(reply.getContent()), new HtmlImageGetter(SKGHeadlineApplication.getInstance(), expandingTextView), null));
         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_6c)), 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        expandingTextView.setText(EmotionUtils.parseEmotions(this, spannable));
+        expandingTextView.setText(EmotionUtils.buildEmojiSpannable(this, spannable));
 
         return replyView;
     }
@@ -1754,7 +1754,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VolleyService.newInstance().cancelAll("http://api.feeds.example/ec/bbs/app/v1/listPosts.htm");
+        VolleyService.newInstance().cancelAll("http://api.feeds.example/ec/bbs/app/v1/listPostsWithReplyPost.htm");
         loadingTask.stop();
         webViewUtil.destroy();
         unregisterReceiver(shareReceiver);
@@ -1885,13 +1885,12 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
 
                 if (fileInfo != null && fileInfo.getLoadingState().equals("finished")
                         && FileUtils2.exists(StoragePaths.getHeadlineVideoDirectory() + File.separator + fileInfo.getFileName())) {
-                    fileRecord.setFilePath(StoragePaths.getHeadlineVideoDirectory() + File.separator + fileInfo.getFileName());
+                    fileRecord.setUrl(StoragePaths.getHeadlineVideoDirectory() + File.separator + fileInfo.getFileName());
                 } else {
-                    fileRecord.setFilePath(StringUtils.nullToEmpty(videoTopic.getVideoUrl()));
+                    fileRecord.setUrl(StringUtils.nullToEmpty(videoTopic.getVideoUrl()));
                 }
 
                 fileRecord.setTitle(getIntent().getStringExtra("title"));
-                fileRecord.setUrl(videoTopic.getImg());
                 fileRecord.setFilePath(videoTopic.getId());
 
                 if (videoFragment != null && videoFragment.isAdded()) {
@@ -1906,9 +1905,8 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
                     fileRecord.setStatus(0);
                     fileRecord.setPosition(0);
 
-                    fileRecord.setFilePath(StoragePaths.getHeadlineVideoDirectory() + File.separator + fileInfo.getFileName());
+                    fileRecord.setUrl(StoragePaths.getHeadlineVideoDirectory() + File.separator + fileInfo.getFileName());
                     fileRecord.setTitle(getIntent().getStringExtra("title"));
-                    fileRecord.setUrl(videoTopic.getImg());
                     fileRecord.setFilePath(videoTopic.getId());
 
                     if (videoFragment != null && videoFragment.isAdded()) {
@@ -1935,7 +1933,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
             RelativeLayout.LayoutParams mVideoLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mVideoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             videoContainer.setLayoutParams(mVideoLayoutParams);
-            videoFragment.onOrientationChanged();
+            videoFragment.onConfigurationChanged(newConfig);
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 显示普通模式
             nonVideoLayout.removeView(videoContainer);
@@ -1945,7 +1943,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
             commentReplyBar.setVisibility(View.VISIBLE);
             titleBar2.setVisibility(View.VISIBLE);
             contentLayout.addView(videoContainer, 0);
-            videoFragment.onOrientationChanged();
+            videoFragment.onConfigurationChanged(newConfig);
         }
         super.onConfigurationChanged(newConfig);
     }

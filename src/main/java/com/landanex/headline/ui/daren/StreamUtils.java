@@ -21,7 +21,7 @@ public class StreamUtils {
         utf8Charset = Charset.forName("UTF-8");
     }
 
-    public static String md5(String string) {
+    public static String toCacheKey(String string) {
         String result = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -45,7 +45,7 @@ public class StreamUtils {
         return result.toString();
     }
 
-    public static String readString(InputStream inputStream) {
+    public static String readToString(InputStream inputStream) {
         int readLen;
         StringBuilder sb = null;
         ByteArrayOutputStream bos = null;
@@ -78,7 +78,7 @@ public class StreamUtils {
         return null == sb ? null : sb.toString();
     }
 
-    public static void copy(InputStream inputStream, OutputStream outputStream) {
+    public static void copyStream(InputStream inputStream, OutputStream outputStream) {
         BufferedInputStream bi = null;
         BufferedOutputStream bo = null;
         try {

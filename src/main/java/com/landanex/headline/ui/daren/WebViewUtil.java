@@ -23,7 +23,7 @@ import com.landanex.headline.ui.SpokerActivity;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.FileDownloadTask;
 import com.landanex.headline.utils.FileUtils2;
-import com.landanex.headline.utils.LogUtils2;
+import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.StringUtils;
 
 import java.io.File;
@@ -42,7 +42,11 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.a.b.g;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attributes;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class WebViewUtil {
 
@@ -90,7 +94,7 @@ public class WebViewUtil {
         String[] assets = assetMgr.list(assetDirPath);
 
         if (null == assets || 0 == assets.length) {
-            LogUtils2.info("TAG", "not file");
+            Logger.info("TAG", "not file");
         } else {
             for (String tmpFilePath : assets) {
                 String dirPath = assetDirPath + "/" + tmpFilePath;
@@ -166,7 +170,7 @@ public class WebViewUtil {
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try{
-                    LogUtils2.verbose("url", url + "");
+                    Logger.verbose("url", url + "");
                     if (dialog != null) {
                         dialog.hide();
                     }
@@ -203,7 +207,7 @@ public class WebViewUtil {
     }
 
     private void checkImgLocation() {
-        SKGHeadlineApplication.handler.postDelayed(new Runnable() {
+        SKGHeadlineApplication.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 int[] position2 = new int[2];
@@ -217,7 +221,7 @@ public class WebViewUtil {
     }
 
     private void loadHomeImg() {
-        SKGHeadlineApplication.handler.postDelayed(new Runnable() {
+        SKGHeadlineApplication.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkImgVisibleRange(0, 0);
@@ -277,31 +281,31 @@ public class WebViewUtil {
                 "href=\"content://com.landanex.headline.provider" + cssPath + "/tata.css\" />");
         sb.append(tmpBody);
 
-        org.a.b.e doc = org.a.a_2.a(sb.toString());
-        org.a.d.b_2 allImg = doc.c("img");
+        Document doc = Jsoup.parse(sb.toString());
+        Elements allImg = doc.select("img");
         if (allImg.size() != 0) {
-            for (Iterator<g> it = allImg.iterator(); it.hasNext();) {
-                g imgTag = it.next();
-                org.a.b.b_2 attr = imgTag.q();
+            for (Iterator<Element> it = allImg.iterator(); it.hasNext();) {
+                Element imgTag = it.next();
+                Attributes attr = imgTag.attributes();
                 
-                if (attr != null && attr.a() > 0) {
+                if (attr != null && attr.size() > 0) {
                     String src = getImgUrl(attr);
 
                     src = decodeUrl(src);
 
-                    imgTag.a("src", WEB_IMAGE_BACKGROUND_URL);
-                    imgTag.a("src_remote", src);
-                    imgTag.a("name", "img_" + src);
-                    imgTag.a("onclick", "window.js.showBigImage('" + escapeJs(src) + "','" + escapeJs(attr.a(IMG_VIDEO_ATTR)) +
+                    imgTag.attr("src", WEB_IMAGE_BACKGROUND_URL);
+                    imgTag.attr("src_remote", src);
+                    imgTag.attr("name", "img_" + src);
+                    imgTag.attr("onclick", "window.js.showBigImage('" + escapeJs(src) + "','" + escapeJs(attr.get(IMG_VIDEO_ATTR)) +
                             "')");
-                    attr.b("alt");
-                    attr.b("title");
+                    attr.remove("alt");
+                    attr.remove("title");
 
                     adjustImgStyle(imgTag, attr);
 
                     imageUrlList.add(src);
                 } else {
-                    imgTag.a("style", "max-width:100%");
+                    imgTag.attr("style", "max-width:100%");
                 }
             }
         }
@@ -319,42 +323,42 @@ public class WebViewUtil {
         return src;
     }
 
-    private void adjustImgStyle(g imgTag, org.a.b.b_2 attr) {
+    private void adjustImgStyle(Element imgTag, Attributes attr) {
         int imgHeight = adjustImgSize(imgTag, attr);
         // 表情图片
-        boolean isExpression = "yes".equalsIgnoreCase(attr.a("expression"));
+        boolean isExpression = "yes".equalsIgnoreCase(attr.get("expression"));
         if (imgHeight > 0 && imgHeight < 150) {
             int tmp = (int)(imgHeight / 1.25);
             if (!isExpression) {
                 // 根据实际图片的大小, 图片控件的大小
-                g span = imgTag.b(String.format(IMG_SPAN, TextUtils.htmlEncode(attr.a("src_remote")), PLACE_HOLDER_URL, tmp, tmp));
-                if (imgTag.f(IMG_VIDEO_ATTR)) {
-                    String videoImg = String.format(VIDEO_IMG_TAG, TextUtils.htmlEncode(escapeJs(attr.a("src_remote"))),
-                            TextUtils.htmlEncode(escapeJs(attr.a(IMG_VIDEO_ATTR))));
-                    span.a(videoImg);
+                Element span = imgTag.wrap(String.format(IMG_SPAN, TextUtils.htmlEncode(attr.get("src_remote")), PLACE_HOLDER_URL, tmp, tmp));
+                if (imgTag.hasAttr(IMG_VIDEO_ATTR)) {
+                    String videoImg = String.format(VIDEO_IMG_TAG, TextUtils.htmlEncode(escapeJs(attr.get("src_remote"))),
+                            TextUtils.htmlEncode(escapeJs(attr.get(IMG_VIDEO_ATTR))));
+                    span.append(videoImg);
                 }
             }
         } else {
             if (!isExpression) {
                 // 根据实际图片的大小, 图片控件的大小
-                g span = imgTag.b(String.format(IMG_SPAN, TextUtils.htmlEncode(attr.a("src_remote")), PLACE_HOLDER_URL, 150, 150));
-                if (imgTag.f(IMG_VIDEO_ATTR)) {
-                    String videoImg = String.format(VIDEO_IMG_TAG, TextUtils.htmlEncode(escapeJs(attr.a("src_remote"))),
-                            TextUtils.htmlEncode(escapeJs(attr.a(IMG_VIDEO_ATTR))));
-                    span.a(videoImg);
+                Element span = imgTag.wrap(String.format(IMG_SPAN, TextUtils.htmlEncode(attr.get("src_remote")), PLACE_HOLDER_URL, 150, 150));
+                if (imgTag.hasAttr(IMG_VIDEO_ATTR)) {
+                    String videoImg = String.format(VIDEO_IMG_TAG, TextUtils.htmlEncode(escapeJs(attr.get("src_remote"))),
+                            TextUtils.htmlEncode(escapeJs(attr.get(IMG_VIDEO_ATTR))));
+                    span.append(videoImg);
                 }
             }
         }
     }
 
-    private String getImgUrl(org.a.b.b_2 attr) {
-        String src = attr.a("src");
+    private String getImgUrl(Attributes attr) {
+        String src = attr.get("src");
 
         // 图片服务器上的图片链接加上缩放参数
         if (StringUtils.isNotEmpty(src) && src.contains("img.newsapp.example") && FileUtils2.isImageUrl(src)) {
             // 表情图片不用调整大小
             try {
-                if (!"yes".equalsIgnoreCase(attr.a("expression"))) {
+                if (!"yes".equalsIgnoreCase(attr.get("expression"))) {
                     src = src + "@600w_1l";
                 }
             } catch (NumberFormatException e) {
@@ -364,16 +368,16 @@ public class WebViewUtil {
         return src;
     }
 
-    private int adjustImgSize(g imgTag, org.a.b.b_2 attr) {
+    private int adjustImgSize(Element imgTag, Attributes attr) {
         int imgWidth = 0;
         int imgHeight = 0;
         try {
-            if (attr.c("img-width")) {
-                imgWidth = Integer.parseInt(attr.a("img-width"));
+            if (attr.hasKey("img-width")) {
+                imgWidth = Integer.parseInt(attr.get("img-width"));
             }
 
-            if (attr.c("img-height")) {
-                imgHeight = Integer.parseInt(attr.a("img-height"));
+            if (attr.hasKey("img-height")) {
+                imgHeight = Integer.parseInt(attr.get("img-height"));
             }
 
             // 图片显示区域的最大宽度
@@ -384,17 +388,17 @@ public class WebViewUtil {
             }
 
             if (imgWidth > 0 && imgHeight > 0) {
-                imgTag.a(
+                imgTag.attr(
                         "style",
                         String.format("max-width:%s;width:%s;height:%s", "100%",
                                 imgWidth, imgHeight));
             } else {
-                imgTag.a("style", String.format("max-width:%s;height:auto", "100%"));
+                imgTag.attr("style", String.format("max-width:%s;height:auto", "100%"));
             }
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            imgTag.a("style", "max-width:100%;height:auto");
+            imgTag.attr("style", "max-width:100%;height:auto");
         }
         return imgHeight;
     }

@@ -16,8 +16,9 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.ui.base.BaseFragment;
+import com.landanex.headline.ui.strategy.MySelectFragment;
 import com.landanex.headline.utils.PrefsHelper;
-import com.landanex.headline.utils.Analytics;
+import com.landanex.headline.utils.analytics.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
         subscribeTab.setOnClickListener(new TabClickListener(0));
         tabViews.add(subscribeTab);
         tabViews.add(darenTab);
-        fragments.add(new SelectFragment());
+        fragments.add(new MySelectFragment());
         fragments.add(new SubscribeFragment());
         pagerAdapter=new FindPagerAdapter(getActivity().getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.landanex.headline.R;
 import com.landanex.headline.ui.base.BaseActivity;
-import com.landanex.headline.utils.Analytics;
+import com.landanex.headline.utils.analytics.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 public class SelectMoreActivity extends BaseActivity{

@@ -232,7 +232,7 @@ public class InterestFragment extends BaseFragment {
 		hotFragment.setArguments(arg1);
 		fragments.add(hotFragment);
 		MySelectFragment mySelectFragment = new MySelectFragment();
-		mySelectFragment.setListener(videoSource);
+		mySelectFragment.setSecondaryMode(videoSource);
 		fragments.add(mySelectFragment);
 		InterestPagerAdapter adapter = new InterestPagerAdapter(childFragmentManager,
 				fragments);

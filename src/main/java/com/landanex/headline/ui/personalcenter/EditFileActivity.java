@@ -42,12 +42,12 @@ import com.landanex.headline.ui.view.PointToast;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.FileUtils2;
 import com.landanex.headline.utils.ImageUtil;
-import com.landanex.headline.utils.LogUtils2;
+import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.StoragePaths;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.ToastUtils;
 import com.landanex.headline.utils.UrlConfig;
-import com.landanex.headline.utils.UserPrefs;
+import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.analytics.Analytics;
 import com.landanex.headline.network.ImageUploader;
 import com.umeng.analytics.MobclickAgent;
@@ -96,7 +96,7 @@ public class EditFileActivity extends BaseActivity {
 	public void loadMemberInfo() {
 		memberDao = new MemberViewDao(this);
 		member = memberDao.find();
-		String sid = UserPrefs.getInstance(this).getString("sid");
+		String sid = PrefsHelper.getInstance(this).getString("sid");
 
 		// 获取用户个人信息
 		final HashMap<String, String> params = new HashMap<String, String>();
@@ -219,7 +219,7 @@ public class EditFileActivity extends BaseActivity {
 	public void saveMemberInfo() {
 
 		String result = "http://api.news-portal.example/ec/bbs/app/v1/bbsMemberStats/{sid}.htm".replace(
-				"{sid}", UserPrefs.getInstance(this).getString("sid"));
+				"{sid}", PrefsHelper.getInstance(this).getString("sid"));
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("nickname", nameText.getText().toString().replaceAll(" ", "")); // 去除空格
 		if (sexText.getText().toString().equals("男")) {
@@ -232,7 +232,7 @@ public class EditFileActivity extends BaseActivity {
 		else if(member != null)
 			params.put("profile", member.getProfile());
 		params.put("bbsSign", signText.getText().toString());
-		LogUtils2.info("11",
+		Logger.info("11",
 				"text_message.getText().toString())"
 						+ addressText.getText().toString());
 		params.put("memberProvince", StringUtils.nullToEmpty(member.getMemberProvince()));
@@ -393,7 +393,7 @@ public class EditFileActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
-			String memberId = UserPrefs.getInstance(this).getString("sid");
+			String memberId = PrefsHelper.getInstance(this).getString("sid");
 			String path;
 			switch (requestCode) {
 			// 如果是调用相机拍照时

@@ -220,7 +220,7 @@ public class MyTagsFragment2 extends BaseFragment {
 
     void showTags(AppBbsTabValueListAPIResult result) {
         if (result != null) {
-            List<Object> items = new ArrayList<>();
+            ArrayList<AppBbsTabValueView> items = new ArrayList<>();
             List<AppBbsTabValueView> listBbsTabValueView = result.getBbsTabValueViews();
             AppBbsTabValueView appBbsTabValueView = result.getAppBbsTabValueView();
 

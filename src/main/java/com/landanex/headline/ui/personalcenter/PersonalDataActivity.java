@@ -26,7 +26,7 @@ import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseActivity;
 import com.landanex.headline.utils.DatePickerHelper;
 import com.landanex.headline.utils.StringUtils;
-import com.landanex.headline.utils.UserPrefs;
+import com.landanex.headline.utils.PrefsHelper;
 
 import java.util.HashMap;
 
@@ -161,7 +161,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
 	private void requestMemberInfo() {
 		showProgressDialog(getString(R.string.loading), true);
-		if (StringUtils.isNotEmpty(UserPrefs.getInstance(this).getString("sid"))) {
+		if (StringUtils.isNotEmpty(PrefsHelper.getInstance(this).getString("sid"))) {
 			VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/getAttr.htm").setTypeClass(MemberAPIResult.class).setRequest(this).setResponse(this)
 					.doGet();
 		}
@@ -173,7 +173,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(this, getString(R.string.nicknameEmpty), Toast.LENGTH_SHORT).show();
 			} else {
 				submitting = true;
-				if (StringUtils.isNotEmpty(UserPrefs.getInstance(this).getString("sid")) && member != null) {
+				if (StringUtils.isNotEmpty(PrefsHelper.getInstance(this).getString("sid")) && member != null) {
 					VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/edit.htm").setTypeClass(BaseAPIResult.class).setRequest(this).setResponse(this)
 							.doPost();
 					showProgressDialog(getString(R.string.applicationLoading), true);
@@ -290,7 +290,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public HashMap<String, String> getParams(String url) {
 		HashMap<String, String> params = null;
-		String sid = UserPrefs.getInstance(this).getString("sid");
+		String sid = PrefsHelper.getInstance(this).getString("sid");
 		if ("http://api.newsapp.example/biz/ou/v1/members/action/getAttr.htm".equals(url)) {
 			params = new HashMap<String, String>();
 			params.put("sid", sid);

@@ -15,9 +15,9 @@ import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseActivity;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
-import com.landanex.headline.utils.Analytics;
+import com.landanex.headline.utils.analytics.Analytics;
 import com.landanex.headline.utils.StringUtils;
-import com.landanex.headline.utils.UserPrefs;
+import com.landanex.headline.utils.PrefsHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class SystemNotifyActivity extends BaseActivity {
     public void loadMessages(final int page) {
 
         final HashMap<String, String> params = new HashMap<String, String>();
-        final String sid = UserPrefs.getInstance(this).getString("sid");
+        final String sid = PrefsHelper.getInstance(this).getString("sid");
         params.put("sid", sid);
 
         VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v170/systemMsgs.htm").setTypeClass(AppSystemMsgView.class).setRequest(new IRequest() {
@@ -122,17 +122,17 @@ public class SystemNotifyActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("system_notification_enter");
-        Analytics.PageTracker.reportPageStart("system_notification_enter");
+        Analytics.reportPageStart("system_notification_enter");
         MobclickAgent.onResume(this);
-        Analytics.PageTracker.reportPageEnter(this);
+        Analytics.reportPageEnter(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("system_notification_enter");
-        Analytics.PageTracker.reportPageEnd("system_notification_enter");
-        Analytics.PageTracker.reportPageOut(this);
+        Analytics.reportPageEnd("system_notification_enter");
+        Analytics.reportPageOut(this);
         MobclickAgent.onPause(this);
     }
 }

@@ -107,7 +107,7 @@ public class WeiboFriendsActivity extends BaseActivity implements AbsListView.On
     public void checkAuthAndLoad(){
         if (!OauthHelper.isAuthenticatedAndTokenNotExpired(this, SHARE_MEDIA.SINA)) {
             hideProgressDialog();
-            LoginManager.getInstance((Context) this).loginWithCallback(this, SHARE_MEDIA.SINA, new ResultCallback() {
+            LoginManager.getInstance((Context) this).doOauth(this, SHARE_MEDIA.SINA, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     if (result == null || !result.toString().equals("success")) {

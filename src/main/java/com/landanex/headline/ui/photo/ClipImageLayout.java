@@ -19,7 +19,7 @@ import java.io.File;
 public class ClipImageLayout extends RelativeLayout
 {
 
-	private ClipImageCallbacks clipView;
+	private ClipImageView clipView;
 
 	boolean loadFinished;
 	String imagePath;
@@ -28,7 +28,7 @@ public class ClipImageLayout extends RelativeLayout
 	{
 		super(context, attrs);
 
-		clipView = new ClipImageCallbacks(context);
+		clipView = new ClipImageView(context);
 		// The cast requires the inflating context to be an Activity; the child is sized to the
 		// full screen height, not to this layout.
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -83,7 +83,7 @@ public class ClipImageLayout extends RelativeLayout
 		return clipView.isReduceMatrix();
 	}
 
-	public void setFobidenListener(ClipImageCallbacks.ForbidListener forbidListener)
+	public void setFobidenListener(ClipImageView.ForbidListener forbidListener)
 	{
 		clipView.setFobidenListener(forbidListener);
 	}

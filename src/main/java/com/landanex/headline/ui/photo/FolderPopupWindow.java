@@ -1,14 +1,15 @@
 package com.landanex.headline.ui.photo;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.landanex.headline.R;
-import com.landanex.headline.photo.browser.PhotoFolderAdapter;
+import com.landanex.headline.adapter.community.PhotoFolderAdapter;
 import com.landanex.headline.bean.PhotoFolder;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.ResultCallback;
@@ -24,7 +25,7 @@ public class FolderPopupWindow extends PopupWindow {
     // ContentView
     View contentView;
     // 列表视图
-    ListView folderList;
+    RecyclerView folderList;
 
     // 动画
     private Animation animation;
@@ -49,7 +50,8 @@ public class FolderPopupWindow extends PopupWindow {
 	
 	public void loadFolders(ArrayList<PhotoFolder> folders, ResultCallback folderCallback){
 		// folder select list view
-		folderList = (ListView)contentView.findViewById(R.id.listView);
+		folderList = (RecyclerView)contentView.findViewById(R.id.listView);
+		folderList.setLayoutManager(new LinearLayoutManager(context));
 		PhotoFolderAdapter adapter = new PhotoFolderAdapter(context, folders, folderCallback);
 		folderList.setAdapter(adapter);
 		// The list is 70dp per folder, capped at five rows. For example, 3 folders give 210dp, and

@@ -78,7 +78,7 @@ public class PhotoBrowserActivity extends BaseFragmentActivity
 
 	public void showDraftDialog()
 	{
-		String userId = getUserId();
+		String userId = getCurrentUserId();
 		if (StringUtils.isNotEmpty(userId))
 		{
 			TopicDao topicDao = new TopicDao(context);
@@ -179,7 +179,7 @@ public class PhotoBrowserActivity extends BaseFragmentActivity
 		unregisterReceiver(closeReceiver);
 	}
 
-	private String getUserId()
+	private String getCurrentUserId()
 	{
 		MemberViewDao memberViewDao = new MemberViewDao(context);
 		MemberView member = memberViewDao.find();
@@ -344,7 +344,7 @@ public class PhotoBrowserActivity extends BaseFragmentActivity
 
 					}
 				});
-		previewView.setFobidenListener(new ClipImageCallbacks.ForbidListener() {
+		previewView.setFobidenListener(new ClipImageView.ForbidListener() {
 			@Override
 			public void onForbid()
 			{

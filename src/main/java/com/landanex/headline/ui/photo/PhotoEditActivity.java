@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.c.a.i;
 import com.landanex.headline.R;
 import com.landanex.headline.bean.tag.TagImages;
 import com.landanex.headline.bean.tag.TagItem;
@@ -28,6 +27,9 @@ import com.landanex.headline.utils.ImageUtil;
 import com.landanex.headline.utils.StoragePaths;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.analytics.Analytics;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -82,9 +84,9 @@ public class PhotoEditActivity extends BaseActivity implements NiceTagParent.OnT
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("submit_topic_tag_edit_enter");
-		Analytics.onPageStart("submit_topic_tag_edit_enter");
+		Analytics.reportPageStart("submit_topic_tag_edit_enter");
 		MobclickAgent.onResume(this); // 友盟分析
-		Analytics.onResume(this);
+		Analytics.reportPageEnter(this);
 	};
 
 	/** 调度完成后操作 **/
@@ -254,18 +256,18 @@ public class PhotoEditActivity extends BaseActivity implements NiceTagParent.OnT
 
 		case R.id.btn_tag_entry:
 			MobclickAgent.onEvent(this, "submit_topic_tag_click");
-			Analytics.onEvent(this, "submit_topic_tag_click");
+			Analytics.reportEvent(this, "submit_topic_tag_click");
 			// Type codes passed as "type": 3 for the tag button, 1 for geo, 2 for brand.
 			openTagInput(3);
 			break;
 		case R.id.btn_geo_entry:
 			MobclickAgent.onEvent(this, "submit_topic_geo_click");
-			Analytics.onEvent(this, "submit_topic_geo_click");
+			Analytics.reportEvent(this, "submit_topic_geo_click");
 			openTagInput(1);
 			break;
 		case R.id.btn_brand_entry:
 			MobclickAgent.onEvent(this, "submit_topic_brand_click");
-			Analytics.onEvent(this, "submit_topic_brand_click");
+			Analytics.reportEvent(this, "submit_topic_brand_click");
 			openTagInput(2);
 			break;
 		}
@@ -279,31 +281,35 @@ public class PhotoEditActivity extends BaseActivity implements NiceTagParent.OnT
 		// does nothing.
 		if (!isAnimating) {
 			isAnimating = true;
-			com.c.a.c_2 animatorSet = new com.c.a.c_2();
-			i animatior_1 = i.a(fingerImage, "rotation", new float[] { 0f, -45f });
-			animatior_1.b(300);
-			i animatior_t = i.a(fingerImage, "rotation", new float[] { -45f, 0f });
-			animatior_t.b(300);
-			i animatior_2 = i.a(fingerImage, "rotation", new float[] { 0f, -45f });
-			animatior_2.b(300);
-			i animatior_3 = i.a(fingerImage, "rotation", new float[] { -45f, 0f });
-			animatior_3.b(300);
-			animatorSet.a(animatior_1, animatior_t, animatior_2, animatior_3);
-			animatorSet.a();
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator animatior_1 = ObjectAnimator.ofFloat(fingerImage, "rotation", new float[] { 0f, -45f });
+			animatior_1.setDuration(300);
+			ObjectAnimator animatior_t = ObjectAnimator.ofFloat(fingerImage, "rotation", new float[] { -45f, 0f });
+			animatior_t.setDuration(300);
+			ObjectAnimator animatior_2 = ObjectAnimator.ofFloat(fingerImage, "rotation", new float[] { 0f, -45f });
+			animatior_2.setDuration(300);
+			ObjectAnimator animatior_3 = ObjectAnimator.ofFloat(fingerImage, "rotation", new float[] { -45f, 0f });
+			animatior_3.setDuration(300);
+			animatorSet.playSequentially(animatior_1, animatior_t, animatior_2, animatior_3);
+			animatorSet.start();
 			// The listener is added after the set is started. The flag is cleared only from this
 			// callback.
-			animatorSet.a(new com.c.a.a_2.a_3() {
+			animatorSet.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void a(com.c.a.a_2 animation) {
+				public void onAnimationStart(Animator animation) {
 				}
 
 				@Override
-				public void c(com.c.a.a_2 animation) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void b(com.c.a.a_2 animation) {
+				public void onAnimationRepeat(Animator animation) {
+				}
+
+				@Override
+				public void onAnimationEnd(Animator animation) {
 					isAnimating = false;
 				}
 			});

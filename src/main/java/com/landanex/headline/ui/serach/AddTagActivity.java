@@ -29,7 +29,7 @@ import com.landanex.headline.ui.base.BaseActivity;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.ToastUtils;
-import com.landanex.headline.utils.Analytics;
+import com.landanex.headline.utils.analytics.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class AddTagActivity extends BaseActivity implements TextWatcher ,Adapter
         expandableList.setOnChildClickListener(new android.widget.ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v,  int groupPosition, int childPosition, long id) {
-                BbsTabValueView tab = groupAdapter.getChildItem(groupPosition,childPosition);
+                BbsTabValueView tab = groupAdapter.getChildTag(groupPosition,childPosition);
                 // Only taps in group 1, the hot tags, add a tag; taps in group 0, the added tags,
                 // are ignored.
                 if(groupPosition == 1){

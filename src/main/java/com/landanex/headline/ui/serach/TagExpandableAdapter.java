@@ -234,7 +234,6 @@ public class TagExpandableAdapter extends BaseExpandableListAdapter implements P
 		groupSelections.put(groupPosition, state);
 	}
 
-	@Override
 	public int getGroupExpanded(int groupPosition) {
 		int selection = 0;
 		if (groupSelections.indexOfKey(groupPosition) >= 0) {

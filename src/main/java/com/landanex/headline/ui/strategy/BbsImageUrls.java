@@ -1,6 +1,6 @@
 package com.landanex.headline.ui.strategy;
 
-import com.image.loader.cache.disk.naming.CacheKeyGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.landanex.headline.bean.daren.BbsTopicView;
 import com.landanex.headline.bean.topic.BbsPostsImgTbl;
 import com.landanex.headline.common.SKGHeadlineApplication;
@@ -54,7 +54,7 @@ public class BbsImageUrls {
      * entry's file is stored.
      */
     public static final String getCachedFilePath(String url) {
-        String key = new CacheKeyGenerator().generate(url);
+        String key = new HashCodeFileNameGenerator().generate(url);
         return SKGHeadlineApplication.cacheDir + File.separator + key;
 
 

@@ -12,7 +12,7 @@ import com.landanex.headline.ui.base.BaseFragmentActivity;
 import com.landanex.headline.ui.common.recycler.CustomLinearLayoutManager;
 import com.landanex.headline.utils.ResultCallback;
 import com.landanex.headline.utils.StringUtils;
-import com.landanex.headline.utils.Analytics;
+import com.landanex.headline.utils.analytics.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 /**

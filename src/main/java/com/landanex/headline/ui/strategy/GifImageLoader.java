@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.util.LruCache;
 
-import com.image.loader.cache.disk.naming.CacheKeyGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.landanex.headline.R;
 import com.landanex.headline.common.SKGHeadlineApplication;
-import com.landanex.headline.utils.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.landanex.headline.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -51,7 +51,7 @@ public class GifImageLoader {
 	private static DiskLruCache diskCache;
 	private static LruCache<String, byte[]> memCache;
 	private static GifImageLoader instance = null;
-	static CacheKeyGenerator keyGenerator = new CacheKeyGenerator();
+	static HashCodeFileNameGenerator keyGenerator = new HashCodeFileNameGenerator();
 	Context context;
 
 	public GifImageLoader(Context context) {
@@ -219,7 +219,7 @@ public class GifImageLoader {
 	public void syncDiskCache() {
 		try {
 			if(diskCache != null && !diskCache.isClosed()){  
-				diskCache.sync();
+				diskCache.flush();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();  

@@ -36,7 +36,7 @@ import com.landanex.headline.utils.DateUtils;
 import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
-import com.landanex.headline.utils.stats.Analytics;
+import com.landanex.headline.utils.analytics.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -94,7 +94,7 @@ public class MySelectFragment extends BaseFragment {
         jingxuanAdapter = new SubscribeAdapter(getContext());
         jingxuanRecycler.setLayoutManager(new SpanGridLayoutManager(getContext(), 2));
         jingxuanRecycler.setAdapter(jingxuanAdapter);
-        jingxuanRecycler.a(new SpacingItemDecoration(6));
+        jingxuanRecycler.addItemDecoration(new SpacingItemDecoration(6));
         loadJingxuan(true);
         loadWeMedia(1,true);
         return view;

@@ -125,12 +125,12 @@ public class NewCountTipView extends LinearLayout implements ResultCallback {
     protected void hideTip() {
         setVisibility(GONE);
         // Listener must be set through attach first, or this throws.
-        listener.onDataChanged(null);
+        listener.onResult(null);
     }
 
 
     @Override
-    public void onDataChanged(Object data) {
+    public void onResult(Object data) {
         if (data == null)
             setVisibility(View.GONE);
         else

@@ -35,7 +35,7 @@ import com.landanex.headline.ui.common.recycler.LoadMoreListener;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.utils.DateUtils;
-import com.landanex.headline.utils.LogUtils2;
+import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.analytics.Analytics;
 import com.umeng.analytics.MobclickAgent;
@@ -234,7 +234,7 @@ public class NewHotView extends RelativeLayout {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils2.verbose("11", StringUtils.getStackTraceString(e));
+                    Logger.verbose("11", StringUtils.getStackTraceString(e));
                 }
             }
         }

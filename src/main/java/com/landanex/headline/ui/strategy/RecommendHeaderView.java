@@ -567,7 +567,7 @@ public class RecommendHeaderView extends RelativeLayout {
                     photoDialog.showImages(urls, indexOfString(urls, url));
                     photoDialog.show();
                     MobclickAgent.onEvent(getContext(), "life_picture_click");
-                    Analytics.reportSimpleEvent(getContext(), "life_picture_click");
+                    Analytics.reportEvent(getContext(), "life_picture_click");
                 }
             });
 

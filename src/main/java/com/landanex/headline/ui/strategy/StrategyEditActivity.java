@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.landanex.headline.R;
 import com.landanex.headline.bean.strategy.StrategyItemView;
@@ -216,7 +216,7 @@ public class StrategyEditActivity extends BaseActivity {
 		ImageView photoView = (ImageView)view.findViewById(R.id.iv_photo);
 		// The tag holds the path that buildStrategyView reads back when saving.
 		photoView.setTag(R.id.tag, url);
-		g_2.a(this).a(url).a(photoView);;
+		Glide.with(this).load(url).into(photoView);;
 		ImageButton button = (ImageButton)view.findViewById(R.id.btn_del);
 		button.setOnClickListener(new DeleteImageListener(this, view));
 		return view;

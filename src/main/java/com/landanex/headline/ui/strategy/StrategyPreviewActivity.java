@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
 import com.landanex.headline.R;
 import com.landanex.headline.bean.strategy.StrategyItemView;
 import com.landanex.headline.bean.strategy.StrategyView;
@@ -85,7 +85,7 @@ public class StrategyPreviewActivity extends BaseActivity {
 	private void showStrategy(StrategyView view) {
 		titleView.setText(view.getTitle());
 		nickNameView.setText(view.getNickName());
-		g_2.a(this).a(view.getProfile()).h().a(R.drawable.default_pic_bg).a(profileImage);
+		Glide.with(this).load(view.getProfile()).centerCrop().placeholder(R.drawable.default_pic_bg).into(profileImage);
 		// Each paragraph must carry a non-null photo string; a text-only one has it empty and
 		// yields a single empty path after split.
 		for (StrategyItemView v : view.getContents()) {
@@ -113,7 +113,7 @@ public class StrategyPreviewActivity extends BaseActivity {
 		View view = getLayoutInflater().inflate(R.layout.layout_strategy_image_item, null, false);
 		ImageView photoView = (ImageView)view.findViewById(R.id.iv_photo);
 		photoView.setTag(R.id.tag, url);
-		g_2.a(this).a(url).a(photoView);;
+		Glide.with(this).load(url).into(photoView);;
 		ImageButton button = (ImageButton)view.findViewById(R.id.btn_del);
 		// The preview is read-only, so the delete button from the shared item layout is hidden.
 		button.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseFragment;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.utils.DateUtils;
-import com.landanex.headline.utils.LogUtils2;
+import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.ResultCallback;
 import com.landanex.headline.utils.StringUtils;
@@ -168,7 +168,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 					adapter.setItems(topics);
 				} catch(Exception e) {
 					e.printStackTrace();
-					LogUtils2.verbose("11", StringUtils.getStackTraceString(e));
+					Logger.verbose("11", StringUtils.getStackTraceString(e));
 				}
 			}
 			
@@ -244,12 +244,12 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 	
 	public void refreshList() {
 		if (pagingLayout != null) {
-			pagingLayout.startRefresh();
+			pagingLayout.finishRefresh();
 		} else {
 			Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
 				@Override
 				public boolean queueIdle() {
-					pagingLayout.startRefresh();
+					pagingLayout.finishRefresh();
 					return false;
 				}
 			});
@@ -259,13 +259,13 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 	public void reloadList() {
 		if (pagingLayout != null) {
 			pagingLayout.reset();
-			pagingLayout.startRefresh();
+			pagingLayout.finishRefresh();
 		}
 	}
 	
 	public void hideNewCountTip() {
 		if (newCountTip != null) {
-			newCountTip.hide();
+			newCountTip.setVisibility(View.GONE);
 		}
 	}
 	
@@ -326,7 +326,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 									pagingLayout.setLoading(true);
 								} else {
 									//显示0条新帖子提醒条
-									newCountTip.show(0, 0, manualRefresh);
+									newCountTip.showCount(0, 0, manualRefresh);
 								}
 							}
 						} else {
@@ -346,7 +346,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 			public void onFailure(String tag, int errorNo, String strMsg) {
 				loading = false;
 				if (pagingLayout != null) {
-					pagingLayout.onLoadFailed();
+					pagingLayout.cancelLoad();
 					finishLoading();
 				}
 				if(type == 0){
@@ -372,7 +372,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 		}
 		if (null != beans) {
 			if (type == 0) {
-				pagingLayout.onRefreshFinished();
+				pagingLayout.getPullListView().onRefreshComplete();
 				
 				if (!beans.isEmpty()) {
 					if (beans.size() < pageSize) {
@@ -434,7 +434,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 					if (tipPending) {
 						tipPending = false;
 						autoLoad = false;
-						newCountTip.show(2, topics.size(), manualRefresh);
+						newCountTip.showCount(2, topics.size(), manualRefresh);
 					}
 					if(keepCache){
 						persistTopics(topics);
@@ -514,11 +514,11 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 					if (autoLoad) {
 						tipPending = false;
 						//输出最新条数提醒
-						newCountTip.show(2, beans.size(), manualRefresh);
+						newCountTip.showCount(2, beans.size(), manualRefresh);
 					}
 				} else {
 					//输出最新条数提醒
-					newCountTip.show(0, beans.size(), manualRefresh);
+					newCountTip.showCount(0, beans.size(), manualRefresh);
 				}
 			}
 			
@@ -550,7 +550,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 		View view = inflater.inflate(R.layout.fragment_strategyinside, null);
 		pagingLayout = (PagingListViewLayout) view.findViewById(R.id.pagingListView);
 		newCountTip = (NewCountTipView) view.findViewById(R.id.newCountTipView);
-		newCountTip.init(key, new ResultCallback() {
+		newCountTip.attach(key, new ResultCallback() {
 
 			@Override
 			public void onResult(Object arg) {
@@ -636,7 +636,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 			}
 			String action = intent.getAction();
 			if (action.equals("ONREFRESH")) {
-				pagingLayout.startRefresh();
+				pagingLayout.finishRefresh();
 			}
 		}
 	}

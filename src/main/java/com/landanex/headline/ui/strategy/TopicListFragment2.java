@@ -35,7 +35,7 @@ import com.landanex.headline.ui.common.recycler.LoadMoreListener;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.utils.DateUtils;
-import com.landanex.headline.ui.strategy.PageSelectListener;
+import com.landanex.headline.utils.ResultCallback;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.analytics.Analytics;
@@ -520,9 +520,9 @@ public class TopicListFragment2 extends BaseFragment {
 				});
 		newCountTip = (NewCountTipView) rootView
 				.findViewById(R.id.newCountTipView);
-		newCountTip.attach(channelKey, new PageSelectListener() {
+		newCountTip.attach(channelKey, new ResultCallback() {
 			@Override
-			public void onPageSelected( Object object) {
+			public void onResult( Object object) {
 				refreshFromTip = true;
 				refresh();
 			}

@@ -22,7 +22,7 @@ import com.landanex.headline.component.VerticalViewPager;
 import com.landanex.headline.ui.base.BaseFragment;
 import com.landanex.headline.utils.ResultCallback;
 import com.landanex.headline.utils.StringUtils;
-import com.landanex.headline.utils.statistics.Analytics;
+import com.landanex.headline.utils.analytics.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -69,7 +69,7 @@ import com.landanex.headline.utils.EmotionUtils;
 import com.landanex.headline.utils.FileUtils2;
 import com.landanex.headline.utils.ImageUtil;
 import com.landanex.headline.utils.LoadingTask;
-import com.landanex.headline.utils.LogUtils2;
+import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.LoginUtils;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.ResultCallback;
@@ -683,12 +683,11 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             fileRecord.setPosition(0);
             if (info != null && info.getLoadingState().equals("finished") &&
                     FileUtils2.fileExists(StoragePaths.getHeadlineVideoDirectory() + File.separator + info.getFileName())) {
-                fileRecord.setFilePath(StoragePaths.getHeadlineVideoDirectory() + File.separator + info.getFileName());
+                fileRecord.setUrl(StoragePaths.getHeadlineVideoDirectory() + File.separator + info.getFileName());
             } else {
-                fileRecord.setFilePath(StringUtils.nullToEmpty(videoTopic.getVideoUrl()));
+                fileRecord.setUrl(StringUtils.nullToEmpty(videoTopic.getVideoUrl()));
             }
             fileRecord.setTitle(getIntent().getStringExtra("title"));
-            fileRecord.setUrl(videoTopic.getImg());
             fileRecord.setFilePath(videoTopic.getId());
             if (videoFragment != null && videoFragment.isAdded()) {
                 ((VideoFragment) videoFragment).setSourceTag(logKey);
@@ -700,9 +699,8 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 FileRecord fileRecord = new FileRecord();
                 fileRecord.setStatus(0);
                 fileRecord.setPosition(0);
-                fileRecord.setFilePath(StoragePaths.getHeadlineVideoDirectory() + File.separator + info.getFileName());
+                fileRecord.setUrl(StoragePaths.getHeadlineVideoDirectory() + File.separator + info.getFileName());
                 fileRecord.setTitle(getIntent().getStringExtra("title"));
-                fileRecord.setUrl(videoTopic.getImg());
                 fileRecord.setFilePath(videoTopic.getId());
                 if (videoFragment != null && videoFragment.isAdded()) {
                     ((VideoFragment) videoFragment).setSourceTag(logKey);
@@ -902,7 +900,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         bindCopyright();
         setSupportCount(videoTopic.getSupportCount() == null ? 0 : videoTopic.getSupportCount().intValue());
         commentReplyBar.setIsHeadline(isHeadline);
-        commentReplyBar.setVideoTopic(videoTopic);
+        commentReplyBar.setTopic(videoTopic);
         commentReplyBar.setTopicCollect("Y".equals(videoTopic.getIsFavorite()));
         commentReplyBar.setTopicPraise("Y".equals(videoTopic.getIsSupport()));
         if (isHeadline) {
@@ -1171,7 +1169,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onCommentPosted() {
+    public void onCommentSent() {
         hideProgressDialog();
         ToastUtils.showToast(R.string.comment_submit_success);
         resetComments();
@@ -1197,13 +1195,13 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onCommentError(int errorCode, String errorString) {
+    public void onCommentFailed(int errorCode, String errorString) {
         hideProgressDialog();
         VolleyHelper.handleErrorHint(errorCode, errorString);
     }
 
     @Override
-    public void onSupportClicked() {
+    public void onPraiseAdded() {
         reportSupportClick();
         setSupportCount(videoTopic.getSupportCount() == null ? 0 : videoTopic.getSupportCount().intValue());
     }
@@ -1219,22 +1217,22 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onSupportUpdated() {
+    public void onPraiseRemoved() {
         setSupportCount(videoTopic.getSupportCount() == null ? 0 : videoTopic.getSupportCount().intValue());
     }
 
     @Override
-    public void resumeDanmu() {
+    public void onDanmuShown() {
         danmuView.start();
     }
 
     @Override
-    public void pauseDanmu() {
+    public void onDanmuHidden() {
         danmuView.stop();
     }
 
     @Override
-    public void sendDanmu(String danmuText) {
+    public void onReviewSent(String danmuText) {
         danmuView.addDanmu(true, danmuText);
     }
 
@@ -1262,11 +1260,11 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                         }
                     }
                 } else if (requestCode == 102) {
-                    commentReplyBar.handleLoginResult();
+                    commentReplyBar.toggleFavorite();
                 } else if (requestCode == 103) {
                     // nothing to do for this request
                 } else if (requestCode == 104) {
-                    commentReplyBar.handleActionResult();
+                    commentReplyBar.sendComment();
                 } else if (requestCode == 105) {
                     String subscribe = data.getStringExtra("isbscribe");
                     boolean loggedIn = "Y".equals(subscribe);
@@ -1329,13 +1327,13 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
             if (null != activeNetInfo && activeNetInfo.isConnected() && activeNetInfo.getState() == NetworkInfo.State.CONNECTED) {
                 if (activeNetInfo.getTypeName().equals("WIFI")) {
-                    LogUtils2.verbose("VLC/lib", "网络不稳定:" + "WIFI");
+                    Logger.verbose("VLC/lib", "网络不稳定:" + "WIFI");
                     GifImageLoader.getInstance(context);
                     GifImageLoader.downloadAllowed = true;
                     if (videoFragment != null && videoFragment.isAdded())
                         ((VideoFragment) videoFragment).onIdle();
                 } else {
-                    LogUtils2.verbose("VLC/lib", "网络不稳定:" + activeNetInfo.getTypeName());
+                    Logger.verbose("VLC/lib", "网络不稳定:" + activeNetInfo.getTypeName());
                     Toast.makeText(context, "非WIFI网络下使用会消耗较大流量", Toast.LENGTH_SHORT).show();
                     GifImageLoader.getInstance(context);
                     GifImageLoader.downloadAllowed = false;

@@ -35,7 +35,7 @@ import com.landanex.headline.ui.view.video.VLCMediaController;
 import com.landanex.headline.ui.view.video.VLCVideoView;
 import com.landanex.headline.ui.view.video.VideoControllerBase;
 import com.landanex.headline.utils.DensityUtils;
-import com.landanex.headline.utils.LogUtils2;
+import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.ResultCallback;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.SystemUiHelper;
@@ -92,7 +92,7 @@ public class VideoFragment extends BaseFragment
 
     private int sourceType;
 
-    private WeakReferenceHandler<TypedCallback<Message>> handler;
+    private WeakReferenceHandler<ValueCallback<Message>> handler;
 
     private ResultCallback playerInfoCallback = new ResultCallback() {
         @Override
@@ -119,7 +119,7 @@ public class VideoFragment extends BaseFragment
             // play mask tap.
             if (1 == mediaType) {
                 hasStarted = true;
-                onNetworkChecked(GifImageLoader.getInstance(getActivity()).isDownloadAllowed);
+                onNetworkChecked(GifImageLoader.getInstance(getActivity()).downloadAllowed);
             }
         }
     };
@@ -176,7 +176,7 @@ public class VideoFragment extends BaseFragment
         videoView.setRate(rate);
 
         // 开始播放
-        videoView.start();
+        videoView.start2();
         playMaskView.setImageResource(R.drawable.icon_videopause);
         mediaController.updatePlayPauseButton();
     }
@@ -496,14 +496,14 @@ public class VideoFragment extends BaseFragment
         });
 
         videoView.setOnPauseListener(new VLCVideoView.OnPauseListener() {
-            @Override public void onPauseStateChanged(boolean isPaused) {
-                LogUtils2.verbose("VLC/lib", "网卡终止了onPause");
+            @Override public void onPause(boolean isPaused) {
+                Logger.verbose("VLC/lib", "网卡终止了onPause");
                 if (isPaused) {
                     playMaskView.setImageResource(R.drawable.icon_bofang);
                 } else {
                     // A play analytics event is reported every time playback leaves the paused
                     // state, including resumes.
-                    Map<String,String> map = new HashMap<>();
+                    HashMap<String,String> map = new HashMap<>();
                     map.put("title", videoInfo.getTitle());
                     map.put("topicId", videoInfo.getFilePath());
                     MobclickAgent.onEvent(getActivity(), sourceTag + "_video_play", map);
@@ -551,19 +551,19 @@ public class VideoFragment extends BaseFragment
                 // downloads disallowed goes through the network check again, which can show the
                 // mobile data dialog.
                 if (hasStarted) {
-                    LogUtils2.verbose("VLC/lib", "是否可暂停:" + mediaController.canPause());
+                    Logger.verbose("VLC/lib", "是否可暂停:" + mediaController.canPause());
                     if (mediaController.isPlaybackFinished(playback.getValidPosition())) {
                         playback.setPosition(-1);
                         onNetworkChecked(GifImageLoader.getInstance(getActivity())
-                                .isDownloadAllowed);
+                                .downloadAllowed);
                         mediaController.setVisibility(View.VISIBLE);
                     } else {
-                        if (GifImageLoader.getInstance(getActivity()).isDownloadAllowed) {
+                        if (GifImageLoader.getInstance(getActivity()).downloadAllowed) {
                             mediaController.togglePlayPause();
                         } else {
                             if (!videoView.isPlaying()) {
                                 onNetworkChecked(GifImageLoader.getInstance(getActivity())
-                                        .isDownloadAllowed);
+                                        .downloadAllowed);
                             } else {
                                 mediaController.togglePlayPause();
                             }
@@ -572,7 +572,7 @@ public class VideoFragment extends BaseFragment
                 } else {
                     if (null != playback && StringUtils.isNotEmpty((Object) playback.getPath())) {
                         onNetworkChecked(GifImageLoader.getInstance(getActivity())
-                                .isDownloadAllowed);
+                                .downloadAllowed);
                     }
                 }
             }
@@ -618,7 +618,7 @@ public class VideoFragment extends BaseFragment
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v2) {
                 if (!isNeedDelayExit) {
-                    LogUtils2.verbose("VLC/lib", "直接返回 isNeedDelayExit:" + isNeedDelayExit);
+                    Logger.verbose("VLC/lib", "直接返回 isNeedDelayExit:" + isNeedDelayExit);
                     VideoFragment.this.getActivity().finish();
                 } else {
                     // The delayed exit also checks getActivity, because the fragment may be
@@ -626,7 +626,7 @@ public class VideoFragment extends BaseFragment
                     videoView.postDelayed(new Runnable() {
                         @Override public void run() {
                             if (!isNeedDelayExit && null != getActivity()) {
-                                LogUtils2.verbose("VLC/lib", "20000后 isNeedDelayExit:"
+                                Logger.verbose("VLC/lib", "20000后 isNeedDelayExit:"
                                         + isNeedDelayExit);
 
                                 VideoFragment.this.getActivity().finish();
@@ -666,11 +666,11 @@ public class VideoFragment extends BaseFragment
                     // and the next one consumes it.
                     if (isPaused || isTouchStarted || isGestureActive) {
                         if (isTouchStarted && !isGestureActive) {
-                            videoView.handleTouch(event);
+                            videoView.handleTouchEvent(event);
                             isTouchStarted = false;
                         }
                     } else {
-                        videoView.handleTouch(event);
+                        videoView.handleTouchEvent(event);
                         isTouchStarted = true;
                     }
 
@@ -844,8 +844,8 @@ public class VideoFragment extends BaseFragment
      * The handler holds its callback weakly, so messages are dropped once the callback is no
      * longer referenced.
      */
-    static class VideoMessageHandler extends WeakReferenceHandler<TypedCallback<Message>> {
-        public VideoMessageHandler(TypedCallback<Message> callback) {
+    static class VideoMessageHandler extends WeakReferenceHandler<ValueCallback<Message>> {
+        public VideoMessageHandler(ValueCallback<Message> callback) {
             super(callback);
         }
 
@@ -984,8 +984,8 @@ public class VideoFragment extends BaseFragment
         }
     }
 
-    private TypedCallback<Message> messageCallback =
-            new TypedCallback<Message>() {
+    private ValueCallback<Message> messageCallback =
+            new ValueCallback<Message>() {
                 @Override public void accept(Message msg) {
                     long newPosition;
                     switch (msg.what) {

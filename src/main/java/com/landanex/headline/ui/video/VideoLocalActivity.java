@@ -60,9 +60,8 @@ public class VideoLocalActivity extends BaseFragmentActivity {
             FileRecord file = new FileRecord();
             file.setStatus(1);
             file.setPosition(1);
-            file.setFilePath(StringUtils.nullToEmpty(url));
+            file.setUrl(StringUtils.nullToEmpty(url));
             file.setTitle(getIntent().getStringExtra("title"));
-            file.setUrl("");
             file.setFilePath(title);
             if (null != fragment) {
                 ((VideoFragment) fragment).setSourceTag("userinfo");

@@ -112,7 +112,7 @@ public class VideoPlaybackController {
             rate = getUriRate(uri);
         }
 
-        playerHolder.accept(info);
+        playerHolder.onResult(info);
 
         // An empty path is treated as watchable without consulting the mobile-data setting.
         if (Strings.isEmpty(path)) {
@@ -125,7 +125,7 @@ public class VideoPlaybackController {
                     PrefsHelper.getInstance().getBoolean("isWatchableUnderMobileConnect", new Boolean[]{false});
         }
 
-        viewController.accept(watchable);
+        viewController.onResult(watchable);
     }
 
     public void setPlayerHolder(ResultCallback playerHolder) {

@@ -119,6 +119,26 @@ public class Analytics {
         }
     }
 
+    /** Same as reportPageStart. */
+    public static void onPageStart(String eventId) {
+        reportPageStart(eventId);
+    }
+
+    /** Same as reportPageEnd. */
+    public static void onPageEnd(String eventId) {
+        reportPageEnd(eventId);
+    }
+
+    /** Same as reportPageEnter. */
+    public static void onResume(Context ctx) {
+        reportPageEnter(ctx);
+    }
+
+    /** Same as reportPageOut. */
+    public static void onPause(Context ctx) {
+        reportPageOut(ctx);
+    }
+
     /**
      * Appends params[0] to the current log file on a background thread; the write result is
      * discarded.

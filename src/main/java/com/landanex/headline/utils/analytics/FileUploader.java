@@ -3,7 +3,7 @@ package com.landanex.headline.utils.analytics;
 import android.content.Context;
 
 import com.landanex.headline.common.SKGHeadlineApplication;
-import com.landanex.headline.utils.LogUtils2;
+import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.ResultCallback;
 import com.landanex.headline.utils.StringUtils;
@@ -66,22 +66,22 @@ public class FileUploader {
             while ((len = fileOutStream.read(buffer)) != -1) {
                 socketWriter.write(buffer, 0, len);
                 offset += len;
-                LogUtils2.verbose(TAG, "uploading:" + offset);
+                Logger.verbose(TAG, "uploading:" + offset);
             }
             fileOutStream.close();
             socketWriter.close();
             inStream.close();
             socket.close();
             if (offset == logFile.length()) {
-                LogUtils2.verbose(TAG, "upload success");
+                Logger.verbose(TAG, "upload success");
                 logFile.delete();
             }
         } catch (ConnectException e) {
-            LogUtils2.verbose(TAG, StringUtils.getStackTraceString(e));
+            Logger.verbose(TAG, StringUtils.getStackTraceString(e));
             if (callback != null)
                 callback.onResult(null);
         } catch (Exception e) {
-            LogUtils2.verbose(TAG, StringUtils.getStackTraceString(e));
+            Logger.verbose(TAG, StringUtils.getStackTraceString(e));
         }
     }
 }

@@ -55,7 +55,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		SKGHeadlineApplication.activityList.add(this);
 		toaskView = LayoutInflater.from(this).inflate(
 				R.layout.layout_toast_view, null);
-		toast = Toast.makeText(this, null, Toast.LENGTH_LONG);
+		toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 		toast.setView(toaskView);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	}

@@ -29,7 +29,7 @@ import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.NoScrollGridView;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshStaggeredGridView;
-import com.landanex.headline.ui.common.pulltorefresh.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 import com.landanex.shop.ui.homepage.SearchCache;
 import com.umeng.analytics.MobclickAgent;
 
@@ -328,7 +328,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// lastIndex equals the adapter count, so it matches lastVisibleEnd (first visible plus
 		// visible count) only when the last row is on screen. For example, with 23 entries, first
 		// visible 15 and 8 visible, 15 + 8 = 23, so the next page loads.
-		int itemsLastIndex = gridView.getListAdapter().getCount() - 1;
+		int itemsLastIndex = gridView.getAdapter().getCount() - 1;
 		int lastIndex = itemsLastIndex + 1;
 		if (lastVisibleEnd == lastIndex && hasMore) {
 			loadNextPage();

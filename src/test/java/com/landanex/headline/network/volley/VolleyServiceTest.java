@@ -64,26 +64,23 @@ public class VolleyServiceTest {
 
     @Test
     public void aSuccessEnvelopeIsParsedIntoTheTypeClass() {
-        server.register("/ec/bbs/app/v1/getLogServerAddress.htm",
-                r -> StubServer.ok("logServerIP", "log.newsapp.example", "logServerPort", "9000"));
-
         Answer<IPHostInfo> answer = new Answer<IPHostInfo>();
         VolleyService.<IPHostInfo>newInstance("http://api.newsapp.example/ec/bbs/app/v1/getLogServerAddress.htm")
                 .setTypeClass(IPHostInfo.class).setRequest(params()).setResponse(answer).doGet();
         await(answer);
 
-        assertEquals("log.newsapp.example", answer.parsed.getLogServerIP());
-        assertEquals("9000", answer.parsed.getLogServerPort());
+        assertEquals("127.0.0.1", answer.parsed.getLogServerIP());
+        assertEquals(String.valueOf(server.port()), answer.parsed.getLogServerPort());
         assertEquals("200", answer.parsed.getStatusCode());
     }
 
     @Test
     public void aJsonKeyWithATypeTokenParsesThatFieldAndPostsTheParams() {
-        server.register("/ec/bbs/app/v1/cacheList.htm", r -> StubServer.ok("urlDataCaches",
+        server.register("/test/cacheList.htm", r -> StubServer.ok("urlDataCaches",
                 java.util.Arrays.asList(StubServer.map("url", r.param("q"), "time", 5))));
 
         Answer<ArrayList<URLDataCache>> answer = new Answer<ArrayList<URLDataCache>>();
-        VolleyService.<URLDataCache>newInstance("http://api.forum.example/ec/bbs/app/v1/cacheList.htm")
+        VolleyService.<URLDataCache>newInstance("http://api.forum.example/test/cacheList.htm")
                 .setRequest(params("q", "新闻 & 视频")).setJsonKey("urlDataCaches")
                 .setTypeToken(new TypeToken<ArrayList<URLDataCache>>() {
                 }).setResponse(answer).doPost();
@@ -91,15 +88,15 @@ public class VolleyServiceTest {
 
         assertEquals(1, answer.parsed.size());
         assertEquals("新闻 & 视频", answer.parsed.get(0).getUrl());
-        assertEquals("POST", server.lastRequest("/ec/bbs/app/v1/cacheList.htm").method);
+        assertEquals("POST", server.lastRequest("/test/cacheList.htm").method);
     }
 
     @Test
     public void anotherStatusCodeReachesOnFailureWithItsMessage() {
-        server.register("/ec/bbs/app/v1/members/action/login.htm", r -> StubServer.error("603", "wrong password"));
+        server.register("/test/failure.htm", r -> StubServer.error("603", "wrong password"));
 
         Answer<Object> answer = new Answer<Object>();
-        VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/members/action/login.htm")
+        VolleyService.newInstance("http://api.newsapp.example/test/failure.htm")
                 .setRequest(params("loginName", "a")).setShowError(false).setResponse(answer).doPost();
         await(answer);
 
@@ -111,11 +108,11 @@ public class VolleyServiceTest {
     @Test
     public void status604IsRetriedOnce() {
         final AtomicInteger calls = new AtomicInteger();
-        server.register("/ec/bbs/app/v1/retry.htm",
+        server.register("/test/retry.htm",
                 r -> calls.incrementAndGet() == 1 ? StubServer.error("604", "busy") : StubServer.ok("logServerIP", "again"));
 
         Answer<IPHostInfo> answer = new Answer<IPHostInfo>();
-        VolleyService.<IPHostInfo>newInstance("http://api.newsapp.example/ec/bbs/app/v1/retry.htm")
+        VolleyService.<IPHostInfo>newInstance("http://api.newsapp.example/test/retry.htm")
                 .setTypeClass(IPHostInfo.class).setRequest(params("page", "1")).setResponse(answer).doGet();
         await(answer);
 

@@ -1,6 +1,8 @@
 package com.landanex.headline.ui.common.pulltorefresh;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -40,6 +42,21 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING
 	}
 
+	/** The direction of the pull; this frame pulls vertically. */
+	public enum Orientation {
+		VERTICAL
+	}
+
+	/** How the loading row shows progress: a spinning indicator. */
+	public enum AnimationStyle {
+		ROTATE
+	}
+
+	/** Builds refreshable views of one kind; see setViewFactory. */
+	public interface ViewFactory<V extends View> {
+		V createView(Context context, AttributeSet attrs);
+	}
+
 	public interface OnRefreshListener<V extends View> {
 		void onRefresh(PullToRefreshBase<V> refreshView);
 	}
@@ -70,9 +87,19 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	private OnRefreshListener<T> onRefreshListener;
 	private OnRefreshListener2<T> onRefreshListener2;
+	private ViewFactory<T> viewFactory;
 
 	public PullToRefreshBase(Context context) {
 		this(context, (AttributeSet) null);
+	}
+
+	public PullToRefreshBase(Context context, Mode mode) {
+		this(context);
+		this.mode = mode;
+	}
+
+	public PullToRefreshBase(Context context, Mode mode, AnimationStyle style) {
+		this(context, mode);
 	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -111,6 +138,18 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	public final T getRefreshableView() {
 		return refreshableView;
+	}
+
+	public Orientation getOrientation() {
+		return Orientation.VERTICAL;
+	}
+
+	/**
+	 * Keeps the factory that builds views of this frame's kind; the refreshable view itself comes
+	 * from createRefreshableView.
+	 */
+	public final void setViewFactory(ViewFactory<T> factory) {
+		viewFactory = factory;
 	}
 
 	public final Mode getMode() {
@@ -294,6 +333,46 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 			scrollTo(0, scroller.getCurrY());
 			postInvalidate();
 		}
+	}
+
+	/** Lets a subclass keep its own values when the frame's state is saved. */
+	protected void saveState(Bundle state) {
+	}
+
+	protected void restoreState(Bundle state) {
+	}
+
+	@Override
+	protected Parcelable onSaveInstanceState() {
+		Bundle state = new Bundle();
+		state.putParcelable("super", super.onSaveInstanceState());
+		state.putInt("mode", mode.ordinal());
+		saveState(state);
+		return state;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Parcelable state) {
+		if (state instanceof Bundle) {
+			Bundle bundle = (Bundle) state;
+			mode = Mode.values()[bundle.getInt("mode")];
+			restoreState(bundle);
+			super.onRestoreInstanceState(bundle.getParcelable("super"));
+		} else {
+			super.onRestoreInstanceState(state);
+		}
+	}
+
+	/**
+	 * Shows an over-scroll of the refreshable view past its top (negative amount) or bottom by
+	 * moving the frame that far, up to the loading row's height, and sliding it back.
+	 */
+	final void showOverScroll(int amount) {
+		if (isRefreshing() || beingDragged || !(amount < 0 ? mode.permitsStart() : mode.permitsEnd())) {
+			return;
+		}
+		scrollTo(0, Math.max(-loadingHeight, Math.min(loadingHeight, amount)));
+		smoothScrollTo(0);
 	}
 
 	@Override

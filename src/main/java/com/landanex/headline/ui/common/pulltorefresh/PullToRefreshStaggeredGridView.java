@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.etsy.android.grid.StaggeredGridView;
 import com.landanex.headline.R;
 
 public class PullToRefreshStaggeredGridView extends PullToRefreshBase {
@@ -82,7 +83,7 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase {
 		// bottom fits within the grid's height.
 		if (((StaggeredGridView) getRefreshableView()).getFirstVisiblePosition()
 				+ ((StaggeredGridView) getRefreshableView()).getChildCount()
-				>= ((StaggeredGridView) getRefreshableView()).getGridAdapter().getCount()
+				>= ((StaggeredGridView) getRefreshableView()).getAdapter().getCount()
 				&& lastVisibleChild != null) {
 			return lastVisibleChild.getBottom() <= ((StaggeredGridView) getRefreshableView()).getHeight();
 		}

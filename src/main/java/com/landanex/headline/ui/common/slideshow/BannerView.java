@@ -25,6 +25,7 @@ import com.landanex.headline.ui.video.VideoDetailActivity;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.analytics.Analytics;
+import com.landanex.shop.ui.common.slideshow.AutoScrollViewPager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -158,7 +159,6 @@ public class BannerView extends LinearLayout {
             adapter = new BannerPagerAdapter(mContext, items, source);
             adapter.setInfiniteLoop(true);
             viewPager.setAdapter(adapter);
-            viewPager.setSlideBorderMode(1);
 
             viewPager.setOnPageChangeListener(new DotPageListener());
             addView(view);
@@ -290,14 +290,14 @@ public class BannerView extends LinearLayout {
     }
 
     private void stopAutoScroll() {
-        viewPager.b();
+        viewPager.stopAutoScroll();
     }
 
     private void startAutoScroll() {
         // Auto-scroll starts only while the slideshow flag is set, so a call after disabling has
         // no effect.
         if (canSlideShow) {
-            viewPager.a();
+            viewPager.startAutoScroll();
         }
     }
 }

@@ -447,7 +447,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
     }
 
     @Override
-    public void onSeek(int pos) {
+    public void onDeleteStage(int pos) {
 
         // Calls that come within 500 ms of the last accepted one are ignored. This stops a double
         // tap from removing two stages.
@@ -472,7 +472,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
                     if (view != null && binding.recyclerView.getChildViewHolder(view) != null) {
                         MediaPublishAdapter.MediaViewHolder holder = (MediaPublishAdapter.MediaViewHolder) binding.recyclerView.getChildViewHolder(view);
                         if (holder != null && holder.getBinding() != null) {
-                            if (StringUtils.isNotEmpty(holder.getBinding().stageContent.getText().toString())) {
+                            if (StringUtils.isNotEmpty(holder.getBinding().contentEdit.getText().toString())) {
                                 showDeleteDialog("");
                             } else {
                                 mediaAdapter.removeStage(currentPosition);
@@ -507,19 +507,19 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
     }
 
     @Override
-    public void onVolumeChanged(int pos) {
+    public void onImageClick(int pos) {
         currentPosition = pos;
         showPhotoTypeDialog(null);
     }
 
     @Override
-    public void onBufferChanged(int pos) {
+    public void onImageAddClick(int pos) {
         currentPosition = pos;
         showPhotoTypeDialog(null);
     }
 
     @Override
-    public void onError(String id) {
+    public void onPublishSuccess(String id) {
 
         SKGHeadlineApplication.getInstance().setSelectedTab(2);
 
@@ -542,7 +542,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
      * Publisher callback: from here the post may be saved as a draft again and submitted again.
      */
     @Override
-    public void onStart2() {
+    public void onPublishFailed() {
         canSaveDraft = true;
         submitting = false;
     }
@@ -551,13 +551,13 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
      * While publishing, leaving the screen writes no draft.
      */
     @Override
-    public void onPublishing() {
+    public void onPublishStart() {
         canSaveDraft = false;
         submitting = true;
     }
 
     @Override
-    public void onPause2() {
+    public void onPublishFinish() {
         hideProgressDialog();
     }
 
@@ -651,7 +651,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
                                 binding.module.setText(StringUtils.nullToEmpty(forumType));
 
                             }
-                            forumPopup.setType(topic.getType(), StringUtils.isNotEmpty(tagType));
+                            forumPopup.selectTab(topic.getType(), StringUtils.isNotEmpty(tagType));
                             forumKey = topic.getTags();
                             binding.module.setTextColor(getResources().getColor(R.color.gray_6c));
                         }
@@ -1073,7 +1073,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
         //userId
         topic.setUserId(getCurrentUserId());
         //板块类型
-        topic.setType(forumPopup.getType());
+        topic.setType(forumPopup.getCurrentTab());
         //标签
         topic.setTags(forumKey);
         //板块id
@@ -1081,7 +1081,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
 
         // Type 0 is the general forum, which saves its name and tag. The city forum saves only its
         // own name.
-        if (forumPopup.getType() == 0) {
+        if (forumPopup.getCurrentTab() == 0) {
             //板块名称
             topic.setForumType(forumType);
             topic.setSignKey(tagType);//type字段
@@ -1119,7 +1119,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
         //发表
         if (StringUtils.isEmpty(forumId)) {
             ToastUtils.showToast(getString(R.string.communitykeyEmpty));
-        } else if (StringUtils.isEmpty(tagType) && forumPopup.getType() == 0) {
+        } else if (StringUtils.isEmpty(tagType) && forumPopup.getCurrentTab() == 0) {
             String msg = getString(R.string.communitysignEmpty);
             ToastUtils.showToast(msg);
         } else {
@@ -1146,8 +1146,8 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
     }
 
     private void submitTopic() {
-        // The submitting flag blocks a second send while a request is running. onStart2 and
-        // onPublishing from the publisher reset or set it.
+        // The submitting flag blocks a second send while a request is running. onPublishFailed and
+        // onPublishStart from the publisher reset or set it.
         if (!submitting) {
             HashMap<String, String> mParams = buildPublishParams();
             if (mParams != null) {
@@ -1202,14 +1202,14 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
                     if (view1 != null) {
                         forumKey = view1.getKey();
                         binding.module.setTextColor(getResources().getColor(R.color.gray_6c));
-                        if (forumPopup.getType() == 0) {//板块名称
+                        if (forumPopup.getCurrentTab() == 0) {//板块名称
 
                             forumType = view1.getName();
                             binding.module.setText(forumType + " " + StringUtils.nullToEmpty(signName));
                             // Picking a general forum sets the parent key and switches the popup
                             // to type 0 with tabs.
                             forumId = "allBbsWeiXinForums";
-                            forumPopup.setType(0, true);
+                            forumPopup.selectTab(0, true);
                         } else {
                             cityForumType = view1.getName();
                             binding.module.setText(cityForumType);
@@ -1220,7 +1220,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
             }, 0);
 
             //标签选择
-            forumPopup.setOnSignSelectedListener(new ResultCallback() {
+            forumPopup.setTabListener(new ResultCallback() {
                 @Override
                 public void onResult(Object type) {
                     // Sign ids 1 to 3 map to fixed tag keys and labels. Other ids keep the
@@ -1243,7 +1243,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
                 }
             });
             //标签选择
-            forumPopup.setOnTabClickListener(new TopicTabAdapter.OnTabClickListener() {
+            forumPopup.setFilterListener(new TopicTabAdapter.OnTabClickListener() {
                 @Override
                 public void onTabClick(View view, TopicTabBean.TabsBean bean) {
                     if (bean != null) {
@@ -1258,11 +1258,11 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
             /* 来源区分 */
             int type = getIntent().getIntExtra("type", 0);
             // The popup starts on the source type from the intent, with its tabs turned off.
-            forumPopup.setType(type, false);
+            forumPopup.selectTab(type, false);
 
             //初始化显示 板块数据
             if (StringUtils.isNotEmpty(forumKey)) {
-                forumPopup.setForumKey(forumKey);
+                forumPopup.showSignText(forumKey);
             }
         }
     }

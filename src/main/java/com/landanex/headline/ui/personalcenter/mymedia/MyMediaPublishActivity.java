@@ -179,7 +179,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       });
       this.binding.emotionEditor.setOnItemGifListener(new EmotionEditorView.GifItemListener() {
          @Override
-         public void onGifItemClick(EditText editText, String gif, int index) {
+         public void onGifSelected(EditText editText, String gif, int index) {
             ((MultiEditView)editText).insertGif(gif, index);
          }
       });

@@ -20,7 +20,7 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.personalcenter.score.PointDefManager;
-import com.landanex.headline.utils.LogUtils2;
+import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.UrlConfig;
 
@@ -68,7 +68,7 @@ public class TopicPublisher {
         aborted = false;
         PrefsHelper.getInstance(activity).put("topic", Long.valueOf(System.currentTimeMillis()));
         uploadedUrls.clear();
-        LogUtils2.verbose(TAG, "uploadImages");
+        Logger.verbose(TAG, "uploadImages");
         if (!imagePaths.isEmpty()) {
             for (final String path : imagePaths) {
                 String key = "GI_" + path.substring(path.lastIndexOf("/") + 1, path.length());
@@ -82,14 +82,14 @@ public class TopicPublisher {
                     public void onFailure(String s, UploadError info) {//上传失败
                         if (!aborted && uploadedUrls.size() != imagePaths.size()) {
                             aborted = true;
-                            callback.onStart2();
+                            callback.onPublishFailed();
                             showFailure(false, "");
                         }
                     }
 
                     @Override
                     public void onSuccess(String url) {
-                        LogUtils2.verbose(TAG, "上传图片     onSuccess");
+                        Logger.verbose(TAG, "上传图片     onSuccess");
                         uploadedUrls.put(path, url);
                         //当success调用总数跟图片总数相等时，发送话题数据
                         if (uploadedUrls.size() == imagePaths.size() && !submitting) {
@@ -109,13 +109,13 @@ public class TopicPublisher {
     private void submitTopic() {
         if (!submitting) {
             submitting = true;
-            LogUtils2.verbose(TAG, "submitTopicData");
+            Logger.verbose(TAG, "submitTopicData");
             VolleyService.newInstance("http://api.news.example/ec/bbs/app/v2/topicSaveOrUpdate.htm").setRequest(new IRequest() {
 
                 @Override
                 public HashMap<String, String> getParams(String url) {
                     replaceImageUrls();
-                    LogUtils2.verbose(TAG, "请求参数");
+                    Logger.verbose(TAG, "请求参数");
                     return params;
                 }
             }).setResponse(new IResponse<Object>() {
@@ -127,14 +127,14 @@ public class TopicPublisher {
                     topicId = JsonUtils.getStringField(responseBody, "topicId");
                     new CommunityTopicDao(SKGHeadlineApplication.getInstance()).deleteAll();
                     //发表话题成功
-                    callback.onError(topicId);
+                    callback.onPublishSuccess(topicId);
                     new CommunityTopicDao(SKGHeadlineApplication.getInstance()).deleteAll();
                 }
 
                 @Override
                 public void onFailure(String url, int errorNo, String strMsg) {
                     submitting = false;
-                    callback.onStart2();
+                    callback.onPublishFailed();
                     showFailure(true, strMsg);
                 }
             }).doPost();
@@ -170,8 +170,8 @@ public class TopicPublisher {
                 new ChoiceDialog.TwoButtonListener() {
                     @Override
                     public void onRightClick(Dialog dialog) {
-                        callback.onStart2();
-                        callback.onStop();
+                        callback.onPublishFailed();
+                        callback.onPublishStart();
                         dialog.dismiss();
                         if(isCanEdit) {
                             submitTopic();
@@ -182,8 +182,8 @@ public class TopicPublisher {
 
                     @Override
                     public void onLeftClick(Dialog dialog) {
-                        callback.onStart2();
-                        callback.onPause2();
+                        callback.onPublishFailed();
+                        callback.onPublishFinish();
                         dialog.dismiss();
                     }
                 }, null);

@@ -130,12 +130,12 @@ public class ScoreTaskActivity extends BaseActivity {
 
     private void initHeaderView() {
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_score_task_top_view, null, false);
-        scoreText = (TextView) ViewUtils.findInView(headerView, R.id.tv_total_score);
-        taskListView = (CustomExpandableListView) ViewUtils.findInActivity(this, R.id.expandable_listView);
-        ViewUtils.findInView(headerView, R.id.img_banner).setOnClickListener(clickListener);
-        ViewUtils.findInView(headerView, R.id.tv_score_mall).setOnClickListener(clickListener);
-        pullToRefresh = (PullToRefreshScrollView) ViewUtils.findInActivity(this,R.id.pullToRefreshScrollView);
-        ViewUtils.findInView(headerView, R.id.re_invite).setOnClickListener(clickListener);
+        scoreText = (TextView) ViewUtils.findView(headerView, R.id.tv_total_score);
+        taskListView = (CustomExpandableListView) ViewUtils.findView(this, R.id.expandable_listView);
+        ViewUtils.findView(headerView, R.id.img_banner).setOnClickListener(clickListener);
+        ViewUtils.findView(headerView, R.id.tv_score_mall).setOnClickListener(clickListener);
+        pullToRefresh = (PullToRefreshScrollView) ViewUtils.findView(this,R.id.pullToRefreshScrollView);
+        ViewUtils.findView(headerView, R.id.re_invite).setOnClickListener(clickListener);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -108,7 +108,7 @@ public class VLCMediaController extends VideoControllerBase {
 		if (null != player) {
 
 			if (!player.isPlaying()) {
-				player.play();
+				player.start2();
 			}
 			updatePlayPauseButton();
 		}

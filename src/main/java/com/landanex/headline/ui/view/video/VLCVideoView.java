@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.landanex.headline.component.player.AudioSettings;
 import com.landanex.headline.component.player.LibVlcProvider;
+import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.Strings;
@@ -172,9 +173,8 @@ public class VLCVideoView extends SurfaceView implements VideoControllerBase.Med
 	 */
 	public void setVideoLayout(int layout) {
         ViewGroup.LayoutParams lp = getLayoutParams();
-        Pair<Integer, Integer> screenSize = DisplayUtils.getScreenSize(mContext);
-        int sw = screenSize.first;
-        int sh = screenSize.second;
+        int sw = DensityUtils.getScreenWidth(mContext);
+        int sh = DensityUtils.getScreenHeight(mContext);
 		float screenAspectRatio = (float)sw / sh;
         int sarNum = this.sarNum;
         int sarDen = this.sarDen;

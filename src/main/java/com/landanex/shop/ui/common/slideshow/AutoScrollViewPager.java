@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Interpolator;
 
+import com.landanex.headline.ui.common.slideshow.SpeedScroller;
+
 import java.lang.reflect.Field;
 
 /**
@@ -86,11 +88,11 @@ public class AutoScrollViewPager extends ViewPager {
         try {
             // The scroller field is looked up by its declared name, so a renamed field throws here
             // and the pager keeps its stock scroller with scroller left null.
-            Field scrollerFiled = ViewPager.class.getDeclaredField("m");
+            Field scrollerFiled = ViewPager.class.getDeclaredField("mScroller");
             scrollerFiled.setAccessible(true);
 
             // The interpolator is read as a static field, hence get(null).
-            Field interpolatorField = ViewPager.class.getDeclaredField("d");
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorField.setAccessible(true);
             scroller = new SpeedScroller(getContext(),
                     (Interpolator) interpolatorField.get(null));
@@ -278,9 +280,9 @@ public class AutoScrollViewPager extends ViewPager {
                 case 0:
                     // Runs the move at speedFactor, then sets durationRatio so getDuration()
                     // reports the stretched duration for the next delay.
-                    scroller.setScrollDurationFactor(speedFactor);
+                    scroller.setScale(speedFactor);
                     scrollToNext();
-                    scroller.setScrollDurationFactor(durationRatio);
+                    scroller.setScale(durationRatio);
                     scheduleNextScroll(interval + scroller.getDuration());
                     break;
             }

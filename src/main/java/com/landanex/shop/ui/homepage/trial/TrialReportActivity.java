@@ -20,7 +20,7 @@ import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshStaggeredGridView;
-import com.landanex.headline.ui.common.pulltorefresh.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

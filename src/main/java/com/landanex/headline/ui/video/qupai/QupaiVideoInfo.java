@@ -1,0 +1,32 @@
+package com.landanex.headline.ui.video.qupai;
+
+import java.io.Serializable;
+
+/**
+ * A finished recording, handed to the publish screen as the "recordResult" extra: the path of the
+ * video file and the paths of the cover images taken from it.
+ */
+public class QupaiVideoInfo implements Serializable {
+
+    private String videoPath;
+    private String[] imagePaths;
+
+    public QupaiVideoInfo(String videoPath, String[] imagePaths) {
+        this.videoPath = videoPath;
+        this.imagePaths = imagePaths;
+    }
+
+    public String getTagImgs() {
+        return videoPath;
+    }
+
+    public String[] getImagePaths() {
+        return imagePaths;
+    }
+
+    /** Drops the paths once the receiver has taken them. */
+    public void release() {
+        videoPath = null;
+        imagePaths = null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.landanex.headline.utils;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}
