@@ -43,6 +43,74 @@ final class Backend {
             backend.forumKeys.put(sid(r), keys == null || keys.isEmpty() ? new ArrayList<String>() : Arrays.asList(keys.split(",")));
             return StubServer.ok();
         });
+        server.register("/api/v2/video/recommend.htm",
+                r -> StubServer.ok("videoTopicViews", backend.videoTopics(server, null, sid(r))));
+        server.register("/ec/video/v190/videoTopics/interest.htm", r -> {
+            // newTime asks for the topics after it, oldTime for those before it (seed topics are newest first)
+            String newTime = r.param("newTime");
+            String oldTime = r.param("oldTime");
+            List<Object> topics = new ArrayList<Object>();
+            for (Object topic : backend.videoTopics(server, r.param("keys"), sid(r))) {
+                String time = createTime(topic);
+                if ((newTime == null || time.compareTo(newTime) > 0)
+                        && (oldTime == null || oldTime.isEmpty() || time.compareTo(oldTime) < 0)) {
+                    topics.add(topic);
+                }
+            }
+            topics = page(topics, r);
+            return StubServer.ok("videoTopicViews", topics,
+                    "maxTime", topics.isEmpty() ? "" : createTime(topics.get(0)),
+                    "minTime", topics.isEmpty() ? "" : createTime(topics.get(topics.size() - 1)));
+        });
+        server.register("/ec/bbs/app/v190/findChoiceSubscribes.htm",
+                r -> StubServer.ok("bbsSubscribeViews", seedList(server, "choiceSubscribes")));
+        server.register("/ec/bbs/app/weMedia/v170/getWeMedia.htm",
+                r -> StubServer.ok("appBbsWeMediaViews", page(seedList(server, "weMedia"), r)));
+        server.register("/ec/ad/v1/adEntitys.htm",
+                r -> StubServer.ok("adEntityViews", seedEntry(server, "ads", r.param("bnKey"), new HashMap<String, Object>())));
+        server.register("/ec/bbs/v1/weixin/listForums.htm",
+                r -> StubServer.ok("bbsForumViews", seedEntry(server, "bbsForums", r.param("pforumKey"), new ArrayList<Object>())));
+        server.register("/ec/bbs/v191/weixin/findMaxNewTopicByPage.htm",
+                r -> StubServer.ok("appBbsTopicViews", page(seedList(server, "bbsTopics"), r)));
+    }
+
+    /** Seed video topics of the given comma-separated forum keys, else of those chosen by sid, else all. */
+    private List<Object> videoTopics(StubServer server, String keys, String sid) {
+        List<String> chosen = keys != null && !keys.isEmpty() ? Arrays.asList(keys.split(",")) : forumKeys.get(sid);
+        List<Object> topics = new ArrayList<Object>();
+        for (Object topic : seedList(server, "videoTopics")) {
+            if (chosen == null || chosen.isEmpty() || chosen.contains(((Map<?, ?>) topic).get("forumKey"))) {
+                topics.add(topic);
+            }
+        }
+        return topics;
+    }
+
+    private static String createTime(Object topic) {
+        return (String) ((Map<?, ?>) topic).get("createTime");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> seedList(StubServer server, String key) {
+        return (List<Object>) server.seed(key);
+    }
+
+    /** The seed value under key and then name (a banner key, a parent forum key), or fallback. */
+    private static Object seedEntry(StubServer server, String key, String name, Object fallback) {
+        Object value = ((Map<?, ?>) server.seed(key)).get(name);
+        return value != null ? value : fallback;
+    }
+
+    /** One page of items by the page (from 1, default 1) and pageSize (default 20) params. */
+    private static List<Object> page(List<Object> items, StubServer.Request r) {
+        int pageSize = intParam(r, "pageSize", 20);
+        int from = Math.min(items.size(), (intParam(r, "page", 1) - 1) * pageSize);
+        return new ArrayList<Object>(items.subList(from, Math.min(items.size(), from + pageSize)));
+    }
+
+    private static int intParam(StubServer.Request r, String name, int fallback) {
+        String value = r.param(name);
+        return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
     }
 
     private static String sid(StubServer.Request r) {

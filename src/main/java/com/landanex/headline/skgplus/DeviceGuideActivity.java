@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.landanex.headline.R;
 import com.landanex.headline.common.SKGHeadlineApplication;
-import com.landanex.headline.skgplus.util.ViewFinder;
+import com.landanex.headline.utils.ViewUtils;
 import com.landanex.headline.skgplus.wifi.WifiConfigActivity;
 import com.landanex.headline.ui.base.BaseActivity;
 import com.landanex.headline.utils.analytics.Analytics;
@@ -36,9 +36,9 @@ public class DeviceGuideActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		ImageView img = ViewFinder.findView(this, R.id.img_device);
-		backButton = ViewFinder.findView(this, R.id.back_btn);
-		nextButton = ViewFinder.findView(this, R.id.btn_nextstep);
+		ImageView img = ViewUtils.findView(this, R.id.img_device);
+		backButton = ViewUtils.findView(this, R.id.back_btn);
+		nextButton = ViewUtils.findView(this, R.id.btn_nextstep);
 		// The layout must give img_device an AnimationDrawable as its drawable, or this cast
 		// throws and onCreate fails.
 		animation = (AnimationDrawable) img.getDrawable();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.landanex.headline.R;
-import com.landanex.headline.skgplus.util.ViewFinder;
+import com.landanex.headline.utils.ViewUtils;
 import com.landanex.headline.skgplus.wifi.WifiControlWebActivity;
 import com.landanex.headline.ui.base.BaseActivity;
 import com.landanex.headline.utils.Logger;
@@ -37,7 +37,7 @@ public class DeviceMgrListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        contentLayout = ViewFinder.findView(this, R.id.layout_content);
+        contentLayout = ViewUtils.findView(this, R.id.layout_content);
         // The value read under "openId" is used as the device SSID, and the value read under
         // "device_ssid" is used as the device id. The two keys are swapped relative to the
         // variable names.
@@ -71,7 +71,7 @@ public class DeviceMgrListActivity extends BaseActivity {
      */
     public View createDeviceItem(final String deviceId, final String deviceSSID, final boolean online) {
         View view = View.inflate(this, R.layout.layout_device_select_item, null);
-        TextView deviceNameTxt = ViewFinder.findChild(view, R.id.tv_device_name);
+        TextView deviceNameTxt = ViewUtils.findView(view, R.id.tv_device_name);
         deviceNameTxt.setText(String.format("%s(%s)", deviceId, online ? " " : "离线"));
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.common.SKGHeadlineApplication;
-import com.landanex.headline.skgplus.util.ViewFinder;
+import com.landanex.headline.utils.ViewUtils;
 import com.landanex.headline.ui.base.BaseActivity;
 
 /**
@@ -33,9 +33,9 @@ public class DeviceModelSelectActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		smartChooseText = ViewFinder.findView(this, R.id.tv_smart_choose);
-		contentLayout = ViewFinder.findView(this, R.id.layout_content);
-		backButton = ViewFinder.findView(this, R.id.back_btn);
+		smartChooseText = ViewUtils.findView(this, R.id.tv_smart_choose);
+		contentLayout = ViewUtils.findView(this, R.id.layout_content);
+		backButton = ViewUtils.findView(this, R.id.back_btn);
 
 		// One model entry is hard-coded, and its empty id is stored as the view's tag.
 		View view = createModelItem("2089破壁机", "");
@@ -53,7 +53,7 @@ public class DeviceModelSelectActivity extends BaseActivity {
 	 */
 	public View createModelItem(String name, String id) {
 		View view = View.inflate(this, R.layout.layout_device_select_item,null);
-		TextView deviceNameTxt = ViewFinder.findChild(view, R.id.tv_device_name);
+		TextView deviceNameTxt = ViewUtils.findView(view, R.id.tv_device_name);
 		deviceNameTxt.setText(name);
 		view.setTag(id);
 		view.setOnClickListener(new View.OnClickListener() {

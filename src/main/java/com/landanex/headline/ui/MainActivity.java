@@ -1,6 +1,9 @@
 package com.landanex.headline.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -9,6 +12,9 @@ import android.view.View;
 import com.landanex.headline.R;
 import com.landanex.headline.common.SKGHeadlineApplication;
 import com.landanex.headline.ui.base.BaseActivity;
+import com.landanex.headline.ui.community.CommunityFragment;
+import com.landanex.headline.ui.find.FindFragment;
+import com.landanex.headline.ui.home.InterestHotFragment;
 import com.landanex.headline.utils.PrefsHelper;
 
 import java.util.HashMap;
@@ -44,6 +50,24 @@ public class MainActivity extends BaseActivity {
             PrefsHelper.getInstance(this).putString("cateKey", cateKey);
         }
         selectTab(0);
+        registerReceiver(publishReceiver, new IntentFilter("publishMainAcitity"));
+    }
+
+    /**
+     * 从首页发帖成功：切到社区标签，并转给社区页刷新。
+     */
+    private final BroadcastReceiver publishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            selectTab(2);
+            sendBroadcast(new Intent(intent).setAction("publish"));
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(publishReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -98,6 +122,12 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new InterestHotFragment();
+            case 1:
+                return new FindFragment();
+            case 2:
+                return new CommunityFragment();
             default:
                 return new Fragment();
         }

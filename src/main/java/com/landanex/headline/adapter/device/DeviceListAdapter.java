@@ -17,8 +17,8 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.headline.network.volley.VolleyService;
-import com.landanex.headline.skgplus.utils.AppHelper;
-import com.landanex.headline.skgplus.utils.UriUtils;
+import com.landanex.headline.skgplus.util.AppHelper;
+import com.landanex.headline.skgplus.util.UriUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.landanex.headline.skgplus.act;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.lang.reflect.ParameterizedType;
  * T names the presenter class; initPresenter builds it by reflection when a subclass binds T
  * directly.
  */
-public class BaseActivity2<T extends BasePresenter> extends d_2 {
+public class BaseActivity2<T extends BasePresenter> extends AppCompatActivity {
     protected Context context;
     protected ActionBar actionBar;
     protected T presenter;
@@ -37,7 +37,7 @@ public class BaseActivity2<T extends BasePresenter> extends d_2 {
         // Registration here is paired with unregistering in onDestroy; both depend on
         // needsEventBus, so it must return the same value throughout.
         if (needsEventBus()) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -50,13 +50,13 @@ public class BaseActivity2<T extends BasePresenter> extends d_2 {
         // Any failure while configuring the bar is only logged, so actionBar may be null and
         // callers check it.
         try {
-            actionBar = a();
-            actionBar.d(true);
-            actionBar.c(false);
-            actionBar.b(true);
-            actionBar.a(false);
-            actionBar.b(R.drawable.icon_actionbar_back);
-            actionBar.a(R.drawable.default_pic_bg);
+            actionBar = getSupportActionBar();
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.icon_actionbar_back);
+            actionBar.setIcon(R.drawable.default_pic_bg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class BaseActivity2<T extends BasePresenter> extends d_2 {
 
     protected void hideActionBar() {
         if (actionBar != null)
-            actionBar.b();
+            actionBar.hide();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class BaseActivity2<T extends BasePresenter> extends d_2 {
     protected void onDestroy() {
         super.onDestroy();
         if (needsEventBus()) {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 }

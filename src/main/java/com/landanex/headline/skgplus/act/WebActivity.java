@@ -135,7 +135,7 @@ public class WebActivity extends BaseActivity2 {
     /**
      * URL markers that are handled by {@link #handleUrl(String, String)}.
      */
-    public List<String> getInterceptUrls() {
+    public List<String> initPresenter() {
         List<String> uris = new ArrayList<String>();
         uris.add("app_callBack://needLogin");
         uris.add("newPage=Y");

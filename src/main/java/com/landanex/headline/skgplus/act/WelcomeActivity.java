@@ -10,9 +10,11 @@ import android.widget.VideoView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.skgplus.app.BaseApplication;
-import com.landanex.headline.skgplus.util.ViewUtils;
+import com.landanex.headline.utils.ViewUtils;
 import com.landanex.headline.skgplus.event.CloseEvent;
 import com.landanex.headline.skgplus.event.TextEvent;
+import com.landanex.headline.ui.personalcenter.LoginActivity;
+import com.landanex.headline.ui.personalcenter.LoginAndRegisterActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,9 +92,9 @@ public class WelcomeActivity extends BaseActivity2{
     }
 
     private void gotoRegister() {
-        startActivity(new Intent(this, RegStep1Activity.class));
+        startActivity(new Intent(this, LoginAndRegisterActivity.class));
         // The event is posted after the register screen is started.
-        EventBus.getDefault().d(new TextEvent(getString(R.string.register)));
+        EventBus.getDefault().postSticky(new TextEvent(getString(R.string.register)));
     }
     private void gotoLogin() {
         startActivity(new Intent(this,LoginActivity.class));

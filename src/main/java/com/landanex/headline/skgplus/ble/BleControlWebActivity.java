@@ -82,7 +82,7 @@ public class BleControlWebActivity extends WebActivity {
                     connected = bleManager.connect(devices1.get(msg.obj), false, new BluetoothLeManager.GattCallback() {
 
                         @Override
-                        public void onGattConnected() {
+                        public void onConnected() {
                             Logger.verbose("", "gattConnected invoked");
                         }
 
@@ -110,7 +110,7 @@ public class BleControlWebActivity extends WebActivity {
                                 PrefsHelper.getInstance().putBoolean(RequireBleDevice.KEY_BLE_CONNECTED, true);
                                 ToastUtils.showToast("设备已连接，您可以操作了");
                                 for (final Map.Entry<String, BluetoothDevice> entry : devices1.entrySet()) {
-                                    bleManager.setNotification(entry.getValue().getAddress(), requireDevice.getServiceUuid(), requireDevice.getNotifyUuid(), true, new BluetoothLeManager.DataListener() {
+                                    bleManager.setNotify(entry.getValue().getAddress(), requireDevice.getServiceUuid(), requireDevice.getNotifyUuid(), true, new BluetoothLeManager.DataListener() {
                                         @Override
                                         public void onDataReceived(boolean success, String characteristicUuid, byte[] rawData, byte[] encryptedData) {
                                             if (success) {
@@ -210,8 +210,6 @@ public class BleControlWebActivity extends WebActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initWindow();
-
         initViews();
 
         // wasConnected is read in initViews, so this check must come after that call.
@@ -309,10 +307,10 @@ public class BleControlWebActivity extends WebActivity {
      */
     private void connectAndWait() {
         showLoading("正在连接设备...");
-        bleManager.prepare();
-        bleManager.initialize(new BluetoothLeManager.ConnectionListener() {
+        bleManager.unbind();
+        bleManager.setConnectionListener(new BluetoothLeManager.ConnectionListener() {
             @Override
-            public void onResult(boolean success) {
+            public void onConnectionChanged(boolean success) {
                 if (success) {
                     connectDelayed();
                 } else {
@@ -324,6 +322,7 @@ public class BleControlWebActivity extends WebActivity {
                 }
             }
         });
+        bleManager.bind();
     }
 
     /**
@@ -331,10 +330,10 @@ public class BleControlWebActivity extends WebActivity {
      */
     private void connectThenQuery() {
         showLoading("正在连接设备...");
-        bleManager.prepare();
-        bleManager.initialize(new BluetoothLeManager.ConnectionListener() {
+        bleManager.unbind();
+        bleManager.setConnectionListener(new BluetoothLeManager.ConnectionListener() {
             @Override
-            public void onResult(boolean success) {
+            public void onConnectionChanged(boolean success) {
                 if (success) {
                     queryAllDevices();
                 } else {
@@ -345,6 +344,7 @@ public class BleControlWebActivity extends WebActivity {
                 }
             }
         });
+        bleManager.bind();
     }
     private void connectDelayed() {
         discoveredCount = 0;
@@ -536,12 +536,12 @@ public class BleControlWebActivity extends WebActivity {
             @Override
             public void onSend(final CommandTimeout stateController) {
                 // 发送指令
-                bleManager.writeCharacteristic(device.getAddress(),
+                bleManager.writeData(device.getAddress(),
                         requireDevice.getServiceUuid(),
                         requireDevice.getWriteUuid(),
                         command);
 
-                bleManager.writeNotifyCharacteristic(device.getAddress(),
+                bleManager.writeValue(device.getAddress(),
                         requireDevice.getServiceUuid(),
                         requireDevice.getNotifyUuid(),
                         command);
@@ -634,14 +634,14 @@ public class BleControlWebActivity extends WebActivity {
         queryTasks.clear();
         queryRunning.clear();
         connState = 0;
-        bleManager.disconnect();
+        bleManager.release();
     }
 
     /**
      * Activity销毁时释放资源
      */
     private void releaseBle() {
-        bleManager.close();
+        bleManager.release();
     }
 
     // =========================================================================

@@ -6,6 +6,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import android.widget.ProgressBar;
 import com.landanex.headline.R;
 import com.landanex.headline.skgplus.act.WebActivity;
 import com.landanex.headline.skgplus.act.WelcomeActivity;
-import com.landanex.headline.skgplus.util.ViewUtils;
+import com.landanex.headline.utils.ViewUtils;
 import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.ToastUtils;
 
@@ -34,7 +35,7 @@ import java.util.List;
  * Hosts a WebView, routes special callback URLs to native screens, and falls back to a bundled
  * offline page on load errors.
  */
-public class WebFragment extends PlusBaseFragment {
+public class WebFragment extends Fragment {
 
     protected WebView webView;
     protected ProgressBar progressBar;

@@ -29,15 +29,15 @@ import com.landanex.headline.network.volley.IRequest;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.headline.network.volley.VolleyService;
-import com.landanex.headline.skgplus.helper.AppHelper;
-import com.landanex.headline.skgplus.helper.AppUtils;
-import com.landanex.headline.skgplus.helper.ViewUtils;
+import com.landanex.headline.skgplus.util.AppHelper;
+import com.landanex.headline.skgplus.util.AppUtils;
 import com.landanex.headline.ui.base.BaseActivity;
 import com.landanex.headline.utils.Constants;
 import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.ToastUtils;
+import com.landanex.headline.utils.ViewUtils;
 import com.landanex.plus.sdk.SmartSdkManager;
 
 import java.util.ArrayList;

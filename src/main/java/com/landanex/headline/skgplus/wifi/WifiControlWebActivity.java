@@ -1,0 +1,51 @@
+package com.landanex.headline.skgplus.wifi;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.landanex.headline.bean.plus.UserDeviceBean;
+import com.landanex.headline.common.SKGHeadlineApplication;
+import com.landanex.headline.skgplus.act.WebActivity;
+import com.landanex.headline.skgplus.util.AppHelper;
+import com.landanex.headline.skgplus.util.UriUtils;
+
+/**
+ * H5 control page of a Wi-Fi appliance. Extras: "url" (the page) and "deviceName", which the
+ * page gets as its query parameter deviceName. The header shows the application's current
+ * device, whose settings open from the right button.
+ */
+public class WifiControlWebActivity extends WebActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UserDeviceBean device = SKGHeadlineApplication.getInstance().getUserDevice();
+        if (device != null) {
+            bindDevice(device);
+        }
+    }
+
+    @Override
+    protected void loadIntentUrl() {
+        String url = getIntent().getStringExtra("url");
+        String deviceName = getIntent().getStringExtra("deviceName");
+        loadUrl(url + (url.contains("?") ? "&" : "?") + "deviceName=" + UriUtils.encodeUriComponent(deviceName));
+    }
+
+    /**
+     * The settings screen's result goes on to the screen that opened this page; after an unbind
+     * or a given-up share the page closes, after a rename the header shows the new name.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AppHelper.requestCodeWifiControl) {
+            setResult(resultCode);
+            if (resultCode == AppHelper.requestCodeBind || resultCode == AppHelper.requestCodeDetail) {
+                finish();
+            } else if (resultCode == AppHelper.requestCodeReset) {
+                bindDevice(SKGHeadlineApplication.getInstance().getUserDevice());
+            }
+        }
+    }
+}
