@@ -15,6 +15,7 @@ import com.landanex.headline.ui.base.BaseActivity;
 import com.landanex.headline.ui.community.CommunityFragment;
 import com.landanex.headline.ui.find.FindFragment;
 import com.landanex.headline.ui.home.InterestHotFragment;
+import com.landanex.headline.ui.personalcenter.PersonalCenterFragment;
 import com.landanex.headline.utils.PrefsHelper;
 
 import java.util.HashMap;
@@ -128,6 +129,8 @@ public class MainActivity extends BaseActivity {
                 return new FindFragment();
             case 2:
                 return new CommunityFragment();
+            case 3:
+                return new PersonalCenterFragment();
             default:
                 return new Fragment();
         }

@@ -63,6 +63,7 @@ public class StartTest {
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("2", PrefsHelper.getInstance(main).getString("roleId"));
         assertEquals("father", PrefsHelper.getInstance(main).getString("role"));
+        TestSupport.runUntil(() -> TestSupport.shows(main, "Five-minute tomato egg noodles"));
     }
 
     @Test
@@ -89,5 +90,6 @@ public class StartTest {
         main.findViewById(R.id.tab_community).performClick();
         assertTrue(main.findViewById(R.id.tab_community).isSelected());
         assertEquals(2, ((MainActivity) main).currentTab);
+        TestSupport.runUntil(() -> TestSupport.shows(main, "My new kitchen shelves"));
     }
 }
