@@ -2,27 +2,54 @@
 // Each keeps what the app sent (in memory) and answers from it; seed.json holds only what the app can't create itself.
 package com.landanex.headline.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
-final class Backend {
+public final class Backend {
+
+    /** An account: the password as the app sends it, the member login answers with, and the sid of its latest login. */
+    public static final class Account {
+        public final String password;
+        public final Map<String, Object> member;
+        public volatile String sid;
+
+        Account(String password, Map<String, Object> member) {
+            this.password = password;
+            this.member = member;
+        }
+    }
 
     /** Interest forum keys chosen, by sid ("" when not logged in). */
     private final Map<String, List<String>> forumKeys = new HashMap<String, List<String>>();
     /** Role (cate pack) chosen, by sid. */
     private final Map<String, String> catePacks = new HashMap<String, String>();
+    /** Accounts by login name. */
+    private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 
     private Backend() {
     }
 
-    static void register(final StubServer server) {
+    static Backend register(final StubServer server) {
         final Backend backend = new Backend();
         server.register("/ec/bbs/app/v1/getLogServerAddress.htm",
-                r -> StubServer.ok("logServerIP", "127.0.0.1", "logServerPort", String.valueOf(server.port())));
+                r -> StubServer.ok("logServerIP", "127.0.0.1", "logServerPort", String.valueOf(server.logServer().port())));
+        server.register("/biz/ou/v1/members/action/login.htm", r -> {
+            Account account = backend.accounts.get(r.param("loginName"));
+            if (account == null || !account.password.equals(r.param("password"))) {
+                return StubServer.error("602", "账号、密码错误");
+            }
+            account.sid = UUID.randomUUID().toString();
+            return StubServer.ok("sid", account.sid, "userInfo", account.member, "pointCount", 0,
+                    "loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        });
         server.register("/ec/bbs/app/v1/bbsCatePacks.htm", r -> StubServer.ok("appBbsCatePackViews", server.seed("catePacks")));
         server.register("/ec/bbs/app/v1/addCatePackRef.htm", r -> {
             backend.catePacks.put(sid(r), r.param("catePackId"));
@@ -72,6 +99,15 @@ final class Backend {
                 r -> StubServer.ok("bbsForumViews", seedEntry(server, "bbsForums", r.param("pforumKey"), new ArrayList<Object>())));
         server.register("/ec/bbs/v191/weixin/findMaxNewTopicByPage.htm",
                 r -> StubServer.ok("appBbsTopicViews", page(seedList(server, "bbsTopics"), r)));
+        return backend;
+    }
+
+    /** Adds an account with a new member (partyId, userId, account, partyName) and returns it. */
+    public synchronized Account addAccount(String loginName, String password, String partyName) {
+        String id = String.valueOf(10001 + accounts.size());
+        Account account = new Account(password, StubServer.map("partyId", id, "userId", id, "account", loginName, "partyName", partyName));
+        accounts.put(loginName, account);
+        return account;
     }
 
     /** Seed video topics of the given comma-separated forum keys, else of those chosen by sid, else all. */

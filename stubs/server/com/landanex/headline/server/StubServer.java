@@ -74,6 +74,8 @@ public final class StubServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
     private final List<Request> requests = new CopyOnWriteArrayList<Request>();
     private final Map<String, Object> seed;
+    private final LogServer logServer;
+    private Backend backend;
 
     /**
      * Starts the server once (per class loader, that is per Robolectric sandbox) and points the JVM's
@@ -91,7 +93,7 @@ public final class StubServer {
             System.setProperty("http.proxyPort", port);
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", port);
-            Backend.register(instance);
+            instance.backend = Backend.register(instance);
         }
         return instance;
     }
@@ -123,6 +125,7 @@ public final class StubServer {
         } finally {
             in.close();
         }
+        logServer = new LogServer();
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(new Runnable() {
             @Override
@@ -150,6 +153,16 @@ public final class StubServer {
 
     public int port() {
         return serverSocket.getLocalPort();
+    }
+
+    /** The log server that the app uploads its old analytics logs to. */
+    public LogServer logServer() {
+        return logServer;
+    }
+
+    /** The endpoints and what they keep (accounts, ...). */
+    public Backend backend() {
+        return backend;
     }
 
     /** Answers requests for this path (without host and query) with the handler. */
@@ -322,8 +335,8 @@ public final class StubServer {
         }
     }
 
-    /** One line of the request head (UTF-8, without CR LF), or null at the end of the stream. */
-    private static String readLine(InputStream in) throws IOException {
+    /** One line of a request head or a log upload header (UTF-8, without CR LF), read byte by byte; null at the end of the stream. */
+    static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         int b;
         while ((b = in.read()) != -1 && b != '\n') {

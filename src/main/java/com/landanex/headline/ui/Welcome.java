@@ -160,7 +160,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
                 }
                 for (int i = 0; i < fs.length; i++) {
                     if (fs[i].lastModified() > DateUtils.getLogCutoffTime()) {
-                        break;
+                        continue;
                     }
 
                     FileUploader.upload(fs[i], new ResultCallback() {

@@ -16,7 +16,7 @@ public class CustomReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("easemob.newmsg.gzskg.skgshopcom.skg.shop")) {
 			String uid = intent.getStringExtra("from");
 			String msgid = intent.getStringExtra("msgid");
-			if (!SKGHeadlineApplication.activityList
+			if (!SKGHeadlineApplication.activityStack
 					.contains(ChatActivity.class)) {
 				Intent i = new Intent(context, MessageNotifyService.class);
 				i.putExtra("msgid", msgid);

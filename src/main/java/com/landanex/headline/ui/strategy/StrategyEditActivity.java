@@ -144,7 +144,7 @@ public class StrategyEditActivity extends BaseActivity {
 		return result;
 	}
 	private StrategyView buildStrategyView() {
-		MemberView user = new AccountHelper(SKGHeadlineApplication.getContext()).getMember();
+		MemberView user = new AccountHelper(SKGHeadlineApplication.getInstance()).getMember();
 		StrategyView view = new StrategyView();
 		if (user != null) {
 			view.setNickName(user.getPartyName());

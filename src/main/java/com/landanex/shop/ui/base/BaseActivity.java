@@ -52,7 +52,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SKGHeadlineApplication.activityList.add(this);
+		SKGHeadlineApplication.activityStack.add(this);
 		toaskView = LayoutInflater.from(this).inflate(
 				R.layout.layout_toast_view, null);
 		toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			isStart = true;
 			// 判断网络
 			boolean networkstatus = DisplayUtils
-					.isNetworkAvailable(SKGHeadlineApplication.getAppContext());
+					.isNetworkAvailable(SKGHeadlineApplication.getInstance());
 			if (!networkstatus && isAutoRequest()) {
 				AutoRequestHelper helper = new AutoRequestHelper(this, true);
 				helper.show();
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 		hideProgressDialog();
-		SKGHeadlineApplication.activityList.remove(this);
+		SKGHeadlineApplication.activityStack.remove(this);
 	}
 
 	@Override

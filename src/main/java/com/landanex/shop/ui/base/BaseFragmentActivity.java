@@ -36,7 +36,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SKGHeadlineApplication.activityList.add(this);
+		SKGHeadlineApplication.activityStack.add(this);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 			isStart = true;
 			// 判断网络
 			boolean networkstatus = DisplayUtils
-					.isNetworkAvailable(SKGHeadlineApplication.getAppContext());
+					.isNetworkAvailable(SKGHeadlineApplication.getInstance());
 			if (!networkstatus && isAutoRequest()) {
 				AutoRequestHelper helper = new AutoRequestHelper(this, true);
 				helper.show();
@@ -142,6 +142,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SKGHeadlineApplication.activityList.remove(this);
+		SKGHeadlineApplication.activityStack.remove(this);
 	}
 }

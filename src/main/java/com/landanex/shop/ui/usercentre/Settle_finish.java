@@ -61,7 +61,7 @@ public class Settle_finish extends BaseActivity {
 			break;
 		case R.id.btn_goto_home:
 			// Tab 0 is selected before MainActivity starts so that it opens on that tab.
-			SKGHeadlineApplication.setMainTab(Integer.valueOf(0));
+			SKGHeadlineApplication.setSelectedTab(Integer.valueOf(0));
 			startActivity(new Intent(Settle_finish.this, MainActivity.class));
 			finish();
 			break;

@@ -70,7 +70,7 @@ public class VolleyServiceTest {
         await(answer);
 
         assertEquals("127.0.0.1", answer.parsed.getLogServerIP());
-        assertEquals(String.valueOf(server.port()), answer.parsed.getLogServerPort());
+        assertEquals(String.valueOf(server.logServer().port()), answer.parsed.getLogServerPort());
         assertEquals("200", answer.parsed.getStatusCode());
     }
 

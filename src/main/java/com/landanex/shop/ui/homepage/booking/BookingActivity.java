@@ -50,7 +50,7 @@ public class BookingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Any non-empty booking_control config value skips this home page and opens the detail
 		// page directly; return stops the rest of the setup.
-		if(!TextUtils.isEmpty((CharSequence) SKGHeadlineApplication.getInstance().getConfig().get("booking_control"))){
+		if(!TextUtils.isEmpty((CharSequence) SKGHeadlineApplication.getInstance().getExtras().get("booking_control"))){
 			startActivity(new Intent(this, BookingDetailActivity.class));
 			finish();
 			return;

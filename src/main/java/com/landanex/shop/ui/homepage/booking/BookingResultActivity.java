@@ -65,8 +65,8 @@ public class BookingResultActivity extends BaseActivity {
 		// Puts back the rule and share URLs saved in onSaveInstanceState, since the description
 		// link and sharing read them from the global map.
 		if(savedInstanceState != null){
-			SKGHeadlineApplication.getInstance().getGlobalMap().put("booking_rule", savedInstanceState.getString(ruleKey));
-			SKGHeadlineApplication.getInstance().getGlobalMap().put("bookingShare", savedInstanceState.getString(shareKey));
+			SKGHeadlineApplication.getInstance().getExtras().put("booking_rule", savedInstanceState.getString(ruleKey));
+			SKGHeadlineApplication.getInstance().getExtras().put("bookingShare", savedInstanceState.getString(shareKey));
 		}
 	}
 	
@@ -161,7 +161,7 @@ public class BookingResultActivity extends BaseActivity {
 			public void onClick(View widget) { 
 				Intent intent = new Intent(BookingResultActivity.this, SpokerActivity.class);
 				// The URL is read at tap time, so a value restored in onCreate is used.
-				intent.putExtra("url", (String) SKGHeadlineApplication.getInstance().getGlobalMap().get("booking_rule"));
+				intent.putExtra("url", (String) SKGHeadlineApplication.getInstance().getExtras().get("booking_rule"));
 				startActivity(intent);
 			}
 		}, text.length() - 6, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -171,8 +171,8 @@ public class BookingResultActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString(ruleKey, (String) SKGHeadlineApplication.getInstance().getGlobalMap().get("booking_rule"));
-		outState.putString(shareKey, (String) SKGHeadlineApplication.getInstance().getGlobalMap().get("bookingShare"));
+		outState.putString(ruleKey, (String) SKGHeadlineApplication.getInstance().getExtras().get("booking_rule"));
+		outState.putString(shareKey, (String) SKGHeadlineApplication.getInstance().getExtras().get("bookingShare"));
 	}
 
 	/**
@@ -213,10 +213,10 @@ public class BookingResultActivity extends BaseActivity {
 	private void shareBooking() {
 		int drawableResId = R.drawable.ic_free_buy_share;
 		// The built-in share image is used only when there is no rule URL; otherwise -1 is passed.
-		if (!TextUtils.isEmpty((CharSequence) SKGHeadlineApplication.getInstance().getGlobalMap().get("booking_rule"))) {
+		if (!TextUtils.isEmpty((CharSequence) SKGHeadlineApplication.getInstance().getExtras().get("booking_rule"))) {
 			drawableResId = -1;
 		}
-		String shareUrl = (String) SKGHeadlineApplication.getInstance().getGlobalMap().get("booking_rule");
+		String shareUrl = (String) SKGHeadlineApplication.getInstance().getExtras().get("booking_rule");
 		ShareHelper.getInstance(getApplicationContext()).share(this, 
 				shareUrl,//分享链接
 				appointDef.getName(), //分享标题

@@ -224,7 +224,7 @@ public class FreeGiveDoneActivity extends BaseActivity implements IResponse {
 
 	public void goShopping() {
     	// Selects main tab 0 before MainActivity opens, so the first tab is shown.
-    	SKGHeadlineApplication.setMainTab(0);
+    	SKGHeadlineApplication.setSelectedTab(0);
 		Intent intent = new Intent(context,MainActivity.class);
 		startActivity(intent);
     }

@@ -35,7 +35,7 @@ public class IntroduceImageView extends ImageView implements ImageLoadingListene
     {
     	// The options come from the application, so the a and b calls in loadImageWithDefault
     	// affect every other user of those options too.
-    	displayOptions = SKGHeadlineApplication.getInstance().getDefaultImageOptions();
+    	displayOptions = SKGHeadlineApplication.getInstance().getDisplayOptions();
     }
 	 
     
