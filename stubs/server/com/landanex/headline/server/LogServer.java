@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -23,29 +22,7 @@ public final class LogServer {
     private final Map<String, ByteArrayOutputStream> logs = new ConcurrentHashMap<String, ByteArrayOutputStream>();
 
     LogServer() throws IOException {
-        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (true) {
-                    try {
-                        final Socket socket = serverSocket.accept();
-                        Thread connection = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                receive(socket);
-                            }
-                        }, "stub-log-server-connection");
-                        connection.setDaemon(true);
-                        connection.start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }
-        }, "stub-log-server");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        serverSocket = StubServer.listen("stub-log-server", this::receive);
     }
 
     public int port() {

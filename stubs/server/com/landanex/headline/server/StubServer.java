@@ -126,33 +126,36 @@ public final class StubServer {
             in.close();
         }
         logServer = new LogServer();
-        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (true) {
-                    try {
-                        final Socket socket = serverSocket.accept();
-                        Thread connection = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                serve(socket);
-                            }
-                        }, "stub-server-connection");
-                        connection.setDaemon(true);
-                        connection.start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }
-        }, "stub-server");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        serverSocket = listen("stub-server", this::serve);
     }
 
     public int port() {
         return serverSocket.getLocalPort();
+    }
+
+    /** What a listening socket does with one connection, on a thread of its own. */
+    interface Connection {
+        void handle(Socket socket);
+    }
+
+    /** A server socket on a free loopback port whose connections are each handled on a thread of their own. */
+    static ServerSocket listen(final String name, final Connection connection) throws IOException {
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(() -> {
+            while (true) {
+                try {
+                    final Socket socket = server.accept();
+                    Thread thread = new Thread(() -> connection.handle(socket), name + "-connection");
+                    thread.setDaemon(true);
+                    thread.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, name);
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return server;
     }
 
     /** The log server that the app uploads its old analytics logs to. */
