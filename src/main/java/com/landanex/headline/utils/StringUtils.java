@@ -3,7 +3,7 @@ package com.landanex.headline.utils;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,13 +56,12 @@ public class StringUtils {
 	}
 	
 	/**
-	 * Only the names listed in paramName are collected; for a repeated name the last value wins. A
-	 * malformed URL is logged and gives an empty map.
+	 * Only the names listed in paramName are collected; for a repeated name the last value wins.
 	 */
 	public static Map<String, String> parseUrlParams(String url, String ...paramName){
 		Map<String, String> result = new HashMap<String, String>();
 		try {
-			List<NameValuePair> list = URLEncodedUtils.parse(URI.create(url), "UTF-8");
+			List<NameValuePair> list = URLEncodedUtils.parse(url.substring(url.indexOf("?") + 1), Charset.forName("UTF-8"));
 			for (NameValuePair preloadParameters : list) {
 				for (String str : paramName) {
 					if(str.equals(preloadParameters.getName())){

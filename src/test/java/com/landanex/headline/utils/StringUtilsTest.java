@@ -1,7 +1,6 @@
 package com.landanex.headline.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
@@ -10,20 +9,15 @@ import org.junit.Test;
 public class StringUtilsTest {
 
     @Test
-    public void parseUrlParamsKeepsOnlyTheNamedParametersOfAShareLink() {
+    public void parseUrlParamsReadsTheNamedParametersOfAnH5Callback() {
         Map<String, String> params = StringUtils.parseUrlParams(
-                "http://web.forum.example/share.htm?type=weixin&title=%E9%82%80%E8%AF%B7&url=http%3A%2F%2Fweb.forum.example%2Fi%3Fid%3D7&other=x",
+                "app_callBack://invitationShare?type=weixin&title=%E9%82%80%E8%AF%B7&url=http%3A%2F%2Fweb.forum.example%2Fi%3Fid%3D7&other=x",
                 "url", "type", "title", "desc", "pic");
 
         assertEquals(3, params.size());
         assertEquals("weixin", params.get("type"));
         assertEquals("邀请", params.get("title"));
         assertEquals("http://web.forum.example/i?id=7", params.get("url"));
-    }
-
-    @Test
-    public void parseUrlParamsOfAMalformedUrlIsEmpty() {
-        assertTrue(StringUtils.parseUrlParams("http://web.forum.example/share.htm?a=1 b", "a").isEmpty());
     }
 
     @Test

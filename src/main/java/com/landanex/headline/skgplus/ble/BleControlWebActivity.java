@@ -11,9 +11,9 @@ import com.google.gson.Gson;
 import com.landanex.headline.bean.NursedInfo;
 import com.landanex.headline.db.dao.NursedNotesDao;
 import com.landanex.headline.skgplus.act.WebActivity;
-import com.landanex.headline.skgplus.util.AppUtils;
 import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.ToastUtils;
 import com.landanex.plus.ble.BluetoothLeManager;
 import com.landanex.plus.ble.HexUtils;
@@ -247,7 +247,7 @@ public class BleControlWebActivity extends WebActivity {
                     restartConnection();
                     return;
                 }
-                Map<String, String> params = AppUtils.parseUrlParams(data, "cmdDataString", "cmdType");
+                Map<String, String> params = StringUtils.parseUrlParams(data, "cmdDataString", "cmdType");
                 String cmdDataString = params.get("cmdDataString");
                 String cmdType = params.get("cmdType");
                 // Left and Right are sent only when deviceKeys lists that many addresses. Any
@@ -272,7 +272,7 @@ public class BleControlWebActivity extends WebActivity {
 
         }
         if (data.contains("Date")) {
-            final Map<String, String> params = AppUtils.parseUrlParams(data, "Date");
+            final Map<String, String> params = StringUtils.parseUrlParams(data, "Date");
             String date = params.get("Date");
             pushNursedInfo(date);
         }
