@@ -10,9 +10,13 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landanex.headline.server.StubServer;
+import com.landanex.headline.ui.personalcenter.LoginActivity;
+import com.landanex.headline.utils.PasswordEncoder;
+import com.landanex.headline.utils.PrefsHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +63,21 @@ public final class TestSupport {
             fail("no activity was started");
         }
         return start(intent);
+    }
+
+    /**
+     * Adds an account to the backend stand-in and logs in with it through the app's log-in screen, as a user does;
+     * returns the log-in screen when the app has stored the session.
+     */
+    public static Activity login(String loginName, String password) {
+        StubServer.start().backend().addAccount(loginName, PasswordEncoder.encode(password), loginName);
+        Application app = RuntimeEnvironment.getApplication();
+        final Activity login = start(new Intent(app, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_username)).setText(loginName);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        runUntil(() -> !PrefsHelper.getInstance(app).getString("sid").isEmpty());
+        return login;
     }
 
     /** Whether the screen shows a view with this text. */

@@ -99,7 +99,25 @@ public final class Backend {
                 r -> StubServer.ok("bbsForumViews", seedEntry(server, "bbsForums", r.param("pforumKey"), new ArrayList<Object>())));
         server.register("/ec/bbs/v191/weixin/findMaxNewTopicByPage.htm",
                 r -> StubServer.ok("appBbsTopicViews", page(seedList(server, "bbsTopics"), r)));
+        AccountBackend.register(server, backend);
+        FeedBackend.register(server, backend);
+        CommunityBackend.register(server, backend);
+        TopicBackend.register(server, backend);
+        MeBackend.register(server, backend);
+        VideoBackend.register(server, backend);
+        ShopBackend.register(server, backend);
+        DeviceBackend.register(server, backend);
         return backend;
+    }
+
+    /** The account whose latest login gave this sid, or null. */
+    public Account account(String sid) {
+        for (Account account : accounts.values()) {
+            if (sid != null && sid.equals(account.sid)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     /** Adds an account with a new member (partyId, userId, account, partyName) and returns it. */
@@ -127,29 +145,29 @@ public final class Backend {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Object> seedList(StubServer server, String key) {
+    static List<Object> seedList(StubServer server, String key) {
         return (List<Object>) server.seed(key);
     }
 
     /** The seed value under key and then name (a banner key, a parent forum key), or fallback. */
-    private static Object seedEntry(StubServer server, String key, String name, Object fallback) {
+    static Object seedEntry(StubServer server, String key, String name, Object fallback) {
         Object value = ((Map<?, ?>) server.seed(key)).get(name);
         return value != null ? value : fallback;
     }
 
     /** One page of items by the page (from 1, default 1) and pageSize (default 20) params. */
-    private static List<Object> page(List<Object> items, StubServer.Request r) {
+    static List<Object> page(List<Object> items, StubServer.Request r) {
         int pageSize = intParam(r, "pageSize", 20);
         int from = Math.min(items.size(), (intParam(r, "page", 1) - 1) * pageSize);
         return new ArrayList<Object>(items.subList(from, Math.min(items.size(), from + pageSize)));
     }
 
-    private static int intParam(StubServer.Request r, String name, int fallback) {
+    static int intParam(StubServer.Request r, String name, int fallback) {
         String value = r.param(name);
         return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
     }
 
-    private static String sid(StubServer.Request r) {
+    static String sid(StubServer.Request r) {
         String sid = r.param("sid");
         return sid == null ? "" : sid;
     }

@@ -66,7 +66,8 @@ public final class StubServer {
     }
 
     private static final String PASSWORD = "changeit";
-    private static final String SEED = "stubs/server/com/landanex/headline/server/seed.json";
+    /** The folder of the seed data files: seed.json and seed-*.json, each a JSON object of seed values. */
+    private static final String SEED = "stubs/server/com/landanex/headline/server";
     private static StubServer instance;
 
     private final ServerSocket serverSocket;
@@ -116,14 +117,15 @@ public final class StubServer {
         } else {
             tls = null;
         }
-        InputStream in = StubServer.class.getResourceAsStream("seed.json");
-        if (in == null) {
-            in = new FileInputStream(new File(System.getProperty("user.dir"), SEED));
-        }
-        try {
-            seed = (Map<String, Object>) Json.parse(new String(readBytes(in, -1), "UTF-8"));
-        } finally {
-            in.close();
+        seed = new LinkedHashMap<String, Object>();
+        File[] files = new File(System.getProperty("user.dir"), SEED).listFiles((dir, name) -> name.startsWith("seed") && name.endsWith(".json"));
+        for (File file : files) {
+            InputStream in = new FileInputStream(file);
+            try {
+                seed.putAll((Map<String, Object>) Json.parse(new String(readBytes(in, -1), "UTF-8")));
+            } finally {
+                in.close();
+            }
         }
         logServer = new LogServer();
         serverSocket = listen("stub-server", this::serve);
@@ -192,7 +194,7 @@ public final class StubServer {
         requests.clear();
     }
 
-    /** A value of the seed data file (seed.json beside this class): Maps, Lists, Strings, Longs, Doubles. */
+    /** A value of the seed data files (seed*.json beside this class): Maps, Lists, Strings, Longs, Doubles. */
     public Object seed(String key) {
         return seed.get(key);
     }
