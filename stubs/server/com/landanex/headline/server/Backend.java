@@ -2,24 +2,26 @@
 // Each keeps what the app sent (in memory) and answers from it; seed.json holds only what the app can't create itself.
 package com.landanex.headline.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class Backend {
 
-    /** An account: the password as the app sends it, the member login answers with, and the sid of its latest login. */
+    /**
+     * An account: the password as the app sends it (null for a third-party account), the member login answers
+     * with, the sid of its latest login and every sid not yet logged out.
+     */
     public static final class Account {
-        public final String password;
+        public volatile String password;
         public final Map<String, Object> member;
         public volatile String sid;
+        final Set<String> sids = ConcurrentHashMap.newKeySet();
 
         Account(String password, Map<String, Object> member) {
             this.password = password;
@@ -32,7 +34,7 @@ public final class Backend {
     /** Role (cate pack) chosen, by sid. */
     private final Map<String, String> catePacks = new HashMap<String, String>();
     /** Accounts by login name. */
-    private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+    final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 
     private Backend() {
     }
@@ -41,15 +43,6 @@ public final class Backend {
         final Backend backend = new Backend();
         server.register("/ec/bbs/app/v1/getLogServerAddress.htm",
                 r -> StubServer.ok("logServerIP", "127.0.0.1", "logServerPort", String.valueOf(server.logServer().port())));
-        server.register("/biz/ou/v1/members/action/login.htm", r -> {
-            Account account = backend.accounts.get(r.param("loginName"));
-            if (account == null || !account.password.equals(r.param("password"))) {
-                return StubServer.error("602", "账号、密码错误");
-            }
-            account.sid = UUID.randomUUID().toString();
-            return StubServer.ok("sid", account.sid, "userInfo", account.member, "pointCount", 0,
-                    "loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        });
         server.register("/ec/bbs/app/v1/bbsCatePacks.htm", r -> StubServer.ok("appBbsCatePackViews", server.seed("catePacks")));
         server.register("/ec/bbs/app/v1/addCatePackRef.htm", r -> {
             backend.catePacks.put(sid(r), r.param("catePackId"));
@@ -110,10 +103,10 @@ public final class Backend {
         return backend;
     }
 
-    /** The account whose latest login gave this sid, or null. */
+    /** The account that a login gave this sid to, while not logged out; or null. */
     public Account account(String sid) {
         for (Account account : accounts.values()) {
-            if (sid != null && sid.equals(account.sid)) {
+            if (sid != null && account.sids.contains(sid)) {
                 return account;
             }
         }

@@ -30,9 +30,22 @@ import javax.net.ssl.SSLSocketFactory;
 
 public final class StubServer {
 
-    /** One endpoint: gets what the app sent, returns the JSON text of the answer. */
+    /** One endpoint: gets what the app sent, returns the JSON text of the answer (or a Reply of another type). */
     public interface Handler {
-        String handle(Request request);
+        Object handle(Request request);
+    }
+
+    /** An answer that is not JSON (an image): its content type, extra header lines ("name: value") and bytes. */
+    public static final class Reply {
+        final String contentType;
+        final String[] headers;
+        final byte[] content;
+
+        public Reply(String contentType, byte[] content, String... headers) {
+            this.contentType = contentType;
+            this.content = content;
+            this.headers = headers;
+        }
     }
 
     /** One request as the app sent it. */
@@ -170,9 +183,26 @@ public final class StubServer {
         return backend;
     }
 
-    /** Answers requests for this path (without host and query) with the handler. */
+    /**
+     * Answers requests for this path (without host and query) with the handler. One "*" in the path stands for
+     * a part of one path segment that the app fills in (an id, a mobile number): "/v1/byMobile/*.htm".
+     */
     public void register(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    private Handler handler(String path) {
+        Handler handler = handlers.get(path);
+        for (Map.Entry<String, Handler> entry : handlers.entrySet()) {
+            String pattern = entry.getKey();
+            int star = pattern.indexOf('*');
+            if (handler == null && star >= 0 && path.length() >= pattern.length() - 1
+                    && path.startsWith(pattern.substring(0, star)) && path.endsWith(pattern.substring(star + 1))
+                    && path.substring(star, path.length() - (pattern.length() - star - 1)).indexOf('/') < 0) {
+                handler = entry.getValue();
+            }
+        }
+        return handler;
     }
 
     /** Every request received so far, oldest first. */
@@ -301,25 +331,31 @@ public final class StubServer {
         requests.add(request);
 
         int status = 200;
-        String json;
-        Handler handler = handlers.get(path);
+        Object answer;
+        Handler handler = handler(path);
         if (handler == null) {
             status = 404;
-            json = error("404", "not found");
+            answer = error("404", "not found");
         } else {
             try {
                 synchronized (this) {
-                    json = handler.handle(request);
+                    answer = handler.handle(request);
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 status = 500;
-                json = error("500", String.valueOf(e));
+                answer = error("500", String.valueOf(e));
             }
         }
-        byte[] content = json.getBytes("UTF-8");
+        Reply reply = answer instanceof Reply ? (Reply) answer
+                : new Reply("application/json;charset=UTF-8", String.valueOf(answer).getBytes("UTF-8"));
+        byte[] content = reply.content;
+        StringBuilder extra = new StringBuilder();
+        for (String header : reply.headers) {
+            extra.append(header).append("\r\n");
+        }
         String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Internal Server Error")
-                + "\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: " + content.length
+                + "\r\nContent-Type: " + reply.contentType + "\r\n" + extra + "Content-Length: " + content.length
                 + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
         out.write(head.getBytes("UTF-8"));
         if (!"HEAD".equals(method)) {

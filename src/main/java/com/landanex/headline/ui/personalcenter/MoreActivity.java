@@ -341,6 +341,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.btn_more_exit:
                 MobclickAgent.onEvent(this, "setting_quitlogin");
                 Analytics.reportEvent(this, "setting_quitlogin");
+                // the session that logout.htm ends, read before it is cleared below
+                final String logoutSid = PrefsHelper.getInstance(MoreActivity.this).getValue("sid");
                 dataDao.deleteAll();
                 PrefsHelper.getInstance(activity).putValue("sid", "");
                 PrefsHelper.getInstance(activity).putValue("userName", "");
@@ -355,10 +357,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public HashMap<String, String> getParams(String requestUrl) {
                         if (requestUrl.equals("http://api.newsapp.example/biz/ou/v1/members/action/logout.htm")) {
-                            String sid = PrefsHelper.getInstance(MoreActivity.this).getValue("sid");
                             HashMap<String, String> params = new HashMap<>();
                             params.put("cartId", "");
-                            params.put("sid", sid);
+                            params.put("sid", logoutSid);
                             return params;
                         }
                         return null;
