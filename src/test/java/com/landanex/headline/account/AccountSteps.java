@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.landanex.headline.R;
+import com.landanex.headline.db.dao.MemberViewDao;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.AccountBackend;
 import com.landanex.headline.server.Backend;
@@ -67,9 +68,13 @@ final class AccountSteps {
         return !prefs.getString("sid").isEmpty();
     }
 
-    /** Gives the phone its Android id, which the SMS code request sends as deviceId. */
-    static void phoneId() {
+    /**
+     * A phone as a new user has it: its Android id set (the SMS code request sends it as deviceId), and no member
+     * stored (the app's database helper outlives one test's application).
+     */
+    static void freshPhone() {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        new MemberViewDao(RuntimeEnvironment.getApplication()).deleteAll();
     }
 }

@@ -43,7 +43,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() {
-        AccountSteps.phoneId();
+        AccountSteps.freshPhone();
     }
 
     /** The register screen, opened from the log-in screen's top-right button. */
