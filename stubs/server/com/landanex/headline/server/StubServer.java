@@ -170,7 +170,7 @@ public final class StubServer {
         return backend;
     }
 
-    /** Answers requests for this path (without host and query) with the handler. */
+    /** Answers requests for this path (without host and query) with the handler; a path ending in "*" answers every path that starts with what comes before it. */
     public void register(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -302,7 +302,7 @@ public final class StubServer {
 
         int status = 200;
         String json;
-        Handler handler = handlers.get(path);
+        Handler handler = handler(path);
         if (handler == null) {
             status = 404;
             json = error("404", "not found");
@@ -326,6 +326,19 @@ public final class StubServer {
             out.write(content);
         }
         out.flush();
+    }
+
+    /** The handler of this path, else of the longest "prefix*" that it starts with, or null. */
+    private Handler handler(String path) {
+        Handler handler = handlers.get(path);
+        String best = "";
+        for (Map.Entry<String, Handler> e : handlers.entrySet()) {
+            String key = e.getKey();
+            if (handler == null && key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1)) && key.length() > best.length()) {
+                best = key;
+            }
+        }
+        return handler != null ? handler : handlers.get(best);
     }
 
     private static void parseForm(String form, Map<String, String> params) throws IOException {

@@ -1,11 +1,529 @@
 // Backend stand-in, topic detail, comments, tags, photo posts, user search: the endpoints these jobs call, keeping what the app sends and answering from it.
+// Seeded (seed-topic.json) only with what the app can't create: topic contents, hot tags, members other than the
+// logged-in one, expert videos and interviews. The community's seed topics (seed.json "bbsTopics") open here too.
 package com.landanex.headline.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 final class TopicBackend {
 
-    private TopicBackend() {
+    /** Topics by id: the seed topics once asked for, then the photo posts the app sent. */
+    private final Map<String, Map<String, Object>> topics = new LinkedHashMap<String, Map<String, Object>>();
+    /** Comments and replies (posts) by topic id, oldest first. */
+    private final Map<String, List<Map<String, Object>>> posts = new LinkedHashMap<String, List<Map<String, Object>>>();
+    /** Tags by id: the seed's hot tags and the tags that photo posts named. */
+    private final Map<String, Map<String, Object>> tags = new LinkedHashMap<String, Map<String, Object>>();
+    /** Images of photo posts, newest first: url, topicId, subject, memberId and the tag ids of its topic. */
+    private final List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
+    /** Members by party id: seed members and each logged-in account that called. */
+    private final Map<String, Map<String, Object>> members = new LinkedHashMap<String, Map<String, Object>>();
+    /** "partyId|thing" pairs: topic and post supports, favourites, subscriptions, follows of members and of tags. */
+    private final Set<String> marks = new HashSet<String>();
+    /** Uploaded image keys. */
+    private final Set<String> uploads = new HashSet<String>();
+    private final StubServer server;
+    private final Backend backend;
+    private int nextId = 1;
+
+    private TopicBackend(StubServer server, Backend backend) {
+        this.server = server;
+        this.backend = backend;
     }
 
     static void register(StubServer server, Backend backend) {
+        final TopicBackend b = new TopicBackend(server, backend);
+        for (Object member : b.list("topicMembers")) {
+            b.members.put(str(member, "memberId"), new LinkedHashMap<String, Object>((Map<String, ?>) member));
+        }
+        for (Object tag : b.list("topicTags")) {
+            b.tags.put(str(tag, "id"), new LinkedHashMap<String, Object>((Map<String, ?>) tag));
+        }
+        // topic detail, comments, likes, favourites, subscriptions
+        server.register("/ec/bbs/app/v170/getTopicDetail.htm", r -> b.topicDetail(r));
+        server.register("/ec/video/v190/videoTopics/getTopicDetail.htm", r -> b.videoTopicDetail(r));
+        server.register("/ec/bbs/app/v1/listPostsWithReplyPost.htm", r -> b.listPosts(r));
+        server.register("/ec/bbs/app/v1/addPosts.htm", r -> b.addPost(r));
+        server.register("/ec/bbs/app/v1/forums/topics/*", r -> b.support(r));
+        server.register("/ec/bbs/app/v1/bbsFavorites.htm", r -> {
+            String me = b.partyId(r);
+            if (me == null) {
+                return StubServer.error("BBS_01", "请先登录");
+            }
+            b.toggle(me + "|favorite|" + r.param("entityId"));
+            return StubServer.ok();
+        });
+        server.register("/ec/bbs/app/v170/bbsSubscribes.htm", r -> {
+            String me = b.partyId(r);
+            if (me == null) {
+                return StubServer.error("BBS_01", "请先登录");
+            }
+            String mark = me + "|subscribe|" + r.param("subscribeId");
+            if ("add".equals(r.param("type"))) {
+                b.marks.add(mark);
+            } else {
+                b.marks.remove(mark);
+            }
+            return StubServer.ok();
+        });
+        // following members
+        server.register("/ec/bbs/app/v1/bbsRels.htm", r -> {
+            String me = b.partyId(r);
+            if (me == null) {
+                return StubServer.error("BBS_01", "请先登录");
+            }
+            if (!b.marks.add(me + "|follow|" + r.param("toId"))) {
+                return StubServer.error("BBS_20", "已经关注");
+            }
+            return StubServer.ok("bbsRelHiView", StubServer.map("id", me + "-" + r.param("toId"), "memberId", me, "toId", r.param("toId")));
+        });
+        server.register("/ec/bbs/app/v1/bbsRels/*", r -> {
+            String me = b.partyId(r);
+            String toId = r.path.substring("/ec/bbs/app/v1/bbsRels/".length()).replace(".htm", "");
+            if (me == null || !b.marks.remove(me + "|follow|" + toId)) {
+                return StubServer.error("BBS_21", "已经取消关注");
+            }
+            return StubServer.ok();
+        });
+        server.register("/ec/friendliness/v1/search.htm", r -> b.searchMembers(r));
+        // photo posts and their images
+        server.register("/GI_*", r -> {
+            b.uploads.add(r.path.substring(1));
+            return StubServer.ok();
+        });
+        server.register("/ec/bbs/app/v2/topicSaveOrUpdate.htm", r -> b.saveTopic(r));
+        server.register("/ec/bbs/app/v1/getAllImgByMemberId/*", r -> {
+            String memberId = r.path.substring("/ec/bbs/app/v1/getAllImgByMemberId/".length()).replace(".htm", "");
+            return StubServer.ok("appBbsPostsImgViews", Backend.page(b.imagesOf(memberId, null), r));
+        });
+        // tags
+        server.register("/ec/tab/v1/bbsTabValues.htm", r -> b.tabValues(r));
+        server.register("/ec/bbs/app/v1/getTabImgs.htm", r -> {
+            Map<String, Object> tag = b.tagByValue(r.param("tabValue"));
+            return StubServer.ok("bbsPostsImgViews", Backend.page(tag == null ? new ArrayList<Object>() : b.imagesOf(null, tag), r));
+        });
+        server.register("/ec/bbs/app/v1/myTagImgList.htm", r -> {
+            Map<String, Object> tag = b.tagByValue(r.param("tabValue"));
+            return StubServer.ok("bbsPostsImgViews", Backend.page(tag == null ? new ArrayList<Object>() : b.imagesOf(r.param("partyId"), tag), r));
+        });
+        server.register("/ec/bbs/app/v1/getTabInfo.htm", r -> b.tabInfo(r));
+        server.register("/ec/bbs/app/v1/listShareTabMembers.htm", r -> {
+            Map<String, Object> tag = b.tagByValue(r.param("tabValue"));
+            List<Object> sharers = tag == null ? new ArrayList<Object>() : b.memberInfos(b.sharers(tag), r.param("partyId"));
+            return StubServer.ok("appBbsMemberInfoViews", Backend.page(sharers, r), "totalCount", sharers.size());
+        });
+        server.register("/ec/bbs/app/v1/listFollowTabMembers.htm", r -> {
+            Map<String, Object> tag = b.tagByValue(r.param("tabValue"));
+            List<Object> followers = tag == null ? new ArrayList<Object>() : b.memberInfos(b.followers(tag), r.param("partyId"));
+            return StubServer.ok("appBbsMemberInfoViews", Backend.page(followers, r), "totalCount", followers.size());
+        });
+        // expert videos
+        server.register("/api/v2/expert/video/perfect.htm", r -> b.expertVideos(r, true));
+        server.register("/api/v2/expert/video.htm", r -> b.expertVideos(r, false));
+        server.register("/api/v2/expert/interview.htm", r -> StubServer.ok("views", b.list("topicExpertInterviews")));
+    }
+
+    private List<Object> list(String key) {
+        return server.seed(key) == null ? new ArrayList<Object>() : Backend.seedList(server, key);
+    }
+
+    private static String str(Object map, String key) {
+        Object value = ((Map<?, ?>) map).get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private String newId(String prefix) {
+        return prefix + (nextId++);
+    }
+
+    private void toggle(String mark) {
+        if (!marks.remove(mark)) {
+            marks.add(mark);
+        }
+    }
+
+    /** The party id of the logged-in account that sent this request (kept as a member), or null. */
+    private String partyId(StubServer.Request r) {
+        Backend.Account account = backend.account(r.param("sid"));
+        if (account == null) {
+            return null;
+        }
+        String partyId = String.valueOf(account.member.get("partyId"));
+        if (!members.containsKey(partyId)) {
+            members.put(partyId, StubServer.map("memberId", partyId, "nickname", account.member.get("partyName"),
+                    "profile", "", "account", account.member.get("account")));
+        }
+        return partyId;
+    }
+
+    /** A topic by id: one the app posted, else a seed topic (this part's, then the community's), or null. */
+    private Map<String, Object> topic(String id) {
+        if (id == null) {
+            return null;
+        }
+        if (!topics.containsKey(id)) {
+            for (String key : new String[] {"topicTopics", "bbsTopics"}) {
+                for (Object seed : list(key)) {
+                    if (id.equals(str(seed, "id")) && !topics.containsKey(id)) {
+                        Map<String, Object> topic = new LinkedHashMap<String, Object>((Map<String, ?>) seed);
+                        if (!topic.containsKey("content") || topic.get("content") == null) {
+                            topic.put("content", "");
+                        }
+                        topics.put(id, topic);
+                    }
+                }
+            }
+        }
+        return topics.get(id);
+    }
+
+    /** The topic as the viewer sees it: its counts and the viewer's likes, favourite and follow. */
+    private Map<String, Object> topicView(Map<String, Object> topic, String me) {
+        Map<String, Object> view = new LinkedHashMap<String, Object>(topic);
+        String id = str(topic, "id");
+        int supports = topic.get("supportCount") instanceof Number ? ((Number) topic.get("supportCount")).intValue() : 0;
+        List<Object> supporters = new ArrayList<Object>();
+        for (String mark : marks) {
+            if (mark.endsWith("|support|" + id)) {
+                supports++;
+                Map<String, Object> member = members.get(mark.substring(0, mark.indexOf('|')));
+                supporters.add(StubServer.map("meId", member.get("memberId"), "profile", member.get("profile")));
+            }
+        }
+        view.put("supportCount", supports);
+        view.put("appBbsTopicSupportViews", supporters);
+        view.put("replyCount", postsOf(id).size());
+        view.put("appReplyCount", postsOf(id).size());
+        view.put("isSupport", me != null && marks.contains(me + "|support|" + id) ? "Y" : "N");
+        view.put("isFavorite", me != null && marks.contains(me + "|favorite|" + id) ? "Y" : "N");
+        view.put("isRel", me != null && marks.contains(me + "|follow|" + topic.get("meId")) ? "Y" : "N");
+        return view;
+    }
+
+    private String topicDetail(StubServer.Request r) {
+        Map<String, Object> topic = topic(r.param("topicId"));
+        if (topic == null) {
+            return StubServer.error("BBS_10", "话题不存在");
+        }
+        if ("Y".equals(r.param("isAddViewCount"))) {
+            topic.put("viewCount", (topic.get("viewCount") instanceof Number ? ((Number) topic.get("viewCount")).intValue() : 0) + 1);
+        }
+        String me = partyId(r);
+        Map<String, Object> subscribe = null;
+        if (topic.get("bbsSubscribeView") instanceof Map) {
+            subscribe = new LinkedHashMap<String, Object>((Map<String, ?>) topic.get("bbsSubscribeView"));
+            subscribe.put("isSubscribe", me != null && marks.contains(me + "|subscribe|" + subscribe.get("id")) ? "Y" : "N");
+        }
+        List<Object> related = new ArrayList<Object>();
+        for (Map<String, Object> other : topics.values()) {
+            if (other != topic && related.size() < 3) {
+                related.add(StubServer.map("id", other.get("id"), "subject", other.get("subject")));
+            }
+        }
+        return StubServer.ok("appBbsTopicView", topicView(topic, me), "maxNewTopicViews", related, "bbsSubscribeView", subscribe);
+    }
+
+    private String videoTopicDetail(StubServer.Request r) {
+        for (String key : new String[] {"topicVideoTopics", "videoTopics"}) {
+            for (Object seed : list(key)) {
+                if (String.valueOf(r.param("topicId")).equals(str(seed, "id"))) {
+                    return StubServer.ok("videoTopicView", seed);
+                }
+            }
+        }
+        return StubServer.error("BBS_10", "视频不存在");
+    }
+
+    /** The featured expert videos, or those created after newTime or before oldTime, newest first. */
+    private String expertVideos(StubServer.Request r, boolean perfect) {
+        String newTime = r.param("newTime");
+        String oldTime = r.param("oldTime");
+        List<Object> found = new ArrayList<Object>();
+        for (Object video : list("topicVideoTopics")) {
+            String time = str(video, "createTime");
+            if (perfect ? Boolean.TRUE.equals(((Map<?, ?>) video).get("perfect"))
+                    : (newTime == null || newTime.isEmpty() || time.compareTo(newTime) > 0)
+                    && (oldTime == null || oldTime.isEmpty() || time.compareTo(oldTime) < 0)) {
+                found.add(video);
+            }
+        }
+        int pageSize = Backend.intParam(r, "pageSize", 10);
+        if (pageSize > 0 && found.size() > pageSize) {
+            found = new ArrayList<Object>(found.subList(0, pageSize));
+        }
+        return StubServer.ok("videoTopicViews", found, "maxTime", found.isEmpty() ? "" : str(found.get(0), "createTime"),
+                "minTime", found.isEmpty() ? "" : str(found.get(found.size() - 1), "createTime"));
+    }
+
+    private List<Map<String, Object>> postsOf(String topicId) {
+        List<Map<String, Object>> list = posts.get(topicId);
+        if (list == null) {
+            list = new ArrayList<Map<String, Object>>();
+            posts.put(topicId, list);
+        }
+        return list;
+    }
+
+    private Map<String, Object> postView(Map<String, Object> post, String me) {
+        Map<String, Object> view = new LinkedHashMap<String, Object>(post);
+        int supports = 0;
+        for (String mark : marks) {
+            if (mark.endsWith("|postsSupport|" + post.get("id"))) {
+                supports++;
+            }
+        }
+        view.put("supportCount", supports);
+        view.put("isSupport", me != null && marks.contains(me + "|postsSupport|" + post.get("id")) ? "Y" : "N");
+        Object replied = post.get("bbsPostsView");
+        if (replied != null) {
+            view.put("bbsPostsView", postView((Map<String, Object>) replied, me));
+        }
+        return view;
+    }
+
+    /** The comments of a topic, newest first, each with the comment it replies to. */
+    private String listPosts(StubServer.Request r) {
+        String me = partyId(r);
+        List<Object> views = new ArrayList<Object>();
+        List<Map<String, Object>> list = postsOf(r.param("topicId"));
+        for (int i = list.size() - 1; i >= 0; i--) {
+            views.add(postView(list.get(i), me));
+        }
+        return StubServer.ok("bbsPostsViews", Backend.page(views, r), "totalCount", String.valueOf(list.size()));
+    }
+
+    private String addPost(StubServer.Request r) {
+        String me = partyId(r);
+        if (me == null) {
+            return StubServer.error("BBS_01", "请先登录");
+        }
+        String content = r.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            return StubServer.error("BBS_30", "评论内容不能为空");
+        }
+        Map<String, Object> topic = topic(r.param("topicId"));
+        if (topic == null) {
+            return StubServer.error("BBS_10", "话题不存在");
+        }
+        Map<String, Object> member = members.get(me);
+        Map<String, Object> post = StubServer.map("id", newId("P"), "topicId", topic.get("id"), "type", r.param("type"),
+                "content", content, "createTime", now(), "createTimeStr", "刚刚", "meId", me,
+                "nickname", member.get("nickname"), "profile", member.get("profile"));
+        if ("to_posts".equals(r.param("type"))) {
+            for (Map<String, Object> other : postsOf(str(topic, "id"))) {
+                if (other.get("id").equals(r.param("toPostsId"))) {
+                    post.put("bbsPostsView", other);
+                    post.put("toContent", other.get("content"));
+                }
+            }
+        }
+        postsOf(str(topic, "id")).add(post);
+        return StubServer.ok("bbsPostsView", post);
+    }
+
+    /** forums/topics/{id}/support.htm likes or unlikes a topic (BBS_45: the like was taken back); postsSupport.htm a comment. */
+    private String support(StubServer.Request r) {
+        String me = partyId(r);
+        if (me == null) {
+            return StubServer.error("BBS_01", "请先登录");
+        }
+        String rest = r.path.substring("/ec/bbs/app/v1/forums/topics/".length());
+        String id = rest.substring(0, rest.indexOf('/'));
+        if (rest.endsWith("/postsSupport.htm")) {
+            toggle(me + "|postsSupport|" + id);
+            return StubServer.ok();
+        }
+        if (!rest.endsWith("/support.htm")) {
+            return StubServer.error("404", "not found");
+        }
+        if (marks.remove(me + "|support|" + id)) {
+            return StubServer.error("BBS_45", "已取消赞");
+        }
+        marks.add(me + "|support|" + id);
+        return StubServer.ok();
+    }
+
+    private String searchMembers(StubServer.Request r) {
+        String name = r.param("nickName");
+        List<Object> found = new ArrayList<Object>();
+        for (Map<String, Object> member : members.values()) {
+            if (name != null && !name.isEmpty() && String.valueOf(member.get("nickname")).contains(name)) {
+                found.add(member);
+            }
+        }
+        return StubServer.ok("bbsMemberStatViews", found);
+    }
+
+    /** A new photo post: its images (the uploaded keys), text, tags and place become a topic. */
+    private String saveTopic(StubServer.Request r) {
+        String me = partyId(r);
+        if (me == null) {
+            return StubServer.error("BBS_01", "请先登录");
+        }
+        List<Object> imgs = (List<Object>) Json.parse(r.param("imgs") == null ? "[]" : r.param("imgs"));
+        for (Object img : imgs) {
+            String url = str(img, "url");
+            if (url == null || !uploads.contains(url.substring(url.lastIndexOf('/') + 1))) {
+                return StubServer.error("BBS_40", "图片未上传");
+            }
+        }
+        List<Object> tabs = new ArrayList<Object>();
+        List<Object> tagIds = new ArrayList<Object>();
+        Object sentTabs = r.param("tabs") == null ? new ArrayList<Object>() : Json.parse(r.param("tabs"));
+        for (Object tab : (List<Object>) sentTabs) {
+            Map<String, Object> tag = tagByValue(str(tab, "tabValue"));
+            if (tag == null) {
+                tag = StubServer.map("id", newId("T"), "tabId", "", "value", str(tab, "tabValue"), "desc", "", "isRec", "N");
+                tags.put(str(tag, "id"), tag);
+            }
+            tagIds.add(tag.get("id"));
+            tabs.add(StubServer.map("tabValueId", tag.get("id"), "tabValue", tag.get("value"), "sort", tabs.size()));
+        }
+        Map<String, Object> member = members.get(me);
+        String id = newId("");
+        Map<String, Object> topic = StubServer.map("id", id, "subject", r.param("subject") == null ? "" : r.param("subject"),
+                "content", r.param("content") == null ? "" : r.param("content"), "imgModel", "1",
+                "img", imgs.isEmpty() ? "" : str(imgs.get(0), "url"), "imgCount", imgs.size(),
+                "createTime", now(), "city", r.param("city") == null ? "" : r.param("city"), "isCommunity", "no",
+                "meId", me, "nickname", member.get("nickname"), "profile", member.get("profile"),
+                "appBbsPostsImgViews", imgs, "appBbsPostsTabViews", tabs);
+        topics.put(id, topic);
+        for (Object img : imgs) {
+            images.add(0, StubServer.map("url", str(img, "url"), "topicId", id, "subject", topic.get("subject"),
+                    "topicTitle", topic.get("content"), "memberId", me, "tagIds", tagIds));
+        }
+        return StubServer.ok("topicId", id);
+    }
+
+    /** Images of photo posts, by member and/or tag (null: any), without the stand-in's own fields. */
+    private List<Object> imagesOf(String memberId, Map<String, Object> tag) {
+        List<Object> found = new ArrayList<Object>();
+        for (Map<String, Object> image : images) {
+            if ((memberId == null || memberId.equals(image.get("memberId")))
+                    && (tag == null || ((List<?>) image.get("tagIds")).contains(tag.get("id")))) {
+                found.add(StubServer.map("url", image.get("url"), "topicId", image.get("topicId"),
+                        "subject", image.get("subject"), "topicTitle", image.get("topicTitle")));
+            }
+        }
+        return found;
+    }
+
+    private Map<String, Object> tagByValue(String value) {
+        for (Map<String, Object> tag : tags.values()) {
+            if (value != null && value.trim().equals(tag.get("value"))) {
+                return tag;
+            }
+        }
+        return null;
+    }
+
+    /** Hot tags (isRec=Y) or tags whose value holds the typed word; a POST with operate follows ("") or unfollows ("delete") a tag. */
+    private String tabValues(StubServer.Request r) {
+        if (r.params.containsKey("operate")) {
+            String me = partyId(r);
+            if (me == null) {
+                return StubServer.error("BBS_01", "请先登录");
+            }
+            Map<String, Object> tag = tags.get(r.param("tabValueId"));
+            if (tag == null) {
+                tag = tagByValue(r.param("tabValue"));
+            }
+            if (tag == null) {
+                return StubServer.error("BBS_11", "标签不存在");
+            }
+            if ("delete".equals(r.param("operate"))) {
+                marks.remove(me + "|tag|" + tag.get("id"));
+            } else {
+                marks.add(me + "|tag|" + tag.get("id"));
+            }
+            return StubServer.ok();
+        }
+        List<Object> found = new ArrayList<Object>();
+        String word = r.param("value");
+        for (Map<String, Object> tag : tags.values()) {
+            if ("Y".equals(r.param("isRec")) ? "Y".equals(tag.get("isRec"))
+                    : word != null && !word.isEmpty() && String.valueOf(tag.get("value")).contains(word)) {
+                found.add(tag);
+            }
+        }
+        return StubServer.ok("bbsTabValueViews", Backend.page(found, r));
+    }
+
+    private List<String> sharers(Map<String, Object> tag) {
+        List<String> ids = new ArrayList<String>();
+        for (Map<String, Object> image : images) {
+            if (((List<?>) image.get("tagIds")).contains(tag.get("id")) && !ids.contains(image.get("memberId"))) {
+                ids.add((String) image.get("memberId"));
+            }
+        }
+        return ids;
+    }
+
+    private List<String> followers(Map<String, Object> tag) {
+        List<String> ids = new ArrayList<String>();
+        for (String mark : marks) {
+            if (mark.endsWith("|tag|" + tag.get("id"))) {
+                ids.add(mark.substring(0, mark.indexOf('|')));
+            }
+        }
+        return ids;
+    }
+
+    /** Members as the tag pages list them; flag 1 where the viewer follows the member. */
+    private List<Object> memberInfos(List<String> ids, String viewer) {
+        List<Object> infos = new ArrayList<Object>();
+        for (String id : ids) {
+            Map<String, Object> member = members.get(id);
+            int topicCount = 0;
+            for (Map<String, Object> topic : topics.values()) {
+                if (id.equals(topic.get("meId"))) {
+                    topicCount++;
+                }
+            }
+            infos.add(StubServer.map("id", id, "memberId", id, "nickname", member.get("nickname"), "profile", member.get("profile"),
+                    "topicCount", topicCount, "fanCount", followersOf(id), "supportCount", 0,
+                    "flag", viewer != null && marks.contains(viewer + "|follow|" + id) ? 1 : 0));
+        }
+        return infos;
+    }
+
+    private int followersOf(String memberId) {
+        int count = 0;
+        for (String mark : marks) {
+            if (mark.endsWith("|follow|" + memberId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private String tabInfo(StubServer.Request r) {
+        Map<String, Object> tag = tagByValue(r.param("tabValue"));
+        if (tag == null) {
+            return StubServer.error("BBS_11", "标签不存在");
+        }
+        List<String> sharers = sharers(tag);
+        Set<Object> topicIds = new HashSet<Object>();
+        for (Map<String, Object> image : images) {
+            if (((List<?>) image.get("tagIds")).contains(tag.get("id"))) {
+                topicIds.add(image.get("topicId"));
+            }
+        }
+        Map<String, Object> view = new LinkedHashMap<String, Object>(tag);
+        view.put("isFollowed", marks.contains(r.param("partyId") + "|tag|" + tag.get("id")) ? 1 : 0);
+        view.put("relatedTopicNum", topicIds.size());
+        view.put("relatedShareNum", sharers.size());
+        return StubServer.ok("bbsTabValueView", view, "bbsMemberInfoViews", memberInfos(sharers, r.param("partyId")),
+                "followCount", followers(tag).size());
     }
 }

@@ -1,0 +1,106 @@
+package com.landanex.headline.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.server.StubServer;
+import com.landanex.headline.ui.daren.NoteCommentAddActivity;
+import com.landanex.headline.ui.daren.NoteDetailActivity;
+import com.landanex.headline.ui.personalcenter.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailTest {
+
+    /** A topic row of the community list opens the detail with these extras. */
+    private static Activity openTopic(String topicId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class);
+        intent.putExtra("topicId", topicId);
+        intent.putExtra("headLine", false);
+        intent.putExtra("image", "");
+        return TestSupport.start(intent);
+    }
+
+    @Test
+    public void aCommentFromTheReplyBarIsSentAndListed() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000011", "secret1");
+        Activity detail = openTopic("301");
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "My new kitchen shelves"));
+
+        ((EditText) detail.findViewById(R.id.add_comment_edit)).setText("Lovely shelves!");
+        detail.findViewById(R.id.btn_send).performClick();
+
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "Lovely shelves!"));
+        StubServer.Request sent = server.lastRequest("/ec/bbs/app/v1/addPosts.htm");
+        assertEquals("301", sent.param("topicId"));
+        assertEquals("to_topic", sent.param("type"));
+        assertTrue(TestSupport.shows(detail, "13800000011"));
+    }
+
+    @Test
+    public void aReplyWrittenOnTheCommentScreenShowsUnderTheTopic() {
+        TestSupport.server();
+        TestSupport.login("13800000012", "secret2");
+        Activity detail = openTopic("302");
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "Before and after: spring cleaning"));
+        ((EditText) detail.findViewById(R.id.add_comment_edit)).setText("Which room first?");
+        detail.findViewById(R.id.btn_send).performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "Which room first?"));
+
+        // tapping the comment opens the comment screen to reply to it
+        ((android.view.ViewGroup) detail.findViewById(R.id.comment_layout)).getChildAt(0).performClick();
+        Intent reply = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(NoteCommentAddActivity.class.getName(), reply.getComponent().getClassName());
+        Activity comment = TestSupport.start(reply);
+        ((EditText) comment.findViewById(R.id.subject_content_edit)).setText("The kitchen");
+        comment.findViewById(R.id.topRightButton).performClick();
+        TestSupport.runUntil(comment::isFinishing);
+
+        shadowOf(detail).receiveResult(reply, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "The kitchen"));
+    }
+
+    @Test
+    public void commentingNeedsALogIn() {
+        StubServer server = TestSupport.server();
+        server.clearRequests();
+        Activity detail = openTopic("303");
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "Best park for a picnic?"));
+        ((EditText) detail.findViewById(R.id.add_comment_edit)).setText("The riverside park");
+        detail.findViewById(R.id.btn_send).performClick();
+
+        Intent login = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(null, server.lastRequest("/ec/bbs/app/v1/addPosts.htm"));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefusedWithTheFieldsHint() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000013", "secret3");
+        server.clearRequests();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteCommentAddActivity.class);
+        intent.putExtra("topicId", "301");
+        Activity comment = TestSupport.start(intent);
+        ((EditText) comment.findViewById(R.id.subject_content_edit)).setText("   ");
+        comment.findViewById(R.id.topRightButton).performClick();
+
+        EditText field = comment.findViewById(R.id.subject_content_edit);
+        assertEquals(field.getHint().toString(), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.lastRequest("/ec/bbs/app/v1/addPosts.htm"));
+    }
+}
