@@ -185,24 +185,24 @@ public final class StubServer {
 
     /**
      * Answers requests for this path (without host and query) with the handler. One "*" in the path stands for
-     * a part of one path segment that the app fills in (an id, a mobile number): "/v1/byMobile/*.htm".
+     * what the app fills in (an id, a mobile number, the rest of the path): "/v1/byMobile/*.htm", "/v1/bbsRels/*".
      */
     public void register(String path, Handler handler) {
         handlers.put(path, handler);
     }
 
+    /** The handler of this path, else of the longest pattern that it matches, or null. */
     private Handler handler(String path) {
         Handler handler = handlers.get(path);
-        for (Map.Entry<String, Handler> entry : handlers.entrySet()) {
-            String pattern = entry.getKey();
+        String best = null;
+        for (String pattern : handlers.keySet()) {
             int star = pattern.indexOf('*');
-            if (handler == null && star >= 0 && path.length() >= pattern.length() - 1
-                    && path.startsWith(pattern.substring(0, star)) && path.endsWith(pattern.substring(star + 1))
-                    && path.substring(star, path.length() - (pattern.length() - star - 1)).indexOf('/') < 0) {
-                handler = entry.getValue();
+            if (handler == null && star >= 0 && path.length() >= pattern.length() - 1 && path.startsWith(pattern.substring(0, star))
+                    && path.endsWith(pattern.substring(star + 1)) && (best == null || pattern.length() > best.length())) {
+                best = pattern;
             }
         }
-        return handler;
+        return handler != null || best == null ? handler : handlers.get(best);
     }
 
     /** Every request received so far, oldest first. */
