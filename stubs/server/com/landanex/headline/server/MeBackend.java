@@ -1,11 +1,468 @@
 // Backend stand-in, the Me tab: profile, follows, messages, points, settings: the endpoints these jobs call, keeping what the app sends and answering from it.
+// Seeded (seed-me.json) only with what the app can't create: system notices, point task definitions, recommended members, regions.
 package com.landanex.headline.server;
 
-final class MeBackend {
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
-    private MeBackend() {
+public final class MeBackend {
+
+    /** The app version the stand-in offers (appVersions/get.htm) and the bytes of its apk. */
+    public static volatile int latestVersionCode = 1;
+    public static volatile String latestVersionName = "1.0";
+
+    /** Profiles by partyId: the member stat fields the app shows (nickname, gender_, bbsSign, profile, region). */
+    private final Map<String, Map<String, Object>> profiles = new LinkedHashMap<String, Map<String, Object>>();
+    /** Follows: partyId to the partyIds it follows, in order. */
+    private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+    /** Point history by partyId, newest last. */
+    private final Map<String, List<Map<String, Object>>> points = new HashMap<String, List<Map<String, Object>>>();
+    /** Check-in days by partyId. */
+    private final Map<String, Set<String>> checkIns = new HashMap<String, Set<String>>();
+    /** System notices read, by partyId. */
+    private final Map<String, Set<String>> readNotices = new HashMap<String, Set<String>>();
+    /** Tags by partyId: tab value to "attention" (followed) or "share" (used on a post). */
+    private final Map<String, Map<String, String>> tags = new HashMap<String, Map<String, String>>();
+    /** Push client ids by sid. */
+    final Map<String, String> clientIds = new HashMap<String, String>();
+    /** Personal data attributes by partyId (getAttr.htm, edit.htm). */
+    private final Map<String, Map<String, Object>> attrs = new HashMap<String, Map<String, Object>>();
+
+    private final StubServer server;
+    private final Backend backend;
+
+    private MeBackend(StubServer server, Backend backend) {
+        this.server = server;
+        this.backend = backend;
     }
 
-    static void register(StubServer server, Backend backend) {
+    static void register(final StubServer server, final Backend backend) {
+        final MeBackend me = new MeBackend(server, backend);
+
+        // the tab
+        server.register("/ec/bbs/app/v1/bbsMemberStats/*", r -> {
+            String last = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - ".htm".length());
+            if (!"null".equals(last) && "POST".equals(r.method)) {
+                return me.saveProfile(last, r);
+            }
+            String partyId = r.param("expertMemberId");
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            if (partyId == null || partyId.isEmpty()) {
+                partyId = viewer != null ? (String) viewer.get("partyId") : null;
+            }
+            if (partyId == null || me.profile(partyId) == null) {
+                return StubServer.error("601", "member not found");
+            }
+            return StubServer.ok("data", me.stat(partyId, viewer), "imgTotal", 0, "videoTotalCount", 0,
+                    "subScribeTotalCount", 0, "tabTotal", me.tagsOf(partyId).size());
+        });
+        server.register("/biz/me/v1/checkCount.htm", r -> {
+            Map<String, Object> member = me.member(Backend.sid(r));
+            if (member == null) {
+                return StubServer.error("604", "not logged in");
+            }
+            return me.signInfo((String) member.get("partyId"), false);
+        });
+        server.register("/biz/me/v1/meCheckIn.htm", r -> {
+            Map<String, Object> member = me.member(Backend.sid(r));
+            if (member == null) {
+                return StubServer.error("604", "not logged in");
+            }
+            String partyId = (String) member.get("partyId");
+            boolean added = me.set(me.checkIns, partyId).add(today());
+            if (added) {
+                me.award(partyId, "get_point_checkIn", partyId, "签到", me.taskPoints("get_point_checkIn"));
+            }
+            return me.signInfo(partyId, added);
+        });
+        server.register("/ec/bbs/app/v1/taskDetail.htm", r -> {
+            Map<String, Object> task = me.task(r.param("bizType"));
+            if (task == null) {
+                return StubServer.error("601", "no such task");
+            }
+            return StubServer.ok("view", StubServer.map("id", task.get("bizType"), "subject", task.get("name"),
+                    "content", task.get("content")));
+        });
+        server.register("/ec/bbs/app/weMedia/v1/get.htm", r -> StubServer.ok("status", "0"));
+        server.register("/ec/bbs/app/v170/systemNewMsg.htm", r -> {
+            List<Object> notices = Backend.seedList(server, "meSystemNotices");
+            if (notices.isEmpty()) {
+                return StubServer.ok();
+            }
+            Map<String, Object> newest = me.notice(notices.get(0), me.member(Backend.sid(r)));
+            return StubServer.ok("appSystemMsgView", newest);
+        });
+
+        // profile
+        server.register("/ec/bbs/app/v1/getAllImgByMemberId/*", r -> StubServer.ok("appBbsPostsImgViews", new ArrayList<Object>(),
+                "totalCount", 0));
+        server.register("/biz/gl/v1/glCates.htm", r -> {
+            List<Object> children = new ArrayList<Object>();
+            String parentId = r.param("parentId");
+            for (Object region : Backend.seedList(server, "meRegions")) {
+                Object parent = ((Map<?, ?>) region).get("parentId");
+                if (parentId == null || parentId.isEmpty() ? parent == null || "".equals(parent) : parentId.equals(parent)) {
+                    children.add(region);
+                }
+            }
+            return StubServer.ok("glCateViews", children);
+        });
+
+        // follows
+        server.register("/ec/bbs/app/v1/bbsRels.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            if ("POST".equals(r.method)) {
+                if (viewer == null) {
+                    return StubServer.error("604", "请先登录");
+                }
+                String toId = r.param("toId");
+                if (me.profile(toId) == null) {
+                    return StubServer.error("601", "member not found");
+                }
+                me.set(me.follows, (String) viewer.get("partyId")).add(toId);
+                return StubServer.envelope("200", "关注成功", StubServer.map("vid", toId));
+            }
+            String partyId = r.param("partyId");
+            if (partyId == null || partyId.isEmpty()) {
+                partyId = viewer != null ? (String) viewer.get("partyId") : "";
+            }
+            List<Object> rows = new ArrayList<Object>();
+            for (String toId : me.set(me.follows, partyId)) {
+                rows.add(me.relRow(partyId, toId, toId, viewer));
+            }
+            rows = Backend.page(rows, r);
+            return StubServer.ok("bbsRelViews", rows, "totalRecords", me.set(me.follows, partyId).size());
+        });
+        server.register("/ec/bbs/app/v1/bbsRels/*", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            if (viewer == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            String toId = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - ".htm".length());
+            me.set(me.follows, (String) viewer.get("partyId")).remove(toId);
+            return StubServer.envelope("200", "取消成功", StubServer.map("vid", toId));
+        });
+        server.register("/ec/bbs/app/v1/bbsFans.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            String partyId = r.param("partyId");
+            if (partyId == null || partyId.isEmpty()) {
+                partyId = viewer != null ? (String) viewer.get("partyId") : "";
+            }
+            List<Object> rows = new ArrayList<Object>();
+            for (String fromId : me.fansOf(partyId)) {
+                rows.add(me.relRow(fromId, partyId, fromId, viewer));
+            }
+            int total = rows.size();
+            return StubServer.ok("bbsFanView", Backend.page(rows, r), "totalRecords", total);
+        });
+        server.register("/ec/bbs/app/v1/members/recommend/top.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            List<Object> rows = new ArrayList<Object>();
+            for (Object seedMember : Backend.seedList(server, "meRecommendedMembers")) {
+                String id = (String) ((Map<?, ?>) seedMember).get("memberId");
+                Map<String, Object> row = new LinkedHashMap<String, Object>((Map<String, ?>) seedMember);
+                row.put("id", id);
+                row.put("fanCount", me.fansOf(id).size());
+                row.put("flag", me.flag(viewer, id));
+                rows.add(row);
+            }
+            return StubServer.ok("appBbsMemberInfoViews", Backend.page(rows, r));
+        });
+
+        // points
+        server.register("/ec/bbs/app/v2/mePointDef.htm", r -> me.pointDefs(me.member(Backend.sid(r))));
+        server.register("/ec/bbs/app/v1/addBbsPointHi.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            if (viewer == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            String partyId = (String) viewer.get("partyId");
+            int added = 0;
+            for (Object item : (List<?>) Json.parse(r.param("point"))) {
+                Map<?, ?> hi = (Map<?, ?>) item;
+                String bizType = (String) hi.get("bizType");
+                if (me.task(bizType) != null && !me.taskDone(partyId, bizType)) {
+                    me.award(partyId, bizType, (String) hi.get("entityId"), (String) hi.get("comment"), me.taskPoints(bizType));
+                    added += me.taskPoints(bizType);
+                }
+            }
+            return StubServer.ok("pointCount", added);
+        });
+        server.register("/ec/bbs/app/v1/bbsPointHis.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            if (viewer == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            List<Object> history = new ArrayList<Object>();
+            for (Map<String, Object> hi : me.list(me.points, (String) viewer.get("partyId"))) {
+                history.add(0, hi);
+            }
+            return StubServer.ok("bbsPointHiViews", Backend.page(history, r));
+        });
+
+        // push
+        server.register("/ec/bbs/app/v1/setClientId/*", r -> {
+            String cid = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - ".htm".length());
+            me.clientIds.put(Backend.sid(r), cid);
+            return StubServer.ok();
+        });
+    }
+
+    // ---- members and profiles
+
+    /** The member of the account logged in with this sid (partyId, userId, account, partyName), or null. */
+    private Map<String, Object> member(String sid) {
+        Backend.Account account = backend.account(sid);
+        if (account == null) {
+            return null;
+        }
+        profile((String) account.member.get("partyId"), account.member);
+        return account.member;
+    }
+
+    private Map<String, Object> profile(String partyId) {
+        return profile(partyId, null);
+    }
+
+    /** The profile of a member: one seen through a log-in, or a seeded one; null if unknown. */
+    private Map<String, Object> profile(String partyId, Map<String, Object> accountMember) {
+        Map<String, Object> profile = profiles.get(partyId);
+        if (profile == null && accountMember != null) {
+            profile = StubServer.map("memberId", partyId, "nickname", accountMember.get("partyName"),
+                    "account", accountMember.get("account"), "gender_", "", "bbsSign", "", "profile", "");
+            profiles.put(partyId, profile);
+        }
+        if (profile == null && partyId != null) {
+            for (Object seedMember : Backend.seedList(server, "meRecommendedMembers")) {
+                Map<?, ?> m = (Map<?, ?>) seedMember;
+                if (partyId.equals(m.get("memberId"))) {
+                    profile = StubServer.map("memberId", partyId, "nickname", m.get("nickname"), "gender_", m.get("gender"),
+                            "bbsSign", m.get("bbsSign"), "profile", m.get("profile"));
+                    profiles.put(partyId, profile);
+                }
+            }
+        }
+        return profile;
+    }
+
+    private String saveProfile(String sid, StubServer.Request r) {
+        Map<String, Object> member = member(sid);
+        if (member == null) {
+            return StubServer.error("604", "请先登录");
+        }
+        Map<String, Object> profile = profile((String) member.get("partyId"));
+        putIfSent(profile, "nickname", r.param("nickname"));
+        putIfSent(profile, "gender_", r.param("gender"));
+        putIfSent(profile, "bbsSign", r.param("bbsSign"));
+        putIfSent(profile, "profile", r.param("profile"));
+        putIfSent(profile, "province", r.param("memberProvince"));
+        putIfSent(profile, "city", r.param("memberCity"));
+        putIfSent(profile, "district", r.param("memberDistrict"));
+        profile.put("provinceName", regionName((String) profile.get("province")));
+        profile.put("cityName", regionName((String) profile.get("city")));
+        profile.put("districtName", regionName((String) profile.get("district")));
+        return StubServer.ok();
+    }
+
+    private static void putIfSent(Map<String, Object> map, String key, String value) {
+        if (value != null) {
+            map.put(key, value);
+        }
+    }
+
+    private String regionName(String id) {
+        for (Object region : Backend.seedList(server, "meRegions")) {
+            if (id != null && id.equals(((Map<?, ?>) region).get("id"))) {
+                return (String) ((Map<?, ?>) region).get("name");
+            }
+        }
+        return "";
+    }
+
+    /** The member stat view of partyId as the viewer sees it. */
+    private Map<String, Object> stat(String partyId, Map<String, Object> viewer) {
+        Map<String, Object> stat = new LinkedHashMap<String, Object>(profile(partyId));
+        stat.put("rel_count_", set(follows, partyId).size());
+        stat.put("fan_count_", fansOf(partyId).size());
+        stat.put("friendsCount", friendsOf(partyId));
+        stat.put("supportCount", 0);
+        String viewerId = viewer != null ? (String) viewer.get("partyId") : null;
+        stat.put("isRel", viewerId != null && set(follows, viewerId).contains(partyId) ? "Y" : "N");
+        stat.put("isFan", viewerId != null && set(follows, partyId).contains(viewerId) ? "Y" : "N");
+        return stat;
+    }
+
+    private List<String> fansOf(String partyId) {
+        List<String> fans = new ArrayList<String>();
+        for (Map.Entry<String, Set<String>> entry : follows.entrySet()) {
+            if (entry.getValue().contains(partyId)) {
+                fans.add(entry.getKey());
+            }
+        }
+        return fans;
+    }
+
+    private int friendsOf(String partyId) {
+        int friends = 0;
+        for (String toId : set(follows, partyId)) {
+            if (set(follows, toId).contains(partyId)) {
+                friends++;
+            }
+        }
+        return friends;
+    }
+
+    /** 0 not followed by the viewer, 1 followed, 3 followed both ways. */
+    private int flag(Map<String, Object> viewer, String partyId) {
+        if (viewer == null) {
+            return 0;
+        }
+        String viewerId = (String) viewer.get("partyId");
+        boolean rel = set(follows, viewerId).contains(partyId);
+        boolean fan = set(follows, partyId).contains(viewerId);
+        return rel && fan ? 3 : rel ? 1 : 0;
+    }
+
+    /** A row of a follow or fan list: the member shown is shownId. */
+    private Map<String, Object> relRow(String fromId, String toId, String shownId, Map<String, Object> viewer) {
+        Map<String, Object> shown = profile(shownId);
+        return StubServer.map("id", fromId + "-" + toId, "fromPid", fromId, "toPid", shownId,
+                "name", shown != null ? shown.get("nickname") : "", "profile", shown != null ? shown.get("profile") : "",
+                "city", shown != null ? shown.get("cityName") : "", "flag", flag(viewer, shownId),
+                "fanCount", fansOf(shownId).size(), "topicCount", 0, "imgCount", 0, "supportCount", 0);
+    }
+
+    // ---- points
+
+    private Map<String, Object> task(String bizType) {
+        for (Object group : Backend.seedList(server, "mePointDefs")) {
+            for (Object task : (List<?>) ((Map<?, ?>) group).get("tasks")) {
+                if (((Map<?, ?>) task).get("bizType").equals(bizType)) {
+                    return (Map<String, Object>) task;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int taskPoints(String bizType) {
+        Map<String, Object> task = task(bizType);
+        return task == null ? 0 : ((Number) task.get("count")).intValue();
+    }
+
+    /** How often bizType was awarded in its cycle (today for "day" tasks, ever for "once" tasks). */
+    private int timesDone(String partyId, String bizType) {
+        Map<String, Object> task = task(bizType);
+        boolean daily = "day".equals(task.get("cycle"));
+        int times = 0;
+        for (Map<String, Object> hi : list(points, partyId)) {
+            if (bizType.equals(hi.get("bizType")) && (!daily || ((String) hi.get("createTime")).startsWith(today()))) {
+                times++;
+            }
+        }
+        return times;
+    }
+
+    private boolean taskDone(String partyId, String bizType) {
+        return timesDone(partyId, bizType) >= ((Number) task(bizType).get("cycleCount")).intValue();
+    }
+
+    private void award(String partyId, String bizType, String entityId, String comment, int count) {
+        list(points, partyId).add(StubServer.map("memberId", partyId, "bizType", bizType, "entityId", entityId,
+                "comment", comment, "pointCount", count,
+                "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+    }
+
+    private int totalPoints(String partyId, boolean todayOnly) {
+        int total = 0;
+        for (Map<String, Object> hi : list(points, partyId)) {
+            if (!todayOnly || ((String) hi.get("createTime")).startsWith(today())) {
+                total += ((Number) hi.get("pointCount")).intValue();
+            }
+        }
+        return total;
+    }
+
+    private String signInfo(String partyId, boolean added) {
+        boolean checkedIn = set(checkIns, partyId).contains(today());
+        int total = totalPoints(partyId, false);
+        return StubServer.ok("isAddPoint", added ? "Y" : "N", "checkInStatus", checkedIn ? "Y" : "N",
+                "pointCount", taskPoints("get_point_checkIn"), "totalPoint", total,
+                "checkInCount", set(checkIns, partyId).size(), "meLevelView", StubServer.map("level", 1 + total / 100, "badge", ""));
+    }
+
+    /** The seeded task groups, each task with this member's progress (rate, status). */
+    private String pointDefs(Map<String, Object> viewer) {
+        String partyId = viewer != null ? (String) viewer.get("partyId") : null;
+        List<Object> groups = new ArrayList<Object>();
+        int unfinished = 0;
+        for (Object seedGroup : Backend.seedList(server, "mePointDefs")) {
+            List<Object> views = new ArrayList<Object>();
+            int finished = 0;
+            for (Object seedTask : (List<?>) ((Map<?, ?>) seedGroup).get("tasks")) {
+                Map<?, ?> task = (Map<?, ?>) seedTask;
+                String bizType = (String) task.get("bizType");
+                int cycleCount = ((Number) task.get("cycleCount")).intValue();
+                int done = partyId == null ? 0 : Math.min(cycleCount, timesDone(partyId, bizType));
+                if (done >= cycleCount) {
+                    finished++;
+                } else {
+                    unfinished++;
+                }
+                views.add(StubServer.map("id", bizType, "bizType", bizType, "name", task.get("name"), "count", task.get("count"),
+                        "cycleCount", cycleCount, "rate", (double) done / cycleCount, "status", done >= cycleCount ? "0" : "-1",
+                        "unableSum", done * ((Number) task.get("count")).intValue(), "updateTime", today()));
+            }
+            groups.add(StubServer.map("defName", ((Map<?, ?>) seedGroup).get("defName"), "finishedNum", finished,
+                    "mePointDefViews", views));
+        }
+        return StubServer.ok("totalScore", partyId == null ? 0 : totalPoints(partyId, false),
+                "todayScore", partyId == null ? 0 : totalPoints(partyId, true), "unfinishedNum", unfinished,
+                "mePointDefAPIResult", groups, "mePointDefView", StubServer.map("bizType", "point_mall"));
+    }
+
+    // ---- notices
+
+    private Map<String, Object> notice(Object seedNotice, Map<String, Object> viewer) {
+        Map<String, Object> notice = new LinkedHashMap<String, Object>((Map<String, ?>) seedNotice);
+        boolean read = viewer != null && set(readNotices, (String) viewer.get("partyId")).contains(notice.get("id"));
+        notice.put("isRead", read ? "Y" : "N");
+        return notice;
+    }
+
+    private Set<String> tagsOf(String partyId) {
+        Map<String, String> memberTags = tags.get(partyId);
+        return memberTags == null ? new LinkedHashSet<String>() : memberTags.keySet();
+    }
+
+    // ---- helpers
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    private <T> Set<T> set(Map<String, Set<T>> map, String key) {
+        Set<T> set = map.get(key);
+        if (set == null) {
+            set = new LinkedHashSet<T>();
+            map.put(key, set);
+        }
+        return set;
+    }
+
+    private <T> List<T> list(Map<String, List<T>> map, String key) {
+        List<T> list = map.get(key);
+        if (list == null) {
+            list = new ArrayList<T>();
+            map.put(key, list);
+        }
+        return list;
     }
 }

@@ -170,7 +170,7 @@ public final class StubServer {
         return backend;
     }
 
-    /** Answers requests for this path (without host and query) with the handler. */
+    /** Answers requests for this path (without host and query) with the handler; a path ending in "/*" answers any last segment. */
     public void register(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -303,6 +303,10 @@ public final class StubServer {
         int status = 200;
         String json;
         Handler handler = handlers.get(path);
+        if (handler == null) {
+            // a path with a value in its last segment (bbsRels/{toId}.htm) goes to the handler of "<folder>/*"
+            handler = handlers.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
+        }
         if (handler == null) {
             status = 404;
             json = error("404", "not found");
