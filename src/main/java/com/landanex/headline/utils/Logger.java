@@ -18,4 +18,8 @@ public class Logger {
     public static void info(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
 }

@@ -62,6 +62,14 @@ public class NetworkErrorPlaceholder {
         }
     }
 
+    public void show() {
+        showReload();
+    }
+
+    public void setReloadCallback(ReloadListener listener) {
+        setReloadListener(listener);
+    }
+
     public void setReloadListener(ReloadListener listener) {
         reloadListener = listener;
     }

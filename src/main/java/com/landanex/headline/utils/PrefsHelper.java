@@ -163,4 +163,12 @@ public class PrefsHelper {
     public void putValue(String key, Object value) {
         put(key, value);
     }
+
+    public boolean get(String key, boolean defaultValue) {
+        return getValue(key, defaultValue);
+    }
+
+    public void save(String key, boolean value) {
+        putBoolean(key, value);
+    }
 }

@@ -181,4 +181,18 @@ public class StringUtils {
 			return s;
 		}
 	}
+
+	/**
+	 * The string itself, or "" for null.
+	 */
+	public static String orEmpty(String data) {
+		return data == null ? "" : data;
+	}
+
+	/**
+	 * A search keyword is valid when it holds more than blanks.
+	 */
+	public static boolean isValid(String text) {
+		return text != null && text.trim().length() > 0;
+	}
 }

@@ -46,4 +46,28 @@ public class ToastUtils {
 	public static void showToastResource(int resId) {
 		showToast(resId);
 	}
+
+	public static void show(String text) {
+		showToast(text);
+	}
+
+	public static void showRes(int resId) {
+		showToast(resId);
+	}
+
+	public static void showText(String text) {
+		showToast(text);
+	}
+
+	public static void showTextRes(int resId) {
+		showToast(resId);
+	}
+
+	public static void showMessage(String text) {
+		showToast(text);
+	}
+
+	public static void showMessageRes(int resId) {
+		showToast(resId);
+	}
 }

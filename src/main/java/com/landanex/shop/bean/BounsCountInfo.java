@@ -1,5 +1,6 @@
 package com.landanex.shop.bean;
 
+import com.landanex.headline.bean.BaseAPIResult;
 /**
  * 体验金信息Bean
  *

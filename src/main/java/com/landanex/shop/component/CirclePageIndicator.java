@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.landanex.headline.R;
-import com.landanex.shop.util.DisplayUtil;
+import com.landanex.headline.utils.DensityUtils;
 
 /**
  * Draws one dot per page of the bound ViewPager and forwards page events to an optional
@@ -39,7 +39,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		// pixels.
 		padding = 5;
 		
-		padding = DisplayUtil.dip2px(context, 2);
+		padding = DensityUtils.dip2px(context, 2);
 		
 		inactiveDrawable = getResources().getDrawable(R.drawable.circle_off);
 		activeDrawable = getResources().getDrawable(R.drawable.circle);

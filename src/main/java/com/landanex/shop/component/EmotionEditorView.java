@@ -22,7 +22,7 @@ import android.widget.SimpleAdapter;
 import com.landanex.headline.R;
 import com.landanex.shop.msg.im.SmileUtils;
 import com.landanex.shop.util.AnimUtil;
-import com.landanex.shop.util.DisplayUtil;
+import com.landanex.headline.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,11 +132,11 @@ public class EmotionEditorView extends FrameLayout {
 
     final void hideSoftInput(boolean withAnim) {
         if (withAnim) {
-            DisplayUtil.hideSoftInput(context, editText);
+            DensityUtils.hideSoftInput(context, editText);
         } else {
-            // The flag only chooses which DisplayUtil overload is called. The cast requires the
+            // The flag only chooses which DensityUtils overload is called. The cast requires the
             // context to be an Activity.
-            DisplayUtil.hideSoftInput((Activity)context, editText);
+            DensityUtils.hideSoftInput((Activity)context, editText);
         }
     }
 
@@ -169,7 +169,7 @@ public class EmotionEditorView extends FrameLayout {
 
         // The hit area runs from the panel's top-left corner to the bottom-right of the screen. A
         // touch above or left of the panel closes it.
-        Rect rect = new Rect(location[0],location[1],DisplayUtil.getScreenWidth((Activity)context),DisplayUtil.getScreenHeight((Activity)context));
+        Rect rect = new Rect(location[0],location[1],DensityUtils.getScreenWidth((Activity)context),DensityUtils.getScreenHeight((Activity)context));
 
         if (!rect.contains(x,y) && isShown()) {
             animateOut(false);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.landanex.headline.ResourceIds;
-import com.landanex.shop.util.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 
 import java.util.Hashtable;
 
@@ -47,7 +47,7 @@ public class WrapLinearLayout extends LinearLayout {
 
 	public WrapLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int defaultValue = DisplayUtils.dp2px(getContext(), 10.0F);
+		int defaultValue = DensityUtils.dp2px(getContext(), 10.0F);
 		final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.WrapLinearLayout);
 		try {
 			horizontalSpacing = a.getDimensionPixelOffset(0, defaultValue);

@@ -3,8 +3,8 @@ package com.landanex.shop.msg;
 import android.content.Context;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.landanex.shop.bean.msg.push.PushMessage;
-import com.landanex.shop.util.log.Logger;
+import com.landanex.headline.msg.PushMessage;
+import com.landanex.headline.utils.Logger;
 import com.landanex.shop.msg.pm.MessageHandlerFactory;
 import com.landanex.shop.msg.pm.PushMessageUtil;
 import com.landanex.shop.network.JsonParser;

@@ -2,7 +2,7 @@ package com.landanex.shop.msg;
 
 import android.content.Context;
 
-import com.landanex.shop.bean.msg.push.PushMessage;
+import com.landanex.headline.msg.PushMessage;
 
 public interface MessageReciveHandler {
 	

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.landanex.headline.R;
-import com.landanex.shop.d.NetworkChangeListener;
-import com.landanex.shop.e.DisplayUtils;
+import com.landanex.shop.listener.NetworkChangeListener;
+import com.landanex.headline.utils.DensityUtils;
 import com.landanex.shop.network.NetworkStateMonitor;
 
 public class NetWorkTipView extends LinearLayout implements NetworkChangeListener {
@@ -23,7 +23,7 @@ public class NetWorkTipView extends LinearLayout implements NetworkChangeListene
 		this.context = context;
 		initView(context);
 		NetworkStateMonitor.registerListener(this);
-		if (!DisplayUtils.isNetworkAvailable(context)) {
+		if (!DensityUtils.isNetworkAvailable(context)) {
 			setVisibility(LinearLayout.VISIBLE);
 		} else {
 			setVisibility(LinearLayout.GONE);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.landanex.headline.R;
-import com.landanex.shop.d.MessageListener;
-import com.landanex.shop.e.PreferenceHelper;
+import com.landanex.shop.listener.MessageListener;
+import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.msg.NewMessageListenerManager;
 
 public class NewMessageReceivedView extends LinearLayout implements
@@ -33,7 +33,7 @@ public class NewMessageReceivedView extends LinearLayout implements
 
 		messageIcon = (ImageView) view.findViewById(R.id.message);
 
-		boolean read = PreferenceHelper.getInstance(context).getBoolean("newMessage",
+		boolean read = PrefsHelper.getInstance(context).getBoolean("newMessage",
 				new Boolean[] { false });
 		if (read) {
 			statusIcon.setVisibility(ImageView.VISIBLE);
@@ -46,7 +46,7 @@ public class NewMessageReceivedView extends LinearLayout implements
 	@Override
 	public void onNewMessageRead() {
 		statusIcon.setVisibility(ImageView.GONE);
-		PreferenceHelper.getInstance(context).save("newMessage", false);
+		PrefsHelper.getInstance(context).save("newMessage", false);
 	}
 
 }

@@ -55,6 +55,13 @@ public class VolleyService<T> {
         return new VolleyService<T>();
     }
 
+    /**
+     * For subclasses: the url that the do* calls ask.
+     */
+    protected void setUrl(String url) {
+        this.url = url;
+    }
+
     public VolleyService<T> setRequest(IRequest request) {
         this.request = request;
         return this;

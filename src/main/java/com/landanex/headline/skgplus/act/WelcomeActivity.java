@@ -14,7 +14,7 @@ import com.landanex.headline.utils.ViewUtils;
 import com.landanex.headline.skgplus.event.CloseEvent;
 import com.landanex.headline.skgplus.event.TextEvent;
 import com.landanex.headline.ui.personalcenter.LoginActivity;
-import com.landanex.headline.ui.personalcenter.LoginAndRegisterActivity;
+import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseActivity2{
     }
 
     private void gotoRegister() {
-        startActivity(new Intent(this, LoginAndRegisterActivity.class));
+        startActivity(new Intent(this, LoginAndRegisterActivity.class).putExtra("loginORreg", "register"));
         // The event is posted after the register screen is started.
         EventBus.getDefault().postSticky(new TextEvent(getString(R.string.register)));
     }

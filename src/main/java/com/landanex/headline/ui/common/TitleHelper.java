@@ -180,4 +180,15 @@ public class TitleHelper implements Serializable {
             leftBackLayout.setOnClickListener(listener);
     }
 
+
+    /**
+     * The shop's screens set the title bar's look through this name; the same styles as setStyle.
+     */
+    public void setRightAction(int style) {
+        setStyle(style);
+    }
+
+    public View getRightView() {
+        return rightLayout;
+    }
 }

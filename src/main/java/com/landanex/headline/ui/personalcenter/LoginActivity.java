@@ -9,10 +9,12 @@ import com.landanex.headline.R;
 import com.landanex.headline.ui.base.BaseFragmentActivity;
 import com.landanex.headline.utils.analytics.Analytics;
 import com.landanex.headline.utils.share.LoginManager;
+import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Login screen that hosts LoginFragment. The top-right button opens LoginAndRegisterActivity.
+ * Login screen that hosts LoginFragment. The top-right button opens LoginAndRegisterActivity on its
+ * register form.
  */
 public class LoginActivity extends BaseFragmentActivity {
 
@@ -39,6 +41,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 break;
             case R.id.topRightLayout:
                 Intent intent = new Intent(LoginActivity.this, LoginAndRegisterActivity.class);
+                intent.putExtra("loginORreg", "register");
                 // onActivityResult matches on request code 102.
                 startActivityForResult(intent, 102);
                 break;

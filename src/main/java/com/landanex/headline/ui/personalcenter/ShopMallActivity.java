@@ -23,7 +23,7 @@ import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
 import com.landanex.headline.R;
 import com.landanex.shop.bean.cart.ShoppingCart;
-import com.landanex.shop.bean.msg.push.PushMessage;
+import com.landanex.headline.msg.PushMessage;
 import com.landanex.shop.listener.NetworkChangeListener;
 import com.landanex.shop.msg.Utils;
 import com.landanex.shop.msg.im.CustomQuickEntryUtil;
@@ -39,8 +39,8 @@ import com.landanex.shop.ui.homepage.goodsdetial.TokenHelper;
 import com.landanex.shop.ui.mall.MallFragment;
 import com.landanex.shop.ui.usercentre.FreeBuyActivity;
 import com.landanex.shop.ui.usercentre.UserCentreFragment;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class ShopMallActivity extends BaseFragmentActivity implements View.OnCli
 
 		initPush();
 		
-		String sid = PreferenceHelper.getInstance(this).getString("sid");
+		String sid = PrefsHelper.getInstance(this).getString("sid");
 		if(StringUtils.isNotEmpty(sid)){//登录了才需要注册用户
 			IMLoginHelper helper = new IMLoginHelper(this, null);
 			helper.excute();

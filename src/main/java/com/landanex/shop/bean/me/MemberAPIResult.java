@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.me;
 
-import com.landanex.shop.bean.BaseAPIResult;
+import com.landanex.headline.bean.BaseAPIResult;
 
 import java.io.Serializable;
 

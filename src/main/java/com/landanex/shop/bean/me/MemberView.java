@@ -1,5 +1,7 @@
 package com.landanex.shop.bean.me;
 
+import com.landanex.headline.bean.me.MeLevelHiView;
+import com.landanex.headline.bean.me.MePointHiView;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;

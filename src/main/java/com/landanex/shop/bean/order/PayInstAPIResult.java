@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.order;
 
-import com.landanex.shop.bean.BaseAPIResult;
+import com.landanex.headline.bean.BaseAPIResult;
 
 /**
  * Response wrapper that carries one PayInstView alongside the common result fields inherited from

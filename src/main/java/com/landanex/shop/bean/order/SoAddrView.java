@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.order;
 
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.StringUtils;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.slideshow;
 
-import com.landanex.shop.bean.BaseAPIResult;
+import com.landanex.headline.bean.BaseAPIResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;

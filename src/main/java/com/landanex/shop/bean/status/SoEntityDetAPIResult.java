@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.status;
 
-import com.landanex.shop.bean.BaseAPIResult;
+import com.landanex.headline.bean.BaseAPIResult;
 import com.landanex.shop.bean.order.SoEntityView;
 
 import java.io.Serializable;

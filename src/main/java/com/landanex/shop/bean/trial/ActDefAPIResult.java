@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.trial;
 
-import com.landanex.shop.bean.BaseAPIResult;
+import com.landanex.headline.bean.BaseAPIResult;
 
 /**
  * Unlike ActJoinAPIResult, actDefView here is not pre-filled and can be null.

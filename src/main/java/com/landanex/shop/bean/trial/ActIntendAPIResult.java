@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.trial;
 
-import com.landanex.shop.bean.BaseAPIResult;
+import com.landanex.headline.bean.BaseAPIResult;
 
 /**
  * actIntendView starts as null and its setter accepts null, so callers must check before use.

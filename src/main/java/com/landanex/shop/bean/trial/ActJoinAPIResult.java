@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.trial;
 
-import com.landanex.shop.bean.BaseAPIResult;
+import com.landanex.headline.bean.BaseAPIResult;
 
 /**
  * Both views are created up front and the setters replace null with a new empty view, so getters

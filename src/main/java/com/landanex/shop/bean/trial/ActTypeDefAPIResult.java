@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.trial;
 
-import com.landanex.shop.bean.BaseAPIResult;
+import com.landanex.headline.bean.BaseAPIResult;
 
 /**
  * 获取单个试用主题返回对象

@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.trial;
 
-import com.landanex.shop.bean.BaseAPIResult;
+import com.landanex.headline.bean.BaseAPIResult;
 
 /**
  * 试用主题列表返回对象

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
-import com.landanex.shop.util.PreferenceHelper;
+import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.service.FloatService;
 
 public class CustomQuickEntryUtil {
@@ -96,10 +96,10 @@ public class CustomQuickEntryUtil {
 	 * @return
 	 */
 	public static boolean isNewUnreadMessage(final Context context){
-		return PreferenceHelper.getInstance(context).get(QUICK_ENTRY_MESSAGE_KEY, false);
+		return PrefsHelper.getInstance(context).get(QUICK_ENTRY_MESSAGE_KEY, false);
 	}
 	
 	public static void setNewUnreadMessage(final Context context,boolean hasNewMessage){
-		PreferenceHelper.getInstance(context).put(QUICK_ENTRY_MESSAGE_KEY, hasNewMessage);
+		PrefsHelper.getInstance(context).put(QUICK_ENTRY_MESSAGE_KEY, hasNewMessage);
 	}
 }

@@ -7,11 +7,11 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.landanex.shop.bean.me.MemberView;
-import com.landanex.shop.c.a.AccountHelper;
-import com.landanex.shop.d.LoginResultListener;
-import com.landanex.shop.e.PasswordEncoder;
-import com.landanex.shop.e.PreferenceHelper;
-import com.landanex.shop.e.StringUtils;
+import com.landanex.shop.storage.account.AccountHelper;
+import com.landanex.shop.listener.LoginResultListener;
+import com.landanex.headline.utils.PasswordEncoder;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 
 /**
  * 环信登录工具类
@@ -21,7 +21,7 @@ public class IMLoginHelper {
     private String currentUsername;  //环信id
     private String currentPassword;  //环信密码
     LoginResultListener backListener;  //结果回调接口,回调登录结果给调用方
-    PreferenceHelper sharedPreferencesUtil;
+    PrefsHelper sharedPreferencesUtil;
     public static final int REQUEST_CODE_SETNICK = 1;
     public IMLoginHelper(Activity activity, LoginResultListener backListenrer) {
         this.activity = activity;
@@ -29,7 +29,7 @@ public class IMLoginHelper {
     }
 
     public void excute() {
-        sharedPreferencesUtil = PreferenceHelper.getInstance(activity);
+        sharedPreferencesUtil = PrefsHelper.getInstance(activity);
         //获取环信id
         currentUsername = getUserId();
         if (StringUtils.isEmpty(currentUsername)) {
@@ -41,7 +41,7 @@ public class IMLoginHelper {
         String key = "isUserLogin_" + currentUsername;
         if (sharedPreferencesUtil.getBoolean(key, new Boolean[]{true})) {
             // 创建环信服务器上的账号
-            PreferenceHelper.getInstance(activity).putBoolean(key, false);
+            PrefsHelper.getInstance(activity).putBoolean(key, false);
             new CreateAccountTask().execute(currentUsername, currentPassword);
         } else {  //登录环信账号
             login();

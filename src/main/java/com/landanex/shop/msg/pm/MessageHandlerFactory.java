@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.landanex.headline.common.SKGHeadlineApplication;
-import com.landanex.shop.bean.msg.push.PushMessage;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.msg.PushMessage;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.msg.MessageReciveHandler;
 
 import java.io.IOException;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.landanex.headline.ui.MainActivity;
-import com.landanex.shop.bean.msg.push.PushMessage;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.msg.PushMessage;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.msg.MessageReciveHandler;
 
 /************************
@@ -25,7 +25,7 @@ public class NotifyMessageHandler implements MessageReciveHandler {
         if (message != null && StringUtils.isNotEmpty(message.getId())&&message.getPushService().equals("notify")) {//普通通知
             // From the background the app is opened at MainActivity with the message attached
             // under "message"; in the foreground the target page is opened directly.
-            if (!DisplayUtils.isAppOnForeground(context)) {
+            if (!DensityUtils.isAppOnForeground(context)) {
                 Intent intent = new Intent();
                 intent.setClass(context.getApplicationContext(), MainActivity.class);
                 // NEW_TASK is needed because the start goes through the application context, not

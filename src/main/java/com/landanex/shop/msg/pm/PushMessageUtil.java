@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.landanex.headline.R;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.bean.BaseAPIResult;
-import com.landanex.shop.bean.msg.push.PushMessage;
+import com.landanex.headline.bean.BaseAPIResult;
+import com.landanex.headline.msg.PushMessage;
 import com.landanex.shop.bean.slideshow.AdEntityListAPIResult;
 import com.landanex.shop.util.LoginCheck;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
@@ -144,7 +144,7 @@ public class PushMessageUtil {
             @Override
             public HashMap<String, String> getParams(String requestTag) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                String sid= PreferenceHelper.getInstance(context).getString("sid",new String[]{""});
+                String sid= PrefsHelper.getInstance(context).getString("sid",new String[]{""});
                 if (StringUtils.isNotEmpty(sid))
                     params.put("sid", sid);
                 params.put("cid", channelId);
@@ -155,7 +155,7 @@ public class PushMessageUtil {
             @Override
             public void onSuccess(String requestTag, String s, BaseAPIResult baseAPIResult) {
                 //把cid 保存到sharePre
-                PreferenceHelper.getInstance(context).putString("cid",channelId);
+                PrefsHelper.getInstance(context).putString("cid",channelId);
             }
 
             @Override

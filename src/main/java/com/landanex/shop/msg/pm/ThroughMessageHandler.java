@@ -2,10 +2,10 @@ package com.landanex.shop.msg.pm;
 
 import android.content.Context;
 
-import com.landanex.shop.bean.msg.push.PushMessage;
+import com.landanex.headline.msg.PushMessage;
 import com.landanex.shop.db.dao.MessageStore;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.log.Logger;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.Logger;
 import com.landanex.shop.msg.MessageReciveHandler;
 
 /************************************************

@@ -1,6 +1,6 @@
 package com.landanex.shop.network.volley;
 
-public interface IDataCache {
+public interface IDataCache extends com.landanex.headline.network.volley.IDataCache {
 
 	/**
 	 * Returns the cached value stored under key by onSaveCacheData.

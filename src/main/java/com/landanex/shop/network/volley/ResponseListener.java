@@ -4,7 +4,8 @@ import android.os.Handler;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.landanex.shop.utils.ToastUtils;
+import com.landanex.headline.network.volley.VolleyHelper;
+import com.landanex.headline.utils.ToastUtils;
 
 public class ResponseListener<T> implements Response.ErrorListener {
 	

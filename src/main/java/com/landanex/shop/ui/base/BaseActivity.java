@@ -18,12 +18,12 @@ import com.easemob.chat.EMMessage;
 import com.easemob.util.EasyUtils;
 import com.landanex.headline.R;
 import com.landanex.headline.common.SKGHeadlineApplication;
-import com.landanex.shop.e.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 import com.landanex.shop.msg.im.CommonUtils;
 import com.landanex.shop.msg.im.CustomQuickEntryUtil;
-import com.landanex.shop.ui.common.AutoRequestHelper;
-import com.landanex.shop.ui.common.LoadingDialog;
-import com.landanex.shop.ui.common.TitleHelper;
+import com.landanex.headline.utils.NetworkErrorPlaceholder;
+import com.landanex.headline.dialog.LoadingDialog;
+import com.landanex.headline.ui.common.TitleHelper;
 import com.landanex.shop.ui.homepage.customer.ChatActivity;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
@@ -66,12 +66,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if (!isStart) {
 			isStart = true;
 			// 判断网络
-			boolean networkstatus = DisplayUtils
+			boolean networkstatus = DensityUtils
 					.isNetworkAvailable(SKGHeadlineApplication.getInstance());
 			if (!networkstatus && isAutoRequest()) {
-				AutoRequestHelper helper = new AutoRequestHelper(this, true);
+				NetworkErrorPlaceholder helper = new NetworkErrorPlaceholder(this, true);
 				helper.show();
-				helper.setReloadCallback(new AutoRequestHelper.ReloadCallback() {
+				helper.setReloadCallback(new NetworkErrorPlaceholder.ReloadListener() {
 
 					@Override
 					public boolean reload() {
@@ -188,16 +188,16 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		// 判断app是否在前台运行
 		if (EasyUtils.isAppRunningForeground(this)) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-					.a(getApplicationInfo().icon).a(System.currentTimeMillis())
-					.a(true);
+					.setSmallIcon(getApplicationInfo().icon).setWhen(System.currentTimeMillis())
+					.setAutoCancel(true);
 			String ticker = CommonUtils.getMessageDigest(message, this);
 			if (message.getType() == EMMessage.Type.TXT)
 				ticker = ticker.replaceAll("\\[.{2,3}\\]", "["
 						+ getResources().getString(R.string.attach_smile)
 						+ "]");
-			builder.d(message.getFrom() + ": " + ticker);
+			builder.setTicker(message.getFrom() + ": " + ticker);
 			
-			Notification notification = builder.a();
+			Notification notification = builder.build();
 			notificationManager.notify(notifiId, notification);
 			notificationManager.cancel(notifiId);
 		}

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.landanex.headline.R;
 import com.landanex.headline.common.SKGHeadlineApplication;
-import com.landanex.shop.e.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 import com.landanex.shop.msg.im.CustomQuickEntryUtil;
-import com.landanex.shop.ui.common.AutoRequestHelper;
-import com.landanex.shop.ui.common.LoadingDialog;
-import com.landanex.shop.ui.common.TitleHelper;
+import com.landanex.headline.utils.NetworkErrorPlaceholder;
+import com.landanex.headline.dialog.LoadingDialog;
+import com.landanex.headline.ui.common.TitleHelper;
 import com.landanex.shop.ui.homepage.customer.ChatActivity;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
@@ -115,12 +115,12 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		if (!isStart) {
 			isStart = true;
 			// 判断网络
-			boolean networkstatus = DisplayUtils
+			boolean networkstatus = DensityUtils
 					.isNetworkAvailable(SKGHeadlineApplication.getInstance());
 			if (!networkstatus && isAutoRequest()) {
-				AutoRequestHelper helper = new AutoRequestHelper(this, true);
+				NetworkErrorPlaceholder helper = new NetworkErrorPlaceholder(this, true);
 				helper.show();
-				helper.setReloadCallback(new AutoRequestHelper.ReloadCallback() {
+				helper.setReloadCallback(new NetworkErrorPlaceholder.ReloadListener() {
 
 					@Override
 					public boolean reload() {

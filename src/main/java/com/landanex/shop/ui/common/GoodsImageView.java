@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.utils.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 
 /**
  * Receives load callbacks from the image loader for itself; only the completion callback does
@@ -43,7 +43,7 @@ public class GoodsImageView extends ImageView implements
 			}
 			if (this.getLayoutParams() != null) {
 				// The cast requires the view to be created with an Activity context.
-				int measuredWidth = DisplayUtils.getScreenWidth((Activity) context);
+				int measuredWidth = DensityUtils.getScreenWidth((Activity) context);
 				// Divides by the layout width, so a zero width throws; MATCH_PARENT or
 				// WRAP_CONTENT (negative) widths give a wrong height.
 				this.getLayoutParams().height = this.getLayoutParams().height

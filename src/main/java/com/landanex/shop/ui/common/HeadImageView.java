@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.utils.StringUtils;
+import com.landanex.headline.utils.StringUtils;
 
 public class HeadImageView extends ImageView {
 	com.f.a.b.c_2 options;

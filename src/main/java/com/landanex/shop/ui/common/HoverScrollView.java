@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.landanex.shop.utils.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 
 /**
  * Shows hoverView once the scroll passes the header bottom minus 50 dp, hides it otherwise; both
@@ -19,7 +19,7 @@ public class HoverScrollView extends ScrollView {
 
 	public HoverScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		offset = DisplayUtils.dip2px(context, 50.0f);
+		offset = DensityUtils.dip2px(context, 50.0f);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.landanex.shop.listener.ScrollBottomListener;
-import com.landanex.shop.utils.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 
 /**
  * 自定义内部scroll 处理与viewpager嵌套使用时手势冲突问题
@@ -83,7 +83,7 @@ public class InnerScrollView extends ScrollView {
 				// Within 100 dp of the end, the bottom listener fires on every move event, not
 				// once.
 				if (scrollY >= height
-						- DisplayUtils.dip2px(getContext(), 100.0f)) {
+						- DensityUtils.dip2px(getContext(), 100.0f)) {
 					
 					if(bottomListener!=null)
 					bottomListener.onScrollBottom();
@@ -111,7 +111,7 @@ public class InnerScrollView extends ScrollView {
 		// bottom, possibly many times.
 		int height = getChildAt(0).getMeasuredHeight() - getMeasuredHeight();
 		int y = getScrollY();
-		if (y >= height - DisplayUtils.dip2px(getContext(), 100.0f)) {
+		if (y >= height - DensityUtils.dip2px(getContext(), 100.0f)) {
 			if(bottomListener!=null)
 				bottomListener.onScrollBottom();
 			}

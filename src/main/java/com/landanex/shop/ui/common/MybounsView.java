@@ -31,8 +31,8 @@ import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
-import com.landanex.shop.utils.PreferenceHelper;
-import com.landanex.shop.utils.StringUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 
 import java.util.HashMap;
 
@@ -106,7 +106,7 @@ public class MybounsView extends View implements IRequest,
 		textBaseline = getHeight() - (getHeight() - fontSize) / 2.0f
 				- fontMetrics.bottom;
 		// Prize text is reread from preferences on every draw.
-		text = PreferenceHelper.getInstance(context).getString("mText");
+		text = PrefsHelper.getInstance(context).getString("mText");
 		StringUtils.isNotEmpty(text);
 		// Once revealed the cover is no longer drawn; bitmap exists only after onSizeChanged.
 		if (!isRevealed) {
@@ -250,7 +250,7 @@ public class MybounsView extends View implements IRequest,
 	
 	@Override
 	public HashMap<String, String> getParams(String url) {
-		String sid = PreferenceHelper.getInstance(context).getString("sid");
+		String sid = PrefsHelper.getInstance(context).getString("sid");
 		// Returns null for any other URL; the three known URLs get identical parameters.
 		HashMap<String, String> map = null;
 		if (url.equals(ApiUrls.TICKET_STATE_URL)) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.landanex.shop.listener.ScrollBottomListener;
-import com.landanex.shop.utils.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 
 /**
  * Reports the bottom to the listener while dragging or scrolling within 100 dp of the end of the
@@ -37,7 +37,7 @@ public class NestingViewScrollView extends ScrollView {
 			// 上滑接近底部时通知监听
 			if (lastY > downY) {
 				if (scrollY >= height
-						- DisplayUtils.dip2px(getContext(), 100.0f)) {
+						- DensityUtils.dip2px(getContext(), 100.0f)) {
 					if(bottomListener!=null)
 					bottomListener.onScrollBottom();
 				}
@@ -53,7 +53,7 @@ public class NestingViewScrollView extends ScrollView {
 		// Runs on every scroll change, so the listener can be called many times near the bottom.
 		int height = getChildAt(0).getMeasuredHeight() - getMeasuredHeight();
 		int y = getScrollY();
-		if (y >= height - DisplayUtils.dip2px(getContext(), 100.0f)) {
+		if (y >= height - DensityUtils.dip2px(getContext(), 100.0f)) {
 			if(bottomListener!=null){
 			bottomListener.onScrollBottom();		
 			}

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.utils.StringUtils;
+import com.landanex.headline.utils.StringUtils;
 
 /**
  * Uses the loader with displayer 0; same default drawable for loading and failure.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.utils.StringUtils;
+import com.landanex.headline.utils.StringUtils;
 
 /**
  * Like WebImageView but with displayer 200.

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.landanex.headline.R;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.home.TicketViewAPI;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.network.JsonParser;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
@@ -174,7 +174,7 @@ public class BounsActivity extends BaseActivity implements IRequest, IResponse<O
                     if(StringUtils.isNotEmpty(rewardName)){
                         StringBuffer sb=new StringBuffer(rewardName);
                         groundText.setText(Html.fromHtml(sb.toString()));
-                        PreferenceHelper.getInstance(this).putString("mText", rewardName);
+                        PrefsHelper.getInstance(this).putString("mText", rewardName);
                         // Only the exact string "Y" marks the prize as taken; a null value throws
                         // here.
                         if(jsonData.getTicketView().getIsReceive().equals("Y")){
@@ -211,7 +211,7 @@ public class BounsActivity extends BaseActivity implements IRequest, IResponse<O
     @Override
     public HashMap<String, String> getParams(String volleyUrl) {
         HashMap<String, String> fileMap = null;
-        String session = PreferenceHelper.getInstance(this).getString("sid");
+        String session = PrefsHelper.getInstance(this).getString("sid");
 
         // Both ticket endpoints send the same session id and an empty callType; any other url gets
         // null parameters.

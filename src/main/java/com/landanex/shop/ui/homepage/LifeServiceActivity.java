@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.home.ServiceAdapter;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.network.CacheConfig;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.network.VolleyDataCache;
 import com.landanex.shop.network.JsonParser;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
@@ -70,7 +70,7 @@ public class LifeServiceActivity extends BaseActivity {
             public void onFailure(String url, int errorNo, String strMsg) {
                 hideProgressDialog();
             }
-        }).setCache(new CacheConfig(ApiUrls.ActivityApis.LIFE_SERVICE, null)).doGet();
+        }).setCache(new VolleyDataCache(ApiUrls.ActivityApis.LIFE_SERVICE, null)).doGet();
     }
     @Override
     protected boolean isAutoRequest() {

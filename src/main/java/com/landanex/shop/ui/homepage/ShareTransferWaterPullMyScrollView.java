@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import com.landanex.headline.R;
 import com.landanex.shop.listener.ScrollBottomListener;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.config.ConfigManager;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.shop.util.ConfigManager;
 import com.landanex.shop.ui.common.PullScrollView;
 
 import java.util.ArrayList;
@@ -47,14 +47,14 @@ public class ShareTransferWaterPullMyScrollView extends PullScrollView {
         // throws.
         if (changed && !laidOut) {
             containerHeight = getHeight();
-            topHeight=headerView.getHeight()+DisplayUtils.dpToPx(getContext(), 50);
-            bottomHeight=headerView.getHeight()+DisplayUtils.dpToPx(getContext(), 50);
+            topHeight=headerView.getHeight()+DensityUtils.dpToPx(getContext(), 50);
+            bottomHeight=headerView.getHeight()+DensityUtils.dpToPx(getContext(), 50);
             firstChild = this.getChildAt(0);
             firstColumn = (LinearLayout) findViewById(R.id.first_column);
             secondColumn = (LinearLayout) findViewById(R.id.second_column);
             // 获得列宽
             columnWidth = firstColumn.getWidth()
-                    - DisplayUtils.dpToPx(getContext(), 10);
+                    - DensityUtils.dpToPx(getContext(), 10);
             laidOut = true;
             // These static fields are shared by all instances, so the last laid-out view wins.
             if (callback != null) {

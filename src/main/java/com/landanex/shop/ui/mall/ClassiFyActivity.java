@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.landanex.headline.R;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.mall.MallMenu;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseFragmentActivity;
 import com.landanex.shop.ui.homepage.ProductListFragment;
@@ -93,7 +93,7 @@ public class ClassiFyActivity extends BaseFragmentActivity implements View.OnCli
 		// The four tabs share the screen width less 20dp of margin. For example, a 1080px screen
 		// at density 3 gives 1080 - 60 = 1020, so each tab is 255px and the indicator stops at 0,
 		// 255, 510 and 765.
-		int width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dip2px(this, 20.0F);
+		int width = DensityUtils.getScreenWidth(this) - DensityUtils.dip2px(this, 20.0F);
 		tabWidth = width / 4;
 		secondTabX = 2 * tabWidth;
 		thirdTabX = 3 * tabWidth;

@@ -22,8 +22,8 @@ import com.landanex.shop.adapter.mall.KeyWordAdapter;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.goodsdetial.GoodsSummary;
 import com.landanex.shop.bean.mall.KeyWord;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.network.CacheConfig;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.network.VolleyDataCache;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.NoScrollGridView;
@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		params.put("pageSize", "9");
 		params.put("callType", "app");
 		VolleyService.newInstance(ApiUrls.ActivityApis.KEYWORD_LIST_URL)
-				.setCache(new CacheConfig(ApiUrls.ActivityApis.KEYWORD_LIST_URL, params))
+				.setCache(new VolleyDataCache(ApiUrls.ActivityApis.KEYWORD_LIST_URL, params))
 				.setRequest(new KeywordListRequest(this, params)).setJsonKey("keywordViews")
 				.setTypeToken(new KeywordListTypeToken(this)).setResponse(new KeywordListResponse(this)).doGet();
 	}
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			params.put("callType", "app");
 			loading = true;
 			VolleyService.newInstance(ApiUrls.ActivityApis.SALE_ENTITY_LIST_URL)
-					.setCache(new CacheConfig(ApiUrls.ActivityApis.SALE_ENTITY_LIST_URL, params))
+					.setCache(new VolleyDataCache(ApiUrls.ActivityApis.SALE_ENTITY_LIST_URL, params))
 					.setRequest(new GoodsSearchRequest(this, params)).setTypeToken(new GoodsSearchTypeToken(this))
 					.setJsonKey("saleEntityBriefViews").setResponse(new GoodsSearchResponse(this)).doGet();
 			// Besides the goods query, a valid keyword is also posted to the keyword and

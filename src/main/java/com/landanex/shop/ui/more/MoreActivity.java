@@ -22,13 +22,13 @@ import com.landanex.headline.ui.personalcenter.MycollectionActivity;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.me.MemberAPIResult;
 import com.landanex.shop.bean.me.MemberView;
-import com.landanex.shop.data.local.AccountHelper;
+import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.shop.data.local.ImageCacheCleaner;
 import com.landanex.shop.util.AppFileUtil;
 import com.landanex.shop.util.LoginCheck;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.util.file.FileSizeUtils;
 import com.landanex.shop.network.UpdateCallback;
 import com.landanex.shop.network.UpdateChecker;
@@ -113,7 +113,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		this.refreshLoginState();
 
 		// 新浪微博授权开关
-		sinaSwitch.setChecked(PreferenceHelper.getInstance(getApplicationContext())
+		sinaSwitch.setChecked(PrefsHelper.getInstance(getApplicationContext())
 				.getBoolean("oauth_sina", false));
 
 	}
@@ -170,7 +170,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	final void refreshLoginState() {
 		// A non-empty stored sid counts as logged in. Only then is the exit row shown and made
 		// clickable.
-		if (!StringUtils.isEmpty(PreferenceHelper.getInstance(this)
+		if (!StringUtils.isEmpty(PrefsHelper.getInstance(this)
 				.getString("sid"))) {
 			exitLayout.setVisibility(View.VISIBLE);
 			exitLayout.setOnClickListener(this);
@@ -377,7 +377,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		super.onResume();
 		// Member info is reloaded on every resume while logged in, so member reflects changes made
 		// on the screens opened from here.
-		if (StringUtils.isNotEmpty(PreferenceHelper.getInstance(this)
+		if (StringUtils.isNotEmpty(PrefsHelper.getInstance(this)
 				.getString("sid"))) {
 			loadMemberInfo();
 		}
@@ -387,7 +387,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	 * 获取用户信息
 	 */
 	public void loadMemberInfo() {
-		String sid = PreferenceHelper.getInstance(this).getString("sid");
+		String sid = PrefsHelper.getInstance(this).getString("sid");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sid", sid);
 		VolleyService.newInstance(ApiUrls.MEMBER_INFO_URL)

@@ -12,15 +12,15 @@ import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.UserLoginInfo;
 import com.landanex.shop.bean.me.MemberAPIResult;
 import com.landanex.shop.bean.me.MemberView;
-import com.landanex.shop.data.local.AccountHelper;
-import com.landanex.shop.util.PasswordEncoder;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.shop.storage.account.AccountHelper;
+import com.landanex.headline.utils.PasswordEncoder;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.util.captcha.CaptchaGenerator;
 import com.landanex.shop.network.volley.IDataCache;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
-import com.landanex.shop.network.volley.VolleyHelper;
+import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 
@@ -148,7 +148,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 	 *            新密码
 	 */
 	private void submitPasswordChange(String password) {
-		String sid = PreferenceHelper.getInstance(this).getString("sid");
+		String sid = PrefsHelper.getInstance(this).getString("sid");
 		// Without a stored sid no request is sent and the progress dialog is never hidden here.
 		if (StringUtils.isNotEmpty(sid)) {
 			VolleyService.newInstance(ApiUrls.UPDATE_PASSWORD_URL)
@@ -168,7 +168,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 
 	@Override
 	public HashMap<String, String> getParams(String urlPath) {
-		String sid = PreferenceHelper.getInstance(this).getString("sid");
+		String sid = PrefsHelper.getInstance(this).getString("sid");
 		HashMap<String, String> params = null;
 		// Parameters depend on which URL the shared request callback is serving; an unknown URL
 		// gets null.
@@ -219,7 +219,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 			this.hideProgressDialog();
 			finish();
 		} else if (urlPath.equals(ApiUrls.LOGIN_URL)) {
-			PreferenceHelper.getInstance(this)
+			PrefsHelper.getInstance(this)
 					.putString("loginType", "sns");
 			UserLoginInfo userLoginInfo = (UserLoginInfo) cacheData;
 			if (userLoginInfo != null && userLoginInfo.getUserInfo()!= null) {
@@ -227,7 +227,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 				// no message.
 				switch (Integer.parseInt(userLoginInfo.getStatusCode())) {
 				case 200: // 登陆成功
-					String sid = PreferenceHelper.getInstance(
+					String sid = PrefsHelper.getInstance(
 							this.activity).getString("sid");
 					if (StringUtils.isNotEmpty(sid)) {
 						VolleyService.newInstance(ApiUrls.MEMBER_INFO_URL)

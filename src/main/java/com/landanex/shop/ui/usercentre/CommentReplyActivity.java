@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
@@ -76,7 +76,7 @@ public class CommentReplyActivity extends BaseActivity implements IRequest, IRes
     @Override
     public HashMap<String, String> getParams(String tag) {
         HashMap<String,String> params = new HashMap<String, String>();
-        params.put("sid",PreferenceHelper.getInstance(this).getString("sid"));
+        params.put("sid",PrefsHelper.getInstance(this).getString("sid"));
         // The type is always member_reply, the same type the list assigns to its local copy of the
         // reply.
         params.put("type","member_reply");

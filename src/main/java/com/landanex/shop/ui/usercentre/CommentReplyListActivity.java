@@ -19,9 +19,9 @@ import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.ReviewReplyItem;
 import com.landanex.shop.bean.goodsdetial.Reply;
 import com.landanex.shop.component.PagingListViewLayout;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.util.date.DateUtil;
 import com.landanex.shop.util.image.ImageLoader;
 import com.landanex.shop.network.volley.IRequest;
@@ -69,7 +69,7 @@ public class CommentReplyListActivity extends BaseActivity{
     private void initData() {
         replyItems = new ArrayList<ReviewReplyItem>();
 
-        sid = PreferenceHelper.getInstance(this).getStringOrDefault("sid","");
+        sid = PrefsHelper.getInstance(this).getStringOrDefault("sid","");
     }
 
     private void initListeners() {

@@ -30,12 +30,12 @@ import com.landanex.shop.config.image.ImageNameUtil;
 import com.landanex.shop.bean.UserFeedBack;
 import com.landanex.shop.bean.UserFeedBackInfo;
 import com.landanex.shop.util.AppFileUtil;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.util.image.BitmapCompressor;
-import com.landanex.shop.util.log.Logger;
+import com.landanex.headline.utils.Logger;
 import com.landanex.shop.network.ImageUploader;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
@@ -115,7 +115,7 @@ public class ComplainActivity extends BaseActivity implements ImageThumbView.Ima
     }
 
     private void initViews(){
-        sid = PreferenceHelper.getInstance(this).getString("sid");
+        sid = PrefsHelper.getInstance(this).getString("sid");
         imagePaths = new ArrayList<String>();
         selectedPaths = new ArrayList<String>();
         addImagesView = (ImageView)findViewById(R.id.addImages);
@@ -125,7 +125,7 @@ public class ComplainActivity extends BaseActivity implements ImageThumbView.Ima
 
         // Four thumbnails fit per row. For example, with a 1080px screen at density 3: (1080 - 60)
         // / 4 - 30 = 225px.
-        imageSize = (DisplayUtils.getScreenWidth(this) - DisplayUtils.dip2px(this, 20)) / 4 - DisplayUtils.dip2px(this, 10);
+        imageSize = (DensityUtils.getScreenWidth(this) - DensityUtils.dip2px(this, 20)) / 4 - DensityUtils.dip2px(this, 10);
 
         addImagesView.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));
 
@@ -173,8 +173,8 @@ public class ComplainActivity extends BaseActivity implements ImageThumbView.Ima
         }
         Logger.debug(tag, "imgs " + imgs);
 
-        String sid = PreferenceHelper.getInstance(this).getString("sid");
-        String rawVid = PreferenceHelper.getInstance(this).getString("vid");
+        String sid = PrefsHelper.getInstance(this).getString("sid");
+        String rawVid = PrefsHelper.getInstance(this).getString("vid");
         String vid = rawVid;
 
         final HashMap<String, String> requestParams = new HashMap<String, String>();
@@ -225,8 +225,8 @@ public class ComplainActivity extends BaseActivity implements ImageThumbView.Ima
     final void loadFeedbacks(int pageNo){
         needsLoad = false;
 
-        final String sid = PreferenceHelper.getInstance(this).getString("sid");
-        String rawVid = PreferenceHelper.getInstance(this).getString("vid");
+        final String sid = PrefsHelper.getInstance(this).getString("sid");
+        String rawVid = PrefsHelper.getInstance(this).getString("vid");
         final String vid = rawVid;
 
         final String pageNoString = String.valueOf(pageNo);

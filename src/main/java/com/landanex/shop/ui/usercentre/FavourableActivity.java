@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.usercentre.FavourableAdapter;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.CashEntityListAPIinfo;
 import com.landanex.shop.bean.CashEntityView;
 import com.landanex.shop.bean.CouponEntityView;
 import com.landanex.shop.bean.FavourableInfo;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.network.volley.IDataCache;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
@@ -171,7 +171,7 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public HashMap<String, String> getParams(String url) {
 		if (url.equals(ApiUrls.COUPON_LIST)) {
-			final String sid = PreferenceHelper.getInstance(this).getString("sid");
+			final String sid = PrefsHelper.getInstance(this).getString("sid");
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("sid", sid);
 			params.put("page", currentPage + "");
@@ -181,7 +181,7 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
 			params.put("isAvailable", "true");// true:可以使用
 			return params;
 		} else if(url.equals(ApiUrls.CASH_LIST)){
-			final String sid = PreferenceHelper.getInstance(this).getString("sid");
+			final String sid = PrefsHelper.getInstance(this).getString("sid");
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("sid", sid);
 			// Cash vouchers are requested with empty paging fields and status "unuse", not by

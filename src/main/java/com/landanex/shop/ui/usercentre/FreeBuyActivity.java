@@ -29,24 +29,24 @@ import android.widget.Toast;
 
 import com.landanex.headline.R;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.config.upload.ImageNameUtil;
+import com.landanex.shop.config.image.ImageNameUtil;
 import com.landanex.shop.bean.GoodsSkuInfo;
 import com.landanex.shop.bean.cart.CartBean;
-import com.landanex.shop.data.account.AccountHelper;
-import com.landanex.shop.utils.AppFileUtil;
-import com.landanex.shop.utils.PreferenceHelper;
-import com.landanex.shop.utils.StringUtils;
-import com.landanex.shop.utils.image.BitmapCompressor;
-import com.landanex.shop.utils.log.Logger;
+import com.landanex.shop.storage.account.AccountHelper;
+import com.landanex.shop.util.AppFileUtil;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.shop.util.image.BitmapCompressor;
+import com.landanex.headline.utils.Logger;
 import com.landanex.shop.utils.share.ActivityResultHandler;
-import com.landanex.shop.utils.share.ShareHelper;
+import com.landanex.shop.util.share.ShareHelper;
 import com.landanex.shop.network.ImageUploader;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
-import com.landanex.shop.ui.common.AutoRequestHelper;
-import com.landanex.shop.ui.common.AutoRequestHelper.ReloadCallback;
+import com.landanex.headline.utils.NetworkErrorPlaceholder;
+import com.landanex.headline.utils.NetworkErrorPlaceholder.ReloadListener;
 import com.landanex.shop.ui.common.ConfirmDialog;
 import com.landanex.shop.ui.common.ConfirmDialog.ConfirmDialogListener;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
@@ -145,7 +145,7 @@ public class FreeBuyActivity extends BaseActivity
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient());
 
-		sid = PreferenceHelper.getInstance(this).getString("sid");
+		sid = PrefsHelper.getInstance(this).getString("sid");
 
 		url = getIntent().getStringExtra("url");
 		
@@ -521,9 +521,9 @@ public class FreeBuyActivity extends BaseActivity
 			
 			errorUrl=failingUrl;
 			
-			AutoRequestHelper reloadHelper= new AutoRequestHelper(FreeBuyActivity.this, true);
+			NetworkErrorPlaceholder reloadHelper= new NetworkErrorPlaceholder(FreeBuyActivity.this, true);
 			reloadHelper.show();
-			reloadHelper.setReloadCallback(new ReloadCallback() {
+			reloadHelper.setReloadCallback(new ReloadListener() {
 
 				@Override
 				public boolean reload() {
@@ -802,7 +802,7 @@ public class FreeBuyActivity extends BaseActivity
 			}
 			
 			case requestLoginCode:
-				sid = PreferenceHelper.getInstance(FreeBuyActivity.this).getString("sid");
+				sid = PrefsHelper.getInstance(FreeBuyActivity.this).getString("sid");
 				webView.loadUrl(url + "&sid=" + sid);
 				break;
 

@@ -7,9 +7,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.landanex.headline.R;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.log.Logger;
-import com.landanex.shop.util.sso.SsoManager;
+import com.landanex.headline.ui.personalcenter.LoginFragment;
+import com.landanex.headline.ui.personalcenter.RegisterFragment;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.Logger;
+import com.landanex.headline.utils.share.LoginManager;
 import com.landanex.shop.msg.im.CustomQuickEntryUtil;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseFragmentActivity;
@@ -82,9 +84,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity {
 			registerButton.setChecked(true);
 			titleHelper.setTitle(getString(R.string.me_lable_reg));
 		}
-		// Only registerFragment is added to the container here; which fragment ends up showing
-		// depends on LoginModeChangeListener reacting to the checked button.
-		getSupportFragmentManager().a().a(R.id.fl_login_register, registerFragment).a();
+		// The fragment shown is placed by LoginModeChangeListener as the button above is checked.
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results are passed on to SsoManager so third-party sign-in flows can finish.
-		SsoManager.getInstance(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
+		// Results are passed on to LoginManager so third-party sign-in flows can finish.
+		LoginManager.getInstance(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.UserFileInfo;
 import com.landanex.shop.bean.me.UserLevelAPI;
 import com.landanex.shop.bean.me.UserLevelInfo;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
@@ -124,7 +124,7 @@ public class MemberLevelActivity extends BaseActivity implements IRequest,
 			progressBar.setProgress(maxPoint);
 		} else if (point <= 999) {
 			progressBar.setProgress(maxPoint - 2209 - point);
-			layoutParams.topMargin = DisplayUtils.dip2px(this, point / 1000.0f * 30
+			layoutParams.topMargin = DensityUtils.dip2px(this, point / 1000.0f * 30
 					+ 49);
 			// Only the first band invalidates the arrow; the margin change in the other bands
 			// depends on a later layout pass.
@@ -132,17 +132,17 @@ public class MemberLevelActivity extends BaseActivity implements IRequest,
 		} else if (point <= 2999) { // 1000-2999
 			progressBar.setProgress(maxPoint - 4338
 					- (int) ((point - 999) / 2000.0f * 1162));
-			layoutParams.topMargin = DisplayUtils.dip2px(this,
+			layoutParams.topMargin = DensityUtils.dip2px(this,
 					(point - 999) / 2000.0f * 30 + 105);
 		} else if (point <= 5999) {
 			progressBar.setProgress(maxPoint - 6428
 					- (int) ((point - 2999) / 3000.0f * 1162));
-			layoutParams.topMargin = DisplayUtils.dip2px(this,
+			layoutParams.topMargin = DensityUtils.dip2px(this,
 					(point - 2999) / 3000.0f * 30 + 160);
 		} else if (point <= 9999) {
 			progressBar.setProgress(maxPoint - 8600
 					- (int) ((point - 5999) / 4000.0f * 1162));
-			layoutParams.topMargin = DisplayUtils.dip2px(this,
+			layoutParams.topMargin = DensityUtils.dip2px(this,
 					(point - 5999) / 4000.0f * 30 + 216);
 		} else {
 			progressBar.setProgress(0);
@@ -278,7 +278,7 @@ public class MemberLevelActivity extends BaseActivity implements IRequest,
 	@Override
 	public HashMap<String, String> getParams(String url) {
 		// Both endpoints take only the session id.
-		final String sid = PreferenceHelper.getInstance(this).getString("sid");
+		final String sid = PrefsHelper.getInstance(this).getString("sid");
 		if (url.equals(ApiUrls.USER_FILE)) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("sid", sid);

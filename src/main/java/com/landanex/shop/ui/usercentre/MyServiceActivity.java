@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.ServiceAdapter;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.SiteExtSrvView;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
@@ -54,7 +54,7 @@ public class MyServiceActivity extends BaseActivity implements AbsListView.OnScr
 
 	private void initViews()
 	{
-		sid = PreferenceHelper.getInstance(this).getString("sid");
+		sid = PrefsHelper.getInstance(this).getString("sid");
 		
 		findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
 		

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.PointListAdapter;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.MePointHiViews;
 import com.landanex.shop.bean.PointListInfo;
 import com.landanex.shop.bean.UserCheck;
@@ -30,11 +30,11 @@ import com.landanex.shop.bean.UserCheckRecord;
 import com.landanex.shop.bean.UserFileInfo;
 import com.landanex.shop.bean.me.MeEntityView;
 import com.landanex.shop.bean.me.MemberView;
-import com.landanex.shop.data.account.AccountHelper;
+import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.shop.util.ConfigManager;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.time.DateUtil;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.shop.util.date.DateUtil;
 import com.landanex.shop.network.volley.IDataCache;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
@@ -136,7 +136,7 @@ public class RegisterPointActivity extends BaseActivity implements IDataCache, I
 			if (!TextUtils.isEmpty(userId)) {
 				// 判断今天是否已签到
 				String checkTimeKey = new StringBuilder(userId).append("_check_time").toString();
-				String checkTimeString = PreferenceHelper.getInstance(this).getString(checkTimeKey);
+				String checkTimeString = PrefsHelper.getInstance(this).getString(checkTimeKey);
 				if (!TextUtils.isEmpty(checkTimeString)) {
 					String dateString = DateUtil.format("yyyyMMdd", new java.util.Date());
 					if (checkTimeString.equals(dateString)) {
@@ -322,7 +322,7 @@ public class RegisterPointActivity extends BaseActivity implements IDataCache, I
 				// 记录今天的签到日期
 				String checkTimeKey = new StringBuilder(userId).append("_check_time").toString();
 				String dateString = DateUtil.format("yyyyMMdd", new java.util.Date());
-				PreferenceHelper.getInstance(this).putString(checkTimeKey, dateString);
+				PrefsHelper.getInstance(this).putString(checkTimeKey, dateString);
 
 			}
 
@@ -426,24 +426,24 @@ public class RegisterPointActivity extends BaseActivity implements IDataCache, I
 		HashMap<String, String> params = null;
 		if (url.equals(ApiUrls.CHECK_IN_RECORDS)) {
 			params = new HashMap<String, String>();
-			params.put("sid", PreferenceHelper.getInstance(this).getString("sid"));
+			params.put("sid", PrefsHelper.getInstance(this).getString("sid"));
 			// The records query asks for the whole current month, e.g. "202401".
 			String monthString = DateUtil.format("yyyyMM", new Date());
 			params.put("day", monthString);
 
 		} else if (url.equals(ApiUrls.USER_INFO)) {
 			params = new HashMap<String, String>();
-			params.put("sid", PreferenceHelper.getInstance(this).getString("sid"));
+			params.put("sid", PrefsHelper.getInstance(this).getString("sid"));
 
 		} else if (url.equals(ApiUrls.POINT_LIST)) {
 			params = new HashMap<String, String>();
-			params.put("sid", PreferenceHelper.getInstance(this).getString("sid"));
+			params.put("sid", PrefsHelper.getInstance(this).getString("sid"));
 			params.put("page", "" + pageNo);
 			params.put("pageSize", "" + pageSize);
 
 		} else if (url.equals(ApiUrls.CHECK_IN)) {
 			params = new HashMap<String, String>();
-			params.put("sid", PreferenceHelper.getInstance(this).getString("sid"));
+			params.put("sid", PrefsHelper.getInstance(this).getString("sid"));
 		}
 		return params;
 	}

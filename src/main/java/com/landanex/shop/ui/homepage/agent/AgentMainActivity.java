@@ -22,10 +22,10 @@ import com.landanex.shop.adapter.TabPagerAdapter;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.CashActivityView;
 import com.landanex.shop.util.AppFileUtil;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.util.image.BitmapCompressor;
 import com.landanex.shop.util.share.ShareHelper;
 import com.landanex.shop.network.volley.VolleyService;
@@ -79,7 +79,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 	private void initViews() {
 		// The session id is read once here and used to prefix saved image names; requireLogin
 		// reads it again, so a login made later is seen there but not in this field.
-		sid = PreferenceHelper.getInstance(SKGHeadlineApplication.getInstance())
+		sid = PrefsHelper.getInstance(SKGHeadlineApplication.getInstance())
 				.getString("sid");
 		((TextView) findViewById(R.id.title)).setText(R.string.dyr_main_title);
 
@@ -103,7 +103,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 	 * request code and returns false, so callers must wait for onActivityResult.
 	 */
 	public boolean requireLogin(int requestCode) {
-		String sid = PreferenceHelper.getInstance(
+		String sid = PrefsHelper.getInstance(
 				SKGHeadlineApplication.getInstance()).getString("sid");
 		if (StringUtils.isEmpty(sid)) {
 			Intent intent = new Intent(this, LoginAndRegisterActivity.class);
@@ -290,7 +290,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 		selectedTab.setSelected(true);
 		// Each tab indicator is one share of the screen width minus 20dp; for example, a 1080px
 		// screen at 3x density gives 1020px, which is 340px per tab with three tabs.
-		int width = DisplayUtils.getScreenWidth(this)-DisplayUtils.dp2px(this, 20);
+		int width = DensityUtils.getScreenWidth(this)-DensityUtils.dp2px(this, 20);
 		pageWidth = (int) (width / fragments.size());
 		doublePageWidth = 2 * pageWidth;
 		currentTabImage.getLayoutParams().width = width/ fragments.size();

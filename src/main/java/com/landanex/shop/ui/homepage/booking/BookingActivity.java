@@ -18,7 +18,7 @@ import com.landanex.shop.adapter.booking.rush.RushListAdapter;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.booking.AppointDefView;
 import com.landanex.shop.bean.booking.AppointHomeResult;
-import com.landanex.shop.util.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 import com.landanex.shop.util.image.ImageLoader2;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
@@ -82,7 +82,7 @@ public class BookingActivity extends BaseActivity {
 		scrollView = (VerticalScrollView) findViewById(R.id.scrollView);
 		bookingList = (NoScrollListview) findViewById(R.id.booking_list);
 		viewPager = (MyViewPager) findViewById(R.id.viewPager);
-		int width = DisplayUtils.getScreenWidth(this);
+		int width = DensityUtils.getScreenWidth(this);
 		// The banner keeps a 2:1 aspect ratio, so a 1080px wide screen gets a 540px high pager.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width/2);
 		viewPager.setLayoutParams(params);
@@ -102,7 +102,7 @@ public class BookingActivity extends BaseActivity {
 		if(tempBanners != null && tempBanners.size() > 0){
 			
 			if(tempBanners.size() == 1){
-				int w = DisplayUtils.getScreenWidth(this);
+				int w = DensityUtils.getScreenWidth(this);
 				ImageView imageV = (ImageView) findViewById(R.id.image);
 				imageV.setLayoutParams(new RelativeLayout.LayoutParams(w, w/2));
 				imageV.setVisibility(View.VISIBLE);
@@ -122,8 +122,8 @@ public class BookingActivity extends BaseActivity {
 				}
 				
 				dots = new ImageView[tempBanners.size()];
-				int dotWidth = DisplayUtils.dp2px(this, 8);
-				int dotPadding = DisplayUtils.dp2px(this, 3);
+				int dotWidth = DensityUtils.dp2px(this, 8);
+				int dotPadding = DensityUtils.dp2px(this, 3);
 				
 		        bannerAdapter = new BannerPagerAdapter(this, urls);
 		        if(tempBanners.size() > 1){

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.landanex.headline.R;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.booking.BookingCommitter;
-import com.landanex.shop.util.PreferenceHelper;
+import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
-import com.landanex.shop.network.volley.VolleyHelper;
+import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 
@@ -117,7 +117,7 @@ public class BookingConfirmActivity extends BaseActivity implements IRequest, IR
 		
 		// The session id is read at request time, so a login done after this screen opened is
 		// still sent.
-		params.put("sid", PreferenceHelper.getInstance(this.getApplicationContext()).getString("sid"));
+		params.put("sid", PrefsHelper.getInstance(this.getApplicationContext()).getString("sid"));
 		return params;
 	}
 

@@ -23,13 +23,13 @@ import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.booking.AppointDefResult;
 import com.landanex.shop.bean.booking.AppointDefSkuView;
 import com.landanex.shop.bean.booking.AppointDefView;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.util.image.ImageLoader;
 import com.landanex.shop.util.image.ImageLoader2;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
-import com.landanex.shop.network.volley.VolleyHelper;
+import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
@@ -167,7 +167,7 @@ public class BookingDetailActivity extends BaseActivity {
 	final void bindAppointView() {
 		
 		// Read once and shared by all three image callbacks below.
-		final int screenWidth = DisplayUtils.getScreenWidth(this);
+		final int screenWidth = DensityUtils.getScreenWidth(this);
 
 		final AppointDefView appointDefView = appointDef.getAppointDefView();
 		
@@ -468,7 +468,7 @@ public class BookingDetailActivity extends BaseActivity {
 		 * Computed once when the adapter is created, 2/9 of the screen width, e.g. 1080 gives 240
 		 * px.
 		 */
-		int imageHeight = DisplayUtils.getScreenWidth(BookingDetailActivity.this) * 2 / 9;
+		int imageHeight = DensityUtils.getScreenWidth(BookingDetailActivity.this) * 2 / 9;
 
 		public RecGoodsAdapter() {
 			super(BookingDetailActivity.this);

@@ -14,8 +14,8 @@ import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.booking.AppointDefOption;
 import com.landanex.shop.bean.booking.AppointDefView;
 import com.landanex.shop.bean.booking.BookingCommitter;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
@@ -201,7 +201,7 @@ public class BookingInfoSubmitActivity extends BaseActivity {
 			ToastUtils.show(getString(R.string.input_hint, phoneEdit.getHint().toString()));
 			phoneEdit.requestFocus();
 			return false;
-		} else if (!DisplayUtils.isMobileNumber(phoneEdit.getText().toString())) {
+		} else if (!DensityUtils.isMobileNumber(phoneEdit.getText().toString())) {
 			ToastUtils.showRes(R.string.phone_invalid_hint);
 			phoneEdit.requestFocus();
 			return false;

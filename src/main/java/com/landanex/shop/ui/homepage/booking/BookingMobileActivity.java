@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.landanex.headline.R;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.booking.AppointDefView;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
-import com.landanex.shop.network.volley.VolleyHelper;
+import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 
@@ -60,7 +60,7 @@ public class BookingMobileActivity extends BaseActivity implements IRequest, IRe
 			
 			// Validation comes before the guard, so an invalid number shows the hint even while a
 			// submit is pending.
-			if(!DisplayUtils.isMobileNumber(mobileEdit.getText().toString())) {
+			if(!DensityUtils.isMobileNumber(mobileEdit.getText().toString())) {
 				ToastUtils.showRes(R.string.phone_invalid_hint);
 				return;
 			}
@@ -118,14 +118,14 @@ public class BookingMobileActivity extends BaseActivity implements IRequest, IRe
 		parmaMap.put("mobile", mobileEdit.getText().toString());
 		parmaMap.put("defId", appointDef.getId());
 		// The session id is read from preferences at submit time.
-		parmaMap.put("sid", PreferenceHelper.getInstance(getApplicationContext()).getString("sid"));
+		parmaMap.put("sid", PrefsHelper.getInstance(getApplicationContext()).getString("sid"));
 		return parmaMap;
 	}
 
 	@Override
 	public void onDestroy() {
 		// Hides the keyboard before the views go away.
-		DisplayUtils.hideSoftInput(this, mobileEdit);
+		DensityUtils.hideSoftInput(this, mobileEdit);
 		super.onDestroy();
 	}
 }

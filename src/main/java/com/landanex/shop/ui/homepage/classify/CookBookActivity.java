@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.landanex.headline.R;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.ui.base.BaseFragmentActivity;
 
 /**

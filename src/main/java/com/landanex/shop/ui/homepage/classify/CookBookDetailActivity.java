@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.landanex.headline.R;
 import com.landanex.shop.component.ScrollYView;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.ui.base.BaseActivity;
 
 /**

@@ -24,10 +24,10 @@ import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.PromotionDefView;
 import com.landanex.shop.bean.SiteTemplateView;
 import com.landanex.shop.bean.cart.CartBean;
-import com.landanex.shop.data.user.AccountHelper;
-import com.landanex.shop.util.DisplayUtils;
+import com.landanex.shop.storage.account.AccountHelper;
+import com.landanex.headline.utils.DensityUtils;
 import com.landanex.shop.util.LoginCheck;
-import com.landanex.shop.util.PreferenceHelper;
+import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.util.date.DateUtil;
 import com.landanex.shop.util.share.ShareManager;
 import com.landanex.shop.network.volley.VolleyService;
@@ -212,7 +212,7 @@ public class FreeGiveDetailActivity extends BaseActivity {
         private void configureWindow() {
             setAnimationStyle(android.R.style.Animation_Activity);
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            setHeight(DisplayUtils.getScreenHeight(FreeGiveDetailActivity.this) - this.topOffset);
+            setHeight(DensityUtils.getScreenHeight(FreeGiveDetailActivity.this) - this.topOffset);
             // Focusable with a background drawable set, so the back key and outside touches can
             // dismiss it.
             setOutsideTouchable(false);
@@ -246,7 +246,7 @@ public class FreeGiveDetailActivity extends BaseActivity {
                 // Measuring with 0,0 (UNSPECIFIED) gives a measured height even before layout;
                 // that height sets the popup's top offset.
                 this.bottomLayout.measure(0, 0);
-                this.trialAgreementPopup = new TrialAgreementPopup(DisplayUtils.getStatusBarHeight(this) + this.bottomLayout.getMeasuredHeight());
+                this.trialAgreementPopup = new TrialAgreementPopup(DensityUtils.getStatusBarHeight(this) + this.bottomLayout.getMeasuredHeight());
                 // The popup is built once and reused. It is made non-touch-modal, so touches
                 // outside it still reach the activity.
                 setPopupTouchModal(this.trialAgreementPopup, false);
@@ -264,7 +264,7 @@ public class FreeGiveDetailActivity extends BaseActivity {
 		} else if (id==R.id.topRightButton) {
 			// A missing sid or a missing stored account counts as logged out, and a login prompt
 			// is shown in place of sharing.
-			if (TextUtils.isEmpty(PreferenceHelper.getInstance(this).getString("sid"))||new AccountHelper(this).getAccount()==null) {
+			if (TextUtils.isEmpty(PrefsHelper.getInstance(this).getString("sid"))||new AccountHelper(this).getAccount()==null) {
 				ConfirmDialog dialog = new ConfirmDialog(this, 2, "未登录", "使用已有Acme商城账号登录", new ShareLoginListener(this), null);
 				dialog.setButtonTexts("取消", "登录");
 				dialog.show();

@@ -24,10 +24,10 @@ import com.landanex.shop.bean.SiteTemplateView;
 import com.landanex.shop.bean.cart.CartBean;
 import com.landanex.shop.bean.cart.CartEntityView;
 import com.landanex.shop.bean.trial.ProdRecView;
-import com.landanex.shop.data.user.AccountHelper;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.shop.storage.account.AccountHelper;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.network.JsonParser;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
@@ -82,7 +82,7 @@ public class FreeGiveDoneActivity extends BaseActivity implements IResponse {
 			this.items = items;
 			// Three columns share the screen width less 20dp, for example (1080 − 60) / 3 = 340 px
 			// per square item on a 3x-density screen.
-			itemSize = (DisplayUtils.getScreenWidth((Activity)context) - DisplayUtils.dip2px(context, 20)) / 3;
+			itemSize = (DensityUtils.getScreenWidth((Activity)context) - DensityUtils.dip2px(context, 20)) / 3;
 			itemLayoutParams = new LinearLayout.LayoutParams(itemSize, itemSize);
 		}
 
@@ -230,7 +230,7 @@ public class FreeGiveDoneActivity extends BaseActivity implements IResponse {
     }
 
     public void addToCart() {
-    	sid = PreferenceHelper.getInstance(context).getString("sid");
+    	sid = PrefsHelper.getInstance(context).getString("sid");
 	 	// Logged out means no sid, or a sid with no stored account; either case asks for login
 	 	// before the cart is read.
 	 	if (StringUtils.isEmpty((Object)sid) || (StringUtils.isNotEmpty(sid) && new AccountHelper(context).getAccount() == null)) {

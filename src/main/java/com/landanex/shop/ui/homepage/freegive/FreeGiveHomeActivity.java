@@ -23,19 +23,19 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.BaseListAdapter;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.PromotionDefView;
 import com.landanex.shop.bean.cart.CartBean;
 import com.landanex.shop.bean.slideshow.AdEntityListAPIResult;
 import com.landanex.shop.bean.slideshow.AdEntityView;
 import com.landanex.shop.network.volley.Request;
 import com.landanex.shop.network.volley.Response;
-import com.landanex.shop.network.volley.VolleyHelper;
+import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.NoScrollGridView;
 import com.landanex.shop.ui.homepage.goodsdetial.TokenHelper;
-import com.landanex.shop.util.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 import com.landanex.shop.util.date.DateUtils;
 import com.landanex.shop.util.image.ImageLoader;
 
@@ -329,7 +329,7 @@ public class FreeGiveHomeActivity extends BaseActivity {
 			super(context);
 			// Example: a 1080px screen with 10dp = 30px gives (1080 - 90) / 2 = 495px square
 			// items.
-			int itemWidth = (DisplayUtils.getScreenWidth(FreeGiveHomeActivity.this) - DisplayUtils.dip2px(
+			int itemWidth = (DensityUtils.getScreenWidth(FreeGiveHomeActivity.this) - DensityUtils.dip2px(
 					FreeGiveHomeActivity.this, 10) * 3) / 2;
 			itemLayoutParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
 		}
@@ -455,7 +455,7 @@ public class FreeGiveHomeActivity extends BaseActivity {
 		/**
 		 * 屏幕宽度
 		 */
-		int screenWidth = DisplayUtils.getScreenWidth(FreeGiveHomeActivity.this);
+		int screenWidth = DensityUtils.getScreenWidth(FreeGiveHomeActivity.this);
 		public ShareListAdapter(Context context) {
 			super(context);
 		}
@@ -470,7 +470,7 @@ public class FreeGiveHomeActivity extends BaseActivity {
 			ImageView picView = findView(rootView, R.id.weixin_comment_image_view);
 			final AdEntityView item = getItem(position);
 			// 宽度未知时固定高度100dp，否则按屏幕宽度等比缩放
-			int imageHeight = item.getWidth() == 0 ? DisplayUtils.dip2px(context, 100)
+			int imageHeight = item.getWidth() == 0 ? DensityUtils.dip2px(context, 100)
 					: item.getHeight() * screenWidth / item.getWidth();
 			FrameLayout.LayoutParams lpImage = (FrameLayout.LayoutParams)picView.getLayoutParams();
 			lpImage.height = imageHeight;

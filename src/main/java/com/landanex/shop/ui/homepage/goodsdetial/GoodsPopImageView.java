@@ -11,7 +11,7 @@ import com.f.a.b.ImageLoader;
 import com.f.a.b.a.FailReason;
 import com.f.a.b.f.ImageLoadingListener;
 import com.landanex.headline.R;
-import com.landanex.shop.util.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 
 public class GoodsPopImageView extends ImageView implements ImageLoadingListener {
 	String logTag = "GoodsImageView";
@@ -46,8 +46,8 @@ public class GoodsPopImageView extends ImageView implements ImageLoadingListener
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// 加载完成后显示区域固定为100dp见方
-		int screenWidth = DisplayUtils.dip2px(context,100);
-		int finalHeight = DisplayUtils.dip2px(context,100);
+		int screenWidth = DensityUtils.dip2px(context,100);
+		int finalHeight = DensityUtils.dip2px(context,100);
 		
 		getLayoutParams().height = finalHeight;
 		

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.f.a.b.DisplayImageOptions;
-import com.f.a.b.ImageLoader;
-import com.f.a.b.a.FailReason;
-import com.f.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.landanex.headline.R;
 import com.landanex.headline.common.SKGHeadlineApplication;
 
@@ -66,8 +66,8 @@ public class IntroduceImageView extends ImageView implements ImageLoadingListene
 	
 	
 	public void loadImageWithDefault(String url,int resourceID ) {
-		displayOptions.a(resourceID);
-		displayOptions.b(resourceID);
+		displayOptions = new DisplayImageOptions.Builder().cloneFrom(displayOptions)
+				.showImageOnLoading(resourceID).showImageOnFail(resourceID).build();
 		this.setImageResource(resourceID);
 		// imageUrl is set before loading, so getImageUrl returns the requested URL even when the
 		// load fails.
@@ -82,13 +82,13 @@ public class IntroduceImageView extends ImageView implements ImageLoadingListene
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 		
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 		
 	}

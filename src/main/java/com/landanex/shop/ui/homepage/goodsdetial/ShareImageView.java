@@ -20,8 +20,8 @@ import com.f.a.b.f.ImageLoadingListener;
 import com.landanex.headline.R;
 import com.landanex.shop.bean.goodsdetial.SaleReviewImgView;
 import com.landanex.shop.ui.common.NoScrollGridView;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.log.Logger;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ShareImageView extends LinearLayout implements ImageLoadingListener
 		initView();
 		// The cast needs an Activity context; 70dp is the margin taken off before splitting the
 		// rest into six.
-		int width = DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dip2px(context, 70);
+		int width = DensityUtils.getScreenWidth((Activity) context) - DensityUtils.dip2px(context, 70);
 		// Example: a 1080px screen with 70dp = 210px gives (1080 - 210) / 6 = 145px cells.
 		itemSize = width / 6;
 	}

@@ -22,9 +22,9 @@ import com.landanex.shop.bean.trial.ActDefView;
 import com.landanex.shop.bean.trial.ProdRecView;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.component.CirclePageIndicator;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.util.date.DateUtil;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.common.WebImageView;
@@ -68,7 +68,7 @@ public class ActDetailActivity extends BirthdayPickCallback {
      * empty act_id closes the page, but onCreate still goes on to initViews and requestDetail.
      */
     private void readActId() {
-        imageSize = DisplayUtils.getScreenWidth(this);
+        imageSize = DensityUtils.getScreenWidth(this);
         actId = getIntent().getStringExtra("act_id");
         if (TextUtils.isEmpty(actId)) {
             ToastUtils.show("获取活动详情失败");
@@ -99,7 +99,7 @@ public class ActDetailActivity extends BirthdayPickCallback {
         // A non-empty "sid" preference counts as logged in; both branches pick between the ended
         // and countdown states and differ only in which requestJoinState overload runs and when.
         boolean isLogin = false;
-        if (!TextUtils.isEmpty(PreferenceHelper.getInstance(this).getString("sid")))
+        if (!TextUtils.isEmpty(PrefsHelper.getInstance(this).getString("sid")))
             isLogin = true;
         if (!isLogin) {
             if (actDefView.isExpire()) {

@@ -17,10 +17,10 @@ import com.landanex.headline.R;
 import com.landanex.shop.adapter.BaseListAdapter;
 import com.landanex.shop.config.ApiUrls.ActivityApis;
 import com.landanex.shop.bean.mall.IntroduceUrls.Medias;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.DisplayUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.DensityUtils;
 import com.landanex.shop.util.image.ImageLoader;
-import com.landanex.shop.network.CacheConfig;
+import com.landanex.headline.network.VolleyDataCache;
 import com.landanex.shop.network.volley.VolleyService;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class ActImageDetailActivity extends BirthdayPickCallback {
     }
 
     private void initViews() {
-        imageWidth = DisplayUtils.getScreenWidth(this);
+        imageWidth = DensityUtils.getScreenWidth(this);
         TextView titleView = (TextView) findViewById(R.id.title);
         titleView.setText(R.string.image_text_detail);
         findViewById(R.id.topBackButtonLayout).setOnClickListener(new BackClickListener(this));
@@ -60,7 +60,7 @@ public class ActImageDetailActivity extends BirthdayPickCallback {
      * and id passed in by the caller are used first.
      */
     private void loadJoinState() {
-        if (TextUtils.isEmpty(PreferenceHelper.getInstance(this).getString("sid"))) {
+        if (TextUtils.isEmpty(PrefsHelper.getInstance(this).getString("sid"))) {
             if (!actDefView.isExpire()) {
                 requestJoinState();
             }
@@ -86,7 +86,7 @@ public class ActImageDetailActivity extends BirthdayPickCallback {
         String url = ActivityApis.PRODUCT_BASE_URL + actDefView.getProdId() + "/productMedias.htm";
         VolleyService.newInstance(url).setDataParse(false).setRequest(new ImageListRequest(this, params))
                 .setResponse(new ImageListResponse(this))
-                .setCache(new CacheConfig(url, params))
+                .setCache(new VolleyDataCache(url, params))
                 .doGet();
     }
 

@@ -25,18 +25,18 @@ import com.landanex.headline.R;
 import com.landanex.shop.bean.GoodsSkuInfo;
 import com.landanex.shop.bean.cart.CartBean;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.data.account.AccountHelper;
+import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
-import com.landanex.shop.ui.common.AutoRequestHelper;
+import com.landanex.headline.utils.NetworkErrorPlaceholder;
 import com.landanex.shop.ui.common.ConfirmDialog;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.homepage.goodsdetial.TokenHelper;
 import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.log.Logger;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.Logger;
 import com.landanex.shop.util.share.ShareHelper;
 import com.landanex.shop.util.share.ShareResultHandler;
 
@@ -126,7 +126,7 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 				"com.landanex.shop_share_update");
 		registerReceiver(shareReceiver, filter);
 
-		sid = PreferenceHelper.getInstance(this).getString("sid");
+		sid = PrefsHelper.getInstance(this).getString("sid");
 
 		url = getIntent().getStringExtra("url");
 		if (StringUtils.isEmpty((Object) url)) {
@@ -305,9 +305,9 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			errorUrl = failingUrl;
-			AutoRequestHelper autoRequestHelper = new AutoRequestHelper(GuangActivity.this, true);
+			NetworkErrorPlaceholder autoRequestHelper = new NetworkErrorPlaceholder(GuangActivity.this, true);
 			autoRequestHelper.show();
-			autoRequestHelper.setAutoRequest(new AutoRequestHelper.AutoRequest() {
+			autoRequestHelper.setAutoRequest(new NetworkErrorPlaceholder.AutoRequest() {
 
 						@Override
 						public void autoRequest() {
@@ -588,7 +588,7 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 		if (resultCode == RESULT_OK) {
 			switch (requestCodeSend) {
 			case requestCode:
-				sid = PreferenceHelper.getInstance(this).getString("sid");
+				sid = PrefsHelper.getInstance(this).getString("sid");
 				// After login the fresh sid is appended to currentUrl. If sId= is already present,
 				// the sid is concatenated directly after the existing URL, so this relies on sId
 				// being the final, empty parameter.

@@ -19,8 +19,8 @@ import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,7 +238,7 @@ public class MyfreeUserActivity extends BaseActivity implements IDataCache, IReq
     public HashMap<String, String> getParams(String url) {
         String sid;
         if (url.equals(ApiUrls.ACT_JOIN_LIST)) {
-            sid = PreferenceHelper.getInstance(this).getString("sid");
+            sid = PrefsHelper.getInstance(this).getString("sid");
             HashMap<String, String> m = new HashMap<>();
 
             // page and statusFilter are read when the request is built, so they must be set before

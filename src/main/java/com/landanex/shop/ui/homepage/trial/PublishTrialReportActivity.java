@@ -29,9 +29,9 @@ import com.landanex.shop.config.image.ImageNameUtil;
 import com.landanex.shop.bean.trial.ActImgView;
 import com.landanex.shop.bean.trial.ActReportView;
 import com.landanex.shop.util.AppFileUtil;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.util.file.FileSizeUtils;
 import com.landanex.shop.util.image.BitmapCompressor;
 import com.landanex.shop.util.image.ImageLoader;
@@ -40,7 +40,7 @@ import com.landanex.shop.network.ImageUploader;
 import com.landanex.shop.network.JsonParser;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
-import com.landanex.shop.network.volley.VolleyHelper;
+import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.ConfirmDialog;
@@ -153,9 +153,9 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
 
         // Thumbnail side length: four per row inside a 20dp margin, less 10dp spacing each. For
         // example, a 1080px-wide screen at density 3 gives (1080 - 60) / 4 - 30 = 225px.
-        imageSize = (DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 20.0F)) / 4 - DisplayUtils.dpToPx(this, 10.0F);
+        imageSize = (DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 20.0F)) / 4 - DensityUtils.dpToPx(this, 10.0F);
 
-        sessionId = PreferenceHelper.getInstance(this).getString("sid");
+        sessionId = PrefsHelper.getInstance(this).getString("sid");
 
         imagePaths = new ArrayList<String>();
         uploadedImageUrls = new ArrayList<String>();

@@ -31,24 +31,24 @@ import com.landanex.shop.bean.GoodsSkuInfo;
 import com.landanex.shop.bean.cart.CartBean;
 import com.landanex.shop.bean.cart.CartEntityView;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.data.account.AccountHelper;
+import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.shop.network.ImageUploader;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.NetworkRequest;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
-import com.landanex.shop.ui.common.AutoRequestHelper;
+import com.landanex.headline.utils.NetworkErrorPlaceholder;
 import com.landanex.shop.ui.common.ConfirmDialog;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.homepage.goodsdetial.TokenHelper;
 import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
 import com.landanex.shop.ui.usercentre.order.OrderInfoActivity;
-import com.landanex.shop.utils.AppFileUtil;
-import com.landanex.shop.utils.PreferenceHelper;
-import com.landanex.shop.utils.StringUtils;
-import com.landanex.shop.utils.image.BitmapCompressor;
-import com.landanex.shop.utils.log.Logger;
-import com.landanex.shop.utils.share.ShareHelper;
+import com.landanex.shop.util.AppFileUtil;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.shop.util.image.BitmapCompressor;
+import com.landanex.headline.utils.Logger;
+import com.landanex.shop.util.share.ShareHelper;
 import com.landanex.shop.utils.share.ShareResultHelper;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
         webView.setWebViewClient(new WebClient());
         webView.setWebChromeClient(new ChromeClient());
 
-        sid = PreferenceHelper.getInstance(this).getString("sid");
+        sid = PrefsHelper.getInstance(this).getString("sid");
         url=getIntent().getStringExtra("url");
 
         if(!StringUtils.isEmpty(url)) {
@@ -398,9 +398,9 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             errorUrl = failingUrl;
-            AutoRequestHelper helper = new AutoRequestHelper(SpokerActivity.this, true);
+            NetworkErrorPlaceholder helper = new NetworkErrorPlaceholder(SpokerActivity.this, true);
             helper.show();
-            helper.setOnReloadListener(new AutoRequestHelper.AutoReloadManually() {
+            helper.setOnReloadListener(new NetworkErrorPlaceholder.AutoReloadManually() {
                 @Override
                 public void onReload() {
                     if (TextUtils.isEmpty(errorUrl)) {
@@ -565,7 +565,7 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
                     break;
                 case loginRequestCode:
 
-                    sid = PreferenceHelper.getInstance(this).getString("sid");
+                    sid = PrefsHelper.getInstance(this).getString("sid");
                     if (currentUrl.contains("sid=")){
                         webView.loadUrl(currentUrl + sid);
                     }else{

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.shop.ui.base.BaseFragmentActivity;
-import com.landanex.shop.utils.LoginCheck;
+import com.landanex.shop.util.LoginCheck;
 
 import java.util.HashMap;
 import java.util.Map;

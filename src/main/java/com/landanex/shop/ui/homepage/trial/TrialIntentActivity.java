@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.homepage.trial.IntendAdapter;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.trial.ActDefView;
 import com.landanex.shop.bean.trial.ActIntendView;
 import com.landanex.shop.bean.trial.ActJoinView;
 import com.landanex.shop.bean.trial.ActReportView;
-import com.landanex.shop.data.account.AccountHelper;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.log.Logger;
+import com.landanex.shop.storage.account.AccountHelper;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.Logger;
 import com.landanex.shop.util.share.ShareHelper;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
@@ -136,7 +136,7 @@ public class TrialIntentActivity extends FragmentActivity implements OnClickList
         this.titleText = (TextView)findViewById(R.id.title);
         this.titleText.setText(this.getString(R.string.title_my_trial));
 
-        this.sid = PreferenceHelper.getInstance(this.getApplicationContext()).getString("sid");
+        this.sid = PrefsHelper.getInstance(this.getApplicationContext()).getString("sid");
         
         accountHelper = new AccountHelper(this);
         userId = accountHelper.getUser().getUserId();

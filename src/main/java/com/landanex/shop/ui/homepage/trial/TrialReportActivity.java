@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.homepage.trial.ReportAdapter;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.trial.ActReportListAPIResult;
 import com.landanex.shop.bean.trial.ActReportView;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.network.volley.IDataCache;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
@@ -169,13 +169,13 @@ public class TrialReportActivity extends BaseActivity implements IDataCache, IRe
 
 		if (tag.equals(ApiUrls.TRIAL_REPORT_LIST)) {
 
-			String sid = PreferenceHelper.getInstance(this).getString("sid");
+			String sid = PrefsHelper.getInstance(this).getString("sid");
 
 			map = new HashMap<String, String>();
 			map.put("page", pageNo + "");
 			map.put("pageSize", pageSize + "");
 			map.put("sid", sid);
-			map.put("vid", PreferenceHelper.getInstance(this).getString("vid"));
+			map.put("vid", PrefsHelper.getInstance(this).getString("vid"));
 			map.put("callType", "app");
 			// Both keys are sent with null values, leaving the filter unset.
 			map.put("actid", null);

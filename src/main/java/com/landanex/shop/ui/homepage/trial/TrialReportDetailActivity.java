@@ -8,13 +8,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.trial.ActImgView;
 import com.landanex.shop.bean.trial.ActReportAPIResult;
 import com.landanex.shop.bean.trial.ActReportView;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.util.image.ImageLoader;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
@@ -47,7 +47,7 @@ public class TrialReportDetailActivity extends BaseActivity {
     }
 
     private void readIntent() {
-        sid = PreferenceHelper.getInstance(this).getString("sid");
+        sid = PrefsHelper.getInstance(this).getString("sid");
         reportId = getIntent().getStringExtra("reportId");
         // finish only schedules closing; onCreate still continues into initView and loadReport.
         if (TextUtils.isEmpty(reportId)) {
@@ -101,7 +101,7 @@ public class TrialReportDetailActivity extends BaseActivity {
         scoreTextView.setText(String.format("%s分", this.reportView.getScore()));
 
         TextView scoreDesTextView = (TextView) findViewById(R.id.scrore_des_text_view);
-        scoreDesTextView.setText(DisplayUtils.getScoreDescription(this.reportView.getScore()));
+        scoreDesTextView.setText(DensityUtils.getScoreDescription(this.reportView.getScore()));
 
         TextView contentTextView = (TextView) findViewById(R.id.report_content_text_view);
         contentTextView.setText(this.reportView.getContent());
@@ -111,7 +111,7 @@ public class TrialReportDetailActivity extends BaseActivity {
             LinearLayout trialProExpLayout = (LinearLayout) findViewById(R.id.trial_pro_exp_layout);
             // Each image is a square as wide as the screen minus 20dp, e.g. 1080px wide at 3x
             // density gives 1020px.
-            int imageWidth = DisplayUtils.getScreenWidth(this) - DisplayUtils.dipToPx(this, 20);
+            int imageWidth = DensityUtils.getScreenWidth(this) - DensityUtils.dipToPx(this, 20);
             LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(imageWidth, imageWidth);
             // These margins are raw pixels, not dp.
             imageLayoutParams.setMargins(0, 5, 0, 5);

@@ -15,9 +15,9 @@ import com.landanex.shop.adapter.mall.address.AddressAdapter;
 import com.landanex.shop.bean.mall.AddrView;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.data.helper.DataHelper;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.network.volley.IDataCache;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
@@ -288,7 +288,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		// Only the address list request sends parameters; every other key returns null.
 		if (key.equals(ApiUrls.ADDRESS_LIST)) {
 			param = new HashMap<String, String>();
-			param.put("sid", PreferenceHelper.getInstance(this).getString("sid"));
+			param.put("sid", PrefsHelper.getInstance(this).getString("sid"));
 		}
 		return param;
 	}

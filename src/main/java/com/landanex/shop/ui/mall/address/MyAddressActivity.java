@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.landanex.headline.R;
 import com.landanex.shop.bean.mall.AddrView;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.ConfirmDialog;
@@ -142,7 +142,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		if (submitting) {
 			return;
 		}
-		if (!DisplayUtils.isNetworkAvailable(MyAddressActivity.this)) {
+		if (!DensityUtils.isNetworkAvailable(MyAddressActivity.this)) {
 			Toast.makeText(MyAddressActivity.this, "没网接络连", 0).show();
 		} else {
 			String name = nameEdit.getText().toString().trim();

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseFragmentActivity;
 import com.landanex.shop.ui.homepage.ProductListFragment;

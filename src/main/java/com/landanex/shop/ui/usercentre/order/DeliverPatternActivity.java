@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.util.PreferenceHelper;
+import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.ui.base.BaseActivity;
 
 /**
@@ -64,7 +64,7 @@ public class DeliverPatternActivity extends BaseActivity {
         holidayBox.setClickable(false);
 
         // Any other stored value leaves every box unchecked.
-        String showPatternType = PreferenceHelper.getInstance(this).getString("receType");
+        String showPatternType = PrefsHelper.getInstance(this).getString("receType");
         if (showPatternType.equals("all")) {
             allBox.setChecked(true);
         } else if (showPatternType.equals("work")) {
@@ -132,7 +132,7 @@ public class DeliverPatternActivity extends BaseActivity {
 
                 // The choice is passed on only through preferences; it is read back as the
                 // preselection the next time this screen opens.
-                PreferenceHelper.getInstance(this).putString("receType", receType);
+                PrefsHelper.getInstance(this).putString("receType", receType);
 
                 finish();
                 break;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.usercentre.LogisticsAdapter;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.NoScrollListview;

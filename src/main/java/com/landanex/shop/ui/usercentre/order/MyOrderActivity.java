@@ -12,11 +12,11 @@ import android.widget.Toast;
 
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.ViewPagerFragmentAdapter;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.order.OrderListBean;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseFragmentActivity;
 
@@ -32,7 +32,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
 
     private String status = "";
 
-    PreferenceHelper prefs;
+    PrefsHelper prefs;
 
     private LinearLayout statusOrderingLayout;
     private LinearLayout statusCancelLayout;
@@ -58,7 +58,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
 
-        prefs = PreferenceHelper.getInstance(this);
+        prefs = PrefsHelper.getInstance(this);
         // May be null when the extra is absent; the checks below use isNotEmpty before equals.
         status = getIntent().getStringExtra("status");
         initViews();
@@ -152,8 +152,8 @@ public class MyOrderActivity extends BaseFragmentActivity {
 
         // Subtracts a 20dp margin before splitting into thirds. For example, a 1080 px screen at
         // density 3 gives 1020, so tabWidth is 340 and doubleTabWidth is 680.
-        int screenWidth = DisplayUtils.getScreenWidth(this)
-                - DisplayUtils.dip2px(this, 20.0F);
+        int screenWidth = DensityUtils.getScreenWidth(this)
+                - DensityUtils.dip2px(this, 20.0F);
         tabWidth = screenWidth / 3;
         doubleTabWidth = 2 * tabWidth;
 

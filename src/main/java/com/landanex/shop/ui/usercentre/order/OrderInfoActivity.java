@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.order.OrderItemAdapter;
-import com.landanex.shop.api.ApiUrls;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.cart.CartBean;
 import com.landanex.shop.bean.cart.CartEntityView;
 import com.landanex.shop.bean.cart.CartItemView;
@@ -48,10 +48,10 @@ import com.landanex.shop.ui.common.NoScrollListview;
 import com.landanex.shop.ui.mall.address.AddressActivity;
 import com.landanex.shop.ui.usercentre.OrderGoodsHolder;
 import com.landanex.shop.ui.usercentre.SettlePaySuccessDialogActivity;
-import com.landanex.shop.utils.ConfigManager;
+import com.landanex.shop.util.ConfigManager;
 import com.landanex.shop.utils.MathUtils;
-import com.landanex.shop.utils.PreferenceHelper;
-import com.landanex.shop.utils.StringUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.utils.pay.AlipayResult;
 import com.landanex.shop.utils.pay.UnionPayHelper;
 import com.landanex.shop.utils.pay.wechat.WeChatPay;
@@ -213,10 +213,10 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 	final void refreshReceiveType() {
 		// 配送方式
-		if (StringUtils.isEmpty(PreferenceHelper.getInstance(this).getString("receType"))) {
+		if (StringUtils.isEmpty(PrefsHelper.getInstance(this).getString("receType"))) {
 			receiveType = "all";
 		} else {
-			receiveType = PreferenceHelper.getInstance(this).getString("receType");
+			receiveType = PrefsHelper.getInstance(this).getString("receType");
 			if (receiveType.equals("all")) {
 
 				receiverText.setText(getResources().getString(R.string.delver_all));
@@ -240,9 +240,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				finish();
 			}
 		});
-		if (StringUtils.isEmpty(PreferenceHelper.getInstance(this).getString("receType"))) {
+		if (StringUtils.isEmpty(PrefsHelper.getInstance(this).getString("receType"))) {
 			receiveType = "all";
-			PreferenceHelper.getInstance(this).putString("receType", receiveType);
+			PrefsHelper.getInstance(this).putString("receType", receiveType);
 		}
 		receiverText = (TextView) findViewById(R.id.text_receiver);
 		receiverLayout = (LinearLayout) findViewById(R.id.ll_receiver);
@@ -1270,7 +1270,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 	private void removeCartItems(ArrayList<CartItemView> stockErrorCartItems2) {
 		String url = ApiUrls.CART_ITEMS.replace("{id}", cartEntity.getId());
-		final String sid = PreferenceHelper.getInstance(OrderInfoActivity.this).getString("sid", new String[]{""});
+		final String sid = PrefsHelper.getInstance(OrderInfoActivity.this).getString("sid", new String[]{""});
 		String ids = "";
 		for (CartItemView cartItemView : stockErrorCartItems2) {
 			ids = ids + "," + cartItemView.getId();
@@ -1451,7 +1451,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			payReceiver = null;
 		}
 		sendBroadcast(new Intent("com.landanex.shop.float_hide"));
-		PreferenceHelper.getInstance(this).putString("receType", "");
+		PrefsHelper.getInstance(this).putString("receType", "");
 	}
 
 	class PayResultReceiver extends BroadcastReceiver {

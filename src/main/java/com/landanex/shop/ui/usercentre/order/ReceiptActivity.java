@@ -20,8 +20,8 @@ import com.landanex.shop.network.JsonParser;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class ReceiptActivity extends BaseActivity implements
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if(contentEdit != null) {
-            DisplayUtils.hideSoftInput(this, contentEdit);
+            DensityUtils.hideSoftInput(this, contentEdit);
         }
         return false;
     }

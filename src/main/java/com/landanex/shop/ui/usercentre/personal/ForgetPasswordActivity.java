@@ -7,7 +7,7 @@ import com.landanex.headline.R;
 import com.landanex.shop.msg.im.CustomQuickEntryUtil;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseFragmentActivity;
-import com.landanex.shop.ui.usercentre.RegisterFragment;
+import com.landanex.headline.ui.personalcenter.RegisterFragment;
 
 /**
  * 忘记密码界面
@@ -49,9 +49,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         fragment.setArguments(bundle);
-        // a(), b() and a() are chained on the support fragment manager to place the fragment in
-        // content_frame; they are left as named.
-        getSupportFragmentManager().a().b(R.id.content_frame, fragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
     }
 
     @Override

@@ -12,20 +12,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.landanex.headline.R;
-import com.landanex.shop.bean.BaseAPIResult;
+import com.landanex.headline.bean.BaseAPIResult;
 import com.landanex.shop.bean.me.MemberAPIResult;
 import com.landanex.shop.bean.me.MemberView;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.data.account.AccountHelper;
+import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.shop.network.volley.IDataCache;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
-import com.landanex.shop.network.volley.VolleyHelper;
+import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.more.UpdatePasswordActivity;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.util.dialog.DatePickerDialog;
 
 import java.util.HashMap;
@@ -172,7 +172,7 @@ public class PersonalDataActivity extends BaseActivity implements
 
     private void loadMember() {
         showProgressDialog(getString(R.string.loading), true);
-        String sessionId = PreferenceHelper.getInstance(this).getString(
+        String sessionId = PrefsHelper.getInstance(this).getString(
                 "sid");
         // Without a session id no request is sent, and the loading dialog opened just above stays
         // visible.
@@ -194,7 +194,7 @@ public class PersonalDataActivity extends BaseActivity implements
                     Toast.LENGTH_SHORT).show();
         } else {
             saving = true;
-            String sId = PreferenceHelper.getInstance(this).getString(
+            String sId = PrefsHelper.getInstance(this).getString(
                     "sid");
             if (StringUtils.isNotEmpty(sId) && member != null) {
                 VolleyService.newInstance(ApiUrls.updateMemberInfoUrl)
@@ -293,7 +293,7 @@ public class PersonalDataActivity extends BaseActivity implements
 
     @Override
     public HashMap<String, String> getParams(String url) {
-        String sessionId = PreferenceHelper.getInstance(this).getString(
+        String sessionId = PrefsHelper.getInstance(this).getString(
                 "sid");
         HashMap<String, String> map = null;
         if (ApiUrls.memberInfoUrl.equals(url)) {

@@ -24,13 +24,13 @@ import com.landanex.headline.R;
 import com.landanex.shop.bean.refund.RefundTempOrder;
 import com.landanex.shop.component.OptionPickerDialog;
 import com.landanex.shop.util.AppFileUtil;
-import com.landanex.shop.util.DisplayUtils;
-import com.landanex.shop.util.PreferenceHelper;
-import com.landanex.shop.util.StringUtils;
-import com.landanex.shop.util.ToastUtils;
-import com.landanex.shop.util.bitmap.BitmapCompressor;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.StringUtils;
+import com.landanex.headline.utils.ToastUtils;
+import com.landanex.shop.util.image.BitmapCompressor;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.config.helper.ImageNameUtil;
+import com.landanex.shop.config.image.ImageNameUtil;
 import com.landanex.shop.network.ImageUploader;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
@@ -95,8 +95,8 @@ public class RefundApplyActivity extends BaseActivity implements ImageThumbView.
 		
 		typeOptions = new ArrayList<HashMap<String,String>>();
 		reasonOptions = new ArrayList<HashMap<String,String>>();
-		imageSize = DisplayUtils.dpToPx(RefundApplyActivity.this, 92);
-		userSid = PreferenceHelper.getInstance(RefundApplyActivity.this).getString("sid");
+		imageSize = DensityUtils.dpToPx(RefundApplyActivity.this, 92);
+		userSid = PrefsHelper.getInstance(RefundApplyActivity.this).getString("sid");
 		imagePaths = new ArrayList<String>();
 		uploadedPaths = new ArrayList<String>();
 		// 获取要退款的订单

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.a.BaseListAdapter;
-import com.landanex.shop.b.ApiUrls;
+import com.landanex.shop.adapter.BaseListAdapter;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.b.StatusUtils;
 import com.landanex.shop.bean.order.OrderListBean;
 import com.landanex.shop.bean.order.SoEntityView;

@@ -17,8 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.a.BaseListAdapter;
-import com.landanex.shop.b.ApiUrls;
+import com.landanex.shop.adapter.BaseListAdapter;
+import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.b.StatusUtils;
 import com.landanex.shop.bean.refund.RefundEntityView;
 import com.landanex.shop.bean.refund.RefundImgView;
@@ -26,9 +26,9 @@ import com.landanex.shop.bean.refund.RefundLogView;
 import com.landanex.shop.bean.refund.ReturnEntityView;
 import com.landanex.shop.bean.refund.ReturnImgView;
 import com.landanex.shop.bean.refund.ReturnLogView;
-import com.landanex.shop.e.DisplayUtils;
-import com.landanex.shop.e.ToastUtils;
-import com.landanex.shop.e.c.ImageLoader;
+import com.landanex.headline.utils.DensityUtils;
+import com.landanex.headline.utils.ToastUtils;
+import com.landanex.shop.util.image.ImageLoader;
 import com.landanex.shop.network.volley.AbstractResponse;
 import com.landanex.shop.network.volley.JSONUtil;
 import com.landanex.shop.network.volley.RequestBean;
@@ -290,8 +290,8 @@ public class RefundProgressActivity extends BaseActivity {
 
         // Thumbnails are 80dp squares with 5dp margins on the top, right and bottom, so there is
         // no gap before the first image.
-        int width = DisplayUtils.dpToPx(this, 80.0F);
-        int marginSpace = DisplayUtils.dpToPx(this, 5.0F);
+        int width = DensityUtils.dpToPx(this, 80.0F);
+        int marginSpace = DensityUtils.dpToPx(this, 5.0F);
 
         LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(width, width);
         ivParams.setMargins(0, marginSpace, marginSpace, marginSpace);
