@@ -105,6 +105,32 @@ public class Util {
         return builder.toString().trim();
     }
 
+    /**
+     * Upper-case hex bytes without separators, for the logs; "" for null.
+     */
+    public static String bytesToHexString2(byte[] bytes) {
+        return bytesToHexString(bytes).toUpperCase();
+    }
+
+    /**
+     * A decimal number ("1099511627777") in hex, an even count of digits ("010000000001").
+     */
+    public static String decToHexString(String decimal) {
+        String hex = new java.math.BigInteger(decimal).toString(16);
+        return hex.length() % 2 == 0 ? hex : "0" + hex;
+    }
+
+    /**
+     * Whether the host answers within count seconds.
+     */
+    public static boolean ping(String host, int count) {
+        try {
+            return java.net.InetAddress.getByName(host).isReachable(count * 1000);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     public static byte[] hexStringToBytes(String hex) {
         if (hex == null) {
             return new byte[0];

@@ -3,12 +3,15 @@ package com.branoro.msmartsdk.common.net.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
 import com.branoro.msmartsdk.common.utils.WifiSecurityType;
+
+import java.util.List;
 
 /**
  * The phone's Wi-Fi: its connection and joining an access point.
@@ -33,6 +36,27 @@ public class WifiMonitor {
     public boolean isWifiConnected() {
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected();
+    }
+
+    public boolean isWifiEnabled() {
+        return wifiManager.isWifiEnabled();
+    }
+
+    public boolean enableWifi() {
+        return wifiManager.setWifiEnabled(true);
+    }
+
+    public boolean disableWifi() {
+        return wifiManager.setWifiEnabled(false);
+    }
+
+    /** Asks for a scan; the results come with WifiManager.SCAN_RESULTS_AVAILABLE_ACTION. */
+    public boolean startScanWifiAccessPoint() {
+        return wifiManager.startScan();
+    }
+
+    public List<ScanResult> getScanResultList() {
+        return wifiManager.getScanResults();
     }
 
     public WifiInfo getConnectWifiInfo() {
