@@ -17,7 +17,7 @@ import com.landanex.headline.db.dao.MemberViewDao;
 import com.landanex.headline.server.AccountBackend;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.personalcenter.LoginActivity;
-import com.landanex.headline.ui.personalcenter.LoginAndRegisterActivity;
+import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
 import com.landanex.headline.utils.PasswordEncoder;
 import com.landanex.headline.utils.PrefsHelper;
 
