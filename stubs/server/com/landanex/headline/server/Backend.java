@@ -70,8 +70,6 @@ public final class Backend {
             backend.forumKeys.put(sid(r), keys == null || keys.isEmpty() ? new ArrayList<String>() : Arrays.asList(keys.split(",")));
             return StubServer.ok();
         });
-        server.register("/api/v2/video/recommend.htm",
-                r -> StubServer.ok("videoTopicViews", backend.videoTopics(server, null, sid(r))));
         server.register("/ec/video/v190/videoTopics/interest.htm", r -> {
             // newTime asks for the topics after it, oldTime for those before it (seed topics are newest first)
             String newTime = r.param("newTime");
@@ -89,10 +87,6 @@ public final class Backend {
                     "maxTime", topics.isEmpty() ? "" : createTime(topics.get(0)),
                     "minTime", topics.isEmpty() ? "" : createTime(topics.get(topics.size() - 1)));
         });
-        server.register("/ec/bbs/app/v190/findChoiceSubscribes.htm",
-                r -> StubServer.ok("bbsSubscribeViews", seedList(server, "choiceSubscribes")));
-        server.register("/ec/bbs/app/weMedia/v170/getWeMedia.htm",
-                r -> StubServer.ok("appBbsWeMediaViews", page(seedList(server, "weMedia"), r)));
         server.register("/ec/ad/v1/adEntitys.htm",
                 r -> StubServer.ok("adEntityViews", seedEntry(server, "ads", r.param("bnKey"), new HashMap<String, Object>())));
         server.register("/ec/bbs/v1/weixin/listForums.htm",
@@ -128,11 +122,13 @@ public final class Backend {
         return account;
     }
 
-    /** Seed video topics of the given comma-separated forum keys, else of those chosen by sid, else all. */
-    private List<Object> videoTopics(StubServer server, String keys, String sid) {
+    /** Seed video topics (newest first) of the given comma-separated forum keys, else of those chosen by sid, else all. */
+    List<Object> videoTopics(StubServer server, String keys, String sid) {
         List<String> chosen = keys != null && !keys.isEmpty() ? Arrays.asList(keys.split(",")) : forumKeys.get(sid);
         List<Object> topics = new ArrayList<Object>();
-        for (Object topic : seedList(server, "videoTopics")) {
+        List<Object> seedTopics = new ArrayList<Object>(seedList(server, "videoTopics"));
+        seedTopics.addAll(seedList(server, "feedVideoTopics"));
+        for (Object topic : seedTopics) {
             if (chosen == null || chosen.isEmpty() || chosen.contains(((Map<?, ?>) topic).get("forumKey"))) {
                 topics.add(topic);
             }
