@@ -95,10 +95,6 @@ public final class Backend {
                 r -> StubServer.ok("appBbsWeMediaViews", page(seedList(server, "weMedia"), r)));
         server.register("/ec/ad/v1/adEntitys.htm",
                 r -> StubServer.ok("adEntityViews", seedEntry(server, "ads", r.param("bnKey"), new HashMap<String, Object>())));
-        server.register("/ec/bbs/v1/weixin/listForums.htm",
-                r -> StubServer.ok("bbsForumViews", seedEntry(server, "bbsForums", r.param("pforumKey"), new ArrayList<Object>())));
-        server.register("/ec/bbs/v191/weixin/findMaxNewTopicByPage.htm",
-                r -> StubServer.ok("appBbsTopicViews", page(seedList(server, "bbsTopics"), r)));
         AccountBackend.register(server, backend);
         FeedBackend.register(server, backend);
         CommunityBackend.register(server, backend);

@@ -35,6 +35,22 @@ public final class StubServer {
         String handle(Request request);
     }
 
+    /** An endpoint that answers other than JSON (a stored image): returns the answer, or null for 404. */
+    public interface RawHandler {
+        Raw handle(Request request);
+    }
+
+    /** An answer other than JSON: its content type and bytes. */
+    public static final class Raw {
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     /** One request as the app sent it. */
     public static final class Request {
         public final String method;
@@ -45,14 +61,18 @@ public final class StubServer {
         /** Query parameters, then form fields (application/x-www-form-urlencoded, UTF-8). */
         public final Map<String, String> params;
         public final String body;
+        /** The body as sent (an uploaded file). */
+        public final byte[] bytes;
 
-        Request(String method, String host, String path, Map<String, String> headers, Map<String, String> params, String body) {
+        Request(String method, String host, String path, Map<String, String> headers, Map<String, String> params, byte[] bytes)
+                throws IOException {
             this.method = method;
             this.host = host;
             this.path = path;
             this.headers = headers;
             this.params = params;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, "UTF-8");
         }
 
         public String param(String name) {
@@ -73,6 +93,7 @@ public final class StubServer {
     private final ServerSocket serverSocket;
     private final SSLSocketFactory tls;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+    private final Map<String, RawHandler> rawHandlers = new ConcurrentHashMap<String, RawHandler>();
     private final List<Request> requests = new CopyOnWriteArrayList<Request>();
     private final Map<String, Object> seed;
     private final LogServer logServer;
@@ -170,9 +191,32 @@ public final class StubServer {
         return backend;
     }
 
-    /** Answers requests for this path (without host and query) with the handler. */
+    /**
+     * Answers requests for this path (without host and query) with the handler. A "*" in the path stands for
+     * any text without "/" (an id that the app puts in the path).
+     */
     public void register(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** Answers requests for this path (a "*" as in register) with an answer other than JSON. */
+    public void registerRaw(String path, RawHandler handler) {
+        rawHandlers.put(path, handler);
+    }
+
+    /** The handler registered for this path: by the path itself, else by a pattern with "*" that matches it. */
+    private static <T> T find(Map<String, T> registered, String path) {
+        T handler = registered.get(path);
+        if (handler != null) {
+            return handler;
+        }
+        for (Map.Entry<String, T> entry : registered.entrySet()) {
+            String pattern = entry.getKey();
+            if (pattern.contains("*") && path.matches(java.util.regex.Pattern.quote(pattern).replace("*", "\\E[^/]+\\Q"))) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     /** Every request received so far, oldest first. */
@@ -292,18 +336,33 @@ public final class StubServer {
         if (question >= 0) {
             parseForm(target.substring(question + 1), params);
         }
-        String body = new String(bytes, "UTF-8");
         String type = headers.get("content-type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(body, params);
+            parseForm(new String(bytes, "UTF-8"), params);
         }
-        Request request = new Request(method, host, path, headers, params, body);
+        Request request = new Request(method, host, path, headers, params, bytes);
         requests.add(request);
 
         int status = 200;
         String json;
-        Handler handler = handlers.get(path);
-        if (handler == null) {
+        String contentType = "application/json;charset=UTF-8";
+        byte[] content = null;
+        Handler handler = find(handlers, path);
+        RawHandler rawHandler = handler == null ? find(rawHandlers, path) : null;
+        if (rawHandler != null) {
+            Raw raw;
+            synchronized (this) {
+                raw = rawHandler.handle(request);
+            }
+            json = null;
+            if (raw != null) {
+                contentType = raw.contentType;
+                content = raw.bytes;
+            } else {
+                status = 404;
+                json = error("404", "not found");
+            }
+        } else if (handler == null) {
             status = 404;
             json = error("404", "not found");
         } else {
@@ -317,9 +376,11 @@ public final class StubServer {
                 json = error("500", String.valueOf(e));
             }
         }
-        byte[] content = json.getBytes("UTF-8");
+        if (content == null) {
+            content = json.getBytes("UTF-8");
+        }
         String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Internal Server Error")
-                + "\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: " + content.length
+                + "\r\nContent-Type: " + contentType + "\r\nContent-Length: " + content.length
                 + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
         out.write(head.getBytes("UTF-8"));
         if (!"HEAD".equals(method)) {
