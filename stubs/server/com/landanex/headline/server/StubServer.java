@@ -35,16 +35,22 @@ public final class StubServer {
         Object handle(Request request);
     }
 
-    /** An answer that is not JSON (an image): its content type, extra header lines ("name: value") and bytes. */
+    /** An answer that is not JSON (an image, a file or part of one): status, content type, extra header lines ("name: value") and bytes. */
     public static final class Reply {
+        final int status;
         final String contentType;
         final String[] headers;
         final byte[] content;
 
-        public Reply(String contentType, byte[] content, String... headers) {
+        public Reply(int status, String contentType, byte[] content, String... headers) {
+            this.status = status;
             this.contentType = contentType;
             this.content = content;
             this.headers = headers;
+        }
+
+        public Reply(String contentType, byte[] content, String... headers) {
+            this(200, contentType, content, headers);
         }
     }
 
@@ -58,14 +64,18 @@ public final class StubServer {
         /** Query parameters, then form fields (application/x-www-form-urlencoded, UTF-8). */
         public final Map<String, String> params;
         public final String body;
+        /** The body as sent (an uploaded file). */
+        public final byte[] bytes;
 
-        Request(String method, String host, String path, Map<String, String> headers, Map<String, String> params, String body) {
+        Request(String method, String host, String path, Map<String, String> headers, Map<String, String> params, byte[] bytes)
+                throws IOException {
             this.method = method;
             this.host = host;
             this.path = path;
             this.headers = headers;
             this.params = params;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, "UTF-8");
         }
 
         public String param(String name) {
@@ -322,12 +332,11 @@ public final class StubServer {
         if (question >= 0) {
             parseForm(target.substring(question + 1), params);
         }
-        String body = new String(bytes, "UTF-8");
         String type = headers.get("content-type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(body, params);
+            parseForm(new String(bytes, "UTF-8"), params);
         }
-        Request request = new Request(method, host, path, headers, params, body);
+        Request request = new Request(method, host, path, headers, params, bytes);
         requests.add(request);
 
         int status = 200;
@@ -348,13 +357,14 @@ public final class StubServer {
             }
         }
         Reply reply = answer instanceof Reply ? (Reply) answer
-                : new Reply("application/json;charset=UTF-8", String.valueOf(answer).getBytes("UTF-8"));
+                : new Reply(status, "application/json;charset=UTF-8", String.valueOf(answer).getBytes("UTF-8"));
+        status = reply.status;
         byte[] content = reply.content;
         StringBuilder extra = new StringBuilder();
         for (String header : reply.headers) {
             extra.append(header).append("\r\n");
         }
-        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Internal Server Error")
+        String head = "HTTP/1.1 " + status + (status < 300 ? " OK" : status == 404 ? " Not Found" : " Error")
                 + "\r\nContent-Type: " + reply.contentType + "\r\n" + extra + "Content-Length: " + content.length
                 + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
         out.write(head.getBytes("UTF-8"));
