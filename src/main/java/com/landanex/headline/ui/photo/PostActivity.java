@@ -17,7 +17,10 @@ import com.landanex.headline.R;
 import com.landanex.headline.bean.me.MemberView;
 import com.landanex.headline.bean.serach.BbsTabValueView;
 import com.landanex.headline.bean.tag.TagImages;
+import com.landanex.headline.bean.topic.BbsPostsImgPo;
+import com.landanex.headline.bean.topic.BbsPostsTabPo;
 import com.landanex.headline.bean.topic.LocalTopic;
+import com.landanex.headline.callback.ActionCallback;
 import com.landanex.headline.common.SKGHeadlineApplication;
 import com.landanex.headline.db.dao.MemberViewDao;
 import com.landanex.headline.db.dao.TopicDao;
@@ -437,6 +440,63 @@ public class PostActivity extends BaseActivity {
     }
 
     private void submitTopic() {
+        // Each picture goes up as it was edited (with its tags drawn in) and the post names the chosen tags and place.
+        ArrayList<String> uploadPaths = new ArrayList<String>();
+        ArrayList<BbsPostsImgPo> images = new ArrayList<BbsPostsImgPo>();
+        for (String path : imagePaths) {
+            TagImages tagImages = tagImagesByPath.get(path);
+            uploadPaths.add(tagImages != null && tagImages.getTagImagePath() != null ? tagImages.getTagImagePath() : path);
+            BbsPostsImgPo image = new BbsPostsImgPo();
+            image.setSort(images.size());
+            image.setIsMain(images.isEmpty() ? "Y" : "N");
+            images.add(image);
+        }
+        ArrayList<BbsPostsTabPo> tabs = new ArrayList<BbsPostsTabPo>();
+        for (BbsTabValueView tag : selectedTags) {
+            BbsPostsTabPo tab = new BbsPostsTabPo();
+            tab.setTabValueId(tag.getId());
+            tab.setTabValue(tag.getValue());
+            tab.setSort(tabs.size());
+            tabs.add(tab);
+        }
+        Gson gson = new Gson();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("doType", "add");
+        params.put("sid", PrefsHelper.getInstance(context).getString("sid"));
+        params.put("imgs", gson.toJson(images));
+        params.put("tabs", gson.toJson(tabs));
+        params.put("content", contentEdit.getText().toString().trim());
+        params.put("province", province);
+        params.put("city", city);
+        params.put("district", district);
+        params.put("latitude", String.valueOf(latitude));
+        params.put("longitude", String.valueOf(longitude));
+        showProgressDialog(getString(R.string.topic_publishing_hint));
+        PostTopicPublisher publisher = new PostTopicPublisher(this);
+        publisher.setPostInfo(contentEdit.getText().toString().trim(), "", "suishoupai", "", "", "",
+                new HashMap<String, String>(), new ActionCallback() {
+                    @Override
+                    public void onSearch(String topicId) {
+                        hideProgressDialog();
+                        sendCloseBroadcast();
+                        finish();
+                    }
+
+                    @Override
+                    public void onRefresh() {
+                        hideProgressDialog();
+                    }
+
+                    @Override
+                    public void onClear() {
+                        showProgressDialog(getString(R.string.topic_publishing_hint));
+                    }
+
+                    @Override
+                    public void onDone() {
+                    }
+                });
+        publisher.setPublishData(uploadPaths, params, false, false, null, tagView.getText().toString(), gson.toJson(tagImagesByPath));
     }
 
     private void updateWeiboIcon(ImageView iconView) {
