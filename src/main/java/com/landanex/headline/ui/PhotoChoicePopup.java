@@ -57,7 +57,7 @@ public class PhotoChoicePopup extends PopupWindow {
         tv_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, PhotoBrowserActivity.class));
+                context.startActivity(new Intent(context, PhotoBrowserActivity.class).putExtra("type", "suishoupai"));
                 dismiss();
             }
         });
