@@ -294,8 +294,8 @@ public final class MeBackend {
         stat.put("friendsCount", friendsOf(partyId));
         stat.put("supportCount", 0);
         String viewerId = viewer != null ? (String) viewer.get("partyId") : null;
-        stat.put("isRel", viewerId != null && set(follows, viewerId).contains(partyId) ? "Y" : "N");
-        stat.put("isFan", viewerId != null && set(follows, partyId).contains(viewerId) ? "Y" : "N");
+        stat.put("isRel", String.valueOf(viewerId != null && set(follows, viewerId).contains(partyId)));
+        stat.put("isFan", String.valueOf(viewerId != null && set(follows, partyId).contains(viewerId)));
         return stat;
     }
 

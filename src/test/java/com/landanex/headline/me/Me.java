@@ -1,0 +1,47 @@
+package com.landanex.headline.me;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.server.StubServer;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+/** What the tests of the Me tab's jobs share. */
+final class Me {
+
+    private Me() {
+    }
+
+    /** Runs the looper until done; on a time-out it prints what the stand-in received. */
+    static void until(Callable<Boolean> done) {
+        try {
+            TestSupport.runUntil(done);
+        } catch (AssertionError e) {
+            for (StubServer.Request request : TestSupport.server().requests()) {
+                System.out.println("received: " + request);
+            }
+            throw e;
+        }
+    }
+
+    /** Starts the screen the app asked for, lets the test act on it, and hands its result back to the caller. */
+    static Activity returnFrom(Activity caller, Intent asked, Consumer<Activity> act) {
+        Activity sub = TestSupport.start(asked);
+        act.accept(sub);
+        ShadowActivity shadow = shadowOf(sub);
+        shadowOf(caller).receiveResult(asked, shadow.getResultCode(), shadow.getResultIntent());
+        return sub;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
