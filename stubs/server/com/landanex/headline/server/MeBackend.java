@@ -53,7 +53,7 @@ public final class MeBackend {
                 return me.saveProfile(last, r);
             }
             String partyId = r.param("expertMemberId");
-            Map<String, Object> viewer = me.member(Backend.sid(r));
+            Map<String, Object> viewer = me.member("null".equals(last) ? Backend.sid(r) : last);
             if (partyId == null || partyId.isEmpty()) {
                 partyId = viewer != null ? (String) viewer.get("partyId") : null;
             }
