@@ -72,8 +72,8 @@ public class ClassiFyActivity extends BaseFragmentActivity implements View.OnCli
 		fragment = new ProductListFragment(item.getKey(), 1);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.b(R.id.frameLayout, fragment);
-		transaction.a();
+		transaction.replace(R.id.frameLayout, fragment);
+		transaction.commit();
 		((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("name"));
 		recommendLayout = (LinearLayout) findViewById(R.id.recommend);
 		newsLayout = (LinearLayout) findViewById(R.id.news);

@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		page = 1;
 	}
 
-	private void loadKeywords() {
+	final void loadKeywords() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", "1");
 		params.put("pageSize", "9");

@@ -59,9 +59,9 @@ public class FavoriteActivity extends BaseFragmentActivity implements
         // below.
         contentFragment = new ProductListFragment("favorite", 2);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.content_frame, contentFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, contentFragment);
+        transaction.commit();
     }
 
     /**
