@@ -24,6 +24,9 @@ final class ShopBackend {
     /** Carts by id: quantity by sku id. */
     private final Map<String, Map<String, Integer>> carts = new HashMap<String, Map<String, Integer>>();
 
+    /** Feedback by sid (or vid when not logged in), the latest first. */
+    private final Map<String, List<Object>> feedbacks = new HashMap<String, List<Object>>();
+
     private ShopBackend() {
     }
 
@@ -100,6 +103,22 @@ final class ShopBackend {
                 }
                 shop.carts.get(cartId).merge(r.param("prodSkuId"), Integer.parseInt(r.param("qty")), Integer::sum);
                 return StubServer.ok("cartEntityView", shop.cartView(server, cartId));
+            }
+        });
+        server.register(API + "cookbooks.htm", r -> StubServer.ok("cookbookViews", Backend.seedList(server, "shopCookbooks")));
+        server.register(API + "feedbacks.htm", r -> {
+            String user = Backend.sid(r).isEmpty() ? "vid:" + r.param("vid") : Backend.sid(r);
+            synchronized (shop) {
+                List<Object> list = shop.feedbacks.computeIfAbsent(user, k -> new ArrayList<Object>());
+                if ("POST".equals(r.method)) {
+                    String imgs = r.param("imgs");
+                    list.add(0, StubServer.map("type", r.param("type"), "content", r.param("content"),
+                            "contectMethod", r.param("contectMethod"), "status", "new", "createTime",
+                            new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()),
+                            "imgs", imgs == null || imgs.isEmpty() ? new ArrayList<Object>() : Arrays.asList(imgs.split(","))));
+                    return StubServer.ok("success", true);
+                }
+                return StubServer.ok("success", true, "data", Backend.page(list, r));
             }
         });
         server.register(API + "lifeService.htm", r -> StubServer.ok("urlMap", server.seed("shopLifeServices")));

@@ -2,6 +2,7 @@ package com.landanex.headline.network;
 
 import android.content.Context;
 
+import com.landanex.headline.common.SKGHeadlineApplication;
 import com.landanex.headline.utils.UrlConfig;
 import com.upload.client.core.callback.UploadCallback;
 import com.upload.client.core.model.UploadError;
@@ -31,6 +32,46 @@ public class ImageUploader {
             instance = new ImageUploader();
         }
         return instance;
+    }
+
+    /**
+     * The shop's form of an upload: the listener hears on the main thread the name the file has
+     * on the server (the key), or that the upload failed.
+     */
+    public interface ImageUploadListener {
+        void onUploadSuccessful(String filePath);
+
+        void onUploadFailure();
+    }
+
+    public void upload(final String key, final String path, final ImageUploadListener listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean sent;
+                try {
+                    upload(key, path, new UploadCallback() {
+                        @Override
+                        public void onSuccess(String key) {
+                        }
+                    });
+                    sent = true;
+                } catch (IOException e) {
+                    sent = false;
+                }
+                final boolean uploaded = sent;
+                SKGHeadlineApplication.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (uploaded) {
+                            listener.onUploadSuccessful(key);
+                        } else {
+                            listener.onUploadFailure();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public void uploadAsync(final String key, final String path, final UploadCallback callback) {

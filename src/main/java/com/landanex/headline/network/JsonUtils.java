@@ -94,4 +94,19 @@ public class JsonUtils {
     public static String toJsonList(List<?> list) {
         return gson.toJson(list);
     }
+
+    public static <T> T parse(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
+
+    /**
+     * Reads the list in the field key of the JSON object (type: the list type).
+     */
+    public static <T> T parseList(String json, Type type, String key) {
+        return fromJsonArrayField(json, type, key);
+    }
+
+    public static String getCode(String json) {
+        return getStatusCode(json);
+    }
 }

@@ -7,7 +7,7 @@ import com.landanex.headline.msg.PushMessage;
 import com.landanex.headline.utils.Logger;
 import com.landanex.shop.msg.pm.MessageHandlerFactory;
 import com.landanex.shop.msg.pm.PushMessageUtil;
-import com.landanex.shop.network.JsonParser;
+import com.landanex.headline.network.JsonUtils;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class BaiDuPushMessageReceiver extends PushMessageReceiver {
 
 		// The pass-through payload is the message text, not customContentString. When parsing
 		// yields null, the push is dropped.
-		PushMessage pushMessage = JsonParser.fromJson(message, PushMessage.class);
+		PushMessage pushMessage = JsonUtils.fromJson(message, PushMessage.class);
 		if (pushMessage != null) {
 			// Messages without a show time are dropped. The show time is in hours, so the deadline
 			// is now + hours × 3,600,000 ms; for example, 2 hours gives now + 7,200,000 ms.
@@ -99,7 +99,7 @@ public class BaiDuPushMessageReceiver extends PushMessageReceiver {
 		Logger.log(TAG, notifyString);
 		// A click reads its payload from customContent. Unlike onMessage, it needs no show time
 		// and sets no deadline before handling.
-		PushMessage pushMessage = JsonParser.fromJson(customContent, PushMessage.class);
+		PushMessage pushMessage = JsonUtils.fromJson(customContent, PushMessage.class);
 		if (pushMessage != null) {
 			MessageHandlerFactory.getFactory().handle(context, pushMessage);
 		}

@@ -13,6 +13,7 @@ public class UserFeedBack implements Serializable {
     private String reply;
     private String status;
     private int rewareCount;
+    private String type;
 
     public String getContent() {
         return content;
@@ -36,5 +37,12 @@ public class UserFeedBack implements Serializable {
 
     public int getRewareCount() {
         return rewareCount;
+    }
+
+    /**
+     * "suggest" for the user's own feedback, "admin_reply" for a reply entry.
+     */
+    public String getType() {
+        return type;
     }
 }

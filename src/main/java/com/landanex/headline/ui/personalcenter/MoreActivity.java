@@ -35,6 +35,7 @@ import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.Welcome;
 import com.landanex.headline.ui.base.BaseActivity;
 import com.landanex.headline.ui.personalcenter.score.PointDefManager;
+import com.landanex.shop.ui.usercentre.ComplainActivity;
 import com.landanex.headline.ui.strategy.GifImageLoader;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.FileUtils2;

@@ -1,6 +1,6 @@
 package com.landanex.shop.bean.order;
 
-import com.landanex.shop.network.JsonParser;
+import com.landanex.headline.network.JsonUtils;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -142,7 +142,7 @@ public class SoShipBillView implements Serializable {
 	public void setBillDetailResult(String json) {
 		// The setter takes raw JSON rather than a BillDetailResult, so the getter and setter types
 		// differ and bean or JSON mappers will not treat them as a pair.
-		this.billDetailResult = JsonParser.fromJson(json, BillDetailResult.class);
+		this.billDetailResult = JsonUtils.fromJson(json, BillDetailResult.class);
 	}
 
 }

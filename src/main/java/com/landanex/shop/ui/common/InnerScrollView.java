@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.landanex.shop.listener.ScrollBottomListener;
+import com.landanex.headline.component.ScrollBottomListener;
 import com.landanex.headline.utils.DensityUtils;
 
 /**

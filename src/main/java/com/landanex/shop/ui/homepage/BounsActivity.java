@@ -19,7 +19,7 @@ import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.home.TicketViewAPI;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
-import com.landanex.shop.network.JsonParser;
+import com.landanex.headline.network.JsonUtils;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
@@ -164,7 +164,7 @@ public class BounsActivity extends BaseActivity implements IRequest, IResponse<O
         if ((url.equals(ApiUrls.TICKET_VIEW))) {
             hideProgressDialog();
             if(StringUtils.isNotEmpty(volleryResult)){
-                TicketViewAPI jsonData = JsonParser.parse(volleryResult, TicketViewAPI.class);
+                TicketViewAPI jsonData = JsonUtils.parse(volleryResult, TicketViewAPI.class);
 
                 // Both the parsed object and the reward name are checked; either empty closes the
                 // screen after a toast.

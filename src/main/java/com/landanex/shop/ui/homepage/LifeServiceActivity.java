@@ -11,7 +11,7 @@ import com.landanex.shop.adapter.home.ServiceAdapter;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.network.VolleyDataCache;
-import com.landanex.shop.network.JsonParser;
+import com.landanex.headline.network.JsonUtils;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
@@ -81,7 +81,7 @@ public class LifeServiceActivity extends BaseActivity {
     final void showServices(String resultStr) {
         // The status code is read before the emptiness check, so the parser gets the raw string
         // even when it is empty.
-        if ("200".equals(JsonParser.getStatusCode(resultStr)) && !TextUtils.isEmpty(resultStr)) {
+        if ("200".equals(JsonUtils.getStatusCode(resultStr)) && !TextUtils.isEmpty(resultStr)) {
             try {
                 JSONObject jo = new JSONObject(resultStr);
                 if (jo.has("urlMap")) {

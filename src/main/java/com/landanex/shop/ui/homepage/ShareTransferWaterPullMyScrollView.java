@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.landanex.headline.R;
-import com.landanex.shop.listener.ScrollBottomListener;
+import com.landanex.headline.component.ScrollBottomListener;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.shop.util.ConfigManager;
 import com.landanex.shop.ui.common.PullScrollView;

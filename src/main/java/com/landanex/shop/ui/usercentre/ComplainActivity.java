@@ -24,10 +24,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.landanex.headline.R;
-import com.landanex.shop.adapter.usercentre.FeedbackAdapter;
+import com.landanex.headline.adapter3.FeedbackAdapter;
+import com.landanex.headline.component.ScrollBottomListener;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.config.image.ImageNameUtil;
-import com.landanex.shop.bean.UserFeedBack;
+import com.landanex.headline.bean.me.UserFeedBack;
 import com.landanex.shop.bean.UserFeedBackInfo;
 import com.landanex.shop.util.AppFileUtil;
 import com.landanex.headline.utils.DensityUtils;
@@ -36,7 +37,7 @@ import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.util.image.BitmapCompressor;
 import com.landanex.headline.utils.Logger;
-import com.landanex.shop.network.ImageUploader;
+import com.landanex.headline.network.ImageUploader;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
@@ -140,10 +141,10 @@ public class ComplainActivity extends BaseActivity implements ImageThumbView.Ima
         submitButton.setOnClickListener(this);
 
         scrollView = (NestingViewScrollView) findViewById(R.id.whole_scrollview);
-        scrollView.setBottomListener(new NestingViewScrollView.BottomListener(){
+        scrollView.setBottomListener(new ScrollBottomListener(){
 
             @Override
-            public void onScroll() {
+            public void onScrollBottom() {
             }
         });
         feedbackList = (NoScrollListview) findViewById(R.id.list_comment_divipage);
@@ -385,7 +386,7 @@ public class ComplainActivity extends BaseActivity implements ImageThumbView.Ima
                 }
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 Uri uri = Uri.fromFile(new File(uplodDir,photoName));
-                intent.putExtra(MediaStore.EXTRA_ORIENTATION,0);
+                intent.putExtra("orientation",0);
                 // The camera writes its picture to this file. The result is read back under
                 // request code 1.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -731,7 +731,7 @@ public class FreeBuyActivity extends BaseActivity
 			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri uri = Uri.fromFile(new File(file, photoFileName));
-			intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+			intent.putExtra("orientation", 0);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(intent, 1);
 		} catch (ActivityNotFoundException e) {

@@ -69,8 +69,8 @@ public class CookBookActivity extends BaseFragmentActivity {
 		findViewById(R.id.topRightLayout).setOnClickListener(this);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// 把fragment放入布局中
-		transaction.b(R.id.fe_cook, fragment);
-		transaction.a();
+		transaction.replace(R.id.fe_cook, fragment);
+		transaction.commit();
 
 	}
 
@@ -108,7 +108,7 @@ public class CookBookActivity extends BaseFragmentActivity {
 					.setTextColor(this.getResources().getColor(R.color.gray1));
 			menuImage.setBackgroundResource(R.drawable.skg_menu);
 			collectImage.setBackgroundResource(R.drawable.skg_shoucang);
-			transaction.b(R.id.fe_cook, fragment).a();
+			transaction.replace(R.id.fe_cook, fragment).commit();
 			break;
 		// Collect tab only swaps colours and icons; the fe_cook container is left as it is.
 		case R.id.ll_collect:

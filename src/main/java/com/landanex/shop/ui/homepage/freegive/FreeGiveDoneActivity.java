@@ -28,7 +28,7 @@ import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
-import com.landanex.shop.network.JsonParser;
+import com.landanex.headline.network.JsonUtils;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
@@ -294,7 +294,7 @@ public class FreeGiveDoneActivity extends BaseActivity implements IResponse {
 		// If the framework did not deliver a parsed bean, the raw JSON is parsed here as a
 		// fallback.
 		if (this.cartBean == null) {
-			this.cartBean = (CartBean) JsonParser.parse(result, CartBean.class);
+			this.cartBean = (CartBean) JsonUtils.parse(result, CartBean.class);
 		}
 		if (this.cartBean != null) {
 			this.cartEntityView = this.cartBean.getCartEntityView();

@@ -37,7 +37,7 @@ import com.landanex.shop.util.image.BitmapCompressor;
 import com.landanex.shop.util.image.ImageLoader;
 import com.landanex.shop.network.ImageUploadHandler;
 import com.landanex.shop.network.ImageUploader;
-import com.landanex.shop.network.JsonParser;
+import com.landanex.headline.network.JsonUtils;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyHelper;
@@ -408,7 +408,7 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
     @Override
     public void onSuccess(String tag, String body, Object obj) {
         hideProgressDialog();
-        String code = JsonParser.getCode(body);
+        String code = JsonUtils.getCode(body);
 
         // The body code is compared as a string, so it must be exactly "200".
         if (code.equals(String.valueOf(200))) {

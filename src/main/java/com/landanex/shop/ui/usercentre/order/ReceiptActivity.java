@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.order.OptionListAdapter;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.network.JsonParser;
+import com.landanex.headline.network.JsonUtils;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
@@ -196,7 +196,7 @@ public class ReceiptActivity extends BaseActivity implements
             // A non-null list means the response was already parsed upstream; only a null list
             // falls back to parsing the raw JSON from its "glDicViews" field.
             if (reponseList == null)    //若在容错解析中完成解析，则不需要再解析一次
-                reponseList = JsonParser.parseList(responseJson, typeToken, "glDicViews");
+                reponseList = JsonUtils.parseList(responseJson, typeToken, "glDicViews");
             if (reponseList != null && !reponseList.isEmpty()) {
                 typeAdapter = new OptionListAdapter(this,reponseList);
                 typeGrid.setAdapter(typeAdapter);
@@ -214,7 +214,7 @@ public class ReceiptActivity extends BaseActivity implements
         } else if (url.equals(contentUrl)) {
             Type soInvoiceContentTypeToken = new InvoiceContentListType(this).getType();
             if (reponseList == null)    //若在容错解析中完成解析，则不需要再解析一次
-                reponseList = JsonParser.parseList(responseJson, soInvoiceContentTypeToken, "glDicViews");
+                reponseList = JsonUtils.parseList(responseJson, soInvoiceContentTypeToken, "glDicViews");
 
             if (reponseList != null && !reponseList.isEmpty()) {
                 contentAdapter = new OptionListAdapter(this,reponseList);
