@@ -35,6 +35,26 @@ public final class StubServer {
         String handle(Request request);
     }
 
+    /** An answer that is not JSON (a file, or part of one): status, content type, extra headers and bytes. */
+    public static final class Raw {
+        final int status;
+        final String type;
+        final Map<String, String> headers;
+        final byte[] bytes;
+
+        public Raw(int status, String type, Map<String, String> headers, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.headers = headers;
+            this.bytes = bytes;
+        }
+    }
+
+    /** Endpoints that answer with bytes: gets what the app sent, returns the answer. */
+    public interface RawHandler {
+        Raw handle(Request request);
+    }
+
     /** One request as the app sent it. */
     public static final class Request {
         public final String method;
@@ -73,6 +93,7 @@ public final class StubServer {
     private final ServerSocket serverSocket;
     private final SSLSocketFactory tls;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+    private final Map<String, RawHandler> rawHandlers = new ConcurrentHashMap<String, RawHandler>();
     private final List<Request> requests = new CopyOnWriteArrayList<Request>();
     private final Map<String, Object> seed;
     private final LogServer logServer;
@@ -173,6 +194,11 @@ public final class StubServer {
     /** Answers requests for this path (without host and query) with the handler. */
     public void register(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** Answers requests for every path that starts with this prefix with the handler's bytes. */
+    public void registerRaw(String prefix, RawHandler handler) {
+        rawHandlers.put(prefix, handler);
     }
 
     /** Every request received so far, oldest first. */
@@ -300,6 +326,26 @@ public final class StubServer {
         Request request = new Request(method, host, path, headers, params, body);
         requests.add(request);
 
+        for (Map.Entry<String, RawHandler> raw : rawHandlers.entrySet()) {
+            if (path.startsWith(raw.getKey())) {
+                Raw answer;
+                synchronized (this) {
+                    answer = raw.getValue().handle(request);
+                }
+                StringBuilder head = new StringBuilder("HTTP/1.1 " + answer.status + (answer.status < 300 ? " OK" : " Error")
+                        + "\r\nContent-Type: " + answer.type + "\r\nContent-Length: " + answer.bytes.length);
+                for (Map.Entry<String, String> header : answer.headers.entrySet()) {
+                    head.append("\r\n").append(header.getKey()).append(": ").append(header.getValue());
+                }
+                head.append("\r\nConnection: ").append(close ? "close" : "keep-alive").append("\r\n\r\n");
+                out.write(head.toString().getBytes("UTF-8"));
+                if (!"HEAD".equals(method)) {
+                    out.write(answer.bytes);
+                }
+                out.flush();
+                return;
+            }
+        }
         int status = 200;
         String json;
         Handler handler = handlers.get(path);

@@ -1150,7 +1150,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     private String getShareSummary() {
-        return videoTopic.getSubject() == null ? "" : WebViewUtil.filterHtml(videoTopic.getSummary());
+        return videoTopic.getSummary() == null ? "" : WebViewUtil.filterHtml(videoTopic.getSummary());
     }
 
     private void animateAttentionButton(final Button button, final View progressBar, final boolean showProgress) {
