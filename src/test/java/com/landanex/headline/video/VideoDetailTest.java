@@ -40,6 +40,9 @@ public class VideoDetailTest {
 
     static final String NOODLES = "Five-minute tomato egg noodles";
 
+    /** The main tabs of the latest start. */
+    static Activity main;
+
     static {
         TestSupport.server();
     }
@@ -50,7 +53,7 @@ public class VideoDetailTest {
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("roleId", "2");
         TestSupport.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Activity main = TestSupport.next();
+        main = TestSupport.next();
         assertEquals(MainActivity.class, main.getClass());
         TestSupport.runUntil(() -> TestSupport.shows(main, subject));
         click(main, subject);

@@ -1,0 +1,126 @@
+package com.landanex.headline.video;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.bean.video.FileInfo;
+import com.landanex.headline.bean.video.ThreadInfo;
+import com.landanex.headline.db.dao.DownloadUrlDao;
+import com.landanex.headline.db.dao.FileInfoDao;
+import com.landanex.headline.ui.ShipingDownedAtivity;
+import com.landanex.headline.ui.video.VideoLocalActivity;
+import com.landanex.headline.ui.view.video.VLCVideoView;
+import com.landanex.headline.utils.DownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineVideoTest {
+
+    static {
+        TestSupport.server();
+    }
+
+    /** Runs the download service for the next start the app asked for, as the phone does. */
+    static void runDownloadService() {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+    }
+
+    static byte[] served(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        try {
+            byte[] bytes = new byte[1 << 20];
+            int n = 0;
+            for (int r; (r = in.read(bytes, n, bytes.length - n)) > 0; ) {
+                n += r;
+            }
+            return Arrays.copyOf(bytes, n);
+        } finally {
+            in.close();
+        }
+    }
+
+    @Test
+    public void aDownloadFromTheDetailEndsInTheFinishedListAndPlaysFromTheFile() throws Exception {
+        TestSupport.login("keeper1", "secret1");
+        Activity detail = VideoDetailTest.openFromHome("A weekend by the lake");
+        detail.findViewById(R.id.download).performClick();
+        // a mobile network: the app asks before it downloads
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        runDownloadService();
+
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.runUntil(() -> new FileInfoDao(app).findFinished().size() == 1);
+        File file = new File(DownloadService.downloadDir, "A weekend by the lake");
+        FileInfo info = new FileInfoDao(app).findById("102");
+        assertArrayEquals(served(info.getUrl()), Files.readAllBytes(file.toPath()));
+
+        Activity main = VideoDetailTest.main;
+        main.findViewById(R.id.tab_personal).performClick();
+        TestSupport.runUntil(() -> main.findViewById(R.id.re_loading) != null && main.findViewById(R.id.re_loading).isShown());
+        main.findViewById(R.id.re_loading).performClick();
+        Activity downed = TestSupport.next();
+        assertEquals(ShipingDownedAtivity.class, downed.getClass());
+        TestSupport.runUntil(() -> TestSupport.shows(downed, "A weekend by the lake"));
+
+        VideoDetailTest.click(downed, "A weekend by the lake");
+        Activity local = TestSupport.next();
+        assertEquals(VideoLocalActivity.class, local.getClass());
+        assertEquals(file.getPath(), local.getIntent().getStringExtra("url"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        VLCVideoView video = (VLCVideoView) local.findViewById(R.id.video_view);
+        TestSupport.runUntil(video::isPlaying);
+    }
+
+    @Test
+    public void aDownloadGoesOnFromTheRangeStoredForItsUrl() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://video.newsapp.example/ec/video/files/104.mp4";
+        byte[] whole = served(url);
+        int stored = 40000;
+        DownloadService.downloadDir.mkdirs();
+        File file = new File(DownloadService.downloadDir, "Stretches for a stiff neck");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(whole, 0, stored);
+        out.close();
+        new FileInfoDao(app).insert(new FileInfo("false", "N", "pause", "104", "", url, "Stretches for a stiff neck", stored, whole.length));
+        ThreadInfo thread = new ThreadInfo();
+        thread.setUrl(url);
+        thread.setEnd(whole.length);
+        new DownloadUrlDao(app).insert(thread);
+        new DownloadUrlDao(app).updateProgress(url, 0, stored);
+        TestSupport.server().clearRequests();
+
+        DownloadService.startDownload(app, new FileInfoDao(app).findById("104"));
+        runDownloadService();
+
+        TestSupport.runUntil(() -> "finished".equals(new FileInfoDao(app).findById("104").getLoadingState()));
+        assertEquals("bytes=" + stored + "-", TestSupport.server().lastRequest("/ec/video/files/104.mp4").headers.get("range"));
+        assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+        assertEquals(whole.length, new FileInfoDao(app).findById("104").getLength());
+        assertTrue(new DownloadUrlDao(app).findByUrl(url).isEmpty());
+    }
+}
