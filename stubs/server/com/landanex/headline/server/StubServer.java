@@ -261,7 +261,8 @@ public final class StubServer {
                     continue;
                 }
                 String length = headers.get("content-length");
-                byte[] body = readBytes(in, length != null ? Integer.parseInt(length) : 0);
+                byte[] body = "chunked".equalsIgnoreCase(headers.get("transfer-encoding")) ? readChunks(in)
+                        : readBytes(in, length != null ? Integer.parseInt(length) : 0);
                 boolean close = "close".equalsIgnoreCase(headers.get("connection")) || line.endsWith("HTTP/1.0");
                 answer(out, parts[0], parts[1], tunnelHost != null ? tunnelHost : headers.get("host"), headers, body, close);
                 if (close) {
@@ -352,6 +353,25 @@ public final class StubServer {
         }
         String s = line.toString("UTF-8");
         return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
+    }
+
+    /** Reads a chunked body (Transfer-Encoding: chunked) up to its last, empty chunk and the trailer. */
+    private static byte[] readChunks(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        String size;
+        while ((size = readLine(in)) != null) {
+            int semicolon = size.indexOf(';');
+            int count = Integer.parseInt((semicolon >= 0 ? size.substring(0, semicolon) : size).trim(), 16);
+            if (count == 0) {
+                for (String trailer = readLine(in); trailer != null && !trailer.isEmpty(); trailer = readLine(in)) {
+                    // trailer headers are not kept
+                }
+                break;
+            }
+            bytes.write(readBytes(in, count));
+            readLine(in);
+        }
+        return bytes.toByteArray();
     }
 
     /** Reads count bytes, or all of the stream when count is -1. */

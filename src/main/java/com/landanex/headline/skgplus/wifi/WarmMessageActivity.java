@@ -94,7 +94,7 @@ public class WarmMessageActivity extends BaseActivity{
     }
 
     private void loadServiceHotline() {
-            VolleyService.newInstance("https://device-cloud.example/api/v1/setting/service/tel ").setDataParse(false).setRequest(new IRequest() {
+            VolleyService.newInstance("https://device-cloud.example/api/v1/setting/service/tel").setDataParse(false).setRequest(new IRequest() {
                 @Override
                 public HashMap<String, String> getParams(String url) {
                     return new HashMap<>();
