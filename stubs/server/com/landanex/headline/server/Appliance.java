@@ -38,6 +38,8 @@ public final class Appliance {
     private volatile String deviceId = Util.getDeviceId(null, null);
     /** Whether it answers on TCP; a broken appliance only answers the discovery. */
     private volatile boolean answersTcp = true;
+    /** Whether it stops listening on TCP once it has its device id (it went off to join the router for good). */
+    private volatile boolean leavesAfterId;
     private final List<Short> received = new CopyOnWriteArrayList<Short>();
     private DatagramSocket udp;
     private ServerSocket tcp;
@@ -71,6 +73,10 @@ public final class Appliance {
 
     public void setAnswersTcp(boolean answersTcp) {
         this.answersTcp = answersTcp;
+    }
+
+    public void setLeavesAfterId(boolean leavesAfterId) {
+        this.leavesAfterId = leavesAfterId;
     }
 
     /** The message types received so far, oldest first. */
@@ -145,6 +151,9 @@ public final class Appliance {
                         if (reply != null) {
                             out.write(reply);
                             out.flush();
+                        }
+                        if (request.mMessageType == 67 && leavesAfterId) {
+                            tcp.close();
                         }
                     }
                     bytes = Arrays.copyOfRange(rest, length, rest.length);

@@ -130,7 +130,8 @@ public class BluetoothLeManager {
 	 * 停止扫描
 	 */
 	public void stopLeScan() {
-		bluetoothAdapter.stopLeScan(scanCallback);
+		if (bluetoothAdapter != null)
+			bluetoothAdapter.stopLeScan(scanCallback);
 	}
 
 	// --------------------- GATT ------------------------

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** The phone's Wi-Fi as the onboarding needs it, and the onboarding as a user does it. */
@@ -76,8 +78,22 @@ final class DeviceTestSupport {
 
     /** Waits until the app asks for an activity and returns its intent without starting it. */
     static Intent awaitStarted() {
+        return awaitStarted(10);
+    }
+
+    /** As awaitStarted, for flows that take longer than TestSupport.runUntil waits (the SDK's retries). */
+    static Intent awaitStarted(int seconds) {
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            TestSupport.runUntil(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         return TestSupport.nextIntent();
     }
 
