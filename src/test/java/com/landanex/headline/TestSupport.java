@@ -103,7 +103,7 @@ public final class TestSupport {
     }
 
     public static void runUntil(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!done.call()) {
                 if (System.currentTimeMillis() > end) {

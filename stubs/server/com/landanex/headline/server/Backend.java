@@ -33,6 +33,8 @@ public final class Backend {
     private final Map<String, List<String>> forumKeys = new HashMap<String, List<String>>();
     /** Role (cate pack) chosen, by sid. */
     private final Map<String, String> catePacks = new HashMap<String, String>();
+    /** Follows: partyId to the partyIds it follows, in order (kept by the Me tab's follow endpoints, read by every part). */
+    final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
     /** Accounts by login name. */
     final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 
@@ -91,6 +93,11 @@ public final class Backend {
         ShopBackend.register(server, backend);
         DeviceBackend.register(server, backend);
         return backend;
+    }
+
+    /** The partyIds that this member follows. */
+    synchronized Set<String> follows(String partyId) {
+        return follows.computeIfAbsent(partyId, id -> new java.util.LinkedHashSet<String>());
     }
 
     /** The account that a login gave this sid to, while not logged out; or null. */

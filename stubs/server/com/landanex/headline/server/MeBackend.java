@@ -20,8 +20,8 @@ public final class MeBackend {
 
     /** Profiles by partyId: the member stat fields the app shows (nickname, gender_, bbsSign, profile, region). */
     private final Map<String, Map<String, Object>> profiles = new LinkedHashMap<String, Map<String, Object>>();
-    /** Follows: partyId to the partyIds it follows, in order. */
-    private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+    /** Follows: partyId to the partyIds it follows, in order (Backend's, read by every part). */
+    private final Map<String, Set<String>> follows;
     /** Point history by partyId, newest last. */
     private final Map<String, List<Map<String, Object>>> points = new HashMap<String, List<Map<String, Object>>>();
     /** Check-in days by partyId. */
@@ -39,6 +39,7 @@ public final class MeBackend {
     private final Backend backend;
 
     private MeBackend(StubServer server, Backend backend) {
+        this.follows = backend.follows;
         this.server = server;
         this.backend = backend;
     }
@@ -123,9 +124,6 @@ public final class MeBackend {
                     return StubServer.error("604", "请先登录");
                 }
                 String toId = r.param("toId");
-                if (me.profile(toId) == null) {
-                    return StubServer.error("601", "member not found");
-                }
                 me.set(me.follows, (String) viewer.get("partyId")).add(toId);
                 return StubServer.envelope("200", "关注成功", StubServer.map("vid", toId));
             }

@@ -24,7 +24,7 @@ final class TopicBackend {
     private final List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
     /** Members by party id: seed members and each logged-in account that called. */
     private final Map<String, Map<String, Object>> members = new LinkedHashMap<String, Map<String, Object>>();
-    /** "partyId|thing" pairs: topic and post supports, favourites, subscriptions, follows of members and of tags. */
+    /** "partyId|thing" pairs: topic and post supports, favourites, subscriptions, follows of tags. */
     private final Set<String> marks = new HashSet<String>();
     /** Uploaded image keys. */
     private final Set<String> uploads = new HashSet<String>();
@@ -69,25 +69,6 @@ final class TopicBackend {
                 b.marks.add(mark);
             } else {
                 b.marks.remove(mark);
-            }
-            return StubServer.ok();
-        });
-        // following members
-        server.register("/ec/bbs/app/v1/bbsRels.htm", r -> {
-            String me = b.partyId(r);
-            if (me == null) {
-                return StubServer.error("BBS_01", "请先登录");
-            }
-            if (!b.marks.add(me + "|follow|" + r.param("toId"))) {
-                return StubServer.error("BBS_20", "已经关注");
-            }
-            return StubServer.ok("bbsRelHiView", StubServer.map("id", me + "-" + r.param("toId"), "memberId", me, "toId", r.param("toId")));
-        });
-        server.register("/ec/bbs/app/v1/bbsRels/*", r -> {
-            String me = b.partyId(r);
-            String toId = r.path.substring("/ec/bbs/app/v1/bbsRels/".length()).replace(".htm", "");
-            if (me == null || !b.marks.remove(me + "|follow|" + toId)) {
-                return StubServer.error("BBS_21", "已经取消关注");
             }
             return StubServer.ok();
         });
@@ -206,7 +187,7 @@ final class TopicBackend {
         view.put("appReplyCount", postsOf(id).size());
         view.put("isSupport", me != null && marks.contains(me + "|support|" + id) ? "Y" : "N");
         view.put("isFavorite", me != null && marks.contains(me + "|favorite|" + id) ? "Y" : "N");
-        view.put("isRel", me != null && marks.contains(me + "|follow|" + topic.get("meId")) ? "Y" : "N");
+        view.put("isRel", me != null && backend.follows(me).contains(String.valueOf(topic.get("meId"))) ? "Y" : "N");
         return view;
     }
 
@@ -492,15 +473,15 @@ final class TopicBackend {
             }
             infos.add(StubServer.map("id", id, "memberId", id, "nickname", member.get("nickname"), "profile", member.get("profile"),
                     "topicCount", topicCount, "fanCount", followersOf(id), "supportCount", 0,
-                    "flag", viewer != null && marks.contains(viewer + "|follow|" + id) ? 1 : 0));
+                    "flag", viewer != null && backend.follows(viewer).contains(id) ? 1 : 0));
         }
         return infos;
     }
 
     private int followersOf(String memberId) {
         int count = 0;
-        for (String mark : marks) {
-            if (mark.endsWith("|follow|" + memberId)) {
+        for (Set<String> followed : backend.follows.values()) {
+            if (followed.contains(memberId)) {
                 count++;
             }
         }

@@ -30,10 +30,6 @@ final class VideoBackend {
     /** Member ids that like / favour a topic, by topic id. */
     private final Map<String, Set<String>> supports = new HashMap<String, Set<String>>();
     private final Map<String, Set<String>> favorites = new HashMap<String, Set<String>>();
-    /** Topics taken out of the recommendations, by sid. */
-    private final Map<String, Set<String>> removed = new HashMap<String, Set<String>>();
-    /** Member ids each member follows. */
-    private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 
     private final StubServer server;
     private final Backend backend;
@@ -48,15 +44,6 @@ final class VideoBackend {
         server.register("/ec/video/v190/videoTopics/getTopicDetail.htm", r -> {
             Map<String, Object> topic = video.topic(r.param("topicId"), Backend.sid(r));
             return topic == null ? StubServer.error("BBS_404", "该视频不存在") : StubServer.ok("videoTopicView", topic);
-        });
-        server.register("/api/v2/video//recommend/remove.htm", r -> {
-            Set<String> topics = video.removed.get(Backend.sid(r));
-            if (topics == null) {
-                topics = new HashSet<String>();
-                video.removed.put(Backend.sid(r), topics);
-            }
-            topics.add(r.param("topicId"));
-            return StubServer.ok();
         });
         server.register("/ec/video/v190/videoReviews.htm", r -> {
             List<Object> list = new ArrayList<Object>(video.reviews(r.param("videoTopicId")));
@@ -97,26 +84,6 @@ final class VideoBackend {
                 return StubServer.error("BBS_401", "请先登录");
             }
             return StubServer.ok("isFavorite", toggle(video.favorites, r.param("entityId"), member) ? "Y" : "N");
-        });
-        server.register("/ec/bbs/app/v1/bbsRels.htm", r -> {
-            Map<String, Object> member = video.member(r);
-            if (member == null) {
-                return StubServer.error("BBS_401", "请先登录");
-            }
-            String toId = r.param("toId");
-            if (!video.followed(member).add(toId)) {
-                return StubServer.error("BBS_46", "已经关注");
-            }
-            // the relation's own address, which unfollowing deletes
-            server.register("/ec/bbs/app/v1/bbsRels/" + toId + ".htm", d -> {
-                Map<String, Object> follower = video.member(d);
-                if (follower == null) {
-                    return StubServer.error("BBS_401", "请先登录");
-                }
-                return video.followed(follower).remove(toId) ? StubServer.envelope("200", "取消关注成功", StubServer.map())
-                        : StubServer.error("BBS_47", "已经取消关注");
-            });
-            return StubServer.envelope("200", "关注成功", StubServer.map("vid", toId));
         });
         server.register(FILES + "*", r -> {
             String name = r.path.substring(FILES.length());
@@ -193,13 +160,7 @@ final class VideoBackend {
     }
 
     private Set<String> followed(Map<String, Object> member) {
-        String id = String.valueOf(member.get("partyId"));
-        Set<String> set = follows.get(id);
-        if (set == null) {
-            set = new HashSet<String>();
-            follows.put(id, set);
-        }
-        return set;
+        return backend.follows(String.valueOf(member.get("partyId")));
     }
 
     private List<Map<String, Object>> reviews(String topicId) {
