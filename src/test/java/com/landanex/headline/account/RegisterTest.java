@@ -56,7 +56,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void aNewUserRegistersByPhoneAndIsLoggedIn() {
+    public void aNewUserRegistersByPhoneIsLoggedInAndCanLogInAgain() {
         Activity register = registerScreen();
         AccountSteps.typeSmsCode(register, "13800138000", true);
         ((EditText) register.findViewById(R.id.et_regpwd)).setText("secret1");
@@ -74,6 +74,7 @@ public class RegisterTest {
         assertEquals("13800138000", server.backend().account(sid).member.get("mobile"));
         MemberView member = new MemberViewDao(register).find();
         assertEquals("13800138000", member.getMobile());
+        assertTrue(AccountSteps.logIn("13800138000", "secret1"));
     }
 
     @Test
