@@ -251,27 +251,28 @@ final class FeedBackend {
                 "minTime", field(topics.get(topics.size() - 1), "createTime"));
     }
 
-    /** The channels of these keys in their order (all channels when keys is null), then the other channels. */
+    /** The channels of these keys in their order (the default channels when keys is null), then the other channels. */
     private String channelLists(StubServer server, List<String> keys) {
         List<Object> mine = new ArrayList<Object>();
         List<Object> others = new ArrayList<Object>();
-        for (Object channel : Backend.seedList(server, "feedChannels")) {
-            if (keys != null && !keys.contains(field(channel, "key"))) {
-                others.add(channel);
-            }
-        }
-        for (Object channel : Backend.seedList(server, "feedChannels")) {
-            if (keys == null) {
-                mine.add(channel);
-            }
-        }
-        if (keys != null) {
-            for (String key : keys) {
-                for (Object channel : Backend.seedList(server, "feedChannels")) {
-                    if (field(channel, "key").equals(key)) {
-                        mine.add(channel);
-                    }
+        if (keys == null) {
+            keys = new ArrayList<String>();
+            for (Object channel : Backend.seedList(server, "feedChannels")) {
+                if ("Y".equals(field(channel, "isDefault"))) {
+                    keys.add((String) field(channel, "key"));
                 }
+            }
+        }
+        for (String key : keys) {
+            for (Object channel : Backend.seedList(server, "feedChannels")) {
+                if (field(channel, "key").equals(key)) {
+                    mine.add(channel);
+                }
+            }
+        }
+        for (Object channel : Backend.seedList(server, "feedChannels")) {
+            if (!keys.contains(field(channel, "key"))) {
+                others.add(channel);
             }
         }
         return StubServer.ok("bbsForumViews", mine, "bbsForumViews2", others);

@@ -1,7 +1,8 @@
 // Backend stand-in for tests and the start: one in-process HTTP server on a free loopback port that the JVM's proxy
 // settings point at. It answers every placeholder host the app names (http://*.example, and https://*.example through
 // CONNECT and TLS with the keystore the build makes) as one backend, routes by path only, keeps every request it
-// received, and answers in the JSON envelope the app parses ({"statusCode":"200","msg":..., bean fields}).
+// received, and answers in the JSON envelope the app parses ({"statusCode":"200","msg":..., bean fields}); picture paths
+// (.jpg, .png, .gif) get the plain pictures in pictures/.
 package com.landanex.headline.server;
 
 import java.io.BufferedInputStream;
@@ -303,6 +304,17 @@ public final class StubServer {
         int status = 200;
         String json;
         Handler handler = handlers.get(path);
+        byte[] picture = handler == null ? picture(path) : null;
+        if (picture != null) {
+            String head = "HTTP/1.1 200 OK\r\nContent-Type: image/" + path.substring(path.lastIndexOf('.') + 1).replaceAll("@.*", "")
+                    + "\r\nContent-Length: " + picture.length + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
+            out.write(head.getBytes("UTF-8"));
+            if (!"HEAD".equals(method)) {
+                out.write(picture);
+            }
+            out.flush();
+            return;
+        }
         if (handler == null) {
             status = 404;
             json = error("404", "not found");
@@ -326,6 +338,29 @@ public final class StubServer {
             out.write(content);
         }
         out.flush();
+    }
+
+    /**
+     * A seeded picture (a path ending in .jpg, .jpeg, .png or .gif, with or without the size suffix "@..." the app
+     * adds): the file of that name in pictures/, else the plain picture of its kind; null for other paths.
+     */
+    private static byte[] picture(String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("@.*", "");
+        String kind = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        if (!kind.matches("jpg|jpeg|png|gif")) {
+            return null;
+        }
+        File folder = new File(System.getProperty("user.dir"), SEED + "/pictures");
+        File file = new File(folder, name);
+        if (!file.isFile()) {
+            file = new File(folder, "picture." + (kind.equals("jpeg") ? "jpg" : kind));
+        }
+        InputStream in = new FileInputStream(file);
+        try {
+            return readBytes(in, (int) file.length());
+        } finally {
+            in.close();
+        }
     }
 
     private static void parseForm(String form, Map<String, String> params) throws IOException {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class BbsImageUrls {
 	
-    public static ArrayList<String> pendingUrls;
+    public static ArrayList<String> pendingUrls = new ArrayList<String>();
 
 
     /**
