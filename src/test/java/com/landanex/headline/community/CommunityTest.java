@@ -1,0 +1,230 @@
+package com.landanex.headline.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.server.StubServer;
+import com.landanex.headline.ui.MainActivity;
+import com.landanex.headline.ui.community.CommunitySearchActivity;
+import com.landanex.headline.ui.community.HotLatestListActivity;
+import com.landanex.headline.ui.community.PhotoSelectActivity;
+import com.landanex.headline.ui.personalcenter.mymedia.MyCommunityPublishActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    static {
+        TestSupport.server();
+    }
+
+    /** The phone's media store: one album, "Camera", holding one photo. */
+    public static class PhoneMedia extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1L, "1", "Camera", photo.getName(), photo.getPath(), 1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private static Activity communityTab() {
+        Activity main = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_community).performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(main, "My new kitchen shelves"));
+        while (TestSupport.nextIntent() != null) {
+            // the screens that logging in and the main tabs asked for
+        }
+        return main;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the album's photo in the photo picker that the publish screen opened, and hands its answer back. */
+    private static void pickPhoto(Activity publish) throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        PhoneMedia.photo = new File(camera, "shelf.png");
+        Files.copy(Paths.get("src/main/res/drawable/default_pic_bg.png"), PhoneMedia.photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+
+        publish.findViewById(R.id.addMultiPicture).performClick();
+        Intent pickIntent = TestSupport.nextIntent();
+        assertEquals(PhotoSelectActivity.class.getName(), pickIntent.getComponent().getClassName());
+        Activity picker = TestSupport.start(pickIntent);
+        RecyclerView photos = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        TestSupport.runUntil(() -> photos.getAdapter().getItemCount() == 1);
+        photos.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 320, 400);
+        photos.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        ((ViewGroup) picker.findViewById(R.id.bottomLayout)).getChildAt(1).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(publish).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Chooses a forum and a tab in the publish screen's forum picker. */
+    private static void chooseForum(Activity publish, String forum, String tab) {
+        publish.findViewById(R.id.module).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestSupport.runUntil(() -> withText(popup.getContentView(), forum) != null);
+        withText(popup.getContentView(), forum).performClick();
+        TestSupport.runUntil(() -> withText(popup.getContentView(), tab) != null);
+        withText(popup.getContentView(), tab).performClick();
+    }
+
+    @Test
+    public void aPostPublishedFromTheTabIsFoundOnItsForumPage() throws Exception {
+        TestSupport.login("poster", "secret1");
+        Activity main = communityTab();
+
+        main.findViewById(R.id.btn_editor).performClick();
+        Activity publish = TestSupport.next();
+        assertEquals(MyCommunityPublishActivity.class, publish.getClass());
+        chooseForum(publish, "Home Life", "#晒机评测#");
+        ((EditText) publish.findViewById(R.id.titleEidt)).setText("Painted shelf brackets");
+        ((EditText) publish.findViewById(R.id.contentEdit)).setText("Two coats of chalk paint, dried overnight.");
+        pickPhoto(publish);
+        publish.findViewById(R.id.topRightLayout).performClick();
+        TestSupport.runUntil(publish::isFinishing);
+
+        StubServer.Request post = TestSupport.server().lastRequest("/ec/bbs/app/v2/topicSaveOrUpdate.htm");
+        assertEquals("homeLife", post.param("key"));
+        assertEquals("share", post.param("tagType"));
+        String imageUrl = post.param("imgs").replaceAll(".*\"url\":\"([^\"]+)\".*", "$1");
+        assertEquals("PUT", TestSupport.server().lastRequest(imageUrl.substring(imageUrl.indexOf('/', 7))).method);
+        TestSupport.runUntil(() -> TestSupport.shows(main, "Painted shelf brackets"));
+
+        main.findViewById(R.id.bbsforumLayout1).performClick();
+        Activity forum = TestSupport.next();
+        assertEquals(HotLatestListActivity.class, forum.getClass());
+        TestSupport.runUntil(() -> TestSupport.shows(forum, "Painted shelf brackets"));
+    }
+
+    @Test
+    public void searchShowsTheTopicsThatNameTheKeyword() {
+        Activity main = communityTab();
+        main.findViewById(R.id.btn_search).performClick();
+        Activity search = TestSupport.next();
+        assertEquals(CommunitySearchActivity.class, search.getClass());
+
+        EditText edit = (EditText) search.findViewById(R.id.searchEdit);
+        edit.setText("picnic");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        TestSupport.runUntil(() -> TestSupport.shows(search, "Best park for a picnic?"));
+        assertTrue(!TestSupport.shows(search, "My new kitchen shelves"));
+    }
+
+    @Test
+    public void aPostWithoutAPhotoIsRefused() {
+        TestSupport.login("nophoto", "secret1");
+        Activity main = communityTab();
+        main.findViewById(R.id.btn_editor).performClick();
+        Activity publish = TestSupport.next();
+        chooseForum(publish, "Kitchen", "#讨论求助#");
+        ((EditText) publish.findViewById(R.id.titleEidt)).setText("Soup pot sizes");
+        ((EditText) publish.findViewById(R.id.contentEdit)).setText("Which size of soup pot suits a family of four?");
+
+        publish.findViewById(R.id.topRightLayout).performClick();
+
+        assertTrue(ShadowToast.showedToast(publish.getString(R.string.pictureEmpty)));
+        assertNull(TestSupport.server().lastRequest("/ec/bbs/app/v2/topicSaveOrUpdate.htm"));
+    }
+
+    @Test
+    public void aPostLeftUnsentIsResumedOnTheNextOpen() {
+        TestSupport.login("drafter", "secret1");
+        Activity main = communityTab();
+        main.findViewById(R.id.btn_editor).performClick();
+        ActivityController<MyCommunityPublishActivity> controller =
+                Robolectric.buildActivity(MyCommunityPublishActivity.class, TestSupport.nextIntent()).setup();
+        Activity publish = controller.get();
+        ((EditText) publish.findViewById(R.id.titleEidt)).setText("Half-written idea");
+        publish.findViewById(R.id.header).findViewById(R.id.topBackButtonLayout).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        withText(dialog.getWindow().getDecorView(), publish.getString(R.string.save)).performClick();
+        assertTrue(publish.isFinishing());
+        controller.pause().stop().destroy();
+
+        main.findViewById(R.id.btn_editor).performClick();
+        Intent again = TestSupport.nextIntent();
+        assertEquals("draft", again.getStringExtra("action"));
+        Activity resumed = TestSupport.start(again);
+        assertEquals("Half-written idea", ((EditText) resumed.findViewById(R.id.titleEidt)).getText().toString());
+    }
+}
