@@ -159,12 +159,26 @@ final class CommunityBackend {
             community.topics.add(0, topic);
             return StubServer.ok("topicId", id);
         });
+        server.register("/ec/bbs/app/v170/getTopicDetail.htm", r -> {
+            Map<String, Object> topic = community.topic(r.param("topicId"));
+            if (topic == null) {
+                return StubServer.error("BBS_404", "帖子不存在");
+            }
+            if ("Y".equals(r.param("isAddViewCount"))) {
+                topic.put("viewCount", ((Number) topic.get("viewCount")).longValue() + 1);
+            }
+            List<Map<String, Object>> related = community.forumTopics((String) topic.get("forumKey"));
+            related.remove(topic);
+            String member = community.memberId(r);
+            return StubServer.ok("appBbsTopicView", community.views(java.util.Collections.singletonList(topic), member).get(0),
+                    "maxNewTopicViews", community.views(related, member));
+        });
         server.register("/ec/bbs/app/v1/forums/topics/*/support.htm", r -> {
             String member = community.memberId(r);
             if (member == null) {
                 return StubServer.error("BBS_01", "请先登录");
             }
-            String topicId = r.path.split("/")[6];
+            String topicId = r.path.split("/")[7];
             if (community.topic(topicId) == null) {
                 return StubServer.error("BBS_404", "帖子不存在");
             }

@@ -20,17 +20,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.bean.daren.BbsTopicView;
+import com.landanex.headline.component.PagingListViewLayout;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.MainActivity;
 import com.landanex.headline.ui.community.CommunitySearchActivity;
+import com.landanex.headline.ui.community.MyCommunityActivity;
+import com.landanex.headline.ui.community.MyCommunityMsgListActivity;
+import com.landanex.headline.ui.community.TongChengActivity;
+import com.landanex.headline.ui.community.ZongHeActivity;
+import com.landanex.headline.ui.daren.NoteDetailActivity;
+import com.landanex.headline.ui.personalcenter.LoginActivity;
 import com.landanex.headline.ui.community.HotLatestListActivity;
 import com.landanex.headline.ui.community.PhotoSelectActivity;
 import com.landanex.headline.ui.personalcenter.mymedia.MyCommunityPublishActivity;
+import com.landanex.headline.utils.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,5 +236,101 @@ public class CommunityTest {
         assertEquals("draft", again.getStringExtra("action"));
         Activity resumed = TestSupport.start(again);
         assertEquals("Half-written idea", ((EditText) resumed.findViewById(R.id.titleEidt)).getText().toString());
+    }
+
+    /** Taps the row of this topic in the community tab's list and opens the topic it asks for. */
+    private static Activity openTopic(Activity main, String subject) {
+        ListView list = ((PagingListViewLayout) main.findViewById(R.id.community_list)).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof BbsTopicView && subject.equals(((BbsTopicView) list.getItemAtPosition(i)).getSubject())) {
+                list.setSelection(i);
+            }
+        }
+        TestSupport.runUntil(() -> withText(list, subject) != null);
+        View row = withText(list, subject);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return openTopic(TestSupport.nextIntent());
+    }
+
+    private static Activity openTopic(Intent intent) {
+        TestSupport.server().clearRequests();
+        Activity detail = TestSupport.start(intent);
+        assertEquals(NoteDetailActivity.class, detail.getClass());
+        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/listPostsWithReplyPost.htm") != null);
+        return detail;
+    }
+
+    @Test
+    public void aLikeOnACommunityTopicIsSentAndASecondTapWithdrawsIt() {
+        TestSupport.login("liker", "secret1");
+        Activity main = communityTab();
+        Activity detail = openTopic(main, "Best park for a picnic?");
+
+        detail.findViewById(R.id.praise_layout).performClick();
+        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/forums/topics/303/support.htm") != null);
+        assertEquals(Boolean.TRUE, detail.findViewById(R.id.iv_praise).getTag());
+        assertEquals(PrefsHelper.getInstance(detail).getString("sid"),
+                TestSupport.server().lastRequest("/ec/bbs/app/v1/forums/topics/303/support.htm").param("sid"));
+        TestSupport.server().clearRequests();
+        long answered = System.currentTimeMillis() + 500;
+        TestSupport.runUntil(() -> System.currentTimeMillis() > answered);
+
+        detail.findViewById(R.id.praise_layout).performClick();
+        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/forums/topics/303/support.htm") != null);
+        assertNull(detail.findViewById(R.id.iv_praise).getTag());
+    }
+
+    @Test
+    public void aLikeWithoutLoggingInOpensTheLogInScreen() {
+        Activity main = communityTab();
+        Activity detail = openTopic(main, "My new kitchen shelves");
+
+        detail.findViewById(R.id.praise_layout).performClick();
+
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextIntent().getComponent().getClassName());
+        assertNull(TestSupport.server().lastRequest("/ec/bbs/app/v1/forums/topics/301/support.htm"));
+    }
+
+    @Test
+    public void myCommunityListsTheFavouritesThisUserKept() {
+        TestSupport.login("keeper", "secret1");
+        Activity main = communityTab();
+        Activity detail = openTopic(main, "Before and after: spring cleaning");
+        detail.findViewById(R.id.collect_layout).performClick();
+        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/bbsFavorites.htm") != null);
+
+        Activity mine = TestSupport.start(new Intent(main, MyCommunityActivity.class));
+        TestSupport.runUntil(() -> "1".equals(((TextView) ((ViewGroup) mine.findViewById(R.id.rl_favorite)).getChildAt(2)).getText().toString()));
+        assertEquals("0", ((TextView) ((ViewGroup) mine.findViewById(R.id.rl_topic)).getChildAt(2)).getText().toString());
+        mine.findViewById(R.id.rl_favorite).performClick();
+        Activity favourites = TestSupport.next();
+        assertEquals(MyCommunityMsgListActivity.class, favourites.getClass());
+        TestSupport.runUntil(() -> TestSupport.shows(favourites, "Before and after: spring cleaning"));
+        assertTrue(!TestSupport.shows(favourites, "My new kitchen shelves"));
+    }
+
+    @Test
+    public void allForumsAndCityForumsOpenFromTheTab() {
+        Activity main = communityTab();
+        main.findViewById(R.id.bbsforumLayout3).performClick();
+        Activity city = TestSupport.next();
+        assertEquals(TongChengActivity.class, city.getClass());
+        TestSupport.runUntil(() -> TestSupport.shows(city, "Riverside") && TestSupport.shows(city, "Forums of the cities our members live in."));
+
+        main.findViewById(R.id.bbsforumLayout2).performClick();
+        Activity all = TestSupport.next();
+        assertEquals(ZongHeActivity.class, all.getClass());
+        TestSupport.runUntil(() -> TestSupport.shows(all, "Kitchen"));
+        View kitchen = withText(all.getWindow().getDecorView(), "Kitchen");
+        while (!(kitchen.getParent() instanceof RecyclerView)) {
+            kitchen = (View) kitchen.getParent();
+        }
+        kitchen.performClick();
+        Activity forum = TestSupport.next();
+        assertEquals(HotLatestListActivity.class, forum.getClass());
+        TestSupport.runUntil(() -> TestSupport.shows(forum, "Which rice cooker keeps rice warm longest?"));
     }
 }
