@@ -108,7 +108,11 @@ final class CommunityBackend {
                     }
                 }
             } else if ("index".equals(whereType) || r.param("forumKey") == null || r.param("forumKey").isEmpty()) {
-                found.addAll(community.topics);
+                for (Map<String, Object> topic : community.topics) {
+                    if (!"".equals(topic.get("forumKey"))) {
+                        found.add(topic);
+                    }
+                }
             } else {
                 found.addAll(community.forumTopics(r.param("forumKey")));
                 if ("hot".equals(whereType)) {
@@ -138,7 +142,9 @@ final class CommunityBackend {
             if (account == null) {
                 return StubServer.error("BBS_01", "请先登录");
             }
-            Map<String, Object> forum = community.forums.get(r.param("key"));
+            // a we-media post names no forum
+            String key = r.param("key") == null ? "" : r.param("key");
+            Map<String, Object> forum = key.isEmpty() ? StubServer.map("key", "", "name", "") : community.forums.get(key);
             String subject = r.param("subject");
             String content = r.param("content");
             if (forum == null || subject == null || subject.isEmpty() || content == null || content.isEmpty()) {

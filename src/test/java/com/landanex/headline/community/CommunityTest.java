@@ -39,7 +39,9 @@ import com.landanex.headline.ui.daren.NoteDetailActivity;
 import com.landanex.headline.ui.personalcenter.LoginActivity;
 import com.landanex.headline.ui.community.HotLatestListActivity;
 import com.landanex.headline.ui.community.PhotoSelectActivity;
+import com.landanex.headline.ui.personalcenter.MyWeMediaActivity;
 import com.landanex.headline.ui.personalcenter.mymedia.MyCommunityPublishActivity;
+import com.landanex.headline.ui.personalcenter.mymedia.MyMediaPublishActivity;
 import com.landanex.headline.utils.PrefsHelper;
 
 import org.junit.Test;
@@ -332,5 +334,25 @@ public class CommunityTest {
         Activity forum = TestSupport.next();
         assertEquals(HotLatestListActivity.class, forum.getClass());
         TestSupport.runUntil(() -> TestSupport.shows(forum, "Which rice cooker keeps rice warm longest?"));
+    }
+
+    @Test
+    public void aWeMediaPostIsListedAmongMyTopics() throws Exception {
+        TestSupport.login("author", "secret1");
+        Activity weMedia = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyWeMediaActivity.class));
+        weMedia.findViewById(R.id.topRightLayout).performClick();
+        Activity publish = TestSupport.next();
+        assertEquals(MyMediaPublishActivity.class, publish.getClass());
+        ((EditText) publish.findViewById(R.id.titleEidt)).setText("A week of tidy mornings");
+        ((EditText) publish.findViewById(R.id.contentEdit)).setText("Ten minutes each morning kept the whole flat in order.");
+        pickPhoto(publish);
+        publish.findViewById(R.id.topRightLayout).performClick();
+        TestSupport.runUntil(publish::isFinishing);
+
+        Activity mine = TestSupport.start(new Intent(weMedia, MyCommunityActivity.class));
+        TestSupport.runUntil(() -> "1".equals(((TextView) ((ViewGroup) mine.findViewById(R.id.rl_topic)).getChildAt(2)).getText().toString()));
+        mine.findViewById(R.id.rl_topic).performClick();
+        Activity topics = TestSupport.next();
+        TestSupport.runUntil(() -> TestSupport.shows(topics, "A week of tidy mornings"));
     }
 }
