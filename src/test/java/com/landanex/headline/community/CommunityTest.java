@@ -355,4 +355,31 @@ public class CommunityTest {
         Activity topics = TestSupport.next();
         TestSupport.runUntil(() -> TestSupport.shows(topics, "A week of tidy mornings"));
     }
+
+    @Test
+    public void aPostFromAForumPageIsAnnouncedThereAndListed() throws Exception {
+        TestSupport.login("forumposter", "secret1");
+        Activity main = communityTab();
+        main.findViewById(R.id.bbsforumLayout1).performClick();
+        Activity forum = TestSupport.next();
+        TestSupport.runUntil(() -> TestSupport.shows(forum, "My new kitchen shelves"));
+
+        forum.findViewById(R.id.edit).performClick();
+        Activity publish = TestSupport.next();
+        assertEquals("homeLife", publish.getIntent().getStringExtra("key"));
+        publish.findViewById(R.id.module).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestSupport.runUntil(() -> withText(popup.getContentView(), "#使用教程#") != null);
+        withText(popup.getContentView(), "#使用教程#").performClick();
+        ((EditText) publish.findViewById(R.id.titleEidt)).setText("Fixing a wobbly shelf");
+        ((EditText) publish.findViewById(R.id.contentEdit)).setText("Tighten the wall plugs first, then level the bracket.");
+        pickPhoto(publish);
+        publish.findViewById(R.id.topRightLayout).performClick();
+        TestSupport.runUntil(publish::isFinishing);
+
+        assertEquals("course", TestSupport.server().lastRequest("/ec/bbs/app/v2/topicSaveOrUpdate.htm").param("tagType"));
+        TestSupport.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), forum.getString(R.string.public_success)) != null);
+        TestSupport.runUntil(() -> TestSupport.shows(forum, "Fixing a wobbly shelf"));
+    }
 }
