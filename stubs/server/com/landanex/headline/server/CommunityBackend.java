@@ -108,7 +108,11 @@ final class CommunityBackend {
                     }
                 }
             } else if ("index".equals(whereType) || r.param("forumKey") == null || r.param("forumKey").isEmpty()) {
-                found.addAll(community.topics);
+                for (Map<String, Object> topic : community.topics) {
+                    if (!"".equals(topic.get("forumKey"))) {
+                        found.add(topic);
+                    }
+                }
             } else {
                 found.addAll(community.forumTopics(r.param("forumKey")));
                 if ("hot".equals(whereType)) {
@@ -138,7 +142,9 @@ final class CommunityBackend {
             if (account == null) {
                 return StubServer.error("BBS_01", "请先登录");
             }
-            Map<String, Object> forum = community.forums.get(r.param("key"));
+            // a we-media post names no forum
+            String key = r.param("key") == null ? "" : r.param("key");
+            Map<String, Object> forum = key.isEmpty() ? StubServer.map("key", "", "name", "") : community.forums.get(key);
             String subject = r.param("subject");
             String content = r.param("content");
             if (forum == null || subject == null || subject.isEmpty() || content == null || content.isEmpty()) {
@@ -159,12 +165,26 @@ final class CommunityBackend {
             community.topics.add(0, topic);
             return StubServer.ok("topicId", id);
         });
+        server.register("/ec/bbs/app/v170/getTopicDetail.htm", r -> {
+            Map<String, Object> topic = community.topic(r.param("topicId"));
+            if (topic == null) {
+                return StubServer.error("BBS_404", "帖子不存在");
+            }
+            if ("Y".equals(r.param("isAddViewCount"))) {
+                topic.put("viewCount", ((Number) topic.get("viewCount")).longValue() + 1);
+            }
+            List<Map<String, Object>> related = community.forumTopics((String) topic.get("forumKey"));
+            related.remove(topic);
+            String member = community.memberId(r);
+            return StubServer.ok("appBbsTopicView", community.views(java.util.Collections.singletonList(topic), member).get(0),
+                    "maxNewTopicViews", community.views(related, member));
+        });
         server.register("/ec/bbs/app/v1/forums/topics/*/support.htm", r -> {
             String member = community.memberId(r);
             if (member == null) {
                 return StubServer.error("BBS_01", "请先登录");
             }
-            String topicId = r.path.split("/")[6];
+            String topicId = r.path.split("/")[7];
             if (community.topic(topicId) == null) {
                 return StubServer.error("BBS_404", "帖子不存在");
             }
