@@ -499,7 +499,7 @@ public class TagAggregationActivity extends BaseActivity {
                     share();
                 }
                 break;
-            case R.id.tabItem2:
+            case R.id.rl_focus_user:
                 if(LoginUtils.ensureLoggedIn(this)){
                     Intent intentA = new Intent(this, TagShareUserActivity.class);
                     intentA.putExtra("tabValue", tagValue);
