@@ -7,19 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.dialog.PhotoViewDialog;
 import com.landanex.headline.server.StubServer;
+import com.landanex.headline.ui.serach.TagAggregationActivity;
 import com.landanex.headline.ui.daren.NoteCommentAddActivity;
 import com.landanex.headline.ui.daren.NoteDetailActivity;
 import com.landanex.headline.ui.personalcenter.LoginActivity;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +81,47 @@ public class TopicDetailTest {
 
         shadowOf(detail).receiveResult(reply, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
         TestSupport.runUntil(() -> TestSupport.shows(detail, "The kitchen"));
+    }
+
+    @Test
+    public void aHeadlineKeepsTheReadersLikeFavouriteAndSubscriptionAndOpensItsPicturesAndTag() throws Exception {
+        TestSupport.server();
+        TestSupport.login("13800000014", "secret4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class);
+        intent.putExtra("topicId", "501");
+        intent.putExtra("headLine", true);
+        Activity detail = TestSupport.start(intent);
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "Three ways to keep herbs fresh") && TestSupport.shows(detail, "Quick Dinners"));
+        Button subscribe = detail.findViewById(R.id.inc_head_common).findViewById(R.id.attention_button);
+        assertEquals(detail.getString(R.string.subscribe), subscribe.getText().toString());
+
+        subscribe.performClick();
+        detail.findViewById(R.id.praise_layout).performClick();
+        detail.findViewById(R.id.collect_layout).performClick();
+        TestSupport.runUntil(() -> detail.getString(R.string.subscribed).contentEquals(subscribe.getText()));
+
+        // the page's pictures open in the photo viewer through the page's bridge
+        WebView page = detail.findViewById(R.id.tv_topicWebView);
+        Object bridge = shadowOf(page).getJavascriptInterface("js");
+        Method showBigImage = bridge.getClass().getMethod("showBigImage", String.class, String.class);
+        showBigImage.setAccessible(true);
+        showBigImage.invoke(bridge, "http://img.newsapp.example/topic/501.jpg", "");
+        TestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PhotoViewDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the tag opens its page
+        TextView tag = (TextView) ((ViewGroup) detail.findViewById(R.id.wrap_layout)).getChildAt(0);
+        assertEquals("#Kitchen", tag.getText().toString());
+        tag.performClick();
+        Intent tagPage = TestSupport.nextIntent();
+        assertEquals(TagAggregationActivity.class.getName(), tagPage.getComponent().getClassName());
+        assertEquals("701", tagPage.getStringExtra("valueId"));
+
+        Activity again = TestSupport.start(intent);
+        TestSupport.runUntil(() -> TestSupport.shows(again, "Three ways to keep herbs fresh") && TestSupport.shows(again, "Quick Dinners"));
+        Button subscribedAgain = again.findViewById(R.id.inc_head_common).findViewById(R.id.attention_button);
+        assertEquals(again.getString(R.string.subscribed), subscribedAgain.getText().toString());
+        assertEquals(Boolean.TRUE, again.findViewById(R.id.iv_praise).getTag());
     }
 
     @Test
