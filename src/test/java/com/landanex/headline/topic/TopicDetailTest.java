@@ -17,6 +17,10 @@ import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.dialog.PhotoViewDialog;
 import com.landanex.headline.server.StubServer;
+import com.landanex.headline.ui.SpokerActivity;
+import com.landanex.headline.ui.daren.VideoWebActivity;
+import com.landanex.headline.ui.personalcenter.UserFileActivity;
+import com.landanex.headline.ui.serach.SubscribeDetailActivity;
 import com.landanex.headline.ui.serach.TagAggregationActivity;
 import com.landanex.headline.ui.daren.NoteCommentAddActivity;
 import com.landanex.headline.ui.daren.NoteDetailActivity;
@@ -50,10 +54,12 @@ public class TopicDetailTest {
         Activity detail = openTopic("301");
         TestSupport.runUntil(() -> TestSupport.shows(detail, "My new kitchen shelves"));
 
-        ((EditText) detail.findViewById(R.id.add_comment_edit)).setText("Lovely shelves!");
+        EditText edit = detail.findViewById(R.id.add_comment_edit);
+        edit.setText("Lovely shelves!");
         detail.findViewById(R.id.btn_send).performClick();
 
-        TestSupport.runUntil(() -> TestSupport.shows(detail, "Lovely shelves!"));
+        // the bar empties when the comment is taken, and the list shows it
+        TestSupport.runUntil(() -> edit.length() == 0 && TestSupport.shows(detail, "Lovely shelves!"));
         StubServer.Request sent = server.lastRequest("/ec/bbs/app/v1/addPosts.htm");
         assertEquals("301", sent.param("topicId"));
         assertEquals("to_topic", sent.param("type"));
@@ -66,9 +72,10 @@ public class TopicDetailTest {
         TestSupport.login("13800000012", "secret2");
         Activity detail = openTopic("302");
         TestSupport.runUntil(() -> TestSupport.shows(detail, "Before and after: spring cleaning"));
-        ((EditText) detail.findViewById(R.id.add_comment_edit)).setText("Which room first?");
+        EditText edit = detail.findViewById(R.id.add_comment_edit);
+        edit.setText("Which room first?");
         detail.findViewById(R.id.btn_send).performClick();
-        TestSupport.runUntil(() -> TestSupport.shows(detail, "Which room first?"));
+        TestSupport.runUntil(() -> edit.length() == 0 && TestSupport.shows(detail, "Which room first?"));
 
         // tapping the comment opens the comment screen to reply to it
         ((android.view.ViewGroup) detail.findViewById(R.id.comment_layout)).getChildAt(0).performClick();
@@ -122,6 +129,50 @@ public class TopicDetailTest {
         Button subscribedAgain = again.findViewById(R.id.inc_head_common).findViewById(R.id.attention_button);
         assertEquals(again.getString(R.string.subscribed), subscribedAgain.getText().toString());
         assertEquals(Boolean.TRUE, again.findViewById(R.id.iv_praise).getTag());
+    }
+
+    @Test
+    public void theDetailsLinksOpenTheirScreens() throws Exception {
+        TestSupport.server();
+        Activity community = openTopic("301");
+        TestSupport.runUntil(() -> TestSupport.shows(community, "My new kitchen shelves"));
+        community.findViewById(R.id.inc_head_common).findViewById(R.id.head_image_view).performClick();
+        Intent author = TestSupport.nextIntent();
+        assertEquals(UserFileActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("9011", author.getStringExtra("toldId"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class);
+        intent.putExtra("topicId", "501");
+        intent.putExtra("headLine", true);
+        Activity detail = TestSupport.start(intent);
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "Quick Dinners"));
+        detail.findViewById(R.id.inc_head_common).findViewById(R.id.head_image_view).performClick();
+        Intent subscription = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(SubscribeDetailActivity.class.getName(), subscription.getComponent().getClassName());
+        assertEquals("201", subscription.getStringExtra("id"));
+
+        detail.findViewById(R.id.tv_content_source_view).performClick();
+        Intent source = TestSupport.nextIntent();
+        assertEquals(SpokerActivity.class.getName(), source.getComponent().getClassName());
+        assertEquals("http://www.newsapp.example/article/501.html", source.getStringExtra("url"));
+
+        detail.findViewById(R.id.layout_channel_view).performClick();
+        Activity channel = TestSupport.next();
+        assertEquals("Home Life", channel.getIntent().getStringExtra("moduleName"));
+
+        // a video in the page opens the web player through the page's bridge
+        Object bridge = shadowOf((WebView) detail.findViewById(R.id.tv_topicWebView)).getJavascriptInterface("js");
+        Method showBigImage = bridge.getClass().getMethod("showBigImage", String.class, String.class);
+        showBigImage.setAccessible(true);
+        showBigImage.invoke(bridge, "", "http://video.newsapp.example/501.mp4");
+        Activity player = TestSupport.next();
+        assertEquals(VideoWebActivity.class, player.getClass());
+        assertEquals("http://video.newsapp.example/501.mp4", player.getIntent().getStringExtra("videoUrl"));
+
+        // sharing goes to the share stand-in and leaves the reader on the page
+        detail.findViewById(R.id.share_image_button).performClick();
+        TestSupport.runUntil(() -> true);
+        assertTrue(!detail.isFinishing());
     }
 
     @Test
