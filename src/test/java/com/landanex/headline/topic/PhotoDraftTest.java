@@ -11,11 +11,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.ui.photo.PhotoBrowserActivity;
+import com.landanex.headline.ui.photo.PhotoEditActivity;
 import com.landanex.headline.ui.photo.PostActivity;
 
 import org.junit.Test;
@@ -67,6 +69,27 @@ public class PhotoDraftTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void thePhotoBrowsersClipGoesToTheTagScreen() throws Exception {
+        MediaStoreProvider.picture = PhotoPostTest.picture("camera_1.jpg");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Intent browse = new Intent(RuntimeEnvironment.getApplication(), PhotoBrowserActivity.class);
+        browse.putExtra("type", "suishoupai");
+        Activity browser = TestSupport.start(browse);
+        View next = browser.findViewById(R.id.viewPagerContainer).findViewById(R.id.topRightLayout);
+        long end = System.currentTimeMillis() + 10000;
+        Intent edit = null;
+        while (edit == null && System.currentTimeMillis() < end) {
+            next.performClick();
+            TestSupport.runUntil(() -> true);
+            edit = TestSupport.nextIntent();
+        }
+        assertEquals(PhotoEditActivity.class.getName(), edit.getComponent().getClassName());
+        ArrayList<String> clipped = edit.getStringArrayListExtra("path");
+        assertEquals(1, clipped.size());
+        assertTrue(new File(clipped.get(0)).exists());
     }
 
     @Test
