@@ -28,8 +28,6 @@ public final class MeBackend {
     private final Map<String, Set<String>> checkIns = new HashMap<String, Set<String>>();
     /** System notices read, by partyId. */
     private final Map<String, Set<String>> readNotices = new HashMap<String, Set<String>>();
-    /** Tags by partyId: tab value to "attention" (followed) or "share" (used on a post). */
-    private final Map<String, Map<String, String>> tags = new HashMap<String, Map<String, String>>();
     /** Push client ids by sid. */
     final Map<String, String> clientIds = new HashMap<String, String>();
     /** Personal data attributes by partyId (getAttr.htm, edit.htm). */
@@ -90,7 +88,10 @@ public final class MeBackend {
             return StubServer.ok("view", StubServer.map("id", task.get("bizType"), "subject", task.get("name"),
                     "content", task.get("content")));
         });
-        server.register("/ec/bbs/app/weMedia/v1/get.htm", r -> StubServer.ok("status", "0"));
+        server.register("/ec/bbs/app/weMedia/v1/get.htm", r -> {
+            me.member(Backend.sid(r));
+            return StubServer.ok("status", "0");
+        });
         server.register("/ec/bbs/app/v170/systemNewMsg.htm", r -> {
             List<Object> notices = Backend.seedList(server, "meSystemNotices");
             if (notices.isEmpty()) {
@@ -179,14 +180,13 @@ public final class MeBackend {
         // points
         server.register("/ec/bbs/app/v2/mePointDef.htm", r -> me.pointDefs(me.member(Backend.sid(r))));
         server.register("/ec/bbs/app/v1/addBbsPointHi.htm", r -> {
-            Map<String, Object> viewer = me.member(Backend.sid(r));
-            if (viewer == null) {
-                return StubServer.error("604", "请先登录");
-            }
-            String partyId = (String) viewer.get("partyId");
             int added = 0;
             for (Object item : (List<?>) Json.parse(r.param("point"))) {
                 Map<?, ?> hi = (Map<?, ?>) item;
+                String partyId = (String) hi.get("memberId");
+                if (me.profile(partyId) == null) {
+                    return StubServer.error("601", "member not found");
+                }
                 String bizType = (String) hi.get("bizType");
                 if (me.task(bizType) != null && !me.taskDone(partyId, bizType)) {
                     me.award(partyId, bizType, (String) hi.get("entityId"), (String) hi.get("comment"), me.taskPoints(bizType));
@@ -207,9 +207,106 @@ public final class MeBackend {
             return StubServer.ok("bbsPointHiViews", Backend.page(history, r));
         });
 
+        // settings
+        server.register("/ec/site/v1/appVersions/get.htm", r -> {
+            if (Backend.intParam(r, "var", 0) >= latestVersionCode) {
+                return StubServer.ok();
+            }
+            return StubServer.ok("appVersionView", StubServer.map("id", String.valueOf(latestVersionCode), "name", "Headline",
+                    "key", r.param("key"), "var", String.valueOf(latestVersionCode), "verShow", latestVersionName,
+                    "url", "http://api.newsapp.example/download/headline-" + latestVersionCode + ".apk",
+                    "desc", "Version " + latestVersionName, "isForce", "N"));
+        });
+        server.register("/download/*", r -> "APK " + r.path + "\n");
+        server.register("/ec/bbs/app/v1/duiba/autoLoginUrl.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            return StubServer.ok("url", "http://api.newsapp.example/wap/credit/mall.htm?uid="
+                    + (viewer != null ? viewer.get("partyId") : "not_login") + "&type=" + r.param("type"));
+        });
+
+        // tags, videos, favourites
+        server.register("/ec/tab/app/v1/myFollowAndShareTags.htm", r -> StubServer.ok("bbsTabValueViews",
+                Backend.page(me.tagViews(r.param("partyId")), r)));
+        server.register("/ec/tab/app/v1/myTags.htm", r -> StubServer.ok("bbsTabValueViews",
+                Backend.page(me.tagViews(r.param("partyId")), r)));
+        server.register("/ec/video/v190/videoTopics/byMemberId.htm", r -> StubServer.ok("videoTopicViews", new ArrayList<Object>()));
+        server.register("/ec/video/v190/videoTopics/favorite.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            List<Object> rows = new ArrayList<Object>();
+            for (String id : me.favourites(viewer != null ? (String) viewer.get("partyId") : null, "/ec/video/v190/addVideoFavorite.htm", null)) {
+                Map<?, ?> topic = me.seedItem("videoTopics", id);
+                rows.add(StubServer.map("id", id, "subject", topic != null ? topic.get("subject") : id,
+                        "img", topic != null ? topic.get("img") : "", "select", "N"));
+            }
+            return StubServer.ok("videoTopicViews", Backend.page(rows, r));
+        });
+        server.register("/ec/bbs/app/v1/bbsFavoritesTopic.htm", r -> {
+            List<Object> rows = new ArrayList<Object>();
+            for (String id : me.favourites(r.param("partyId"), "/ec/bbs/app/v1/bbsFavorites.htm", "topic")) {
+                Map<?, ?> topic = me.seedItem("bbsTopics", id);
+                rows.add(StubServer.map("topicId", id, "incrId", id, "subject", topic != null ? topic.get("subject") : id,
+                        "content", topic != null ? topic.get("content") : "", "img", topic != null ? topic.get("img") : "",
+                        "meId", topic != null ? topic.get("meId") : "", "cateKey", "topic", "replyCount", "0",
+                        "supportCount", "0", "select", "N", "supported", "N"));
+            }
+            return StubServer.ok("appFavoriteListViews", Backend.page(rows, r));
+        });
+
+        // messages
+        server.register("/ec/bbs/app/v1/getAllTopicReplyToMe.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            List<Object> rows = new ArrayList<Object>();
+            if (viewer != null) {
+                for (StubServer.Request sent : server.requests()) {
+                    if (sent.path.endsWith("/addPosts.htm") && viewer.get("partyId").equals(sent.param("toMeId"))) {
+                        Map<String, Object> from = me.member(sent.param("sid"));
+                        rows.add(0, StubServer.map("id", String.valueOf(rows.size() + 1), "topicId", sent.param("topicId"),
+                                "type", sent.param("type"), "content", sent.param("content"),
+                                "meId", from != null ? from.get("partyId") : "", "nickname", from != null ? me.nickname(from) : "",
+                                "createTime", today()));
+                    }
+                }
+            }
+            return StubServer.ok("bbsPostsViews", Backend.page(rows, r));
+        });
+        server.register("/ec/bbs/app/v1/getSupportOfAllType/*", r -> {
+            String partyId = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - ".htm".length());
+            List<Object> rows = new ArrayList<Object>();
+            for (StubServer.Request sent : server.requests()) {
+                if (sent.path.endsWith("/support.htm") && partyId.equals(sent.param("meId"))) {
+                    Map<String, Object> from = me.member(sent.param("sid"));
+                    String topicId = sent.path.replaceAll(".*/topics/([^/]*)/support.htm", "$1");
+                    Map<?, ?> topic = me.seedItem("bbsTopics", topicId);
+                    rows.add(0, StubServer.map("type", "topic", "topicId", topicId,
+                            "topicTitle", topic != null ? topic.get("subject") : topicId,
+                            "meId", from != null ? from.get("partyId") : "", "nickname", from != null ? me.nickname(from) : "",
+                            "createTime", today()));
+                }
+            }
+            return StubServer.ok("appBbsTopicViews", Backend.page(rows, r));
+        });
+        server.register("/ec/bbs/app/v170/systemMsgs.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            List<Object> rows = new ArrayList<Object>();
+            for (Object notice : Backend.seedList(server, "meSystemNotices")) {
+                rows.add(me.notice(notice, viewer));
+            }
+            return StubServer.ok("appSystemMsgViews", Backend.page(rows, r));
+        });
+        server.register("/ec/bbs/app/v170/systemMsgs/*", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            if (viewer == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            String id = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - ".htm".length());
+            me.set(me.readNotices, (String) viewer.get("partyId")).add(id);
+            return StubServer.ok();
+        });
+
         // push
         server.register("/ec/bbs/app/v1/setClientId/*", r -> {
             String cid = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - ".htm".length());
+            me.member(Backend.sid(r));
             me.clientIds.put(Backend.sid(r), cid);
             return StubServer.ok();
         });
@@ -339,6 +436,62 @@ public final class MeBackend {
                 "fanCount", fansOf(shownId).size(), "topicCount", 0, "imgCount", 0, "supportCount", 0);
     }
 
+    // ---- favourites and tags, from what the app sent to the endpoints that keep them
+
+    /** Entity ids this viewer favourited through path (each send toggles), oldest first. */
+    private List<String> favourites(String partyId, String path, String type) {
+        Set<String> ids = new LinkedHashSet<String>();
+        if (partyId != null) {
+            for (StubServer.Request sent : server.requests()) {
+                Map<String, Object> from = sent.path.equals(path) && (type == null || type.equals(sent.param("type")))
+                        ? member(sent.param("sid")) : null;
+                if (from != null && from.get("partyId").equals(partyId) && !ids.remove(sent.param("entityId"))) {
+                    ids.add(sent.param("entityId"));
+                }
+            }
+        }
+        return new ArrayList<String>(ids);
+    }
+
+    /** Tags partyId follows (bbsTabValues.htm with an empty operate; "delete" unfollows), as tab value views. */
+    private List<Object> tagViews(String partyId) {
+        Map<String, String> followed = new LinkedHashMap<String, String>();
+        for (StubServer.Request sent : server.requests()) {
+            Map<String, Object> from = sent.path.endsWith("/bbsTabValues.htm") && sent.param("tabValue") != null
+                    ? member(sent.param("sid")) : null;
+            if (from != null && from.get("partyId").equals(partyId)) {
+                if ("delete".equals(sent.param("operate"))) {
+                    followed.remove(sent.param("tabValue"));
+                } else {
+                    followed.put(sent.param("tabValue"), sent.param("tabValueId"));
+                }
+            }
+        }
+        List<Object> views = new ArrayList<Object>();
+        for (Map.Entry<String, String> tag : followed.entrySet()) {
+            views.add(StubServer.map("id", tag.getValue(), "tabId", tag.getValue(), "value", tag.getKey(), "isFollowed", 1,
+                    "img", "", "desc", "", "relatedShareNum", 0, "relatedTopicNum", 0, "imgCount", 0,
+                    "appBbsPostsImgViews", new ArrayList<Object>()));
+        }
+        return views;
+    }
+
+    private Map<?, ?> seedItem(String key, String id) {
+        Object items = server.seed(key);
+        if (items instanceof List) {
+            for (Object item : (List<?>) items) {
+                if (id != null && id.equals(((Map<?, ?>) item).get("id"))) {
+                    return (Map<?, ?>) item;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Object nickname(Map<String, Object> member) {
+        return profile((String) member.get("partyId")).get("nickname");
+    }
+
     // ---- points
 
     private Map<String, Object> task(String bizType) {
@@ -437,9 +590,8 @@ public final class MeBackend {
         return notice;
     }
 
-    private Set<String> tagsOf(String partyId) {
-        Map<String, String> memberTags = tags.get(partyId);
-        return memberTags == null ? new LinkedHashSet<String>() : memberTags.keySet();
+    private List<Object> tagsOf(String partyId) {
+        return tagViews(partyId);
     }
 
     // ---- helpers

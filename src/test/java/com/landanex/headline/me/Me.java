@@ -41,6 +41,15 @@ final class Me {
         return sub;
     }
 
+    /** Whether the screen shows the text once laid out on a phone-sized window (lists lay out their rows then). */
+    static boolean shows(Activity activity, String text) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return TestSupport.shows(activity, text);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -25,6 +25,7 @@ public class MeTabTest {
     static Activity meTab() {
         Activity main = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_personal).performClick();
+        TestSupport.runUntil(() -> main.findViewById(R.id.re_setting) != null);
         return main;
     }
 

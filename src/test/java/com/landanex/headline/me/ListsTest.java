@@ -1,0 +1,93 @@
+package com.landanex.headline.me;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.network.volley.IResponse;
+import com.landanex.headline.network.volley.VolleyService;
+import com.landanex.headline.ui.personalcenter.MyAllCollectActivity;
+import com.landanex.headline.ui.personalcenter.MyTagFragmentActivity;
+import com.landanex.headline.ui.personalcenter.MyVideoActivity;
+import com.landanex.headline.utils.PrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    static {
+        TestSupport.server();
+    }
+
+    /** Sends what the app's favourite buttons send (CommentReplyBar, VideoCommentReplyBar) through the app's HTTP layer. */
+    static void post(String url, String... namesAndValues) {
+        postAs(PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid"), url, namesAndValues);
+    }
+
+    static void postAs(String sid, String url, String... namesAndValues) {
+        final HashMap<String, String> params = new HashMap<String, String>();
+        params.put("sid", sid);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        final boolean[] done = new boolean[1];
+        VolleyService.newInstance(url).setDataParse(false).setRequest(u -> params).setResponse(new IResponse<Object>() {
+            @Override
+            public void onSuccess(String u, String body, Object data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String u, int code, String msg) {
+                done[0] = true;
+            }
+        }).doPost();
+        Me.until(() -> done[0]);
+    }
+
+    @Test
+    public void myTagsOpensWithBothTabTitlesFromTheMeTab() {
+        TestSupport.login("taguser", "secret1");
+        post("http://api.newsapp.example/ec/tab/v1/bbsTabValues.htm", "tabValue", "Baking", "tabValueId", "31", "operate", "");
+        Activity main = MeTabTest.meTab();
+        Me.until(() -> TestSupport.shows(main, "taguser"));
+        main.findViewById(R.id.re_newfriend).performClick();
+        Intent asked = TestSupport.nextIntent();
+        assertEquals(MyTagFragmentActivity.class.getName(), asked.getComponent().getClassName());
+        Activity tags = TestSupport.start(asked);
+        Me.until(() -> TestSupport.shows(tags, "关注的标签") && TestSupport.shows(tags, "我的标签"));
+        Me.until(() -> Me.shows(tags, "#Baking"));
+    }
+
+    @Test
+    public void myVideosOpensForAMember() {
+        TestSupport.login("videouser", "secret1");
+        Activity videos = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyVideoActivity.class).putExtra("memberId", "10001"));
+        Me.until(() -> TestSupport.server().lastRequest("/ec/video/v190/videoTopics/byMemberId.htm") != null);
+        assertEquals(MyVideoActivity.class, videos.getClass());
+    }
+
+    @Test
+    public void myCollectionsListTheVideosAndTopicsThisUserFavourited() {
+        TestSupport.login("collector", "secret1");
+        post("https://api.newsfeed.example/ec/video/v190/addVideoFavorite.htm", "entityId", "104");
+        post("http://api.portal.example/ec/bbs/app/v1/bbsFavorites.htm", "entityId", "301", "type", "topic");
+        Activity all = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyAllCollectActivity.class));
+        all.findViewById(R.id.re_shiping).performClick();
+        Activity videos = TestSupport.next();
+        Me.until(() -> Me.shows(videos, "Stretches for a stiff neck"));
+        all.findViewById(R.id.re_wenzhang).performClick();
+        Activity topics = TestSupport.next();
+        Me.until(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/bbsFavoritesTopic.htm") != null);
+        Me.until(() -> Me.shows(topics, "My new kitchen shelves"));
+    }
+}

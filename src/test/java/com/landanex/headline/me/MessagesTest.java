@@ -1,0 +1,65 @@
+package com.landanex.headline.me;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.component.PagingListViewLayout;
+import com.landanex.headline.db.dao.MemberViewDao;
+import com.landanex.headline.ui.personalcenter.MyNewsActivity;
+import com.landanex.headline.ui.personalcenter.SystemDetialActivity;
+import com.landanex.headline.ui.personalcenter.SystemNotifyActivity;
+import com.landanex.headline.ui.personalcenter.message.MyMessageActivity;
+import com.landanex.headline.utils.PrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    static {
+        TestSupport.server();
+    }
+
+    @Test
+    public void aCommentOnMyTopicShowsInMyMessages() {
+        TestSupport.login("reader", "secret1");
+        String reader = PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid");
+        TestSupport.login("author", "secret1");
+        String me = new MemberViewDao(RuntimeEnvironment.getApplication()).find().getPartyId();
+        ListsTest.postAs(reader, "http://api.portal.example/ec/bbs/app/v1/addPosts.htm", "content", "Lovely shelves!", "topicId", "301",
+                "toMeId", me, "toNickname", "author", "callType", "app", "type", "to_topic");
+
+        Activity hub = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
+        hub.findViewById(R.id.text_article).performClick();
+        Activity news = TestSupport.next();
+        assertEquals(MyNewsActivity.class, news.getClass());
+        Me.until(() -> Me.shows(news, "Lovely shelves!"));
+    }
+
+    @Test
+    public void aNoticeOpensItsDetailAndIsMarkedRead() {
+        TestSupport.login("noticeuser", "secret1");
+        Activity notices = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), SystemNotifyActivity.class));
+        Me.until(() -> TestSupport.shows(notices, "Welcome to Headline"));
+        ListView list = ((PagingListViewLayout) notices.findViewById(R.id.re_list)).getListView();
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        row.performClick();
+        Me.until(() -> TestSupport.server().lastRequest("/ec/bbs/app/v170/systemMsgs/701.htm") != null);
+        Activity detail = TestSupport.next();
+        assertEquals(SystemDetialActivity.class, detail.getClass());
+        Me.until(() -> TestSupport.shows(detail, "Thanks for joining. Tap the Me tab to finish your profile and earn points."));
+
+        Activity main = MeTabTest.meTab();
+        Me.until(() -> TestSupport.shows(main, "Welcome to Headline"));
+        assertEquals(View.GONE, main.findViewById(R.id.image_red).getVisibility());
+    }
+}
