@@ -28,6 +28,8 @@ public final class MeBackend {
     private final Map<String, Set<String>> checkIns = new HashMap<String, Set<String>>();
     /** System notices read, by partyId. */
     private final Map<String, Set<String>> readNotices = new HashMap<String, Set<String>>();
+    /** Uploaded images by key. */
+    final Map<String, String> uploads = new HashMap<String, String>();
     /** Push client ids by sid. */
     final Map<String, String> clientIds = new HashMap<String, String>();
     /** Personal data attributes by partyId (getAttr.htm, edit.htm). */
@@ -207,6 +209,36 @@ public final class MeBackend {
             return StubServer.ok("bbsPointHiViews", Backend.page(history, r));
         });
 
+        // personal data (getAttr.htm, edit.htm): the member with the attributes this user saved
+        server.register("/biz/ou/v1/members/action/getAttr.htm", r -> {
+            Map<String, Object> member = me.member(Backend.sid(r));
+            if (member == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            Map<String, Object> view = new LinkedHashMap<String, Object>(member);
+            view.putAll(me.attrs((String) member.get("partyId")));
+            return StubServer.ok("memberView", view);
+        });
+        server.register("/biz/ou/v1/members/action/edit.htm", r -> {
+            Map<String, Object> member = me.member(Backend.sid(r));
+            if (member == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            Map<String, Object> attrs = me.attrs((String) member.get("partyId"));
+            for (Map.Entry<String, String> param : r.params.entrySet()) {
+                if (param.getKey().startsWith("attr_")) {
+                    String name = param.getKey().substring("attr_".length());
+                    attrs.put(name, name.matches("member(Year|Month|Day)") ? (Object) Integer.valueOf(param.getValue()) : param.getValue());
+                }
+            }
+            putIfSent(attrs, "partyName", r.param("partyName"));
+            putIfSent(attrs, "mobile", r.param("mobile"));
+            for (String level : new String[]{"Province", "City", "District"}) {
+                attrs.put("member" + level + "Name", me.regionName((String) attrs.get("member" + level)));
+            }
+            return StubServer.ok();
+        });
+
         // settings
         server.register("/ec/site/v1/appVersions/get.htm", r -> {
             if (Backend.intParam(r, "var", 0) >= latestVersionCode) {
@@ -303,6 +335,17 @@ public final class MeBackend {
             return StubServer.ok();
         });
 
+        // uploads: the image-upload SDK puts each image under its key at the image host
+        server.register("/*", r -> {
+            String key = r.path.substring(1);
+            if ("PUT".equals(r.method)) {
+                me.uploads.put(key, r.body);
+                return StubServer.ok();
+            }
+            String body = me.uploads.get(key);
+            return body != null ? body : StubServer.error("404", "not found");
+        });
+
         // push
         server.register("/ec/bbs/app/v1/setClientId/*", r -> {
             String cid = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - ".htm".length());
@@ -366,6 +409,15 @@ public final class MeBackend {
         profile.put("cityName", regionName((String) profile.get("city")));
         profile.put("districtName", regionName((String) profile.get("district")));
         return StubServer.ok();
+    }
+
+    private Map<String, Object> attrs(String partyId) {
+        Map<String, Object> memberAttrs = attrs.get(partyId);
+        if (memberAttrs == null) {
+            memberAttrs = new LinkedHashMap<String, Object>();
+            attrs.put(partyId, memberAttrs);
+        }
+        return memberAttrs;
     }
 
     private static void putIfSent(Map<String, Object> map, String key, String value) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.util.LruCache;
 
@@ -62,7 +63,7 @@ public class GifImageLoader {
 
 	private void initHandler() {
 		if (handler == null) {
-			handler = new Handler() {
+			handler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
