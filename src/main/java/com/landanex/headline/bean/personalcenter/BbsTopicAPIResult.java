@@ -1,5 +1,7 @@
 package com.landanex.headline.bean.personalcenter;
 
+import com.landanex.headline.bean.daren.BbsTopicView;
+
 import com.landanex.headline.bean.BaseAPIResult;
 import com.landanex.headline.bean.me.GlCateView;
 
