@@ -28,6 +28,8 @@ public final class MeBackend {
     private final Map<String, Set<String>> checkIns = new HashMap<String, Set<String>>();
     /** System notices read, by partyId. */
     private final Map<String, Set<String>> readNotices = new HashMap<String, Set<String>>();
+    /** Contact numbers uploaded, by partyId and channel. */
+    private final Map<String, List<String>> contacts = new HashMap<String, List<String>>();
     /** Uploaded images by key. */
     final Map<String, String> uploads = new HashMap<String, String>();
     /** Push client ids by sid. */
@@ -177,6 +179,33 @@ public final class MeBackend {
                 rows.add(row);
             }
             return StubServer.ok("appBbsMemberInfoViews", Backend.page(rows, r));
+        });
+
+        // contacts: the numbers a user uploaded, matched against the mobiles members saved (edit.htm)
+        server.register("/biz/ou/friends/v1/add.htm", r -> {
+            Map<?, ?> list = (Map<?, ?>) Json.parse(r.param("jsonString"));
+            List<String> numbers = new ArrayList<String>();
+            Object friends = list.get("friends");
+            if (friends instanceof List) {
+                for (Object friend : (List<?>) friends) {
+                    numbers.add(String.valueOf(((Map<?, ?>) friend).get("relId")));
+                }
+            }
+            me.contacts.put(String.valueOf(list.get("partyId")) + "/" + list.get("type"), numbers);
+            return StubServer.ok();
+        });
+        server.register("/ec/friendliness/v1/matchFriends.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            List<Object> matched = new ArrayList<Object>();
+            List<String> numbers = viewer == null ? null : me.contacts.get(viewer.get("partyId") + "/" + r.param("channel"));
+            if (numbers != null) {
+                for (Map.Entry<String, Map<String, Object>> member : me.attrs.entrySet()) {
+                    if (numbers.contains(member.getValue().get("mobile")) && !member.getKey().equals(viewer.get("partyId"))) {
+                        matched.add(me.stat(member.getKey(), viewer));
+                    }
+                }
+            }
+            return StubServer.ok("bbsMemberStatViews", matched);
         });
 
         // points

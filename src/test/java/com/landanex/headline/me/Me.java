@@ -50,6 +50,29 @@ final class Me {
         return TestSupport.shows(activity, text);
     }
 
+    /** Whether a shown text view holds the text among others. */
+    static boolean showsContaining(Activity activity, String text) {
+        shows(activity, "");
+        return containing(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean containing(android.view.View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (containing(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
