@@ -1,6 +1,7 @@
 package com.landanex.headline.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -87,5 +88,29 @@ public class ProfileTest {
         Me.until(() -> TestSupport.shows(follows, "Weekend Cook"));
         Activity fans = TestSupport.start(new Intent(page, MyFansActivity.class).putExtra("toldId", "9102"));
         Me.until(() -> TestSupport.shows(fans, "follower"));
+    }
+
+    @Test
+    public void aGalleryPhotoIsCroppedUploadedAndSavedAsTheAvatar() {
+        TestSupport.login("avataruser", "secret1");
+        Activity edit = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), EditFileActivity.class));
+        Me.until(() -> Me.text(edit, R.id.text_name).equals("avataruser"));
+        edit.findViewById(R.id.re_photo).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        Intent pick = TestSupport.nextIntent();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        org.robolectric.Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent crop = TestSupport.nextIntent();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.Shadows.shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        Me.until(() -> TestSupport.server().requests().stream().anyMatch(q -> "PUT".equals(q.method) && q.path.startsWith("/GI_")));
+
+        edit.findViewById(R.id.text_save).performClick();
+        Me.until(() -> "资料修改成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(String.valueOf(TestSupport.server().lastRequest(
+                "/ec/bbs/app/v1/bbsMemberStats/" + com.landanex.headline.utils.PrefsHelper.getInstance(edit).getString("sid") + ".htm")
+                .param("profile")).startsWith("http://img.newsapp.example/GI_"));
     }
 }
