@@ -105,6 +105,31 @@ public final class MeBackend {
             return StubServer.ok("appSystemMsgView", newest);
         });
 
+        server.register("/ec/bbs/v1/findMyCommunityCounts.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            if (viewer == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            String partyId = (String) viewer.get("partyId");
+            int topics = 0;
+            int replies = 0;
+            int reminds = 0;
+            for (StubServer.Request sent : server.requests()) {
+                Map<String, Object> from = "POST".equals(sent.method) ? me.member(sent.param("sid")) : null;
+                boolean mine = from != null && partyId.equals(from.get("partyId"));
+                if (mine && sent.path.endsWith("/topicSaveOrUpdate.htm")) {
+                    topics++;
+                } else if (mine && sent.path.endsWith("/addPosts.htm")) {
+                    replies++;
+                } else if (!mine && sent.path.endsWith("/addPosts.htm") && partyId.equals(sent.param("toMeId"))) {
+                    reminds++;
+                }
+            }
+            return StubServer.ok("topicCount", topics, "replyCount", replies,
+                    "favoriteCount", me.favourites(partyId, "/ec/bbs/app/v1/bbsFavorites.htm", "topic").size(),
+                    "remindCount", reminds, "remindCountUncheck", reminds);
+        });
+
         // profile
         server.register("/ec/bbs/app/v1/getAllImgByMemberId/*", r -> StubServer.ok("appBbsPostsImgViews", new ArrayList<Object>(),
                 "totalCount", 0));

@@ -43,6 +43,10 @@ public class MessagesTest {
         Activity news = TestSupport.next();
         assertEquals(MyNewsActivity.class, news.getClass());
         Me.until(() -> Me.shows(news, "Lovely shelves!"));
+
+        Activity main = MeTabTest.meTab();
+        Me.until(() -> Me.text(main, R.id.text_ms).equals("1"));
+        assertEquals("Y", PrefsHelper.getInstance(main).getString("isRed"));
     }
 
     @Test
