@@ -684,7 +684,7 @@ public final class MeBackend {
         }
         return StubServer.ok("totalScore", partyId == null ? 0 : totalPoints(partyId, false),
                 "todayScore", partyId == null ? 0 : totalPoints(partyId, true), "unfinishedNum", unfinished,
-                "mePointDefAPIResult", groups, "mePointDefView", StubServer.map("bizType", "point_mall"));
+                "mePointDefAPIResult", groups, "mePointDefView", StubServer.map("bizType", "point_skg"));
     }
 
     // ---- notices

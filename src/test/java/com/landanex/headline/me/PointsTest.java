@@ -55,15 +55,21 @@ public class PointsTest {
     }
 
     @Test
-    public void aTaskDetailShowsItsTextAndTheMallLoadsTheStandInsUrl() {
+    public void theTaskScreenOpensThePointRulesAndTheMallWithTheStandInsUrl() {
         TestSupport.login("reader2", "secret1");
-        Activity detail = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), ScoreDetailActivity.class)
-                .putExtra("title", "Daily check-in").putExtra("bizType", "get_point_checkIn"));
-        Me.until(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/taskDetail.htm") != null);
-        assertTrue(TestSupport.shows(detail, "Daily check-in"));
+        Activity tasks = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), ScoreTaskActivity.class));
+        Me.until(() -> TestSupport.shows(tasks, "Daily check-in"));
+        tasks.findViewById(R.id.tv_score_mall).performClick();
+        Activity rules = TestSupport.next();
+        assertEquals(ScoreDetailActivity.class, rules.getClass());
+        Me.until(() -> "point_skg".equals(String.valueOf(TestSupport.server().lastRequest("/ec/bbs/app/v1/taskDetail.htm").param("bizType"))));
+        android.webkit.WebView text = (android.webkit.WebView) rules.findViewById(R.id.webview);
+        Me.until(() -> Shadows.shadowOf(text).getLastLoadDataWithBaseURL() != null
+                && Shadows.shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Points are earned by tasks"));
 
-        Activity mall = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), CreditActivity.class)
-                .putExtra("navColor", "#ffffff").putExtra("titleColor", "#333333").putExtra("type", "1"));
+        tasks.findViewById(R.id.img_banner).performClick();
+        Activity mall = TestSupport.next();
+        assertEquals(CreditActivity.class, mall.getClass());
         android.webkit.WebView web = (android.webkit.WebView) mall.findViewById(R.id.webview);
         Me.until(() -> String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).startsWith("http://api.newsapp.example/wap/credit/mall.htm?uid="));
     }

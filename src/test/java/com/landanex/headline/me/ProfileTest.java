@@ -82,6 +82,8 @@ public class ProfileTest {
         Me.until(() -> TestSupport.shows(page, "Weekend Cook") && Me.text(page, R.id.text_fouse).equals("+关注"));
         page.findViewById(R.id.text_fouse).performClick();
         Me.until(() -> Me.text(page, R.id.text_fouse).equals("已关注"));
+        page.findViewById(R.id.image_psh).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.landanex.headline.utils.share.ShareBoardDialog);
 
         String me = new MemberViewDao(page).find().getPartyId();
         Activity follows = TestSupport.start(new Intent(page, MyAttentionActivity.class).putExtra("toldId", me));
