@@ -28,8 +28,10 @@ public final class MeBackend {
     private final Map<String, Set<String>> checkIns = new HashMap<String, Set<String>>();
     /** System notices read, by partyId. */
     private final Map<String, Set<String>> readNotices = new HashMap<String, Set<String>>();
-    /** Tags by partyId: tab value to "attention" (followed) or "share" (used on a post). */
-    private final Map<String, Map<String, String>> tags = new HashMap<String, Map<String, String>>();
+    /** Contact numbers uploaded, by partyId and channel. */
+    private final Map<String, List<String>> contacts = new HashMap<String, List<String>>();
+    /** Uploaded images by key. */
+    final Map<String, String> uploads = new HashMap<String, String>();
     /** Push client ids by sid. */
     final Map<String, String> clientIds = new HashMap<String, String>();
     /** Personal data attributes by partyId (getAttr.htm, edit.htm). */
@@ -91,7 +93,10 @@ public final class MeBackend {
             return StubServer.ok("view", StubServer.map("id", task.get("bizType"), "subject", task.get("name"),
                     "content", task.get("content")));
         });
-        server.register("/ec/bbs/app/weMedia/v1/get.htm", r -> StubServer.ok("status", "0"));
+        server.register("/ec/bbs/app/weMedia/v1/get.htm", r -> {
+            me.member(Backend.sid(r));
+            return StubServer.ok("status", "0");
+        });
         server.register("/ec/bbs/app/v170/systemNewMsg.htm", r -> {
             List<Object> notices = Backend.seedList(server, "meSystemNotices");
             if (notices.isEmpty()) {
@@ -99,6 +104,31 @@ public final class MeBackend {
             }
             Map<String, Object> newest = me.notice(notices.get(0), me.member(Backend.sid(r)));
             return StubServer.ok("appSystemMsgView", newest);
+        });
+
+        server.register("/ec/bbs/v1/findMyCommunityCounts.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            if (viewer == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            String partyId = (String) viewer.get("partyId");
+            int topics = 0;
+            int replies = 0;
+            int reminds = 0;
+            for (StubServer.Request sent : server.requests()) {
+                Map<String, Object> from = "POST".equals(sent.method) ? me.member(sent.param("sid")) : null;
+                boolean mine = from != null && partyId.equals(from.get("partyId"));
+                if (mine && sent.path.endsWith("/topicSaveOrUpdate.htm")) {
+                    topics++;
+                } else if (mine && sent.path.endsWith("/addPosts.htm")) {
+                    replies++;
+                } else if (!mine && sent.path.endsWith("/addPosts.htm") && partyId.equals(sent.param("toMeId"))) {
+                    reminds++;
+                }
+            }
+            return StubServer.ok("topicCount", topics, "replyCount", replies,
+                    "favoriteCount", me.favourites(partyId, "/ec/bbs/app/v1/bbsFavorites.htm", "topic").size(),
+                    "remindCount", reminds, "remindCountUncheck", reminds);
         });
 
         // profile
@@ -174,17 +204,43 @@ public final class MeBackend {
             return StubServer.ok("appBbsMemberInfoViews", Backend.page(rows, r));
         });
 
+        // contacts: the numbers a user uploaded, matched against the mobiles members saved (edit.htm)
+        server.register("/biz/ou/friends/v1/add.htm", r -> {
+            Map<?, ?> list = (Map<?, ?>) Json.parse(r.param("jsonString"));
+            List<String> numbers = new ArrayList<String>();
+            Object friends = list.get("friends");
+            if (friends instanceof List) {
+                for (Object friend : (List<?>) friends) {
+                    numbers.add(String.valueOf(((Map<?, ?>) friend).get("relId")));
+                }
+            }
+            me.contacts.put(String.valueOf(list.get("partyId")) + "/" + list.get("type"), numbers);
+            return StubServer.ok();
+        });
+        server.register("/ec/friendliness/v1/matchFriends.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            List<Object> matched = new ArrayList<Object>();
+            List<String> numbers = viewer == null ? null : me.contacts.get(viewer.get("partyId") + "/" + r.param("channel"));
+            if (numbers != null) {
+                for (Map.Entry<String, Map<String, Object>> member : me.attrs.entrySet()) {
+                    if (numbers.contains(member.getValue().get("mobile")) && !member.getKey().equals(viewer.get("partyId"))) {
+                        matched.add(me.stat(member.getKey(), viewer));
+                    }
+                }
+            }
+            return StubServer.ok("bbsMemberStatViews", matched);
+        });
+
         // points
         server.register("/ec/bbs/app/v2/mePointDef.htm", r -> me.pointDefs(me.member(Backend.sid(r))));
         server.register("/ec/bbs/app/v1/addBbsPointHi.htm", r -> {
-            Map<String, Object> viewer = me.member(Backend.sid(r));
-            if (viewer == null) {
-                return StubServer.error("604", "请先登录");
-            }
-            String partyId = (String) viewer.get("partyId");
             int added = 0;
             for (Object item : (List<?>) Json.parse(r.param("point"))) {
                 Map<?, ?> hi = (Map<?, ?>) item;
+                String partyId = (String) hi.get("memberId");
+                if (me.profile(partyId) == null) {
+                    return StubServer.error("601", "member not found");
+                }
                 String bizType = (String) hi.get("bizType");
                 if (me.task(bizType) != null && !me.taskDone(partyId, bizType)) {
                     me.award(partyId, bizType, (String) hi.get("entityId"), (String) hi.get("comment"), me.taskPoints(bizType));
@@ -205,9 +261,147 @@ public final class MeBackend {
             return StubServer.ok("bbsPointHiViews", Backend.page(history, r));
         });
 
+        // personal data (getAttr.htm, edit.htm): the member with the attributes this user saved
+        server.register("/biz/ou/v1/members/action/getAttr.htm", r -> {
+            Map<String, Object> member = me.member(Backend.sid(r));
+            if (member == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            Map<String, Object> view = new LinkedHashMap<String, Object>(member);
+            view.putAll(me.attrs((String) member.get("partyId")));
+            return StubServer.ok("memberView", view);
+        });
+        server.register("/biz/ou/v1/members/action/edit.htm", r -> {
+            Map<String, Object> member = me.member(Backend.sid(r));
+            if (member == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            Map<String, Object> attrs = me.attrs((String) member.get("partyId"));
+            for (Map.Entry<String, String> param : r.params.entrySet()) {
+                if (param.getKey().startsWith("attr_")) {
+                    String name = param.getKey().substring("attr_".length());
+                    attrs.put(name, name.matches("member(Year|Month|Day)") ? (Object) Integer.valueOf(param.getValue()) : param.getValue());
+                }
+            }
+            putIfSent(attrs, "partyName", r.param("partyName"));
+            putIfSent(attrs, "mobile", r.param("mobile"));
+            for (String level : new String[]{"Province", "City", "District"}) {
+                attrs.put("member" + level + "Name", me.regionName((String) attrs.get("member" + level)));
+            }
+            return StubServer.ok();
+        });
+
+        // settings
+        server.register("/ec/site/v1/appVersions/get.htm", r -> {
+            if (Backend.intParam(r, "var", 0) >= latestVersionCode) {
+                return StubServer.ok();
+            }
+            return StubServer.ok("appVersionView", StubServer.map("id", String.valueOf(latestVersionCode), "name", "Headline",
+                    "key", r.param("key"), "var", String.valueOf(latestVersionCode), "verShow", latestVersionName,
+                    "url", "http://api.newsapp.example/download/headline-" + latestVersionCode + ".apk",
+                    "desc", "Version " + latestVersionName, "isForce", "N"));
+        });
+        server.register("/download/*", r -> "APK " + r.path + "\n");
+        server.register("/ec/bbs/app/v1/duiba/autoLoginUrl.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            return StubServer.ok("url", "http://api.newsapp.example/wap/credit/mall.htm?uid="
+                    + (viewer != null ? viewer.get("partyId") : "not_login") + "&type=" + r.param("type"));
+        });
+
+        // tags, videos, favourites
+        server.register("/ec/tab/app/v1/myFollowAndShareTags.htm", r -> StubServer.ok("bbsTabValueViews",
+                Backend.page(me.tagViews(r.param("partyId")), r)));
+        server.register("/ec/tab/app/v1/myTags.htm", r -> StubServer.ok("bbsTabValueViews",
+                Backend.page(me.tagViews(r.param("partyId")), r)));
+        server.register("/ec/video/v190/videoTopics/byMemberId.htm", r -> StubServer.ok("videoTopicViews", new ArrayList<Object>()));
+        server.register("/ec/video/v190/videoTopics/favorite.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            List<Object> rows = new ArrayList<Object>();
+            for (String id : me.favourites(viewer != null ? (String) viewer.get("partyId") : null, "/ec/video/v190/addVideoFavorite.htm", null)) {
+                Map<?, ?> topic = me.seedItem("videoTopics", id);
+                rows.add(StubServer.map("id", id, "subject", topic != null ? topic.get("subject") : id,
+                        "img", topic != null ? topic.get("img") : "", "select", "N"));
+            }
+            return StubServer.ok("videoTopicViews", Backend.page(rows, r));
+        });
+        server.register("/ec/bbs/app/v1/bbsFavoritesTopic.htm", r -> {
+            List<Object> rows = new ArrayList<Object>();
+            for (String id : me.favourites(r.param("partyId"), "/ec/bbs/app/v1/bbsFavorites.htm", "topic")) {
+                Map<?, ?> topic = me.seedItem("bbsTopics", id);
+                rows.add(StubServer.map("topicId", id, "incrId", id, "subject", topic != null ? topic.get("subject") : id,
+                        "content", topic != null ? topic.get("content") : "", "img", topic != null ? topic.get("img") : "",
+                        "meId", topic != null ? topic.get("meId") : "", "cateKey", "topic", "replyCount", "0",
+                        "supportCount", "0", "select", "N", "supported", "N"));
+            }
+            return StubServer.ok("appFavoriteListViews", Backend.page(rows, r));
+        });
+
+        // messages
+        server.register("/ec/bbs/app/v1/getAllTopicReplyToMe.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            List<Object> rows = new ArrayList<Object>();
+            if (viewer != null) {
+                for (StubServer.Request sent : server.requests()) {
+                    if (sent.path.endsWith("/addPosts.htm") && viewer.get("partyId").equals(sent.param("toMeId"))) {
+                        Map<String, Object> from = me.member(sent.param("sid"));
+                        rows.add(0, StubServer.map("id", String.valueOf(rows.size() + 1), "topicId", sent.param("topicId"),
+                                "type", sent.param("type"), "content", sent.param("content"),
+                                "meId", from != null ? from.get("partyId") : "", "nickname", from != null ? me.nickname(from) : "",
+                                "createTime", today()));
+                    }
+                }
+            }
+            return StubServer.ok("bbsPostsViews", Backend.page(rows, r));
+        });
+        server.register("/ec/bbs/app/v1/getSupportOfAllType/*", r -> {
+            String partyId = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - ".htm".length());
+            List<Object> rows = new ArrayList<Object>();
+            for (StubServer.Request sent : server.requests()) {
+                if (sent.path.endsWith("/support.htm") && partyId.equals(sent.param("meId"))) {
+                    Map<String, Object> from = me.member(sent.param("sid"));
+                    String topicId = sent.path.replaceAll(".*/topics/([^/]*)/support.htm", "$1");
+                    Map<?, ?> topic = me.seedItem("bbsTopics", topicId);
+                    rows.add(0, StubServer.map("type", "topic", "topicId", topicId,
+                            "topicTitle", topic != null ? topic.get("subject") : topicId,
+                            "meId", from != null ? from.get("partyId") : "", "nickname", from != null ? me.nickname(from) : "",
+                            "createTime", today()));
+                }
+            }
+            return StubServer.ok("appBbsTopicViews", Backend.page(rows, r));
+        });
+        server.register("/ec/bbs/app/v170/systemMsgs.htm", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            List<Object> rows = new ArrayList<Object>();
+            for (Object notice : Backend.seedList(server, "meSystemNotices")) {
+                rows.add(me.notice(notice, viewer));
+            }
+            return StubServer.ok("appSystemMsgViews", Backend.page(rows, r));
+        });
+        server.register("/ec/bbs/app/v170/systemMsgs/*", r -> {
+            Map<String, Object> viewer = me.member(Backend.sid(r));
+            if (viewer == null) {
+                return StubServer.error("604", "请先登录");
+            }
+            String id = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - ".htm".length());
+            me.set(me.readNotices, (String) viewer.get("partyId")).add(id);
+            return StubServer.ok();
+        });
+
+        // uploads: the image-upload SDK puts each image under its key at the image host
+        server.register("/*", r -> {
+            String key = r.path.substring(1);
+            if ("PUT".equals(r.method)) {
+                me.uploads.put(key, r.body);
+                return StubServer.ok();
+            }
+            String body = me.uploads.get(key);
+            return body != null ? body : StubServer.error("404", "not found");
+        });
+
         // push
         server.register("/ec/bbs/app/v1/setClientId/*", r -> {
             String cid = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - ".htm".length());
+            me.member(Backend.sid(r));
             me.clientIds.put(Backend.sid(r), cid);
             return StubServer.ok();
         });
@@ -267,6 +461,15 @@ public final class MeBackend {
         profile.put("cityName", regionName((String) profile.get("city")));
         profile.put("districtName", regionName((String) profile.get("district")));
         return StubServer.ok();
+    }
+
+    private Map<String, Object> attrs(String partyId) {
+        Map<String, Object> memberAttrs = attrs.get(partyId);
+        if (memberAttrs == null) {
+            memberAttrs = new LinkedHashMap<String, Object>();
+            attrs.put(partyId, memberAttrs);
+        }
+        return memberAttrs;
     }
 
     private static void putIfSent(Map<String, Object> map, String key, String value) {
@@ -335,6 +538,62 @@ public final class MeBackend {
                 "name", shown != null ? shown.get("nickname") : "", "profile", shown != null ? shown.get("profile") : "",
                 "city", shown != null ? shown.get("cityName") : "", "flag", flag(viewer, shownId),
                 "fanCount", fansOf(shownId).size(), "topicCount", 0, "imgCount", 0, "supportCount", 0);
+    }
+
+    // ---- favourites and tags, from what the app sent to the endpoints that keep them
+
+    /** Entity ids this viewer favourited through path (each send toggles), oldest first. */
+    private List<String> favourites(String partyId, String path, String type) {
+        Set<String> ids = new LinkedHashSet<String>();
+        if (partyId != null) {
+            for (StubServer.Request sent : server.requests()) {
+                Map<String, Object> from = sent.path.equals(path) && (type == null || type.equals(sent.param("type")))
+                        ? member(sent.param("sid")) : null;
+                if (from != null && from.get("partyId").equals(partyId) && !ids.remove(sent.param("entityId"))) {
+                    ids.add(sent.param("entityId"));
+                }
+            }
+        }
+        return new ArrayList<String>(ids);
+    }
+
+    /** Tags partyId follows (bbsTabValues.htm with an empty operate; "delete" unfollows), as tab value views. */
+    private List<Object> tagViews(String partyId) {
+        Map<String, String> followed = new LinkedHashMap<String, String>();
+        for (StubServer.Request sent : server.requests()) {
+            Map<String, Object> from = sent.path.endsWith("/bbsTabValues.htm") && sent.param("tabValue") != null
+                    ? member(sent.param("sid")) : null;
+            if (from != null && from.get("partyId").equals(partyId)) {
+                if ("delete".equals(sent.param("operate"))) {
+                    followed.remove(sent.param("tabValue"));
+                } else {
+                    followed.put(sent.param("tabValue"), sent.param("tabValueId"));
+                }
+            }
+        }
+        List<Object> views = new ArrayList<Object>();
+        for (Map.Entry<String, String> tag : followed.entrySet()) {
+            views.add(StubServer.map("id", tag.getValue(), "tabId", tag.getValue(), "value", tag.getKey(), "isFollowed", 1,
+                    "img", "", "desc", "", "relatedShareNum", 0, "relatedTopicNum", 0, "imgCount", 0,
+                    "appBbsPostsImgViews", new ArrayList<Object>()));
+        }
+        return views;
+    }
+
+    private Map<?, ?> seedItem(String key, String id) {
+        Object items = server.seed(key);
+        if (items instanceof List) {
+            for (Object item : (List<?>) items) {
+                if (id != null && id.equals(((Map<?, ?>) item).get("id"))) {
+                    return (Map<?, ?>) item;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Object nickname(Map<String, Object> member) {
+        return profile((String) member.get("partyId")).get("nickname");
     }
 
     // ---- points
@@ -423,7 +682,7 @@ public final class MeBackend {
         }
         return StubServer.ok("totalScore", partyId == null ? 0 : totalPoints(partyId, false),
                 "todayScore", partyId == null ? 0 : totalPoints(partyId, true), "unfinishedNum", unfinished,
-                "mePointDefAPIResult", groups, "mePointDefView", StubServer.map("bizType", "point_mall"));
+                "mePointDefAPIResult", groups, "mePointDefView", StubServer.map("bizType", "point_skg"));
     }
 
     // ---- notices
@@ -435,9 +694,8 @@ public final class MeBackend {
         return notice;
     }
 
-    private Set<String> tagsOf(String partyId) {
-        Map<String, String> memberTags = tags.get(partyId);
-        return memberTags == null ? new LinkedHashSet<String>() : memberTags.keySet();
+    private List<Object> tagsOf(String partyId) {
+        return tagViews(partyId);
     }
 
     // ---- helpers
