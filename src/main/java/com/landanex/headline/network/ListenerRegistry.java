@@ -17,4 +17,8 @@ public class ListenerRegistry {
     public static void addListener(Object listener) {
         listeners.add(listener);
     }
+
+    public static void registerListener(Object listener) {
+        addListener(listener);
+    }
 }

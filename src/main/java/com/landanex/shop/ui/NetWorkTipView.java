@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.landanex.headline.R;
-import com.landanex.shop.listener.NetworkChangeListener;
+import com.landanex.headline.utils.NetworkChangeListener;
 import com.landanex.headline.utils.DensityUtils;
-import com.landanex.shop.network.NetworkStateMonitor;
+import com.landanex.headline.network.ListenerRegistry;
 
 public class NetWorkTipView extends LinearLayout implements NetworkChangeListener {
 
@@ -22,7 +22,7 @@ public class NetWorkTipView extends LinearLayout implements NetworkChangeListene
 		super(context, attrs);
 		this.context = context;
 		initView(context);
-		NetworkStateMonitor.registerListener(this);
+		ListenerRegistry.registerListener(this);
 		if (!DensityUtils.isNetworkAvailable(context)) {
 			setVisibility(LinearLayout.VISIBLE);
 		} else {

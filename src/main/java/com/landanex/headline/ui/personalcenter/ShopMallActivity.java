@@ -24,13 +24,13 @@ import com.baidu.android.pushservice.PushManager;
 import com.landanex.headline.R;
 import com.landanex.shop.bean.cart.ShoppingCart;
 import com.landanex.headline.msg.PushMessage;
-import com.landanex.shop.listener.NetworkChangeListener;
+import com.landanex.headline.utils.NetworkChangeListener;
 import com.landanex.shop.msg.Utils;
 import com.landanex.shop.msg.im.CustomQuickEntryUtil;
 import com.landanex.shop.msg.im.FloatContactActivity;
 import com.landanex.shop.msg.im.IMLoginHelper;
 import com.landanex.shop.msg.pm.PushMessageUtil;
-import com.landanex.shop.network.NetworkStateMonitor;
+import com.landanex.headline.network.ListenerRegistry;
 import com.landanex.shop.service.FloatService;
 import com.landanex.shop.ui.base.BaseFragmentActivity;
 import com.landanex.shop.ui.homepage.HomeFragment;
@@ -120,8 +120,8 @@ public class ShopMallActivity extends BaseFragmentActivity implements View.OnCli
 	}
 
 	private void notifyNetworkChanged(NetworkInfo activeNetwork) {
-		for (int i = 0; i < NetworkStateMonitor.getListeners().size(); i++) {
-			NetworkChangeListener l = (NetworkChangeListener) NetworkStateMonitor.getListeners().get(i);
+		for (int i = 0; i < ListenerRegistry.getListeners().size(); i++) {
+			NetworkChangeListener l = (NetworkChangeListener) ListenerRegistry.getListeners().get(i);
 			l.onNetworkChanged(activeNetwork);
 		}
 	}

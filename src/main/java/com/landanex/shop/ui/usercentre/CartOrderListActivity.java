@@ -15,7 +15,7 @@ public class CartOrderListActivity extends BaseFragmentActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cartlist);
         fragment  = new CartListFragment(true);
-        getSupportFragmentManager().a().b(R.id.content_frame,fragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,fragment).commit();
     }
 
     @Override

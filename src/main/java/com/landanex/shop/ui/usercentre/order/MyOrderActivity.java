@@ -162,10 +162,10 @@ public class MyOrderActivity extends BaseFragmentActivity {
         if (StringUtils.isNotEmpty(status)
                 && (status.equals("done") || status.equals("completed"))) {
             selectGettedTab();
-            viewPager.a(2);
+            viewPager.setCurrentItem(2);
         } else {
             selectOrderingTab();
-            viewPager.a(0);
+            viewPager.setCurrentItem(0);
         }
 
     }
@@ -208,7 +208,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
         @Override
         public void onClick(View v) {
 
-            viewPager.a(position);
+            viewPager.setCurrentItem(position);
 
         }
 

@@ -1,0 +1,91 @@
+package com.landanex.shop.ui.usercentre.order;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landanex.headline.R;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.shop.adapter.BaseListAdapter;
+import com.landanex.shop.bean.order.OrderListBean;
+import com.landanex.shop.bean.order.SoEntityView;
+import com.landanex.shop.config.ApiUrls;
+import com.landanex.shop.network.volley.IRequest;
+import com.landanex.shop.network.volley.IResponse;
+import com.landanex.shop.network.volley.VolleyService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The user's orders of the statuses in the argument "status" (comma-separated; empty for all):
+ * number, time, status and total.
+ */
+public class OrderListFragment extends Fragment {
+
+    private OrdersAdapter adapter;
+    private TextView emptyText;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_order_list, container, false);
+        emptyText = (TextView) view.findViewById(R.id.order_empty_text);
+        adapter = new OrdersAdapter();
+        ((ListView) view.findViewById(R.id.order_list)).setAdapter(adapter);
+        refreshOrders();
+        return view;
+    }
+
+    public void refreshOrders() {
+        if (adapter == null) {
+            return;
+        }
+        final HashMap<String, String> params = new HashMap<String, String>();
+        params.put("sid", PrefsHelper.getInstance(getActivity()).getString("sid"));
+        String status = getArguments() == null ? null : getArguments().getString("status");
+        params.put("status", status == null ? "" : status);
+        params.put("callType", "app");
+        VolleyService.newInstance(ApiUrls.ORDER_LIST).setTypeClass(OrderListBean.class).setRequest(new IRequest() {
+            @Override
+            public HashMap<String, String> getParams(String apiName) {
+                return params;
+            }
+        }).setResponse(new IResponse<OrderListBean>() {
+            @Override
+            public void onSuccess(String url, String msg, OrderListBean result) {
+                adapter.setData(result == null ? new ArrayList<SoEntityView>() : result.getSoEntityViews());
+                emptyText.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onFailure(String url, int code, String msg) {
+            }
+        }).doGet();
+    }
+
+    class OrdersAdapter extends BaseListAdapter<SoEntityView> {
+
+        OrdersAdapter() {
+            super(getActivity());
+        }
+
+        @Override
+        protected View createView(LayoutInflater inflater, ViewGroup parent, int position) {
+            return inflater.inflate(R.layout.layout_order_item, parent, false);
+        }
+
+        @Override
+        protected void bindView(View view, int position) {
+            SoEntityView order = getItem(position);
+            ((TextView) findView(view, R.id.order_no_text)).setText(order.getSoNo());
+            ((TextView) findView(view, R.id.order_time_text)).setText(order.getCreateTime());
+            ((TextView) findView(view, R.id.order_status_text)).setText(order.getSoStatus());
+            ((TextView) findView(view, R.id.order_total_text)).setText(order.getTotal() == null ? ""
+                    : context.getString(R.string.goods_price, order.getTotal()));
+        }
+    }
+}
