@@ -195,4 +195,14 @@ public class StringUtils {
 	public static boolean isValid(String text) {
 		return text != null && text.trim().length() > 0;
 	}
+
+	/**
+	 * A server time ("yyyy-MM-dd HH:mm:ss") to the minute; "" for null.
+	 */
+	public static String formatTime(String time) {
+		if (time == null) {
+			return "";
+		}
+		return time.length() > 16 ? time.substring(0, 16) : time;
+	}
 }

@@ -15,8 +15,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.landanex.headline.R;
-import com.landanex.headline.ResourceIds;
 import com.landanex.shop.adapter.BaseListAdapter;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase.Mode;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
@@ -82,7 +84,7 @@ public class PagingListViewLayout extends FrameLayout implements
 		loadMoreView = inflater
 				.inflate(R.layout.layout_list_load_more, null, false);
 		final TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.PagingListViewLayout);
+				R.styleable.PagingListViewLayout);
 		try {
 			pullToRefreshEnabled = a.getBoolean(0, false);
 		} finally {
@@ -343,6 +345,21 @@ public class PagingListViewLayout extends FrameLayout implements
 
 	public PullToRefreshListView getPullToRefreshListView() {
 		return pullToRefreshListView;
+	}
+
+	/**
+	 * Adds a loaded page (a list) to the adapter's list and tells the layout how many came.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void addDataToAdapter(List list, Object page) {
+		List items = page instanceof List ? (List) page : new ArrayList();
+		list.addAll(items);
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		((BaseAdapter) adapter).notifyDataSetChanged();
+		onPageLoaded(items.size());
 	}
 
 	public void setPageListener(OnLoadPageListener pageListener) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.BaseListAdapter;
 import com.landanex.shop.config.ApiUrls;
@@ -87,8 +88,8 @@ public class CommentReplyListActivity extends BaseActivity{
         listView.setAdapter(adapter);
     }
 
-    private void loadReplies(final int page) {
-        VolleyService.newInstance(ApiUrls.REVIEW_REPLY_LIST_URL).setDataParse(false).setRequest(new IRequest() {
+    final void loadReplies(final int page) {
+        VolleyService.newInstance(ApiUrls.REVIEW_REPLY_LIST_URL).setJsonKey("reviewReplyItems").setTypeToken(new TypeToken<ArrayList<ReviewReplyItem>>(){}).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String tag) {
                 HashMap<String ,String> params = new HashMap<String, String>();
@@ -165,7 +166,7 @@ public class CommentReplyListActivity extends BaseActivity{
         }
 
         @Override
-        protected View newView(LayoutInflater inflater, ViewGroup parent, int position) {
+        protected View createView(LayoutInflater inflater, ViewGroup parent, int position) {
             // The inflater is kept for addReplyView, which inflates one child view per reply.
             this.inflater = inflater;
             return inflater.inflate(R.layout.layout_comment_reply_item, parent, false);
