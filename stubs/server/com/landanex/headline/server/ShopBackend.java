@@ -121,6 +121,24 @@ final class ShopBackend {
                 return StubServer.ok("success", true, "data", Backend.page(list, r));
             }
         });
+        server.register(API + "home/banners.htm",
+                r -> StubServer.ok("adEntityViews", StubServer.map("shop_home_banner", Backend.seedList(server, "shopBanners"))));
+        server.register(API + "cart/items.htm", r -> {
+            synchronized (shop) {
+                return shop.carts.containsKey(r.param("cartId")) ? StubServer.ok("cartEntityView", shop.cartView(server, r.param("cartId")))
+                        : StubServer.error("404", "购物车不存在");
+            }
+        });
+        server.register(API + "member/counts.htm", r -> {
+            synchronized (shop) {
+                Map<String, Integer> cart = shop.carts.get(r.param("cartId"));
+                int cartQty = 0;
+                for (int qty : cart == null ? new ArrayList<Integer>() : cart.values()) {
+                    cartQty += qty;
+                }
+                return StubServer.ok("counts", StubServer.map("favoriteCount", shop.favorites(Backend.sid(r)).size(), "cartQty", cartQty));
+            }
+        });
         server.register(API + "lifeService.htm", r -> StubServer.ok("urlMap", server.seed("shopLifeServices")));
     }
 

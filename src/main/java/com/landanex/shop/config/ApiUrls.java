@@ -105,9 +105,6 @@ public class ApiUrls {
     public static final String GOODS_DETAIL = BASE + "goods/detail.htm?skuId={skuId}";
     public static final String GOODS_MEDIAS = BASE + "goods/medias.htm?skuId={skuId}";
     public static final String HOME_BANNERS = BASE + "home/banners.htm";
-    public static final String HOME_MENUS = BASE + "home/menus.htm";
-    public static final String HOME_GOODS = BASE + "home/goods.htm";
-    public static final String MALL_MENUS = BASE + "mall/menus.htm";
     public static final String USER_COUNTS = BASE + "member/counts.htm";
 
     /**

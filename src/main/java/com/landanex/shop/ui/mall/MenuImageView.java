@@ -7,13 +7,17 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.landanex.headline.common.SKGHeadlineApplication;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * An ImageView that loads a remote image into itself. It uses the application's display options
  * and registers itself as the loading listener.
  */
-public class MenuImageView extends ImageView implements com.f.a.b.f.a_2 {
-	com.f.a.b.c_2 imageLoader;
+public class MenuImageView extends ImageView implements ImageLoadingListener {
+	DisplayImageOptions imageLoader;
 	private String imageUrl;
 	Context context;
 	String logTag = "WebImageView";
@@ -42,10 +46,10 @@ public class MenuImageView extends ImageView implements com.f.a.b.f.a_2 {
 	 * placeholder.
 	 */
 	public void loadImage(String url, int defaultResId) {
-		imageLoader.a(defaultResId);
-		imageLoader.b(defaultResId);
+		imageLoader = new DisplayImageOptions.Builder().cloneFrom(imageLoader)
+				.showImageOnLoading(defaultResId).showImageOnFail(defaultResId).build();
 		imageUrl = url;
-		com.f.a.b.d_2.a().a(imageUrl, this, imageLoader, this);
+		ImageLoader.getInstance().displayImage(imageUrl, this, imageLoader, this);
 
 	}
 
@@ -53,21 +57,21 @@ public class MenuImageView extends ImageView implements com.f.a.b.f.a_2 {
 	 * The loading callbacks are left empty.
 	 */
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String imageUri, View arg1, Bitmap arg2) {
 	}
 
 	@Override
-	public void a(String arg0, View arg1, com.f.a.b.a.b_2 arg2) {
+	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {
+	public void onLoadingCancelled(String arg0, View arg1) {
 
 	}
 }
