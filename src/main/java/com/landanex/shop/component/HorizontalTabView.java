@@ -67,7 +67,7 @@ public class HorizontalTabView extends FrameLayout implements Animation.Animatio
      * @param attrs
      */
     private void readAttributes(AttributeSet attrs){
-        TypedArray a= context.obtainStyledAttributes(attrs, com.landanex.headline.AppRes.Styleable.HorizontalTabView);
+        TypedArray a= context.obtainStyledAttributes(attrs, R.styleable.HorizontalTabView);
         int resrouceId=a.getResourceId(0, 0);
         if(resrouceId!=0){
             tabs=a.getResources().getStringArray(resrouceId);

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.landanex.headline.ResourceIds;
+import com.landanex.headline.R;
 import com.landanex.headline.utils.DensityUtils;
 
 import java.util.Hashtable;
@@ -48,7 +48,7 @@ public class WrapLinearLayout extends LinearLayout {
 	public WrapLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int defaultValue = DensityUtils.dp2px(getContext(), 10.0F);
-		final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.WrapLinearLayout);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WrapLinearLayout);
 		try {
 			horizontalSpacing = a.getDimensionPixelOffset(0, defaultValue);
 			verticalSpacing = a.getDimensionPixelOffset(1, defaultValue);

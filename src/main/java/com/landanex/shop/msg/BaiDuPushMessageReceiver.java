@@ -74,7 +74,7 @@ public class BaiDuPushMessageReceiver extends PushMessageReceiver {
 			// Messages without a show time are dropped. The show time is in hours, so the deadline
 			// is now + hours × 3,600,000 ms; for example, 2 hours gives now + 7,200,000 ms.
 			if (pushMessage.getMsgShowtime() != null) {
-				pushMessage.setDeadLine(System.currentTimeMillis() + pushMessage.getMsgShowtime() * 60 * 60 * 1000);
+				pushMessage.setDeadLine(System.currentTimeMillis() + Long.parseLong(pushMessage.getMsgShowtime()) * 60 * 60 * 1000);
 				MessageHandlerFactory.getFactory().handle(context, pushMessage);
 			}
 		}

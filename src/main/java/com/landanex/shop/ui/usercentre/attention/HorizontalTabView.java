@@ -78,7 +78,7 @@ RadioGroup.OnCheckedChangeListener
     private void readAttributes(AttributeSet attributeSet)
     {
         TypedArray array = context.obtainStyledAttributes(attributeSet,
-                com.landanex.headline.res.styleable.horizontal_tab_view);
+                R.styleable.HorizontalTabView);
         // Index 0 of the styleable is the title string-array resource. A value of 0 means none was
         // given, which leaves tabTitles null and builds no tabs.
         int titleId = array.getResourceId(0, 0);
