@@ -50,7 +50,7 @@ public class ImageUploader {
             public void run() {
                 boolean sent;
                 try {
-                    upload(key, path, new UploadCallback() {
+                    put(key, path, new UploadCallback() {
                         @Override
                         public void onSuccess(String key) {
                         }
@@ -74,12 +74,16 @@ public class ImageUploader {
         });
     }
 
+    public void upload(String key, String path, UploadCallback callback) {
+        uploadAsync(key, path, callback);
+    }
+
     public void uploadAsync(final String key, final String path, final UploadCallback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    upload(key, path, callback);
+                    put(key, path, callback);
                     callback.onSuccess(key);
                 } catch (IOException e) {
                     callback.onFailure(key, new UploadError(String.valueOf(e.getMessage())));
@@ -88,7 +92,7 @@ public class ImageUploader {
         });
     }
 
-    private void upload(String key, String path, UploadCallback callback) throws IOException {
+    private void put(String key, String path, UploadCallback callback) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(UrlConfig.httpBase + key).openConnection();
         try {
             String type = URLConnection.guessContentTypeFromName(path);

@@ -146,6 +146,17 @@ public class ShareManager {
     }
 
     /**
+     * The shop's form of a share: the content with its video, music and author, and whether the
+     * share panel of the SDK opens instead of the app's own.
+     */
+    public void share(Activity activity, String targetUrl, String title, String content, String imageUrl,
+            int resourceId, String videoUrl, String musicUrl, String authorName, String musicTitle,
+            boolean openSharePanel) {
+        shareWithOptions(activity, targetUrl, title, content, imageUrl, resourceId, videoUrl, musicUrl, authorName,
+                musicTitle, openSharePanel);
+    }
+
+    /**
      * 分享到微信朋友圈
      */
     public void shareToWeChatCircle(Activity activity, String targetUrl, String title, String imageUrl, int resourceId) {

@@ -38,9 +38,9 @@ import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.util.image.BitmapCompressor;
 import com.landanex.headline.utils.Logger;
-import com.landanex.shop.utils.share.ActivityResultHandler;
-import com.landanex.shop.util.share.ShareHelper;
-import com.landanex.shop.network.ImageUploader;
+import com.landanex.headline.utils.share.LoginManager;
+import com.landanex.headline.utils.share.ShareManager;
+import com.landanex.headline.network.ImageUploader;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
@@ -415,7 +415,7 @@ public class FreeBuyActivity extends BaseActivity
 		boolean isShareNetImage=false;
 		
 		//分享页面至第三方
-		ShareHelper.getInstance(getApplicationContext()).share(
+		ShareManager.getInstance(getApplicationContext()).share(
 				this, 
 			    pageUrl,
 				pageTitle,//title
@@ -810,7 +810,7 @@ public class FreeBuyActivity extends BaseActivity
 				break;
 			}
 		}
-		ActivityResultHandler.getInstance(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
+		LoginManager.getInstance(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
 	}
 	
 	void uploadImage(String path) {

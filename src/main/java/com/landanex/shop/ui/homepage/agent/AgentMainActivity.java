@@ -27,7 +27,7 @@ import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.util.image.BitmapCompressor;
-import com.landanex.shop.util.share.ShareHelper;
+import com.landanex.headline.utils.share.ShareManager;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseFragmentActivity;
 import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
@@ -124,7 +124,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 		}
 		
 		//分享
-		ShareHelper.getInstance(getApplicationContext()).share(this,title, description, url,
+		ShareManager.getInstance(getApplicationContext()).share(this,title, description, url,
 				imageUrl, iconId,"","","","",false);
 	}
 

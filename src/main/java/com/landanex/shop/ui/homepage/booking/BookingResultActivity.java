@@ -18,7 +18,7 @@ import com.landanex.headline.R;
 import com.landanex.headline.common.SKGHeadlineApplication;
 import com.landanex.shop.bean.booking.AppointDefView;
 import com.landanex.shop.util.image.ImageLoader;
-import com.landanex.shop.util.share.ShareHelper;
+import com.landanex.headline.utils.share.ShareManager;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.homepage.trial.SpokerActivity;
 
@@ -217,7 +217,7 @@ public class BookingResultActivity extends BaseActivity {
 			drawableResId = -1;
 		}
 		String shareUrl = (String) SKGHeadlineApplication.getInstance().getExtras().get("booking_rule");
-		ShareHelper.getInstance(getApplicationContext()).share(this, 
+		ShareManager.getInstance(getApplicationContext()).share(this, 
 				shareUrl,//分享链接
 				appointDef.getName(), //分享标题
 				buildShareText(appointDef.getName(), shareUrl),//分享内容

@@ -37,8 +37,8 @@ import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.Logger;
-import com.landanex.shop.util.share.ShareHelper;
-import com.landanex.shop.util.share.ShareResultHandler;
+import com.landanex.headline.utils.share.ShareManager;
+import com.landanex.headline.utils.share.LoginManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -457,7 +457,7 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 		} else {
 			shareImgUrl = shareImg;
 		}
-		ShareHelper sh = ShareHelper.getInstance(getApplicationContext());
+		ShareManager sh = ShareManager.getInstance(getApplicationContext());
 		sh.share(this, shareUrlPath, title, subTitle, shareImgUrl, icon, "", "",
 				"", "", false);
 	}
@@ -604,7 +604,7 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 				break;
 			}
 		}
-		ShareResultHandler.getInstance(getApplicationContext()).onActivityResult(requestCodeSend, resultCode, data);
+		LoginManager.getInstance(getApplicationContext()).onActivityResult(requestCodeSend, resultCode, data);
 	}
 
 	@Override

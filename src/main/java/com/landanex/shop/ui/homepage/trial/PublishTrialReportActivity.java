@@ -36,7 +36,7 @@ import com.landanex.shop.util.file.FileSizeUtils;
 import com.landanex.shop.util.image.BitmapCompressor;
 import com.landanex.shop.util.image.ImageLoader;
 import com.landanex.shop.network.ImageUploadHandler;
-import com.landanex.shop.network.ImageUploader;
+import com.landanex.headline.network.ImageUploader;
 import com.landanex.headline.network.JsonUtils;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;

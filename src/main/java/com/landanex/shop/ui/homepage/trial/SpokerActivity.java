@@ -32,7 +32,7 @@ import com.landanex.shop.bean.cart.CartBean;
 import com.landanex.shop.bean.cart.CartEntityView;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.storage.account.AccountHelper;
-import com.landanex.shop.network.ImageUploader;
+import com.landanex.headline.network.ImageUploader;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.NetworkRequest;
 import com.landanex.shop.network.volley.VolleyService;
@@ -48,8 +48,8 @@ import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.shop.util.image.BitmapCompressor;
 import com.landanex.headline.utils.Logger;
-import com.landanex.shop.util.share.ShareHelper;
-import com.landanex.shop.utils.share.ShareResultHelper;
+import com.landanex.headline.utils.share.ShareManager;
+import com.landanex.headline.utils.share.LoginManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -337,7 +337,7 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
         } else {
             imageUrl = shareImage;
         }
-        ShareHelper.getInstance(getApplicationContext()).share(this, dwzUrl, pageTitle, title, imageUrl, imageId, "", "", "", "", false);
+        ShareManager.getInstance(getApplicationContext()).share(this, dwzUrl, pageTitle, title, imageUrl, imageId, "", "", "", "", false);
     }
 
     public class WebClient extends WebViewClient {
@@ -574,7 +574,7 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
                     break;
             }
         }
-        ShareResultHelper.getInstance(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
+        LoginManager.getInstance(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
     }
 
     com.upload.client.core.callback.UploadCallback uploadCallback;

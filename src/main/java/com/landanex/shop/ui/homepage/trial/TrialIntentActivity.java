@@ -23,7 +23,7 @@ import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.Logger;
-import com.landanex.shop.util.share.ShareHelper;
+import com.landanex.headline.utils.share.ShareManager;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
 import com.landanex.shop.ui.homepage.WaterpallImageView;
@@ -341,7 +341,7 @@ public class TrialIntentActivity extends FragmentActivity implements OnClickList
         // URL.
         int imgResId = StringUtils.isEmpty((Object) ImageUrl) ? R.drawable.ic_free_buy_share : -1 ;
 
-        ShareHelper.getInstance(this.getApplicationContext()).share(this, weixinShareUrl, shareTitle, shareContent, ImageUrl, imgResId, "", "", "", "",false);
+        ShareManager.getInstance(this.getApplicationContext()).share(this, weixinShareUrl, shareTitle, shareContent, ImageUrl, imgResId, "", "", "", "",false);
 
     }
 

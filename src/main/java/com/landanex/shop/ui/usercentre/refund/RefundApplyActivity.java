@@ -31,7 +31,7 @@ import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.util.image.BitmapCompressor;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.config.image.ImageNameUtil;
-import com.landanex.shop.network.ImageUploader;
+import com.landanex.headline.network.ImageUploader;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.ConfirmDialog;
