@@ -24,6 +24,13 @@ public class NetworkErrorPlaceholder {
         boolean reload();
     }
 
+    /**
+     * Asked to load again once the network is back; the tip then goes.
+     */
+    public interface AutoRequest {
+        void autoRequest();
+    }
+
     private Activity activity;
     private boolean autoRequest;
     private View placeholder;
@@ -68,6 +75,16 @@ public class NetworkErrorPlaceholder {
 
     public void setReloadCallback(ReloadListener listener) {
         setReloadListener(listener);
+    }
+
+    public void setAutoRequest(final AutoRequest request) {
+        setReloadListener(new ReloadListener() {
+            @Override
+            public boolean reload() {
+                request.autoRequest();
+                return true;
+            }
+        });
     }
 
     public void setReloadListener(ReloadListener listener) {
