@@ -15,6 +15,8 @@ import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.personalcenter.LoginActivity;
 import com.landanex.headline.ui.personalcenter.MoreActivity;
 import com.landanex.headline.ui.personalcenter.RegisterFragment;
+import com.landanex.headline.utils.PasswordEncoder;
+import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.shop.ui.usercentre.ComplainActivity;
 import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
 
@@ -50,6 +52,23 @@ public class ShopAccountTest {
             }
         }
         assertEquals("13800000031", sent.param("contectMethod"));
+    }
+
+    @Test
+    public void theShopsLogInPromptLeadsToTheLogInFormWhichLogsTheUserIn() {
+        TestSupport.server().backend().addAccount("13800000041", PasswordEncoder.encode("secret1"), "Ann");
+        Activity prompt = TestSupport.start(new Intent(context, com.landanex.shop.ui.LoginActivity.class));
+        prompt.findViewById(R.id.dialogRightBtn).performClick();
+        Intent intent = TestSupport.nextIntent();
+        assertEquals(LoginAndRegisterActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity login = TestSupport.start(intent);
+        TestSupport.runUntil(() -> login.findViewById(R.id.et_username) != null);
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000041");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.runUntil(login::isFinishing);
+        assertEquals("Ann", new AccountHelper(context).getMember().getPartyName());
     }
 
     @Test

@@ -116,14 +116,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         getActivity().finish();
                     }else{
                         if (getActivity()!=null){
-                            if (((LoginActivity)getActivity()).getIntent().getBooleanExtra("actionNeedLogin", false)){
+                            if (getActivity().getIntent().getBooleanExtra("actionNeedLogin", false)){
                                 Intent intent=new Intent();
-                                ((LoginActivity)getActivity()).setResult(Activity.RESULT_OK,intent);
-                                ((LoginActivity)getActivity()).finish();
+                                getActivity().setResult(Activity.RESULT_OK,intent);
+                                getActivity().finish();
                             }else {
                                 Intent intent=new Intent();
-                                ((LoginActivity)getActivity()).setResult(Activity.RESULT_OK,intent);
-                                ((LoginActivity)getActivity()).finish();
+                                getActivity().setResult(Activity.RESULT_OK,intent);
+                                getActivity().finish();
                             }
                         }
                     }
@@ -203,7 +203,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }).setTypeClass(UserLoginInfo.class).setResponse(LoginFragment.this).doPost();
                 PrefsHelper.getInstance(getActivity()).saveString("loginType", "sns");
-                ((BaseFragmentActivity) getActivity()).showProgressDialog("登录中……");
+                showProgressDialog("登录中……");
             }
         });
         //用户根据 ID  参数值进行判断处理：
@@ -296,7 +296,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 sharedPrefs.saveString("access_token", JsonUtils.getStringField(t, "accessToken"));
             }
             //隐藏进度条
-            ((BaseFragmentActivity)getActivity()).hideProgressDialog();
+            hideProgressDialog();
             if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/login.htm")) {//手机号码登录接口
                 loginInfo = (UserLoginInfo) o;
                 sharedPrefs.putString("sid", loginInfo.getSid());
@@ -430,7 +430,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onFailure(String url, int statusCode, String error) {
         if (getActivity() != null) {//防止fragment未attach到activity的时候崩溃
-            ((BaseFragmentActivity) getActivity()).hideProgressDialog();
+            hideProgressDialog();
             if ("https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)
                     || "https://api.weixin.qq.com/sns/userinfo".equals(url)) {// 如果是第三方登录的注册请求，弹窗消失、网络销毁
                 LoginManager.getInstance(appContext).dismissLoading();
@@ -462,5 +462,4 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             FollowApi.awardPoint(2);
         }
     }
-
 }
