@@ -206,6 +206,17 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         setButtonTexts(left, right);
     }
 
+    /**
+     * The text of the one-button form's button.
+     */
+    public void setConfirmText(String text) {
+        ((TextView) findViewById(R.id.singleBtnLayout)).setText(text);
+    }
+
+    public void setSingleButtonText(String text) {
+        setConfirmText(text);
+    }
+
     @Override
     public void onClick(View v) {
         Buttons listener = v.getId() == R.id.singleBtnLayout ? singleButton : buttons;
