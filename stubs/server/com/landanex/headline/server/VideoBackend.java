@@ -144,9 +144,9 @@ final class VideoBackend {
             return video.timeSlice(topics, r, "videoTopicViews");
         });
         server.register("/ec/bbs/app/v170/bbsHeadLine.htm", r -> {
-            // a channel's topics: the videos of its we-media authors (key videoMediaer), as bbs topics
+            // the we-media column (key darenzhuanlan): the videos of we-media authors, as bbs topics
             List<Object> topics = new ArrayList<Object>();
-            if ("videoMediaer".equals(r.param("key"))) {
+            if ("darenzhuanlan".equals(r.param("key"))) {
                 for (Map<String, Object> topic : video.allTopics()) {
                     Object memberId = video.authorId(topic);
                     if (memberId != null) {

@@ -1,0 +1,59 @@
+package com.landanex.headline.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.bean.video.VideoForum;
+import com.landanex.headline.ui.strategy.CategaryActivity;
+import com.landanex.headline.ui.strategy.CategaryFirstStageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCategoryTest {
+
+    static {
+        TestSupport.server();
+    }
+
+    /** A category as videoForums.htm answers it. */
+    static VideoForum forum(String json) {
+        return new Gson().fromJson(json, VideoForum.class);
+    }
+
+    /** The intent CategoryAdapter sends for a category tile. */
+    static Intent categoryIntent(Class<?> screen, VideoForum categary) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("categary", categary);
+    }
+
+    @Test
+    public void aCategoryListsTheTopicsOfEachChannelInItsStrip() {
+        VideoForum home = forum("{key:'homeLife',name:'Home life',subs:[{key:'cooking',name:'Cooking'},{key:'travel',name:'Travel'}]}");
+        Activity category = TestSupport.start(categoryIntent(CategaryActivity.class, home));
+
+        assertTrue(TestSupport.shows(category, "Home life"));
+        TestSupport.runUntil(() -> TestSupport.shows(category, "Five-minute tomato egg noodles"));
+        assertEquals("cooking", TestSupport.server().lastRequest("/ec/video/v190/videoTopics/findByForumKey.htm").param("forumKey"));
+
+        VideoDetailTest.click(category, "Travel");
+        TestSupport.runUntil(() -> TestSupport.shows(category, "A weekend by the lake"));
+    }
+
+    @Test
+    public void aFirstStageCategoryOfWeMediaListsTheirVideos() {
+        Activity category = TestSupport.start(categoryIntent(CategaryFirstStageActivity.class, forum("{key:'videoMediaer',name:'Video makers',hasVideoTopic:'Y'}")));
+
+        assertTrue(TestSupport.shows(category, "Video makers"));
+        TestSupport.runUntil(() -> TestSupport.shows(category, "Five-minute tomato egg noodles"));
+        assertEquals("darenzhuanlan", TestSupport.server().lastRequest("/ec/bbs/app/v170/bbsHeadLine.htm").param("key"));
+    }
+}
