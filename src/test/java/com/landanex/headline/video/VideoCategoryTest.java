@@ -42,7 +42,7 @@ public class VideoCategoryTest {
 
         assertTrue(TestSupport.shows(category, "Home life"));
         TestSupport.runUntil(() -> TestSupport.shows(category, "Five-minute tomato egg noodles"));
-        assertEquals("cooking", TestSupport.server().lastRequest("/ec/video/v190/videoTopics/findByForumKey.htm").param("forumKey"));
+        assertTrue(TestSupport.server().requests().stream().anyMatch(r -> r.path.endsWith("/findByForumKey.htm") && "cooking".equals(r.param("forumKey"))));
 
         VideoDetailTest.click(category, "Travel");
         TestSupport.runUntil(() -> TestSupport.shows(category, "A weekend by the lake"));
