@@ -9,13 +9,13 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 /**
- * Wraps one cover flow item and, when enabled, draws its mirrored lower part below it, fading
+ * Wraps one cover flow item (keeping the item's cover flow layout params, which the wrapper takes on) and, when enabled, draws its mirrored lower part below it, fading
  * out: {@code reflectionRatio} of the item's height, {@code reflectionGap} pixels under it.
  */
-public class ReflectionCoverView extends FrameLayout {
+public class ReflectionCoverView extends ViewGroup {
 
     private boolean reflectionEnabled;
     private int reflectionGap;
@@ -47,11 +47,27 @@ public class ReflectionCoverView extends FrameLayout {
         return (int) (getChildAt(0).getMeasuredHeight() * reflectionRatio);
     }
 
+    /** Takes the size of its one item (whose layout params are the cover flow's), plus the reflection when enabled. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (reflectionEnabled && getChildCount() > 0) {
-            setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() + reflectionGap + reflectionHeight());
+        if (getChildCount() == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        View child = getChildAt(0);
+        measureChild(child, widthMeasureSpec, heightMeasureSpec);
+        int height = child.getMeasuredHeight();
+        if (reflectionEnabled) {
+            height += reflectionGap + reflectionHeight();
+        }
+        setMeasuredDimension(child.getMeasuredWidth(), height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (getChildCount() > 0) {
+            View child = getChildAt(0);
+            child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
         }
     }
 
