@@ -264,7 +264,7 @@ public class MyDevicesActivity extends BaseActivity {
 		String date = PrefsHelper.getInstance().getString("date","");
 		if(!date.equals(useDate)) {
 			// Splits "yyyy-MM-dd" at the last dash, e.g. "2020-03-07" gives month "2020-03" and
-			// day "07"; the day indexes the per-day minute array of that month's record.
+			// day "07"; day 1 is the first entry of the per-day minute array of that month's record.
 			int index = useDate.lastIndexOf("-");
 			String month  = useDate.substring(0,index);
 			String day = useDate.substring(index+1,useDate.length());
@@ -276,7 +276,7 @@ public class MyDevicesActivity extends BaseActivity {
 				params.put("sid", PrefsHelper.getInstance(this).getString("sid"));
 				params.put("productModel", "");
 				params.put("useDate", useDate);
-				params.put("useSecond", "" + data[Integer.valueOf(day)]);
+				params.put("useSecond", "" + data[Integer.valueOf(day) - 1]);
 				VolleyService.newInstance("https://api.news.example/api/v2/smart/bra/history.htm")
 						.setRequest(new IRequest() {
 							@Override

@@ -13,8 +13,10 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
@@ -95,6 +97,48 @@ final class DeviceTestSupport {
             }
         }
         return TestSupport.nextIntent();
+    }
+
+    /**
+     * Logs in and sets up the appliance of this serial number through the app (the SSID is "ms_DB_" and
+     * its last four digits); returns the intent of the control page the app opens at the end.
+     */
+    static Intent onboard(String loginName, String sn) throws Exception {
+        TestSupport.login(loginName, "secret1");
+        String ssid = "ms_DB_" + sn.substring(sn.length() - 4);
+        Appliance appliance = appliance(sn, ssid);
+        try {
+            homeWifiWithAppliance(ssid);
+            configure(openWifiConfig(), "home-pass");
+            return awaitStarted();
+        } finally {
+            appliance.stop();
+        }
+    }
+
+    /** The first view under root that shows this text. */
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (the nearest clickable view) that shows this text. */
+    static void tapRow(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     static Appliance appliance(String sn, String ssid) throws Exception {

@@ -1,0 +1,69 @@
+package com.landanex.headline.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.db.dao.NursedNotesDao;
+import com.landanex.headline.server.StubServer;
+import com.landanex.headline.skgplus.wifi.DeviceSetActivity;
+import com.landanex.headline.skgplus.wifi.WifiControlWebActivity;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.plus.ble.RequireBleDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyDevicesTest {
+
+    static {
+        TestSupport.server();
+    }
+
+    @Test
+    public void aListedDeviceOpensItsControlPageWithItsSettings() throws Exception {
+        DeviceTestSupport.onboard("lister", "0000DB3110000005A0005");
+
+        Activity devices = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyDevicesActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(devices, "设备在线"));
+        DeviceTestSupport.tapRow(devices, "2089破壁机");
+        Intent intent = TestSupport.nextIntent();
+        assertEquals(WifiControlWebActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity control = TestSupport.start(intent);
+        assertTrue(TestSupport.shows(control, "2089破壁机"));
+        control.findViewById(R.id.topRightLayout).performClick();
+        assertEquals(DeviceSetActivity.class.getName(), TestSupport.nextIntent().getComponent().getClassName());
+
+        // a phone without a BLE adapter
+        devices.onBackPressed();
+        assertTrue(devices.isFinishing());
+    }
+
+    @Test
+    public void theLastDayOfBleUseIsUploaded() {
+        TestSupport.login("bra-user", "secret1");
+        StringBuilder minutes = new StringBuilder();
+        for (int day = 1; day <= 31; day++) {
+            minutes.append(day == 1 ? "" : ",").append(day == 7 ? 42 : 0);
+        }
+        new NursedNotesDao(RuntimeEnvironment.getApplication()).insert("2026-11", minutes.toString());
+        PrefsHelper.getInstance().putString(RequireBleDevice.LAST_USE_DATE_KEY, "2026-11-07");
+
+        TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyDevicesActivity.class));
+        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/api/v2/smart/bra/history.htm") != null);
+
+        StubServer.Request history = TestSupport.server().lastRequest("/api/v2/smart/bra/history.htm");
+        assertEquals("2026-11-07", history.param("useDate"));
+        assertEquals("42", history.param("useSecond"));
+        assertEquals(PrefsHelper.getInstance().getString("sid"), history.param("sid"));
+    }
+}
