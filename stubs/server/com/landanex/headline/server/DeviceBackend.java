@@ -40,8 +40,8 @@ final class DeviceBackend {
     }
 
     private final StubServer server;
-    /** Bound devices by name. */
-    private final Map<String, Device> devices = new LinkedHashMap<String, Device>();
+    /** Bound devices; a name is unique among the devices of one member. */
+    private final List<Device> devices = new ArrayList<Device>();
     /** Serial numbers by the openId the appliance cloud issued for them. */
     private final Map<String, String> openIds = new HashMap<String, String>();
     /** Serial numbers the appliance cloud has authorised (the appliance reached the cloud). */
@@ -71,7 +71,7 @@ final class DeviceBackend {
         for (Object item : Backend.seedList(server, "deviceCloudAppliances")) {
             Map<?, ?> appliance = (Map<?, ?>) item;
             if (appliance.get("boundTo") != null) {
-                Device device = new Device((String) appliance.get("sn"), uniqueName((String) appliance.get("boundName")),
+                Device device = new Device((String) appliance.get("sn"), (String) appliance.get("boundName"),
                         (String) appliance.get("deviceImg"));
                 device.owner = (String) appliance.get("boundTo");
                 add(device);
@@ -164,7 +164,7 @@ final class DeviceBackend {
         if (sn == null) {
             throw new IllegalArgumentException("openId was not issued: " + r.param("openId"));
         }
-        for (Device device : devices.values()) {
+        for (Device device : devices) {
             if (device.sn.equals(sn)) {
                 if (!device.owner.equals(user())) {
                     throw new IllegalStateException("device " + sn + " is bound to another member");
@@ -183,8 +183,8 @@ final class DeviceBackend {
     /** The devices the phone's user owns or shares, as UserDeviceBeans. */
     private List<Object> list() {
         List<Object> list = new ArrayList<Object>();
-        for (Device device : devices.values()) {
-            if (device.owner.equals(user()) || device.sharers.contains(user())) {
+        for (Device device : devices) {
+            if (visible(device)) {
                 list.add(bean(device));
             }
         }
@@ -196,20 +196,26 @@ final class DeviceBackend {
                 "onLine", online.contains(device.sn));
     }
 
+    /** Whether the phone's user owns or shares the device. */
+    private boolean visible(Device device) {
+        return device.owner.equals(user()) || device.sharers.contains(user());
+    }
+
+    /** The name, or the name and a number when the phone's user has a device of that name already. */
     private String uniqueName(String name) {
         String unique = name;
-        for (int i = 2; devices.containsKey(unique); i++) {
+        for (int i = 2; find(unique) != null; i++) {
             unique = name + i;
         }
         return unique;
     }
 
     private void add(Device device) {
-        devices.put(device.name, device);
+        devices.add(device);
         registerPaths(device.name);
     }
 
-    /** The endpoints of one device name; each finds the device that has this name when called. */
+    /** The endpoints of one device name; each finds the phone's user's device of this name when called. */
     private void registerPaths(final String name) {
         String n = encodeUriComponent(name);
         server.register("/api/v1/device/command/" + n + "/online", r -> {
@@ -245,19 +251,17 @@ final class DeviceBackend {
             return device.shareCode;
         });
         server.register("/api/v1/device/manage/bind/" + n, r -> {
-            Device device = device(name);
-            devices.remove(device.name);
+            devices.remove(device(name));
             return "true";
         });
         server.register("/api/v1/device/manage/name/" + n, r -> {
             Device device = device(name);
             String newName = r.param("newName");
-            if (newName == null || newName.isEmpty() || devices.containsKey(newName)) {
+            if (newName == null || newName.isEmpty() || find(newName) != null) {
                 throw new IllegalArgumentException("name not free: " + newName);
             }
-            devices.remove(device.name);
             device.name = newName;
-            add(device);
+            registerPaths(newName);
             return Json.write(bean(device));
         });
         server.register("/api/v1/device/manage/own/" + n, r -> {
@@ -272,8 +276,18 @@ final class DeviceBackend {
         });
     }
 
+    /** The device of this name that the phone's user owns or shares, or null. */
+    private Device find(String name) {
+        for (Device device : devices) {
+            if (device.name.equals(name) && visible(device)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
     private Device device(String name) {
-        Device device = devices.get(name);
+        Device device = find(name);
         if (device == null) {
             throw new IllegalArgumentException("no device named " + name);
         }

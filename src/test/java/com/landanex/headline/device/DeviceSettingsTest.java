@@ -1,0 +1,95 @@
+package com.landanex.headline.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsTest {
+
+    static {
+        TestSupport.server();
+    }
+
+    /** The settings screen of the device the control page shows. */
+    private static Activity settings(Intent control) {
+        Activity page = TestSupport.start(control);
+        page.findViewById(R.id.topRightLayout).performClick();
+        return TestSupport.next();
+    }
+
+    private static Activity myDevices() {
+        return TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyDevicesActivity.class));
+    }
+
+    @Test
+    public void aRenamedDeviceShowsItsNewNameInTheList() throws Exception {
+        Activity settings = settings(DeviceTestSupport.onboard("renamer", "0000DB3110000006A0006"));
+        settings.findViewById(R.id.re_set_name).performClick();
+        Activity rename = TestSupport.next();
+        ((EditText) rename.findViewById(R.id.edit_set_name)).setText("厨房破壁机");
+        rename.findViewById(R.id.topRightButton).performClick();
+        TestSupport.runUntil(() -> "成功修改设备名称为：厨房破壁机".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity devices = myDevices();
+        TestSupport.runUntil(() -> TestSupport.shows(devices, "厨房破壁机"));
+        assertFalse(TestSupport.shows(devices, "2089破壁机"));
+    }
+
+    @Test
+    public void aSharerWhoScannedTheShareCodeCanBeRemoved() throws Exception {
+        Activity settings = settings(DeviceTestSupport.onboard("sharing-owner", "0000DB3110000007A0007"));
+        settings.findViewById(R.id.re_share).performClick();
+        Activity share = TestSupport.next();
+        ImageView qrCode = (ImageView) share.findViewById(R.id.iv_share_qrcode);
+        TestSupport.runUntil(() -> qrCode.getDrawable() != null);
+
+        settings.findViewById(R.id.re_bind).performClick();
+        Activity members = TestSupport.next();
+        TestSupport.runUntil(() -> TestSupport.shows(members, "周明") && TestSupport.shows(members, "sharing-owner"));
+        members.findViewById(R.id.topRightLayout).performClick();
+        View row = DeviceTestSupport.findText(members.getWindow().getDecorView(), "周明");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        TestSupport.runUntil(() -> !TestSupport.shows(members, "周明"));
+
+        StubServer.Request removal = TestSupport.server().lastRequest("/api/v1/device/manage/share/2089%E7%A0%B4%E5%A3%81%E6%9C%BA");
+        assertEquals("DELETE", removal.method);
+        assertEquals("20002", removal.param("sharedMemberId"));
+    }
+
+    @Test
+    public void anUnboundDeviceLeavesTheList() throws Exception {
+        Activity settings = settings(DeviceTestSupport.onboard("unbinder", "0000DB3110000008A0008"));
+        settings.findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        TestSupport.runUntil(settings::isFinishing);
+        assertNotNull(TestSupport.server().lastRequest("/api/v1/device/manage/bind/2089%E7%A0%B4%E5%A3%81%E6%9C%BA"));
+
+        Activity devices = myDevices();
+        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/api/v1/device/manage/list") != null);
+        TestSupport.runUntil(() -> !TestSupport.shows(devices, "正在加载中......"));
+        assertFalse(TestSupport.shows(devices, "2089破壁机"));
+    }
+}
