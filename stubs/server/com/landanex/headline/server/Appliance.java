@@ -84,6 +84,11 @@ public final class Appliance {
         return received;
     }
 
+    /** The TCP port it listens on (on the loopback address). */
+    public int tcpPort() {
+        return tcp.getLocalPort();
+    }
+
     /** The device id the phone gave it (12 hex digits), or the SDK's default id before that. */
     public String deviceId() {
         return deviceId;
