@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.branoro.msmartsdk.common.configure.WifiConnectivityManager;
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.Appliance;
@@ -41,6 +42,11 @@ final class DeviceTestSupport {
     /** The phone is on the home Wi-Fi and sees the access point of an appliance waiting for setup. */
     static void homeWifiWithAppliance(String applianceSsid) {
         Application app = RuntimeEnvironment.getApplication();
+        // the SDK's Wi-Fi layer belongs to this app process (tests share one JVM)
+        if (WifiConnectivityManager.getInstance() != null) {
+            WifiConnectivityManager.getInstance().release();
+        }
+        WifiConnectivityManager.create(app);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = wifi.getConnectionInfo();
