@@ -19,14 +19,19 @@ import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.bean.NursedInfo;
+import com.landanex.headline.db.dao.NursedNotesDao;
+import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.skgplus.DeviceSelectAddActivity;
 import com.landanex.headline.skgplus.ble.BleControlWebActivity;
 import com.landanex.headline.skgplus.ble.BluetoothSearchActivity;
 import com.landanex.plus.ble.BluetoothLeManager;
 import com.landanex.plus.ble.BluetoothLeService;
 import com.landanex.plus.ble.HexUtils;
+import com.landanex.plus.ble.RequireBleDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +73,14 @@ public class BleDeviceTest {
                 service.onBind(new Intent(app, BluetoothLeService.class)));
     }
 
-    @Test
-    public void aChosenBraAnswersTheQueryThePageSends() {
+    /** The bra the page talks to once it is connected: its GATT, its notify and write characteristics. */
+    private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic notify;
+    private BluetoothGattCharacteristic write;
+    private WebView web;
+
+    /** From the add-device screen: the search finds the advertising bra, the user chooses it, the page connects. */
+    private void connectBra() {
         Application app = RuntimeEnvironment.getApplication();
         Activity add = TestSupport.start(new Intent(app, DeviceSelectAddActivity.class));
         add.findViewById(R.id.btn_mxy).performClick();
@@ -87,30 +100,76 @@ public class BleDeviceTest {
         search.findViewById(R.id.btn_ble_done).performClick();
         Activity control = TestSupport.next();
         assertEquals(BleControlWebActivity.class, control.getClass());
+        web = (WebView) control.findViewById(R.id.webview);
 
-        // the page's GATT connection to the bra
+        // the page's GATT connection to the bra, which offers its service
         TestSupport.runUntil(() -> !shadowOf(bra).getBluetoothGatts().isEmpty());
-        BluetoothGatt gatt = shadowOf(bra).getBluetoothGatts().get(0);
+        gatt = shadowOf(bra).getBluetoothGatts().get(0);
         BluetoothGattService profile = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ);
+        write = new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
         profile.addCharacteristic(notify);
-        profile.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        profile.addCharacteristic(write);
         shadowOf(gatt).addDiscoverableService(profile);
         shadowOf(bra).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         TestSupport.runUntil(() -> "设备已连接，您可以操作了".equals(ShadowToast.getTextOfLatestToast()));
+    }
 
-        // the page asks for the status; the bra answers with its status frame
-        WebView web = (WebView) control.findViewById(R.id.webview);
+    /** The page sends a command; the bra acknowledges the write. */
+    private void pageSends(String command) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "app_callBack://Bluetooth?cmdDataString=" + command + "&cmdType=All");
+        BluetoothGattCharacteristic written = new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        written.setValue(HexUtils.hexToBytes(command));
+        shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, written, BluetoothGatt.GATT_SUCCESS);
+        TestSupport.runUntil(() -> true);
+    }
+
+    @Test
+    public void aChosenBraAnswersTheQueryThePageSends() {
+        connectBra();
+
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app_callBack://Bluetooth?cmdDataString=5A21&cmdType=All");
         TestSupport.runUntil(() -> shadowOf(gatt).getLatestWrittenBytes() != null);
         assertArrayEquals(HexUtils.hexToBytes("5A21"), shadowOf(gatt).getLatestWrittenBytes());
+        // the bra answers with its status frame
         byte[] status = HexUtils.hexToBytes("5A21010203040506070801050000");
         notify.setValue(status);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
 
         TestSupport.runUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:getInfo('5A21"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains(HexUtils.toHexString(status)));
+    }
+
+    @Test
+    public void theMinutesOfUseAreKeptWithTheMonthsOtherDaysAndGivenToThePage() {
+        // earlier sessions this month: 30 minutes today, 40 on another day
+        Calendar today = Calendar.getInstance();
+        int day = today.get(Calendar.DAY_OF_MONTH);
+        int otherDay = day == 1 ? 2 : 1;
+        String month = new SimpleDateFormat("yyyy-MM").format(today.getTime());
+        StringBuilder minutes = new StringBuilder();
+        for (int d = 1; d <= 31; d++) {
+            minutes.append(d == 1 ? "" : ",").append(d == day ? 30 : d == otherDay ? 40 : 0);
+        }
+        new NursedNotesDao(RuntimeEnvironment.getApplication()).insert(month, minutes.toString());
+        connectBra();
+
+        pageSends("5A2201");
+        pageSends("5A2200");
+        TestSupport.runUntil(() -> !PrefsHelper.getInstance().getString(RequireBleDevice.KEY_NURSED_DATE).isEmpty());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()),
+                PrefsHelper.getInstance().getString(RequireBleDevice.KEY_NURSED_DATE));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app_callBack://Bluetooth?Date=" + month);
+        TestSupport.runUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:getMinuteDetail("));
+        int[] stored = new Gson().fromJson(shadowOf(web).getLastLoadedUrl()
+                .replaceAll("^javascript:getMinuteDetail\\('(.*)'\\)$", "$1"), NursedInfo.class).getMinute();
+        // the session took under a minute
+        assertEquals(30, stored[day - 1]);
+        assertEquals(40, stored[otherDay - 1]);
     }
 }

@@ -171,7 +171,8 @@ public class BleControlWebActivity extends WebActivity {
                     // This is the stored minute count for that day, or 0 when the month has no row
                     // yet.
                     int minute = nursedInfo != null ? nursedInfo.getMinute()[index - 1] : 0;
-                    int[] nursedIn = new int[31];
+                    // The month's other days keep their minutes.
+                    int[] nursedIn = nursedInfo != null ? nursedInfo.getMinute() : new int[31];
                     nursedIn[index - 1] = minute + elapsedMinutes;
                     String nursedMinute = "";
                     // The string always has 31 comma-separated values, one for each day slot.
