@@ -47,6 +47,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        // a phone has an Android id (the SMS code request sends it as deviceId)
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         screens.mkdirs();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
