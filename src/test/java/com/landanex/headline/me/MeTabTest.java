@@ -43,6 +43,8 @@ public class MeTabTest {
         TestSupport.runUntil(() -> TestSupport.shows(main, "tabuser"));
         TestSupport.runUntil(() -> TestSupport.shows(main, "Welcome to Headline"));
         assertEquals("0", ((TextView) main.findViewById(R.id.text_fansnum)).getText().toString());
+        // the task rows the log-in stored reach the tab through the PointDefDao observer
+        Me.until(() -> Me.text(main, R.id.text_order).equals("Taskcount 8"));
     }
 
     @Test
