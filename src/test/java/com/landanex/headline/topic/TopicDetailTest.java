@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import com.landanex.headline.ui.daren.NoteDetailActivity;
 import com.landanex.headline.ui.personalcenter.LoginActivity;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,13 +94,17 @@ public class TopicDetailTest {
 
     @Test
     public void aHeadlineKeepsTheReadersLikeFavouriteAndSubscriptionAndOpensItsPicturesAndTag() throws Exception {
-        TestSupport.server();
+        StubServer server = TestSupport.server();
         TestSupport.login("13800000014", "secret4");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class);
         intent.putExtra("topicId", "501");
         intent.putExtra("headLine", true);
+        server.clearRequests();
         Activity detail = TestSupport.start(intent);
-        TestSupport.runUntil(() -> TestSupport.shows(detail, "Three ways to keep herbs fresh") && TestSupport.shows(detail, "Quick Dinners"));
+        // the answer from the network (after which the comments are asked for), not a copy from the disk cache
+        TestSupport.runUntil(() -> server.lastRequest("/ec/bbs/app/v1/listPostsWithReplyPost.htm") != null && TestSupport.shows(detail, "Quick Dinners"));
+        // a copy kept on disk by an earlier opening is shown 100 ms after the screen opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Button subscribe = detail.findViewById(R.id.inc_head_common).findViewById(R.id.attention_button);
         assertEquals(detail.getString(R.string.subscribe), subscribe.getText().toString());
 
@@ -124,8 +130,10 @@ public class TopicDetailTest {
         assertEquals(TagAggregationActivity.class.getName(), tagPage.getComponent().getClassName());
         assertEquals("701", tagPage.getStringExtra("valueId"));
 
+        server.clearRequests();
         Activity again = TestSupport.start(intent);
-        TestSupport.runUntil(() -> TestSupport.shows(again, "Three ways to keep herbs fresh") && TestSupport.shows(again, "Quick Dinners"));
+        TestSupport.runUntil(() -> server.lastRequest("/ec/bbs/app/v1/listPostsWithReplyPost.htm") != null && TestSupport.shows(again, "Quick Dinners"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Button subscribedAgain = again.findViewById(R.id.inc_head_common).findViewById(R.id.attention_button);
         assertEquals(again.getString(R.string.subscribed), subscribedAgain.getText().toString());
         assertEquals(Boolean.TRUE, again.findViewById(R.id.iv_praise).getTag());
