@@ -600,15 +600,17 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 		cacheParams.put("topicId", topicId);
 		final String cacheUrl = VolleyHelper.concatGetUrlParams(
 				"http://api.newsapp.example/ec/bbs/app/v170/getTopicDetail.htm", cacheParams);
-		// Cached JSON is shown 100 ms later without loading comments. The network result that
-		// follows repeats binding and then loads comments, unless in preview.
+		// Cached JSON is shown 100 ms later without loading comments, unless the network result
+		// came first. The network result repeats binding and then loads comments, unless in preview.
 		String json = DataCache.getInstance().readString(cacheUrl);
 		if (!TextUtils.isEmpty(json)) {
 			final BbsTopicResult result = JsonUtils.fromJson(json, BbsTopicResult.class);
 			SKGHeadlineApplication.mainHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					applyTopicResult(result, false);
+					if (!contentLoaded) {
+						applyTopicResult(result, false);
+					}
 				}
 			}, 100);
 		}
