@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import com.landanex.headline.ui.MainActivity;
 import com.landanex.headline.ui.community.CommunitySearchActivity;
 import com.landanex.headline.ui.community.MyCommunityActivity;
 import com.landanex.headline.ui.community.MyCommunityMsgListActivity;
+import com.landanex.headline.ui.community.PhotoFolderActivity;
+import com.landanex.headline.ui.community.PhotoSelectView;
 import com.landanex.headline.ui.community.TongChengActivity;
 import com.landanex.headline.ui.community.ZongHeActivity;
 import com.landanex.headline.ui.daren.NoteDetailActivity;
@@ -44,6 +47,7 @@ import com.landanex.headline.ui.personalcenter.mymedia.MyCommunityPublishActivit
 import com.landanex.headline.ui.personalcenter.mymedia.MyMediaPublishActivity;
 import com.landanex.headline.utils.PrefsHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,9 +68,9 @@ public class CommunityTest {
         TestSupport.server();
     }
 
-    /** The phone's media store: one album, "Camera", holding one photo. */
+    /** The phone's media store: the albums of the photos it holds, one photo an album. */
     public static class PhoneMedia extends ContentProvider {
-        static File photo;
+        static final java.util.List<File> photos = new java.util.ArrayList<File>();
 
         @Override
         public boolean onCreate() {
@@ -76,7 +80,10 @@ public class CommunityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{1L, "1", "Camera", photo.getName(), photo.getPath(), 1});
+            for (File photo : photos) {
+                cursor.addRow(new Object[]{(long) cursor.getCount() + 1, String.valueOf(cursor.getCount() + 1),
+                        photo.getParentFile().getName(), photo.getName(), photo.getPath(), 1});
+            }
             return cursor;
         }
 
@@ -101,10 +108,17 @@ public class CommunityTest {
         }
     }
 
+    @Before
+    public void emptyMediaStore() {
+        PhoneMedia.photos.clear();
+    }
+
     private static Activity communityTab() {
         Activity main = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_community).performClick();
-        TestSupport.runUntil(() -> TestSupport.shows(main, "My new kitchen shelves"));
+        TestSupport.runUntil(() -> main.findViewById(R.id.community_list) != null
+                && ((HeaderViewListAdapter) ((PagingListViewLayout) main.findViewById(R.id.community_list)).getListView().getAdapter())
+                .getWrappedAdapter().getCount() > 0);
         while (TestSupport.nextIntent() != null) {
             // the screens that logging in and the main tabs asked for
         }
@@ -126,18 +140,19 @@ public class CommunityTest {
         return null;
     }
 
-    /** Picks the album's photo in the photo picker that the publish screen opened, and hands its answer back. */
-    private static void pickPhoto(Activity publish) throws Exception {
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        PhoneMedia.photo = new File(camera, "shelf.png");
-        Files.copy(Paths.get("src/main/res/drawable/default_pic_bg.png"), PhoneMedia.photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    /** Puts a photo in an album of the phone's media store. */
+    private static File takePhoto(String album, String name) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/" + album);
+        folder.mkdirs();
+        File photo = new File(folder, name);
+        Files.copy(Paths.get("src/main/res/drawable/default_pic_bg.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PhoneMedia.photos.add(photo);
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        return photo;
+    }
 
-        publish.findViewById(R.id.addMultiPicture).performClick();
-        Intent pickIntent = TestSupport.nextIntent();
-        assertEquals(PhotoSelectActivity.class.getName(), pickIntent.getComponent().getClassName());
-        Activity picker = TestSupport.start(pickIntent);
+    /** Ticks the one photo that the picker shows and completes the choice. */
+    private static void tickOnlyPhoto(Activity picker) {
         RecyclerView photos = (RecyclerView) picker.findViewById(R.id.recyclerView);
         TestSupport.runUntil(() -> photos.getAdapter().getItemCount() == 1);
         photos.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -145,6 +160,16 @@ public class CommunityTest {
         photos.getChildAt(0).findViewById(R.id.checkbox).performClick();
         ((ViewGroup) picker.findViewById(R.id.bottomLayout)).getChildAt(1).performClick();
         assertTrue(picker.isFinishing());
+    }
+
+    /** Picks the camera album's photo in the photo picker that the publish screen opened, and hands its answer back. */
+    private static void pickPhoto(Activity publish) throws Exception {
+        takePhoto("Camera", "shelf.png");
+        publish.findViewById(R.id.addMultiPicture).performClick();
+        Intent pickIntent = TestSupport.nextIntent();
+        assertEquals(PhotoSelectActivity.class.getName(), pickIntent.getComponent().getClassName());
+        Activity picker = TestSupport.start(pickIntent);
+        tickOnlyPhoto(picker);
         shadowOf(publish).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -362,7 +387,7 @@ public class CommunityTest {
         Activity main = communityTab();
         main.findViewById(R.id.bbsforumLayout1).performClick();
         Activity forum = TestSupport.next();
-        TestSupport.runUntil(() -> TestSupport.shows(forum, "My new kitchen shelves"));
+        TestSupport.runUntil(() -> TestSupport.shows(forum, "Rooms, storage and weekend projects."));
 
         forum.findViewById(R.id.edit).performClick();
         Activity publish = TestSupport.next();
@@ -381,5 +406,40 @@ public class CommunityTest {
         TestSupport.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), forum.getString(R.string.public_success)) != null);
         TestSupport.runUntil(() -> TestSupport.shows(forum, "Fixing a wobbly shelf"));
+    }
+
+    @Test
+    public void thePhotoPickerSwitchesToAnotherAlbum() throws Exception {
+        takePhoto("Camera", "shelf.png");
+        File cat = takePhoto("Pets", "cat.png");
+        TestSupport.login("albums", "secret1");
+        Activity main = communityTab();
+        main.findViewById(R.id.btn_editor).performClick();
+        Activity publish = TestSupport.next();
+        publish.findViewById(R.id.addMultiPicture).performClick();
+        Activity picker = TestSupport.start(TestSupport.nextIntent());
+        assertTrue(TestSupport.shows(picker, "Camera"));
+
+        picker.findViewById(R.id.header).findViewById(R.id.topBackButtonLayout).performClick();
+        Intent foldersIntent = TestSupport.nextIntent();
+        Activity folders = TestSupport.start(foldersIntent);
+        assertEquals(PhotoFolderActivity.class, folders.getClass());
+        RecyclerView list = (RecyclerView) folders.findViewById(R.id.recyclerView);
+        TestSupport.runUntil(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 400);
+        TestSupport.runUntil(() -> withText(list, "Pets") != null);
+        View pets = withText(list, "Pets");
+        while (pets.getParent() != list) {
+            pets = (View) pets.getParent();
+        }
+        pets.performClick();
+        assertTrue(folders.isFinishing());
+        shadowOf(picker).receiveResult(foldersIntent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        PhotoSelectView album = (PhotoSelectView) ((ViewGroup) picker.findViewById(R.id.relativeLayout)).getChildAt(0);
+        TestSupport.runUntil(() -> album.getAll().contains(cat.getPath()));
+
+        tickOnlyPhoto(picker);
+        assertEquals(cat.getPath(), shadowOf(picker).getResultIntent().getStringArrayListExtra("select").get(0));
     }
 }
