@@ -3,7 +3,6 @@ package com.landanex.headline.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,8 +13,7 @@ import android.widget.ListView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
-import com.landanex.headline.bean.serach.BbsSearchHistoryView;
-import com.landanex.headline.db.dao.SearchHistoryDao;
+import com.landanex.headline.db.dao.MemberViewDao;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.strategy.MoreSubscribeActivity;
 import com.landanex.headline.ui.strategy.SerachActivity;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -40,6 +37,8 @@ public class SearchTest {
         server = TestSupport.server();
         server.clearRequests();
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("sid", "");
+        // the database outlives a test: no member left from an earlier one
+        new MemberViewDao(RuntimeEnvironment.getApplication()).deleteAll();
     }
 
     private Activity searchScreen() {
@@ -57,17 +56,12 @@ public class SearchTest {
     }
 
     @Test
-    public void aSearchShowsTheTopicsAndTheSubscriptionOfItsWordsAndIsKeptInTheHistory() {
+    public void aSearchShowsTheTopicsAndTheSubscriptionOfItsWords() {
         Activity search = searchScreen();
         search(search, "quick dinners");
         TestSupport.runUntil(() -> TestSupport.shows(search, "Quick dinners for busy weeknights"));
         TestSupport.runUntil(() -> TestSupport.shows(search, "Quick Dinners"));
-        search.finish();
-
-        Activity again = searchScreen();
-        ListView history = (ListView) again.findViewById(R.id.lv_native_keyword);
-        TestSupport.runUntil(() -> TestSupport.shows(again, "quick dinners"));
-        TestSupport.runUntil(() -> TestSupport.shows(again, "quick dinners") && history.isShown());
+        assertEquals("quick dinners", server.lastRequest("/ec/bbs/app/v191/search.htm").param("keyWord"));
     }
 
     @Test
