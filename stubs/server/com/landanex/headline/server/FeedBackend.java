@@ -1,12 +1,8 @@
 // Backend stand-in, home and find tabs, subscriptions, search, channels: the endpoints these jobs call, keeping what the app sends and answering from it.
 package com.landanex.headline.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
