@@ -191,4 +191,16 @@ public class TitleHelper implements Serializable {
     public View getRightView() {
         return rightLayout;
     }
+
+    public void setOnBackClickListener(View.OnClickListener listener) {
+        setBackClickListener(listener);
+    }
+
+    public void setRightVisibility(int visibility) {
+        rightLayout.setVisibility(visibility);
+    }
+
+    public void setBackButtonVisibility(int visibility) {
+        leftBackLayout.setVisibility(visibility);
+    }
 }

@@ -350,7 +350,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			public void onCallback(HashMap<String, Object> response) {
 				couponCheckBox.setChecked(StringUtils.isNotEmpty(couponId2));
 				updateAmountViews();
-				dissmissProgressDialog();
+				hideProgressDialog();
 			}
 		}).setRequest(new VolleyService.RequestCallback() {
 
@@ -442,7 +442,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onCallback(List<HashMap<String, String>> response) {
-				dissmissProgressDialog();
+				hideProgressDialog();
 				if (response != null) {
 					for (HashMap<String, String> payTypeView : response) {
 						if ("Alipay".equals(payTypeView.get("code"))) {
