@@ -27,6 +27,9 @@ final class ShopBackend {
     /** Feedback by sid (or vid when not logged in), the latest first. */
     private final Map<String, List<Object>> feedbacks = new HashMap<String, List<Object>>();
 
+    /** Delivery addresses by sid, in the order they were added. */
+    private final Map<String, List<Map<String, Object>>> addresses = new HashMap<String, List<Map<String, Object>>>();
+
     private ShopBackend() {
     }
 
@@ -137,6 +140,40 @@ final class ShopBackend {
                     cartQty += qty;
                 }
                 return StubServer.ok("counts", StubServer.map("favoriteCount", shop.favorites(Backend.sid(r)).size(), "cartQty", cartQty));
+            }
+        });
+        server.register(API + "regions.htm", r -> {
+            List<Object> regions = new ArrayList<Object>();
+            for (Object region : Backend.seedList(server, "shopRegions")) {
+                if (((Map<?, ?>) region).get("parentId").equals(r.param("parentId") == null ? "" : r.param("parentId"))) {
+                    regions.add(region);
+                }
+            }
+            return StubServer.ok("regionViews", regions);
+        });
+        server.register(API + "addresses.htm", r -> {
+            if (backend.account(Backend.sid(r)) == null) {
+                return StubServer.error("401", "请先登录");
+            }
+            synchronized (shop) {
+                List<Map<String, Object>> list = shop.addresses.computeIfAbsent(Backend.sid(r), k -> new ArrayList<Map<String, Object>>());
+                if ("POST".equals(r.method)) {
+                    Map<String, Object> address = null;
+                    for (Map<String, Object> kept : list) {
+                        if (kept.get("id").equals(r.param("id"))) {
+                            address = kept;
+                        }
+                    }
+                    if (address == null) {
+                        address = StubServer.map("id", "addr" + (list.size() + 1), "isDefault", list.isEmpty() ? "Y" : "N");
+                        list.add(address);
+                    }
+                    for (String field : new String[] {"person", "mobile", "prName", "prRid", "ciName", "ciRid", "arName", "arRid", "addr"}) {
+                        address.put(field, r.param(field));
+                    }
+                    return StubServer.ok("addrView", address);
+                }
+                return StubServer.ok("addrViews", new ArrayList<Object>(list));
             }
         });
         server.register(API + "lifeService.htm", r -> StubServer.ok("urlMap", server.seed("shopLifeServices")));

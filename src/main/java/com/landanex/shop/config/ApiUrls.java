@@ -101,6 +101,7 @@ public class ApiUrls {
     public static final String memberInfoUrl = BASE + "member/info.htm";
     public static final String updateMemberInfoUrl = BASE + "member/update.htm";
     public static final String APP_CONFIG = BASE + "config.htm";
+    public static final String REGIONS = BASE + "regions.htm";
     public static final String COOKBOOK_LIST = BASE + "cookbooks.htm";
     public static final String GOODS_DETAIL = BASE + "goods/detail.htm?skuId={skuId}";
     public static final String GOODS_MEDIAS = BASE + "goods/medias.htm?skuId={skuId}";

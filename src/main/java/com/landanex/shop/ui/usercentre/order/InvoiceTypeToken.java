@@ -1,0 +1,14 @@
+package com.landanex.shop.ui.usercentre.order;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * An invoice dictionary is read as a list of choices (label, value, exJson).
+ */
+public class InvoiceTypeToken extends TypeToken<ArrayList<HashMap<String, Object>>> {
+    public InvoiceTypeToken(ReceiptActivity activity) {
+    }
+}
