@@ -267,4 +267,27 @@ public class DensityUtils {
     public static boolean isNestedScrollDefault() {
         return false;
     }
+
+    /**
+     * Whether the text is a mainland mobile number (11 digits from 1).
+     */
+    public static boolean isMobileNumber(String text) {
+        return text != null && text.matches("^1[0-9]{10}$");
+    }
+
+    /**
+     * Whether the app's process is the one in the foreground.
+     */
+    public static boolean isAppOnForeground(Context context) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
+    }
 }

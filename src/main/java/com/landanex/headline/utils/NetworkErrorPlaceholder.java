@@ -31,6 +31,13 @@ public class NetworkErrorPlaceholder {
         void autoRequest();
     }
 
+    /**
+     * Asked to load again when the user taps the tip; the tip then goes.
+     */
+    public interface AutoReloadManually {
+        void onReload();
+    }
+
     private Activity activity;
     private boolean autoRequest;
     private View placeholder;
@@ -75,6 +82,16 @@ public class NetworkErrorPlaceholder {
 
     public void setReloadCallback(ReloadListener listener) {
         setReloadListener(listener);
+    }
+
+    public void setOnReloadListener(final AutoReloadManually listener) {
+        setReloadListener(new ReloadListener() {
+            @Override
+            public boolean reload() {
+                listener.onReload();
+                return true;
+            }
+        });
     }
 
     public void setAutoRequest(final AutoRequest request) {

@@ -145,6 +145,11 @@ public class ShareManager {
         shareWithOptions(activity, targetUrl, title, content, imageUrl, resourceId, null, null, null, null, false);
     }
 
+    public void share(Activity activity, String targetUrl, String title, String content, String imageUrl,
+            int resourceId, String videoUrl, String musicUrl, String authorName, String musicTitle) {
+        share(activity, targetUrl, title, content, imageUrl, resourceId, videoUrl, musicUrl, authorName, musicTitle, false);
+    }
+
     /**
      * The shop's form of a share: the content with its video, music and author, and whether the
      * share panel of the SDK opens instead of the app's own.

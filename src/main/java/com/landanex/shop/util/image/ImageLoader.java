@@ -23,6 +23,14 @@ public class ImageLoader {
         return instance;
     }
 
+    public static ImageLoader getDefaultInstance() {
+        return instance;
+    }
+
+    public void display(String url, ImageView view) {
+        displayImage(url, view);
+    }
+
     public void displayImage(String url, ImageView view) {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view,
                 SKGHeadlineApplication.getInstance().getDisplayOptions());

@@ -148,7 +148,7 @@ public class BookingActivity extends BaseActivity {
 		        	bannerAdapter.setInfinite(true);
 		        	// Paging is infinite, so positions exceed the dot count and are wrapped back
 		        	// with a modulo in the listener.
-		        	viewPager.a(new PageChangeListener());
+		        	viewPager.setOnPageChangeListener(new PageChangeListener());
 		        }
 		        viewPager.setAdapter(bannerAdapter);
 		        bannerAdapter.notifyDataSetChanged();
