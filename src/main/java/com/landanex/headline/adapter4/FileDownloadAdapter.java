@@ -333,7 +333,7 @@ public class FileDownloadAdapter extends BaseAdapter {
      * active download.
      */
     public void updateFileProgress(FileInfo info, boolean isActive) {
-        List<FileInfo> fileInfos = new FileInfoDao(context).findLoading();
+        List<FileInfo> fileInfos = new FileInfoDao(context).findUnfinished();
         if (fileInfos == null || fileInfos.isEmpty() || !StringUtils.isNotEmpty((Object) info.getLoadingState()) || !info.getLoadingState().equals("loading")
                 || !StringUtils.isNotEmpty((Object) fileInfos.get(0).getId()) || !fileInfos.get(0).getId().equals(info.getId())) {
             for (int i = 0; i < files.size(); i++) {

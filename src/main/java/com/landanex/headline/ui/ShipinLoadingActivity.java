@@ -189,7 +189,7 @@ public class ShipinLoadingActivity extends BaseActivity implements FileDownloadA
 	private void initData() {
 		fileDao=new FileInfoDao(this);
 		List<FileInfo> fileInfoList = null;
-		fileInfoList = fileDao.findLoading();
+		fileInfoList = fileDao.findUnfinished();
 		adapter.setFiles(fileInfoList);
 		
 		Log.e("fileInfoList", ""+fileInfoList.size());
@@ -201,10 +201,10 @@ public class ShipinLoadingActivity extends BaseActivity implements FileDownloadA
 				super.onChange(selfChange);
 				//不频繁刷新
 		        if(System.currentTimeMillis()-lastUpdateTime > 1000){				
-					List<FileInfo> fileInfoList=fileDao.findLoading();
+					List<FileInfo> fileInfoList=fileDao.findUnfinished();
 					adapter.setFiles(fileInfoList);
 					
-					if(fileDao.findLoading().size()==0){
+					if(fileDao.findUnfinished().size()==0){
 						emptyView.setVisibility(View.VISIBLE);
 						pagingList.setVisibility(View.GONE);
 						editButton.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class ShipinLoadingActivity extends BaseActivity implements FileDownloadA
 		
 		// The initial state matches the observer, except that footView is left as the layout
 		// defines it.
-		if(fileDao.findLoading().size()==0){
+		if(fileDao.findUnfinished().size()==0){
 			emptyView.setVisibility(View.VISIBLE);
 			pagingList.setVisibility(View.GONE);
 			editButton.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 	 */
 	private void updateLayoutVisibility() {
 
-		if (new FileInfoDao(this).findLoading().size() == 0) {
+		if (new FileInfoDao(this).findUnfinished().size() == 0) {
 			loadingLayout.setVisibility(View.GONE);
 		} else {
 			loadingLayout.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 	 * 更新显示个数
 	 */
 	private void updateCount() {
-		fileList=fileDao.findLoading();
+		fileList=fileDao.findUnfinished();
 		loadingNumView.setText(""+fileList.size());
 	}
 	
@@ -222,7 +222,7 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 					// checked, every in-progress download is also deleted through the DAO.
 					deleteByAction("deleteNum");
 					if(checkedState==1){
-						List<FileInfo> fileInfoList=fileDao.findLoading();
+						List<FileInfo> fileInfoList=fileDao.findUnfinished();
 						for (int i = 0; i < fileInfoList.size(); i++) {//删除所有正在下载的文件
 							fileDao.deleteById(fileInfoList.get(i).getId(),fileInfoList.get(i).getFileName());
 						}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
@@ -15,6 +16,7 @@ import com.landanex.headline.bean.video.FileInfo;
 import com.landanex.headline.bean.video.ThreadInfo;
 import com.landanex.headline.db.dao.DownloadUrlDao;
 import com.landanex.headline.db.dao.FileInfoDao;
+import com.landanex.headline.ui.ShipinLoadingActivity;
 import com.landanex.headline.ui.ShipingDownedAtivity;
 import com.landanex.headline.ui.video.VideoLocalActivity;
 import com.landanex.headline.ui.view.video.VLCVideoView;
@@ -73,7 +75,7 @@ public class OfflineVideoTest {
         runDownloadService();
 
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.runUntil(() -> new FileInfoDao(app).findFinished().size() == 1);
+        TestSupport.runUntil(() -> new FileInfoDao(app).findById("102") != null && "finished".equals(new FileInfoDao(app).findById("102").getLoadingState()));
         File file = new File(DownloadService.downloadDir, "A weekend by the lake");
         FileInfo info = new FileInfoDao(app).findById("102");
         assertArrayEquals(served(info.getUrl()), Files.readAllBytes(file.toPath()));
@@ -122,5 +124,43 @@ public class OfflineVideoTest {
         assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
         assertEquals(whole.length, new FileInfoDao(app).findById("104").getLength());
         assertTrue(new DownloadUrlDao(app).findByUrl(url).isEmpty());
+    }
+
+    @Test
+    public void aPausedDownloadListedInProgressGoesOnWhenTapped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://video.newsapp.example/ec/video/files/105.mp4";
+        byte[] whole = served(url);
+        int stored = 30000;
+        DownloadService.downloadDir.mkdirs();
+        File file = new File(DownloadService.downloadDir, "Soft steamed buns at home");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(whole, 0, stored);
+        out.close();
+        new FileInfoDao(app).insert(new FileInfo("false", "N", "pause", "105", "", url, "Soft steamed buns at home", stored, whole.length));
+        ThreadInfo thread = new ThreadInfo();
+        thread.setUrl(url);
+        thread.setEnd(whole.length);
+        new DownloadUrlDao(app).insert(thread);
+        new DownloadUrlDao(app).updateProgress(url, 0, stored);
+
+        Activity downed = TestSupport.start(new Intent(app, ShipingDownedAtivity.class));
+        // the list's header row of the downloads in progress
+        View header = downed.findViewById(R.id.re_isLoading);
+        while (!header.hasOnClickListeners()) {
+            header = (View) header.getParent();
+        }
+        header.performClick();
+        Activity loading = TestSupport.next();
+        assertEquals(ShipinLoadingActivity.class, loading.getClass());
+        TestSupport.runUntil(() -> TestSupport.shows(loading, "Soft steamed buns at home") && TestSupport.shows(loading, "暂停"));
+
+        VideoDetailTest.click(loading, "Soft steamed buns at home");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        runDownloadService();
+
+        TestSupport.runUntil(() -> "finished".equals(new FileInfoDao(app).findById("105").getLoadingState()));
+        assertEquals("bytes=" + stored + "-", TestSupport.server().lastRequest("/ec/video/files/105.mp4").headers.get("range"));
+        assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
     }
 }

@@ -578,8 +578,8 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         if (videoTopic != null) {
             FileInfoDao dao = new FileInfoDao(getApplicationContext());
             List<FileInfo> fileInfoList = dao.findAll();
-            for (int i = 0; i < dao.findLoading().size(); i++) {
-                if (videoTopic.getId().equals(dao.findLoading().get(i).getId())) {
+            for (int i = 0; i < dao.findUnfinished().size(); i++) {
+                if (videoTopic.getId().equals(dao.findUnfinished().get(i).getId())) {
                     isInDownloadList = true;
                 }
             }
@@ -1358,7 +1358,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                     @Override
                     public void onLeftClick(Dialog dialog) {
                         FileInfoDao dao = new FileInfoDao(getApplicationContext());
-                        List<FileInfo> list = dao.findLoading();
+                        List<FileInfo> list = dao.findUnfinished();
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getLoadingState().equals("loading")) {
                                 list.get(i).setLoadingState("pause");
