@@ -148,7 +148,7 @@ final class VideoBackend {
             List<Object> topics = new ArrayList<Object>();
             if ("darenzhuanlan".equals(r.param("key"))) {
                 for (Map<String, Object> topic : video.allTopics()) {
-                    Object memberId = video.authorId(topic);
+                    Object memberId = video.weMediaId(topic);
                     if (memberId != null) {
                         topics.add(StubServer.map("id", topic.get("id"), "subject", topic.get("subject"),
                                 "img", topic.get("img"), "hasImg", "Y", "imgModel", "1", "hasVideo", true,
@@ -225,9 +225,11 @@ final class VideoBackend {
 
     /** The member id of a topic's author: its publisher, or the we-media of the seed with its nickname. */
     private Object authorId(Map<String, Object> topic) {
-        if (topic.get("memberId") != null) {
-            return topic.get("memberId");
-        }
+        return topic.get("memberId") != null ? topic.get("memberId") : weMediaId(topic);
+    }
+
+    /** The member id of the seed's we-media whose name is the topic's nickname, or null. */
+    private Object weMediaId(Map<String, Object> topic) {
         for (Object media : Backend.seedList(server, "weMedia")) {
             if (((Map<?, ?>) media).get("name").equals(topic.get("nickname"))) {
                 return ((Map<?, ?>) media).get("memId");
