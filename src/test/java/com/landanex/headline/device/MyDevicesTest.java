@@ -3,23 +3,31 @@ package com.landanex.headline.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.db.dao.NursedNotesDao;
+import com.landanex.headline.msg.PushReceiver;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.skgplus.wifi.DeviceSetActivity;
 import com.landanex.headline.skgplus.wifi.WifiControlWebActivity;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.plus.ble.RequireBleDevice;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesTest {
@@ -65,5 +73,24 @@ public class MyDevicesTest {
         assertEquals("2026-11-07", history.param("useDate"));
         assertEquals("42", history.param("useSecond"));
         assertEquals(PrefsHelper.getInstance().getString("sid"), history.param("sid"));
+    }
+
+    @Test
+    public void aPushedDeviceReportReachesTheControlPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        // as the developer device list opens it
+        Activity control = TestSupport.start(new Intent(app, WifiControlWebActivity.class)
+                .putExtra("url", "http://lifetest.appvendor.example/breaking-machine/index.html")
+                .putExtra("deviceName", "2089破壁机"));
+
+        // the push service hands the app a device report
+        String report = "{\"deviceName\":\"2089破壁机\",\"status\":\"running\"}";
+        String payload = "{\"msgTargettype\":\"media_iot_report\",\"msgTargetcontent\":" + JSONObject.quote(report) + "}";
+        app.sendBroadcast(new Intent(app, PushReceiver.class).putExtra("action", 10001)
+                .putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
+        WebView web = (WebView) control.findViewById(R.id.webview);
+        TestSupport.runUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:getData("));
+
+        assertEquals("javascript:getData('media_iot_report','" + report + "')", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -9,6 +9,9 @@ import com.landanex.headline.skgplus.act.WebActivity;
 import com.landanex.headline.skgplus.util.AppHelper;
 import com.landanex.headline.skgplus.util.UriUtils;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * H5 control page of a Wi-Fi appliance. Extras: "url" (the page) and "deviceName", which the
  * page gets as its query parameter deviceName. The header shows the application's current
@@ -23,6 +26,20 @@ public class WifiControlWebActivity extends WebActivity {
         if (device != null) {
             bindDevice(device);
         }
+    }
+
+    @Override
+    public boolean needsEventBus() {
+        return true;
+    }
+
+    /**
+     * A device report pushed by the cloud (PushReceiver) goes to the page as the BLE page's device
+     * data does: getData(type, content).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWifiCmdEvent(WifiCmdEvent event) {
+        loadUrl(String.format("javascript:getData('%s','%s')", event.code, event.json));
     }
 
     @Override
