@@ -66,7 +66,7 @@ final class DeviceBackend {
         });
     }
 
-    /** Appliances that members of other phones have bound already. */
+    /** Appliances that members of other phones have bound already, and whom they share them with. */
     private void seedBindings() {
         for (Object item : Backend.seedList(server, "deviceCloudAppliances")) {
             Map<?, ?> appliance = (Map<?, ?>) item;
@@ -74,6 +74,11 @@ final class DeviceBackend {
                 Device device = new Device((String) appliance.get("sn"), (String) appliance.get("boundName"),
                         (String) appliance.get("deviceImg"));
                 device.owner = (String) appliance.get("boundTo");
+                if (appliance.get("sharedWith") != null) {
+                    for (Object memberId : (List<?>) appliance.get("sharedWith")) {
+                        device.sharers.add((String) memberId);
+                    }
+                }
                 add(device);
             }
         }

@@ -3,6 +3,7 @@ package com.landanex.headline.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -91,5 +92,50 @@ public class DeviceSettingsTest {
         TestSupport.runUntil(() -> TestSupport.server().lastRequest("/api/v1/device/manage/list") != null);
         TestSupport.runUntil(() -> !TestSupport.shows(devices, "正在加载中......"));
         assertFalse(TestSupport.shows(devices, "2089破壁机"));
+    }
+
+    @Test
+    public void theOwnerHandsTheDeviceToASharerAndBecomesASharer() throws Exception {
+        Activity settings = settings(DeviceTestSupport.onboard("handing-owner", "0000DB3110000009A0009"));
+        settings.findViewById(R.id.re_share).performClick();
+        Activity share = TestSupport.next();
+        ImageView qrCode = (ImageView) share.findViewById(R.id.iv_share_qrcode);
+        TestSupport.runUntil(() -> qrCode.getDrawable() != null);
+        settings.findViewById(R.id.re_bind).performClick();
+        Activity members = TestSupport.next();
+        TestSupport.runUntil(() -> TestSupport.shows(members, "周明"));
+
+        DeviceTestSupport.tapRow(members, "周明");
+        Activity member = TestSupport.next();
+        TestSupport.runUntil(() -> TestSupport.shows(member, "普通用户"));
+        member.findViewById(R.id.tv_is_permission).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(member, "管理员"));
+
+        assertEquals("20002", TestSupport.server().lastRequest("/api/v1/device/manage/own/2089%E7%A0%B4%E5%A3%81%E6%9C%BA").param("owner"));
+        Activity devices = myDevices();
+        TestSupport.runUntil(() -> TestSupport.shows(devices, "2089破壁机"));
+        // still listed, now as a shared device: its settings offer giving up the share
+        DeviceTestSupport.tapRow(devices, "2089破壁机");
+        Activity again = settings(TestSupport.nextIntent());
+        assertTrue(again.findViewById(R.id.tv_cancel_share).isShown());
+    }
+
+    @Test
+    public void aSharerGivesUpTheShareAndTheDeviceLeavesItsList() {
+        TestSupport.login("share-taker", "secret1");
+        Activity devices = myDevices();
+        TestSupport.runUntil(() -> TestSupport.shows(devices, "2089破壁机"));
+        DeviceTestSupport.tapRow(devices, "2089破壁机");
+        Activity settings = settings(TestSupport.nextIntent());
+        settings.findViewById(R.id.tv_cancel_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        TestSupport.runUntil(settings::isFinishing);
+
+        TestSupport.server().clearRequests();
+        Activity after = myDevices();
+        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/api/v1/device/manage/list") != null);
+        TestSupport.runUntil(() -> !TestSupport.shows(after, "正在加载中......"));
+        assertFalse(TestSupport.shows(after, "2089破壁机"));
     }
 }
