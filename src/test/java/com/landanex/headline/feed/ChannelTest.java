@@ -83,14 +83,17 @@ public class ChannelTest {
     }
 
     @Test
-    public void theGifChannelShowsItsGifTopics() {
+    public void theGifChannelShowsItsGifTopicsAndATapFetchesTheGif() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StrategyContentActivity.class);
         intent.putExtra("key", "gif");
         intent.putExtra("moduleName", "Funny Gifs");
         Activity gifs = TestSupport.start(intent);
         ((PagingListViewLayout) gifs.findViewById(R.id.pagingListView)).getPullListView().setRefreshing();
         TestSupport.runUntil(() -> TestSupport.shows(gifs, "Cat meets cucumber"));
-        TestSupport.runUntil(() -> server.requests().stream().anyMatch(r -> r.path.startsWith("/gif/531.gif")));
+        TestSupport.runUntil(() -> server.requests().stream().anyMatch(r -> r.path.startsWith("/gif/531.gif@")));
+        // a tap on the still frame fetches the gif itself into the loader's cache
+        gifs.findViewById(R.id.gifProgressLoadingView).findViewById(R.id.progressLayout).performClick();
+        TestSupport.runUntil(() -> server.lastRequest("/gif/531.gif") != null);
         NewCountTipView tip = (NewCountTipView) gifs.findViewById(R.id.newCountTipView);
         TestSupport.runUntil(tip::isShown);
         assertEquals(gifs.getString(R.string.headline_new_count_load_first, "3"), ((TextView) tip.findViewById(R.id.count)).getText().toString());
