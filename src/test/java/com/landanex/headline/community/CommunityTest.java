@@ -36,6 +36,7 @@ import com.landanex.headline.ui.community.MyCommunityActivity;
 import com.landanex.headline.ui.community.MyCommunityMsgListActivity;
 import com.landanex.headline.ui.community.PhotoFolderActivity;
 import com.landanex.headline.ui.community.PhotoSelectView;
+import com.landanex.headline.ui.community.PublishActivity;
 import com.landanex.headline.ui.community.TongChengActivity;
 import com.landanex.headline.ui.community.ZongHeActivity;
 import com.landanex.headline.ui.daren.NoteDetailActivity;
@@ -441,5 +442,36 @@ public class CommunityTest {
 
         tickOnlyPhoto(picker);
         assertEquals(cat.getPath(), shadowOf(picker).getResultIntent().getStringArrayListExtra("select").get(0));
+    }
+
+    @Test
+    public void theOlderPublishScreenOpensOnItsForumAndAsksForATab() {
+        TestSupport.login("older", "secret1");
+        Activity publish = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putExtra("key", "kitchen").putExtra("keyName", "Kitchen").putExtra("type", 0));
+        assertTrue(TestSupport.shows(publish, "Kitchen"));
+        ((EditText) publish.findViewById(R.id.titleEidt)).setText("Kettle descaling");
+        ((EditText) publish.findViewById(R.id.contentEdit)).setText("Vinegar or citric acid, which one works better?");
+
+        publish.findViewById(R.id.topRightLayout).performClick();
+
+        assertTrue(ShadowToast.showedToast(publish.getString(R.string.communitysignEmpty)));
+        assertNull(TestSupport.server().lastRequest("/ec/bbs/app/v2/topicSaveOrUpdate.htm"));
+    }
+
+    @Test
+    public void aRefreshBroadcastReloadsTheForumPagesFirstTab() {
+        Activity forum = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), HotLatestListActivity.class)
+                .putExtra("bId", "kitchen").putExtra("bName", "Kitchen").putExtra("from", 0));
+        TestSupport.runUntil(() -> TestSupport.shows(forum, "Which rice cooker keeps rice warm longest?"));
+        TestSupport.server().clearRequests();
+
+        forum.sendBroadcast(new Intent("refresh"));
+
+        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/ec/bbs/v191/weixin/findMaxNewTopicByPage.htm") != null);
+        StubServer.Request reload = TestSupport.server().lastRequest("/ec/bbs/v191/weixin/findMaxNewTopicByPage.htm");
+        assertEquals("new", reload.param("whereType"));
+        assertEquals("kitchen", reload.param("forumKey"));
+        TestSupport.runUntil(() -> TestSupport.shows(forum, "Which rice cooker keeps rice warm longest?"));
     }
 }
