@@ -21,7 +21,7 @@ import com.landanex.headline.common.SKGHeadlineApplication;
 import com.landanex.headline.ui.photo.PhotoBrowserActivity;
 import com.landanex.shop.bean.me.MemberView;
 import com.landanex.shop.storage.account.AccountHelper;
-import com.landanex.shop.util.ToastUtils;
+import com.landanex.headline.utils.ToastUtils;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.ConfirmDialog;
 
@@ -73,7 +73,7 @@ public class StrategyEditActivity extends BaseActivity {
 	/**
 	 * Blocks navigation only when both the title and the paragraph list are empty.
 	 */
-	private void gotoPreviewOrPost(boolean preview) {
+	void gotoPreviewOrPost(boolean preview) {
 		StrategyView view = buildStrategyView();
 		if (TextUtils.isEmpty(view.getTitle()) &&
 				(view.getContents() == null || view.getContents().size() <= 0))  {
@@ -88,7 +88,7 @@ public class StrategyEditActivity extends BaseActivity {
 			startActivity(intent);
 		}
 	}
-	private void loadView(StrategyView view) {
+	void loadView(StrategyView view) {
 		if (view != null) {
 			titleEdit.setText(view.getTitle());
 			List<StrategyItemView> contents = view.getContents();
@@ -123,7 +123,7 @@ public class StrategyEditActivity extends BaseActivity {
 			ConfirmDialog dialog = new ConfirmDialog(this, 2, "草稿箱", 
 					getString(R.string.strategy_read_edit_hint), 
 					new ResumeDraftListener(this, view), null);
-			dialog.setButtons("取消", "继续编辑");
+			dialog.setButtonTexts("取消", "继续编辑");
 			dialog.setCancelable(false);
 			dialog.show();
 		}
@@ -233,7 +233,7 @@ public class StrategyEditActivity extends BaseActivity {
 		} else {
 			ConfirmDialog dialog = new ConfirmDialog(this, 2, "提示", getString(R.string.strategy_save_hint), 
 					new SaveHintDialogListener(this), null);
-			dialog.setButtons("不保存", "保存");
+			dialog.setButtonTexts("不保存", "保存");
 			dialog.show();
 		}
 	}
