@@ -24,4 +24,21 @@ public class StrategyItemView implements Serializable {
     public void setPhotos(String photos) {
         this.photos = photos;
     }
+
+    /**
+     * Paragraphs are equal by text and photos, so that a page matches its saved draft.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof StrategyItemView)) {
+            return false;
+        }
+        StrategyItemView view = (StrategyItemView) o;
+        return java.util.Objects.equals(content, view.content) && java.util.Objects.equals(photos, view.photos);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(content, photos);
+    }
 }
