@@ -12,8 +12,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.IBinder;
+import android.widget.GridView;
 
+import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.ui.personalcenter.ShopMallActivity;
+import com.landanex.shop.ui.mall.ClassiFyActivity;
+import com.landanex.shop.ui.usercentre.FreeBuyActivity;
+import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
 import com.landanex.shop.service.FloatService;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -58,5 +65,32 @@ public class ShopMallTest {
         Activity detail = TestSupport.start(detailIntent);
         TestSupport.runUntil(() -> TestSupport.shows(detail, "适用40平米"));
         assertTrue(TestSupport.shows(detail, "¥1299.00"));
+    }
+
+    @Test
+    public void theMallAndUserTabsShowCategoriesAndTheLogInRow() {
+        TestSupport.server();
+        floatServiceBindsAsOnAPhone();
+        ActivityController<ShopMallActivity> controller = Robolectric.buildActivity(ShopMallActivity.class,
+                link("http://m.shop.example/freeReceive?url=http://m.shop.example/act/1")).setup();
+        ShopMallActivity mall = controller.get();
+        Intent freeBuy = TestSupport.nextIntent();
+        assertEquals(FreeBuyActivity.class.getName(), freeBuy.getComponent().getClassName());
+        assertEquals("http://m.shop.example/act/1?from=app", freeBuy.getStringExtra("url"));
+
+        controller.newIntent(new Intent(context, ShopMallActivity.class).putExtra("selectIndex", "1"));
+        TestSupport.runUntil(() -> TestSupport.shows(mall, "厨房电器"));
+        GridView menus = (GridView) mall.findViewById(R.id.mall_menu_grid);
+        menus.performItemClick(menus.getChildAt(1), 1, 1);
+        Intent classify = TestSupport.nextIntent();
+        assertEquals(ClassiFyActivity.class.getName(), classify.getComponent().getClassName());
+        assertEquals("个人护理", classify.getStringExtra("name"));
+
+        controller.newIntent(new Intent(context, ShopMallActivity.class).putExtra("selectIndex", "2"));
+        TestSupport.runUntil(() -> TestSupport.shows(mall, mall.getString(R.string.user_login_register)));
+        mall.findViewById(R.id.user_name).performClick();
+        Intent login = TestSupport.nextIntent();
+        assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("login", login.getStringExtra("loginORreg"));
     }
 }
