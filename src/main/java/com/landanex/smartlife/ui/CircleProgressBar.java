@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.landanex.headline.R;
-import com.landanex.shop.util.log.Logger;
+import com.landanex.headline.utils.Logger;
 
 /**
  * Square view that draws a thin full ring plus a thicker arc from 12 o'clock whose sweep is
@@ -51,7 +51,7 @@ public class CircleProgressBar extends View {
 	private void initAttributes(Context context, AttributeSet attrs) {
 		rectF = new RectF();
 		oval = new RectF();
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.landanex.headline.Attrs.Styleable.circleProgressBar, 0, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.circleProgressBar, 0, 0);
 		try {
 			// indices within the styleable attribute array
 			strokeWidth = a.getDimension(4, strokeWidth);
@@ -110,6 +110,11 @@ public class CircleProgressBar extends View {
 		Logger.log(TAG,"rectF : left " + left + " top " + top + " right " + right + " bottom " + bottom);
 		Logger.log(TAG,"min :" + min);
 		oval.set(left, top, right, bottom);
+	}
+
+	public void setProgress(float value) {
+		progress = value;
+		invalidate();
 	}
 
 	public void animateProgress(float value) {

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
-import com.landanex.shop.util.DisplayUtils;
+import com.landanex.headline.utils.DensityUtils;
 
 import java.lang.reflect.Method;
 
@@ -76,7 +76,7 @@ public class SmartHome extends Activity implements View.OnClickListener {
 		private void initPopup() {
 			setAnimationStyle(R.style.AnimRightIn);
 			setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-			setHeight(DisplayUtils.getScreenHeight(SmartHome.this));
+			setHeight(DensityUtils.getScreenHeight(SmartHome.this));
 			// Focusable but not outside-touchable, so touches outside do not dismiss it.
 			setOutsideTouchable(false);
 			setFocusable(true);
