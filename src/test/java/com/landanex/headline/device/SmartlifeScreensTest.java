@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.landanex.headline.R;
@@ -23,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartlifeScreensTest {
@@ -57,6 +64,24 @@ public class SmartlifeScreensTest {
 
         panel.getContentView().performClick();
         assertFalse(panel.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStepperHomesRingFillsTo85Percent() {
+        Activity home = start(SmartHome.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        View ring = home.findViewById(R.id.custom_progressBar);
+        Bitmap drawn = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(drawn));
+        int centre = ring.getWidth() / 2;
+        int radius = centre - 10;
+        // 85 of 100 sweeps 306 degrees clockwise from 12 o'clock: 9 o'clock is on the arc, 11 o'clock is not
+        assertTrue(drawn.getPixel(centre - radius, centre) != 0);
+        int x = (int) (centre - radius * Math.sin(Math.toRadians(30)));
+        int y = (int) (centre - radius * Math.cos(Math.toRadians(30)));
+        assertEquals(0, drawn.getPixel(x, y));
     }
 
     @Test
