@@ -99,7 +99,8 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.user_name) {
-            if (new AccountHelper(getActivity()).getMember() == null) {
+            if (new AccountHelper(getActivity()).getMember() == null
+                    || StringUtils.isEmpty(PrefsHelper.getInstance(getActivity()).getString("sid"))) {
                 Intent intent = new Intent(getActivity(), LoginAndRegisterActivity.class);
                 intent.putExtra("loginORreg", "login");
                 startActivity(intent);
