@@ -149,31 +149,7 @@ public final class AccountBackend {
             account.member.put("mobile", r.param("mobile"));
             return StubServer.ok("sid", r.param("sid"), "userInfo", account.member, "loginTime", now());
         });
-        server.register("/biz/ou/v1/members/action/getAttr.htm", r -> {
-            Backend.Account account = backend.account(r.param("sid"));
-            if (account == null) {
-                return StubServer.error("403", "请先登录");
-            }
-            return StubServer.ok("sid", r.param("sid"), "isLogin", "Y", "memberView", account.member);
-        });
-        // The password form sends password (and flag); the personal data form its fields, some as attr_<field>.
-        server.register("/biz/ou/v1/members/action/edit.htm", r -> {
-            Backend.Account account = backend.account(r.param("sid"));
-            if (account == null) {
-                return StubServer.error("403", "请先登录");
-            }
-            for (Map.Entry<String, String> field : r.params.entrySet()) {
-                String name = field.getKey();
-                if ("password".equals(name)) {
-                    if (!field.getValue().isEmpty()) {
-                        account.password = field.getValue();
-                    }
-                } else if (!name.equals("sid") && !name.equals("id") && !name.equals("partyId") && !name.equals("flag")) {
-                    account.member.put(name.startsWith("attr_") ? name.substring(5) : name, field.getValue());
-                }
-            }
-            return StubServer.ok();
-        });
+        // getAttr.htm and edit.htm (the password form and the personal data form): the Me tab's part, on account.member
         server.register("/biz/ou/v1/members/action/logout.htm", r -> {
             Backend.Account account = backend.account(r.param("sid"));
             if (account != null) {

@@ -37,6 +37,22 @@ public final class Backend {
     final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
     /** Accounts by login name. */
     final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+    /** Bbs topics, seeded and posted (forum posts, we-media posts, photo posts), newest first: the community's and the topic detail's. */
+    final List<Map<String, Object>> bbsTopics = new ArrayList<Map<String, Object>>();
+    /** Bbs posts (comments and replies to topics, addPosts.htm), oldest first. */
+    final List<Map<String, Object>> bbsPosts = new ArrayList<Map<String, Object>>();
+    /** Members (partyIds) who support a topic, by topic id. */
+    final Map<String, Set<String>> bbsSupports = new HashMap<String, Set<String>>();
+    /** Topic ids a member keeps as favourites, newest first, by partyId. */
+    final Map<String, List<String>> bbsFavorites = new HashMap<String, List<String>>();
+    /** Images uploaded through the app's ImageUploader (PUT /GI_...), by path. */
+    final Map<String, StubServer.Reply> images = new HashMap<String, StubServer.Reply>();
+    /** Search keywords of both searches (the home tab's and the community's), newest first, by sid. */
+    final Map<String, List<String>> searchHistory = new HashMap<String, List<String>>();
+    /** Subscription ids, by partyId. */
+    final Map<String, Set<String>> subscribes = new HashMap<String, Set<String>>();
+    /** The community part: its forums, for the posts that name one. */
+    CommunityBackend community;
 
     private Backend() {
     }
@@ -98,6 +114,28 @@ public final class Backend {
     /** The partyIds that this member follows. */
     synchronized Set<String> follows(String partyId) {
         return follows.computeIfAbsent(partyId, id -> new java.util.LinkedHashSet<String>());
+    }
+
+    /** A bbs topic by id, or null. */
+    synchronized Map<String, Object> bbsTopic(String id) {
+        for (Map<String, Object> topic : bbsTopics) {
+            if (topic.get("id").equals(id)) {
+                return topic;
+            }
+        }
+        return null;
+    }
+
+    /** The search keywords of this sid, newest first. */
+    synchronized List<String> searchHistory(String sid) {
+        return searchHistory.computeIfAbsent(sid, id -> new ArrayList<String>());
+    }
+
+    /** The subscription ids of the member logged in with this sid (an empty set, not kept, when none is). */
+    synchronized Set<String> subscribes(String sid) {
+        Account account = account(sid);
+        return account == null ? new java.util.LinkedHashSet<String>()
+                : subscribes.computeIfAbsent(String.valueOf(account.member.get("partyId")), id -> new java.util.LinkedHashSet<String>());
     }
 
     /** The account that a login gave this sid to, while not logged out; or null. */

@@ -1,6 +1,7 @@
 // Backend stand-in, community forums, posts, replies, likes, favourites: the endpoints these jobs call, keeping what the app sends and answering from it.
 // Seeded (seed.json "bbsForums" and "bbsTopics", seed-community.json "community*") only with the forums, their tab values
-// and their first topics; every post, reply, like, favourite, search and uploaded image is kept here as the app sends it.
+// and their first topics; every post, reply, like, favourite, search and uploaded image is kept as the app sends it, in
+// Backend's bbs store that the topic detail's part shares (it registers addPosts.htm, getTopicDetail.htm and topicSaveOrUpdate.htm).
 package com.landanex.headline.server;
 
 import java.text.SimpleDateFormat;
@@ -20,25 +21,28 @@ final class CommunityBackend {
     private final Map<String, List<Map<String, Object>>> forumsByParent = new LinkedHashMap<String, List<Map<String, Object>>>();
     /** Every forum and parent forum by key. */
     private final Map<String, Map<String, Object>> forums = new LinkedHashMap<String, Map<String, Object>>();
-    /** Topics, seeded and posted, newest first. */
-    private final List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
-    /** Replies (addPosts.htm), oldest first. */
-    private final List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
-    /** Members who support a topic, by topic id. */
-    private final Map<String, Set<String>> supports = new HashMap<String, Set<String>>();
-    /** Topic ids a member keeps as favourites, newest first, by member id. */
-    private final Map<String, List<String>> favorites = new HashMap<String, List<String>>();
-    /** Search keywords, newest first, by member id. */
-    private final Map<String, List<String>> searchHistory = new HashMap<String, List<String>>();
+    /** Topics, seeded and posted, newest first (Backend's, shared with the topic detail). */
+    private final List<Map<String, Object>> topics;
+    /** Replies (addPosts.htm, kept by the topic detail's part), oldest first (Backend's). */
+    private final List<Map<String, Object>> replies;
+    /** Members who support a topic, by topic id (Backend's). */
+    private final Map<String, Set<String>> supports;
+    /** Topic ids a member keeps as favourites, newest first, by member id (Backend's). */
+    private final Map<String, List<String>> favorites;
     /** How many replies to a member's topics the member has seen in the reminder list, by member id. */
     private final Map<String, Integer> remindsSeen = new HashMap<String, Integer>();
-    /** Images uploaded through the app's ImageUploader, by path. */
-    private final Map<String, StubServer.Reply> images = new HashMap<String, StubServer.Reply>();
+    /** Images uploaded through the app's ImageUploader, by path (Backend's). */
+    private final Map<String, StubServer.Reply> images;
     private final Backend backend;
     private int nextId = 1001;
 
     private CommunityBackend(StubServer server, Backend backend) {
         this.backend = backend;
+        this.topics = backend.bbsTopics;
+        this.replies = backend.bbsPosts;
+        this.supports = backend.bbsSupports;
+        this.favorites = backend.bbsFavorites;
+        this.images = backend.images;
         Map<String, Object> grouped = new LinkedHashMap<String, Object>();
         // the forums themselves first, so that a menu entry of the same key does not hide one
         grouped.putAll((Map<String, Object>) server.seed("communityForums"));
@@ -70,6 +74,7 @@ final class CommunityBackend {
 
     static void register(final StubServer server, Backend backend) {
         final CommunityBackend community = new CommunityBackend(server, backend);
+        backend.community = community;
         server.register("/ec/bbs/v1/weixin/listForums.htm", r -> {
             List<Object> views = new ArrayList<Object>();
             List<Map<String, Object>> children = community.forumsByParent.get(r.param("pforumKey"));
@@ -98,7 +103,7 @@ final class CommunityBackend {
             if ("search".equals(whereType)) {
                 String keyWord = r.param("keyWord") == null ? "" : r.param("keyWord");
                 if (member != null && community.intParam(r, "page") == 1 && !keyWord.isEmpty()) {
-                    List<String> history = community.history(member);
+                    List<String> history = backend.searchHistory(Backend.sid(r));
                     history.remove(keyWord);
                     history.add(0, keyWord);
                 }
@@ -123,62 +128,7 @@ final class CommunityBackend {
             }
             return StubServer.ok("appBbsTopicViews", community.views(community.page(found, r), member));
         });
-        server.register("/ec/bbs/app/v1/historyDel.htm", r -> {
-            String member = community.memberId(r);
-            if (member == null) {
-                return StubServer.error("BBS_01", "请先登录");
-            }
-            String keyWord = r.param("keyWord");
-            if (keyWord == null || keyWord.isEmpty()) {
-                community.history(member).clear();
-            } else {
-                community.history(member).remove(keyWord);
-            }
-            return StubServer.ok();
-        });
         server.register("/ec/tab/app/v1/forumTabValues.htm", r -> StubServer.ok("tabs", server.seed("communityTopicTabs")));
-        server.register("/ec/bbs/app/v2/topicSaveOrUpdate.htm", r -> {
-            Backend.Account account = backend.account(Backend.sid(r));
-            if (account == null) {
-                return StubServer.error("BBS_01", "请先登录");
-            }
-            // a we-media post names no forum
-            String key = r.param("key") == null ? "" : r.param("key");
-            Map<String, Object> forum = key.isEmpty() ? StubServer.map("key", "", "name", "") : community.forums.get(key);
-            String subject = r.param("subject");
-            String content = r.param("content");
-            if (forum == null || subject == null || subject.isEmpty() || content == null || content.isEmpty()) {
-                return StubServer.error("BBS_02", "帖子内容不完整");
-            }
-            List<Object> imgs = new ArrayList<Object>();
-            Object sent = r.param("imgs") == null ? null : Json.parse(r.param("imgs"));
-            for (Object img : sent instanceof List ? (List<?>) sent : new ArrayList<Object>()) {
-                imgs.add(StubServer.map("url", ((Map<?, ?>) img).get("url"), "sort", ((Map<?, ?>) img).get("sort"),
-                        "isMain", ((Map<?, ?>) img).get("isMain")));
-            }
-            String id = String.valueOf(community.nextId++);
-            Map<String, Object> topic = StubServer.map("id", id, "forumKey", forum.get("key"), "forumName", forum.get("name"),
-                    "pForumKey", r.param("pforumKey"), "tagType", r.param("tagType"), "subject", subject, "content", content,
-                    "img", imgs.isEmpty() ? "" : ((Map<?, ?>) imgs.get(0)).get("url"), "imgModel", imgs.size() >= 3 ? "3" : "1",
-                    "appBbsPostsImgViews", imgs, "createTime", now(), "meId", account.member.get("partyId"),
-                    "nickname", account.member.get("partyName"), "viewCount", 0, "replyCount", 0, "supportCount", 0);
-            community.topics.add(0, topic);
-            return StubServer.ok("topicId", id);
-        });
-        server.register("/ec/bbs/app/v170/getTopicDetail.htm", r -> {
-            Map<String, Object> topic = community.topic(r.param("topicId"));
-            if (topic == null) {
-                return StubServer.error("BBS_404", "帖子不存在");
-            }
-            if ("Y".equals(r.param("isAddViewCount"))) {
-                topic.put("viewCount", ((Number) topic.get("viewCount")).longValue() + 1);
-            }
-            List<Map<String, Object>> related = community.forumTopics((String) topic.get("forumKey"));
-            related.remove(topic);
-            String member = community.memberId(r);
-            return StubServer.ok("appBbsTopicView", community.views(java.util.Collections.singletonList(topic), member).get(0),
-                    "maxNewTopicViews", community.views(related, member));
-        });
         server.register("/ec/bbs/app/v1/forums/topics/*/support.htm", r -> {
             String member = community.memberId(r);
             if (member == null) {
@@ -209,24 +159,6 @@ final class CommunityBackend {
                 kept.add(0, topicId);
             }
             return StubServer.ok();
-        });
-        server.register("/ec/bbs/app/v1/addPosts.htm", r -> {
-            Backend.Account account = backend.account(Backend.sid(r));
-            if (account == null) {
-                return StubServer.error("BBS_01", "请先登录");
-            }
-            Map<String, Object> topic = community.topic(r.param("topicId"));
-            String content = r.param("content");
-            if (topic == null || content == null || content.isEmpty()) {
-                return StubServer.error("BBS_02", "评论内容不完整");
-            }
-            String id = String.valueOf(community.nextId++);
-            community.replies.add(StubServer.map("id", id, "topicId", topic.get("id"), "type", r.param("type"), "content", content,
-                    "toContent", topic.get("subject"), "createTime", now(), "createTimeStr", now(),
-                    "meId", account.member.get("partyId"), "nickname", account.member.get("partyName"),
-                    "toMeId", r.param("toMeId") != null && !r.param("toMeId").isEmpty() ? r.param("toMeId") : topic.get("meId"),
-                    "isSupport", "N", "supportCount", 0));
-            return StubServer.ok("postsId", id);
         });
         server.register("/ec/bbs/v1/findMyCommunityCounts.htm", r -> {
             String member = community.memberId(r);
@@ -265,6 +197,36 @@ final class CommunityBackend {
         });
     }
 
+    /** A forum post or a we-media post (topicSaveOrUpdate.htm without tabs; the topic detail's part registers the path). */
+    String saveTopic(StubServer.Request r) {
+        Backend.Account account = backend.account(Backend.sid(r));
+        if (account == null) {
+            return StubServer.error("BBS_01", "请先登录");
+        }
+        // a we-media post names no forum
+        String key = r.param("key") == null ? "" : r.param("key");
+        Map<String, Object> forum = key.isEmpty() ? StubServer.map("key", "", "name", "") : forums.get(key);
+        String subject = r.param("subject");
+        String content = r.param("content");
+        if (forum == null || subject == null || subject.isEmpty() || content == null || content.isEmpty()) {
+            return StubServer.error("BBS_02", "帖子内容不完整");
+        }
+        List<Object> imgs = new ArrayList<Object>();
+        Object sent = r.param("imgs") == null ? null : Json.parse(r.param("imgs"));
+        for (Object img : sent instanceof List ? (List<?>) sent : new ArrayList<Object>()) {
+            imgs.add(StubServer.map("url", ((Map<?, ?>) img).get("url"), "sort", ((Map<?, ?>) img).get("sort"),
+                    "isMain", ((Map<?, ?>) img).get("isMain")));
+        }
+        String id = String.valueOf(nextId++);
+        Map<String, Object> topic = StubServer.map("id", id, "forumKey", forum.get("key"), "forumName", forum.get("name"),
+                "pForumKey", r.param("pforumKey"), "tagType", r.param("tagType"), "subject", subject, "content", content,
+                "img", imgs.isEmpty() ? "" : ((Map<?, ?>) imgs.get(0)).get("url"), "imgModel", imgs.size() >= 3 ? "3" : "1",
+                "appBbsPostsImgViews", imgs, "createTime", now(), "meId", account.member.get("partyId"),
+                "nickname", account.member.get("partyName"), "viewCount", 0, "replyCount", 0, "supportCount", 0);
+        topics.add(0, topic);
+        return StubServer.ok("topicId", id);
+    }
+
     private String myList(StubServer.Request r, List<Map<String, Object>> list) {
         String member = memberId(r);
         if (member == null) {
@@ -277,10 +239,6 @@ final class CommunityBackend {
     private String memberId(StubServer.Request r) {
         Backend.Account account = backend.account(Backend.sid(r));
         return account == null ? null : (String) account.member.get("partyId");
-    }
-
-    private List<String> history(String member) {
-        return searchHistory.computeIfAbsent(member, id -> new ArrayList<String>());
     }
 
     private Map<String, Object> topic(String id) {

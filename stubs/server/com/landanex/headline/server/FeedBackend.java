@@ -15,12 +15,8 @@ import java.util.Set;
 
 final class FeedBackend {
 
-    /** Subscription ids, by sid. */
-    private final Map<String, Set<String>> subscribed = new HashMap<String, Set<String>>();
     /** Recommended topics taken off the header, by sid. */
     private final Map<String, Set<String>> removed = new HashMap<String, Set<String>>();
-    /** Search keywords, latest first, by sid. */
-    private final Map<String, List<String>> history = new HashMap<String, List<String>>();
     /** How often each keyword was searched, by anyone. */
     private final Map<String, Integer> searches = new LinkedHashMap<String, Integer>();
     /** Channel keys in the user's order, by member id. */
@@ -29,11 +25,15 @@ final class FeedBackend {
     private final Map<String, Integer> votes = new HashMap<String, Integer>();
     private final Map<String, Set<String>> voted = new HashMap<String, Set<String>>();
 
-    private FeedBackend() {
+    /** Keeps the subscriptions (by member) and the search history (by sid, the community's search too). */
+    private final Backend backend;
+
+    private FeedBackend(Backend backend) {
+        this.backend = backend;
     }
 
     static void register(final StubServer server, final Backend backend) {
-        final FeedBackend feed = new FeedBackend();
+        final FeedBackend feed = new FeedBackend(backend);
         server.register("/api/v2/video/recommend.htm", r -> {
             Set<String> gone = feed.removed.get(Backend.sid(r));
             List<Object> topics = new ArrayList<Object>();
@@ -62,15 +62,15 @@ final class FeedBackend {
                 return StubServer.error("401", "请先登录");
             }
             if ("add".equals(r.param("type"))) {
-                set(feed.subscribed, r.param("sid")).add(r.param("subscribeId"));
+                backend.subscribes(r.param("sid")).add(r.param("subscribeId"));
             } else {
-                set(feed.subscribed, r.param("sid")).remove(r.param("subscribeId"));
+                backend.subscribes(r.param("sid")).remove(r.param("subscribeId"));
             }
             return StubServer.ok();
         });
         server.register("/ec/bbs/app/v170/bbsSubscribes/subscribeChannel.htm", r -> {
             List<Object> mine = new ArrayList<Object>();
-            for (String id : set(feed.subscribed, Backend.sid(r))) {
+            for (String id : backend.subscribes(Backend.sid(r))) {
                 Map<String, Object> subscribe = feed.subscribe(server, id, r);
                 if (subscribe != null) {
                     mine.add(subscribe);
@@ -103,7 +103,7 @@ final class FeedBackend {
         server.register("/ec/bbs/app/v191/search.htm", r -> {
             String keyWord = r.param("keyWord");
             if ("1".equals(r.param("page"))) {
-                List<String> mine = list(feed.history, Backend.sid(r));
+                List<String> mine = backend.searchHistory(Backend.sid(r));
                 mine.remove(keyWord);
                 mine.add(0, keyWord);
                 Integer count = feed.searches.get(keyWord);
@@ -119,7 +119,7 @@ final class FeedBackend {
         });
         server.register("/ec/bbs/app/v1/historyList.htm", r -> {
             List<Object> views = new ArrayList<Object>();
-            for (String keyWord : list(feed.history, Backend.sid(r))) {
+            for (String keyWord : backend.searchHistory(Backend.sid(r))) {
                 views.add(StubServer.map("keyWord", keyWord));
             }
             return StubServer.ok("bbsSearchHistoryViews", views);
@@ -136,16 +136,16 @@ final class FeedBackend {
         server.register("/ec/bbs/app/v1/historyDel.htm", r -> {
             String keyWord = r.param("keyWord");
             if (keyWord == null || keyWord.isEmpty()) {
-                list(feed.history, Backend.sid(r)).clear();
+                backend.searchHistory(Backend.sid(r)).clear();
             } else {
-                list(feed.history, Backend.sid(r)).remove(keyWord);
+                backend.searchHistory(Backend.sid(r)).remove(keyWord);
             }
             return StubServer.ok();
         });
 
         // channel content and push article lists
-        server.register("/ec/bbs/app/v1/bbsHeadLine.htm", r -> feed.headLine(server, r));
-        server.register("/ec/bbs/app/v170/bbsHeadLine.htm", r -> feed.headLine(server, r));
+        // v170 (the we-media column among them) is registered by the video part, which answers the other keys here
+        server.register("/ec/bbs/app/v1/bbsHeadLine.htm", r -> headLine(server, r));
         server.register("/ec/bbs/app/topicPush/v1/listTopics.htm", r -> {
             List<Object> topics = new ArrayList<Object>();
             Object ids = ((Map<?, ?>) server.seed("feedPushes")).get(r.param("pushId"));
@@ -201,7 +201,7 @@ final class FeedBackend {
         for (Object seed : all) {
             if (field(seed, "id").equals(id)) {
                 Map<String, Object> view = new LinkedHashMap<String, Object>((Map<String, ?>) seed);
-                view.put("isSubscribe", set(subscribed, Backend.sid(r)).contains(id) ? "Y" : "N");
+                view.put("isSubscribe", backend.subscribes(Backend.sid(r)).contains(id) ? "Y" : "N");
                 return view;
             }
         }
@@ -230,7 +230,7 @@ final class FeedBackend {
     }
 
     /** Topics of a channel key (cateKey), newer than newTime or older than oldTime; 205 when there are none. */
-    private String headLine(StubServer server, StubServer.Request r) {
+    static String headLine(StubServer server, StubServer.Request r) {
         String newTime = r.param("newTime");
         String oldTime = r.param("oldTime");
         List<Object> topics = new ArrayList<Object>();
@@ -322,14 +322,5 @@ final class FeedBackend {
             sets.put(key, set);
         }
         return set;
-    }
-
-    private static List<String> list(Map<String, List<String>> lists, String key) {
-        List<String> list = lists.get(key);
-        if (list == null) {
-            list = new ArrayList<String>();
-            lists.put(key, list);
-        }
-        return list;
     }
 }

@@ -34,8 +34,6 @@ public final class MeBackend {
     final Map<String, String> uploads = new HashMap<String, String>();
     /** Push client ids by sid. */
     final Map<String, String> clientIds = new HashMap<String, String>();
-    /** Personal data attributes by partyId (getAttr.htm, edit.htm). */
-    private final Map<String, Map<String, Object>> attrs = new HashMap<String, Map<String, Object>>();
 
     private final StubServer server;
     private final Backend backend;
@@ -106,34 +104,7 @@ public final class MeBackend {
             return StubServer.ok("appSystemMsgView", newest);
         });
 
-        server.register("/ec/bbs/v1/findMyCommunityCounts.htm", r -> {
-            Map<String, Object> viewer = me.member(Backend.sid(r));
-            if (viewer == null) {
-                return StubServer.error("604", "请先登录");
-            }
-            String partyId = (String) viewer.get("partyId");
-            int topics = 0;
-            int replies = 0;
-            int reminds = 0;
-            for (StubServer.Request sent : server.requests()) {
-                Map<String, Object> from = "POST".equals(sent.method) ? me.member(sent.param("sid")) : null;
-                boolean mine = from != null && partyId.equals(from.get("partyId"));
-                if (mine && sent.path.endsWith("/topicSaveOrUpdate.htm")) {
-                    topics++;
-                } else if (mine && sent.path.endsWith("/addPosts.htm")) {
-                    replies++;
-                } else if (!mine && sent.path.endsWith("/addPosts.htm") && partyId.equals(sent.param("toMeId"))) {
-                    reminds++;
-                }
-            }
-            return StubServer.ok("topicCount", topics, "replyCount", replies,
-                    "favoriteCount", me.favourites(partyId, "/ec/bbs/app/v1/bbsFavorites.htm", "topic").size(),
-                    "remindCount", reminds, "remindCountUncheck", reminds);
-        });
-
         // profile
-        server.register("/ec/bbs/app/v1/getAllImgByMemberId/*", r -> StubServer.ok("appBbsPostsImgViews", new ArrayList<Object>(),
-                "totalCount", 0));
         server.register("/biz/gl/v1/glCates.htm", r -> {
             List<Object> children = new ArrayList<Object>();
             String parentId = r.param("parentId");
@@ -222,9 +193,11 @@ public final class MeBackend {
             List<Object> matched = new ArrayList<Object>();
             List<String> numbers = viewer == null ? null : me.contacts.get(viewer.get("partyId") + "/" + r.param("channel"));
             if (numbers != null) {
-                for (Map.Entry<String, Map<String, Object>> member : me.attrs.entrySet()) {
-                    if (numbers.contains(member.getValue().get("mobile")) && !member.getKey().equals(viewer.get("partyId"))) {
-                        matched.add(me.stat(member.getKey(), viewer));
+                for (Backend.Account account : backend.accounts.values()) {
+                    String partyId = (String) account.member.get("partyId");
+                    if (numbers.contains(account.member.get("mobile")) && !partyId.equals(viewer.get("partyId"))) {
+                        me.profile(partyId, account.member);
+                        matched.add(me.stat(partyId, viewer));
                     }
                 }
             }
@@ -261,30 +234,31 @@ public final class MeBackend {
             return StubServer.ok("bbsPointHiViews", Backend.page(history, r));
         });
 
-        // personal data (getAttr.htm, edit.htm): the member with the attributes this user saved
+        // personal data and password (getAttr.htm, edit.htm): the account's member, with the fields this user saved
         server.register("/biz/ou/v1/members/action/getAttr.htm", r -> {
             Map<String, Object> member = me.member(Backend.sid(r));
             if (member == null) {
                 return StubServer.error("604", "请先登录");
             }
-            Map<String, Object> view = new LinkedHashMap<String, Object>(member);
-            view.putAll(me.attrs((String) member.get("partyId")));
-            return StubServer.ok("memberView", view);
+            return StubServer.ok("sid", r.param("sid"), "isLogin", "Y", "memberView", member);
         });
+        // The password form sends password (and flag); the personal data form its fields, some as attr_<field>.
         server.register("/biz/ou/v1/members/action/edit.htm", r -> {
-            Map<String, Object> member = me.member(Backend.sid(r));
-            if (member == null) {
+            Backend.Account account = backend.account(Backend.sid(r));
+            if (account == null) {
                 return StubServer.error("604", "请先登录");
             }
-            Map<String, Object> attrs = me.attrs((String) member.get("partyId"));
+            Map<String, Object> attrs = account.member;
             for (Map.Entry<String, String> param : r.params.entrySet()) {
-                if (param.getKey().startsWith("attr_")) {
-                    String name = param.getKey().substring("attr_".length());
+                String name = param.getKey().startsWith("attr_") ? param.getKey().substring("attr_".length()) : param.getKey();
+                if ("password".equals(name)) {
+                    if (!param.getValue().isEmpty()) {
+                        account.password = param.getValue();
+                    }
+                } else if (!name.matches("sid|id|partyId|flag")) {
                     attrs.put(name, name.matches("member(Year|Month|Day)") ? (Object) Integer.valueOf(param.getValue()) : param.getValue());
                 }
             }
-            putIfSent(attrs, "partyName", r.param("partyName"));
-            putIfSent(attrs, "mobile", r.param("mobile"));
             for (String level : new String[]{"Province", "City", "District"}) {
                 attrs.put("member" + level + "Name", me.regionName((String) attrs.get("member" + level)));
             }
@@ -461,15 +435,6 @@ public final class MeBackend {
         profile.put("cityName", regionName((String) profile.get("city")));
         profile.put("districtName", regionName((String) profile.get("district")));
         return StubServer.ok();
-    }
-
-    private Map<String, Object> attrs(String partyId) {
-        Map<String, Object> memberAttrs = attrs.get(partyId);
-        if (memberAttrs == null) {
-            memberAttrs = new LinkedHashMap<String, Object>();
-            attrs.put(partyId, memberAttrs);
-        }
-        return memberAttrs;
     }
 
     private static void putIfSent(Map<String, Object> map, String key, String value) {

@@ -14,20 +14,14 @@ import java.util.Set;
 
 final class TopicBackend {
 
-    /** Topics by id: the seed topics once asked for, then the photo posts the app sent. */
-    private final Map<String, Map<String, Object>> topics = new LinkedHashMap<String, Map<String, Object>>();
-    /** Comments and replies (posts) by topic id, oldest first. */
-    private final Map<String, List<Map<String, Object>>> posts = new LinkedHashMap<String, List<Map<String, Object>>>();
     /** Tags by id: the seed's hot tags and the tags that photo posts named. */
     private final Map<String, Map<String, Object>> tags = new LinkedHashMap<String, Map<String, Object>>();
     /** Images of photo posts, newest first: url, topicId, subject, memberId and the tag ids of its topic. */
     private final List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
     /** Members by party id: seed members and each logged-in account that called. */
     private final Map<String, Map<String, Object>> members = new LinkedHashMap<String, Map<String, Object>>();
-    /** "partyId|thing" pairs: topic and post supports, favourites, subscriptions, follows of tags. */
+    /** "partyId|thing" pairs: post supports, follows of tags (topic supports, favourites and subscriptions are Backend's). */
     private final Set<String> marks = new HashSet<String>();
-    /** Uploaded image keys. */
-    private final Set<String> uploads = new HashSet<String>();
     private final StubServer server;
     private final Backend backend;
     private int nextId = 1;
@@ -45,43 +39,33 @@ final class TopicBackend {
         for (Object tag : b.list("topicTags")) {
             b.tags.put(str(tag, "id"), new LinkedHashMap<String, Object>((Map<String, ?>) tag));
         }
-        // topic detail, comments, likes, favourites, subscriptions
+        // this part's seed topics join the community's in Backend's store
+        for (Object seed : b.list("topicTopics")) {
+            Map<String, Object> topic = new LinkedHashMap<String, Object>((Map<String, ?>) seed);
+            for (String count : new String[] {"viewCount", "replyCount", "supportCount"}) {
+                topic.putIfAbsent(count, 0);
+            }
+            if (topic.get("content") == null) {
+                topic.put("content", "");
+            }
+            topic.putIfAbsent("forumKey", "");
+            if (backend.bbsTopic(str(topic, "id")) == null) {
+                backend.bbsTopics.add(topic);
+            }
+        }
+        backend.bbsTopics.sort(java.util.Comparator.comparing((Map<String, Object> topic) -> (String) topic.get("createTime")).reversed());
+        // topic detail, comments, likes (favourites: the community's part; subscriptions: the feed's)
         server.register("/ec/bbs/app/v170/getTopicDetail.htm", r -> b.topicDetail(r));
-        server.register("/ec/video/v190/videoTopics/getTopicDetail.htm", r -> b.videoTopicDetail(r));
         server.register("/ec/bbs/app/v1/listPostsWithReplyPost.htm", r -> b.listPosts(r));
         server.register("/ec/bbs/app/v1/addPosts.htm", r -> b.addPost(r));
         server.register("/ec/bbs/app/v1/forums/topics/*", r -> b.support(r));
-        server.register("/ec/bbs/app/v1/bbsFavorites.htm", r -> {
-            String me = b.partyId(r);
-            if (me == null) {
-                return StubServer.error("BBS_01", "请先登录");
-            }
-            b.toggle(me + "|favorite|" + r.param("entityId"));
-            return StubServer.ok();
-        });
-        server.register("/ec/bbs/app/v170/bbsSubscribes.htm", r -> {
-            String me = b.partyId(r);
-            if (me == null) {
-                return StubServer.error("BBS_01", "请先登录");
-            }
-            String mark = me + "|subscribe|" + r.param("subscribeId");
-            if ("add".equals(r.param("type"))) {
-                b.marks.add(mark);
-            } else {
-                b.marks.remove(mark);
-            }
-            return StubServer.ok();
-        });
         server.register("/ec/friendliness/v1/search.htm", r -> b.searchMembers(r));
-        // photo posts and their images
-        server.register("/GI_*", r -> {
-            b.uploads.add(r.path.substring(1));
-            return StubServer.ok();
-        });
-        server.register("/ec/bbs/app/v2/topicSaveOrUpdate.htm", r -> b.saveTopic(r));
+        // photo posts (they send tabs) and their images (uploaded through the community's /GI_*); forum posts go to the community
+        server.register("/ec/bbs/app/v2/topicSaveOrUpdate.htm", r -> r.params.containsKey("tabs") ? b.saveTopic(r) : backend.community.saveTopic(r));
         server.register("/ec/bbs/app/v1/getAllImgByMemberId/*", r -> {
             String memberId = r.path.substring("/ec/bbs/app/v1/getAllImgByMemberId/".length()).replace(".htm", "");
-            return StubServer.ok("appBbsPostsImgViews", Backend.page(b.imagesOf(memberId, null), r));
+            List<Object> found = b.imagesOf(memberId, null);
+            return StubServer.ok("appBbsPostsImgViews", Backend.page(found, r), "totalCount", found.size());
         });
         // tags
         server.register("/ec/tab/v1/bbsTabValues.htm", r -> b.tabValues(r));
@@ -140,32 +124,26 @@ final class TopicBackend {
             return null;
         }
         String partyId = String.valueOf(account.member.get("partyId"));
-        if (!members.containsKey(partyId)) {
-            members.put(partyId, StubServer.map("memberId", partyId, "nickname", account.member.get("partyName"),
-                    "profile", "", "account", account.member.get("account")));
-        }
+        member(partyId);
         return partyId;
     }
 
-    /** A topic by id: one the app posted, else a seed topic (this part's, then the community's), or null. */
-    private Map<String, Object> topic(String id) {
-        if (id == null) {
-            return null;
-        }
-        if (!topics.containsKey(id)) {
-            for (String key : new String[] {"topicTopics", "bbsTopics"}) {
-                for (Object seed : list(key)) {
-                    if (id.equals(str(seed, "id")) && !topics.containsKey(id)) {
-                        Map<String, Object> topic = new LinkedHashMap<String, Object>((Map<String, ?>) seed);
-                        if (!topic.containsKey("content") || topic.get("content") == null) {
-                            topic.put("content", "");
-                        }
-                        topics.put(id, topic);
-                    }
+    /** A member by party id: a seed member or a logged-in account (kept as a member once seen), or null. */
+    private Map<String, Object> member(String partyId) {
+        if (!members.containsKey(partyId)) {
+            for (Backend.Account account : backend.accounts.values()) {
+                if (partyId.equals(String.valueOf(account.member.get("partyId")))) {
+                    members.put(partyId, StubServer.map("memberId", partyId, "nickname", account.member.get("partyName"),
+                            "profile", "", "account", account.member.get("account")));
                 }
             }
         }
-        return topics.get(id);
+        return members.get(partyId);
+    }
+
+    /** A topic by id (Backend's store: the community's topics, this part's seed topics and the photo posts), or null. */
+    private Map<String, Object> topic(String id) {
+        return id == null ? null : backend.bbsTopic(id);
     }
 
     /** The topic as the viewer sees it: its counts and the viewer's likes, favourite and follow. */
@@ -174,19 +152,17 @@ final class TopicBackend {
         String id = str(topic, "id");
         int supports = topic.get("supportCount") instanceof Number ? ((Number) topic.get("supportCount")).intValue() : 0;
         List<Object> supporters = new ArrayList<Object>();
-        for (String mark : marks) {
-            if (mark.endsWith("|support|" + id)) {
-                supports++;
-                Map<String, Object> member = members.get(mark.substring(0, mark.indexOf('|')));
-                supporters.add(StubServer.map("meId", member.get("memberId"), "profile", member.get("profile")));
-            }
+        for (String partyId : backend.bbsSupports.getOrDefault(id, new HashSet<String>())) {
+            supports++;
+            Map<String, Object> member = member(partyId);
+            supporters.add(StubServer.map("meId", member.get("memberId"), "profile", member.get("profile")));
         }
         view.put("supportCount", supports);
         view.put("appBbsTopicSupportViews", supporters);
         view.put("replyCount", postsOf(id).size());
         view.put("appReplyCount", postsOf(id).size());
-        view.put("isSupport", me != null && marks.contains(me + "|support|" + id) ? "Y" : "N");
-        view.put("isFavorite", me != null && marks.contains(me + "|favorite|" + id) ? "Y" : "N");
+        view.put("isSupport", me != null && backend.bbsSupports.getOrDefault(id, new HashSet<String>()).contains(me) ? "Y" : "N");
+        view.put("isFavorite", me != null && backend.bbsFavorites.getOrDefault(me, new ArrayList<String>()).contains(id) ? "Y" : "N");
         view.put("isRel", me != null && backend.follows(me).contains(String.valueOf(topic.get("meId"))) ? "Y" : "N");
         return view;
     }
@@ -203,26 +179,15 @@ final class TopicBackend {
         Map<String, Object> subscribe = null;
         if (topic.get("bbsSubscribeView") instanceof Map) {
             subscribe = new LinkedHashMap<String, Object>((Map<String, ?>) topic.get("bbsSubscribeView"));
-            subscribe.put("isSubscribe", me != null && marks.contains(me + "|subscribe|" + subscribe.get("id")) ? "Y" : "N");
+            subscribe.put("isSubscribe", backend.subscribes(Backend.sid(r)).contains(String.valueOf(subscribe.get("id"))) ? "Y" : "N");
         }
         List<Object> related = new ArrayList<Object>();
-        for (Map<String, Object> other : topics.values()) {
+        for (Map<String, Object> other : backend.bbsTopics) {
             if (other != topic && related.size() < 3) {
                 related.add(StubServer.map("id", other.get("id"), "subject", other.get("subject")));
             }
         }
         return StubServer.ok("appBbsTopicView", topicView(topic, me), "maxNewTopicViews", related, "bbsSubscribeView", subscribe);
-    }
-
-    private String videoTopicDetail(StubServer.Request r) {
-        for (String key : new String[] {"topicVideoTopics", "videoTopics"}) {
-            for (Object seed : list(key)) {
-                if (String.valueOf(r.param("topicId")).equals(str(seed, "id"))) {
-                    return StubServer.ok("videoTopicView", seed);
-                }
-            }
-        }
-        return StubServer.error("BBS_10", "视频不存在");
     }
 
     /** The featured expert videos, or those created after newTime or before oldTime, newest first. */
@@ -246,11 +211,13 @@ final class TopicBackend {
                 "minTime", found.isEmpty() ? "" : str(found.get(found.size() - 1), "createTime"));
     }
 
+    /** The comments and replies of a topic (Backend's posts), oldest first. */
     private List<Map<String, Object>> postsOf(String topicId) {
-        List<Map<String, Object>> list = posts.get(topicId);
-        if (list == null) {
-            list = new ArrayList<Map<String, Object>>();
-            posts.put(topicId, list);
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> post : backend.bbsPosts) {
+            if (post.get("topicId").equals(topicId)) {
+                list.add(post);
+            }
         }
         return list;
     }
@@ -297,9 +264,11 @@ final class TopicBackend {
             return StubServer.error("BBS_10", "话题不存在");
         }
         Map<String, Object> member = members.get(me);
+        // toMeId: whom it answers (the topic's author unless the app names another), for the reminders of "my community"
         Map<String, Object> post = StubServer.map("id", newId("P"), "topicId", topic.get("id"), "type", r.param("type"),
-                "content", content, "createTime", now(), "createTimeStr", "刚刚", "meId", me,
-                "nickname", member.get("nickname"), "profile", member.get("profile"));
+                "content", content, "toContent", topic.get("subject"), "createTime", now(), "createTimeStr", "刚刚", "meId", me,
+                "nickname", member.get("nickname"), "profile", member.get("profile"),
+                "toMeId", r.param("toMeId") != null && !r.param("toMeId").isEmpty() ? r.param("toMeId") : topic.get("meId"));
         if ("to_posts".equals(r.param("type"))) {
             for (Map<String, Object> other : postsOf(str(topic, "id"))) {
                 if (other.get("id").equals(r.param("toPostsId"))) {
@@ -308,8 +277,8 @@ final class TopicBackend {
                 }
             }
         }
-        postsOf(str(topic, "id")).add(post);
-        return StubServer.ok("bbsPostsView", post);
+        backend.bbsPosts.add(post);
+        return StubServer.ok("postsId", post.get("id"), "bbsPostsView", post);
     }
 
     /** forums/topics/{id}/support.htm likes or unlikes a topic (BBS_45: the like was taken back); postsSupport.htm a comment. */
@@ -327,10 +296,11 @@ final class TopicBackend {
         if (!rest.endsWith("/support.htm")) {
             return StubServer.error("404", "not found");
         }
-        if (marks.remove(me + "|support|" + id)) {
+        Set<String> supporters = backend.bbsSupports.computeIfAbsent(id, key -> new HashSet<String>());
+        if (supporters.remove(me)) {
             return StubServer.error("BBS_45", "已取消赞");
         }
-        marks.add(me + "|support|" + id);
+        supporters.add(me);
         return StubServer.ok();
     }
 
@@ -354,7 +324,7 @@ final class TopicBackend {
         List<Object> imgs = (List<Object>) Json.parse(r.param("imgs") == null ? "[]" : r.param("imgs"));
         for (Object img : imgs) {
             String url = str(img, "url");
-            if (url == null || !uploads.contains(url.substring(url.lastIndexOf('/') + 1))) {
+            if (url == null || !backend.images.containsKey(url.substring(url.lastIndexOf('/')))) {
                 return StubServer.error("BBS_40", "图片未上传");
             }
         }
@@ -377,8 +347,9 @@ final class TopicBackend {
                 "img", imgs.isEmpty() ? "" : str(imgs.get(0), "url"), "imgCount", imgs.size(),
                 "createTime", now(), "city", r.param("city") == null ? "" : r.param("city"), "isCommunity", "no",
                 "meId", me, "nickname", member.get("nickname"), "profile", member.get("profile"),
-                "appBbsPostsImgViews", imgs, "appBbsPostsTabViews", tabs);
-        topics.put(id, topic);
+                "appBbsPostsImgViews", imgs, "appBbsPostsTabViews", tabs,
+                "forumKey", "", "forumName", "", "viewCount", 0, "replyCount", 0, "supportCount", 0);
+        backend.bbsTopics.add(0, topic);
         for (Object img : imgs) {
             images.add(0, StubServer.map("url", str(img, "url"), "topicId", id, "subject", topic.get("subject"),
                     "topicTitle", topic.get("content"), "memberId", me, "tagIds", tagIds));
@@ -466,7 +437,7 @@ final class TopicBackend {
         for (String id : ids) {
             Map<String, Object> member = members.get(id);
             int topicCount = 0;
-            for (Map<String, Object> topic : topics.values()) {
+            for (Map<String, Object> topic : backend.bbsTopics) {
                 if (id.equals(topic.get("meId"))) {
                     topicCount++;
                 }

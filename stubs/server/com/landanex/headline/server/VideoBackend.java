@@ -109,9 +109,11 @@ final class VideoBackend {
             return video.timeSlice(topics, r, "videoTopicViews");
         });
         server.register("/ec/bbs/app/v170/bbsHeadLine.htm", r -> {
-            // the we-media column (key darenzhuanlan): the videos of we-media authors, as bbs topics
+            // the we-media column (key darenzhuanlan): the videos of we-media authors, as bbs topics; other keys: the feed's channels
             List<Object> topics = new ArrayList<Object>();
-            if ("darenzhuanlan".equals(r.param("key"))) {
+            if (!"darenzhuanlan".equals(r.param("key"))) {
+                return FeedBackend.headLine(server, r);
+            } else {
                 for (Map<String, Object> topic : video.allTopics()) {
                     Object memberId = video.authorId(topic);
                     if (memberId != null) {
@@ -197,7 +199,12 @@ final class VideoBackend {
 
     /** A topic as the detail shows it to the member of this sid: its video's address, author, likes, favourite, follow. */
     private Map<String, Object> topic(String topicId, String sid) {
-        for (Map<String, Object> stored : allTopics()) {
+        List<Map<String, Object>> all = allTopics();
+        // the expert videos (the topic part's seed) open here too
+        for (Object expert : Backend.seedList(server, "topicVideoTopics")) {
+            all.add((Map<String, Object>) expert);
+        }
+        for (Map<String, Object> stored : all) {
             if (stored.get("id").equals(topicId)) {
                 Map<String, Object> topic = new LinkedHashMap<String, Object>(stored);
                 if (topic.get("videoUrl") == null) {
