@@ -107,6 +107,8 @@ public final class Backend {
         MeBackend.register(server, backend);
         VideoBackend.register(server, backend);
         ShopBackend.register(server, backend);
+        ShopOrderBackend.register(server, backend);
+        ShopCampaignBackend.register(server, backend);
         DeviceBackend.register(server, backend);
         return backend;
     }
