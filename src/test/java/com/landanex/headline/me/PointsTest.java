@@ -75,7 +75,11 @@ public class PointsTest {
     }
 
     @Test
-    public void advancingATaskRaisesItsRateUntilDoneAndResetClearsTheTasks() {
+    public void advancingATaskRaisesItsRateUntilDoneAndResetClearsTheTasks() throws Exception {
+        // a fresh process: the manager holds the application of the test that first asked for it
+        java.lang.reflect.Field instance = PointDefManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         TestSupport.login("progress", "secret1");
         PointDefDao dao = new PointDefDao(RuntimeEnvironment.getApplication());
         Me.until(() -> dao.findByBizType("get_point_forum") != null);
