@@ -30,11 +30,41 @@ final class ShopBackend {
     /** Delivery addresses by sid, in the order they were added. */
     private final Map<String, List<Map<String, Object>>> addresses = new HashMap<String, List<Map<String, Object>>>();
 
+    /** The shop part of each server, read by the order endpoints. */
+    private static final Map<StubServer, ShopBackend> byServer = new java.util.WeakHashMap<StubServer, ShopBackend>();
+
     private ShopBackend() {
+    }
+
+    static synchronized ShopBackend of(StubServer server) {
+        return byServer.get(server);
+    }
+
+    /** The quantities by sku id of the cart, null when there is none. */
+    synchronized Map<String, Integer> cart(String cartId) {
+        return cartId == null ? null : carts.get(cartId);
+    }
+
+    /** The cart as the app reads it (cartEntityView), null when there is none. */
+    synchronized Map<String, Object> cartEntity(StubServer server, String cartId) {
+        return cart(cartId) == null ? null : cartView(server, cartId);
+    }
+
+    /** The delivery address of the member (sid) with the id, null when there is none. */
+    synchronized Map<String, Object> address(String sid, String id) {
+        for (Map<String, Object> kept : addresses.getOrDefault(sid, new ArrayList<Map<String, Object>>())) {
+            if (kept.get("id").equals(id)) {
+                return kept;
+            }
+        }
+        return null;
     }
 
     static void register(StubServer server, Backend backend) {
         final ShopBackend shop = new ShopBackend();
+        synchronized (ShopBackend.class) {
+            byServer.put(server, shop);
+        }
         server.register(API + "classify/menus.htm", r -> StubServer.ok("mallMenus", Backend.seedList(server, "shopMenus")));
         server.register(API + "saleEntities.htm", r -> StubServer.ok("saleEntityBriefViews", shop.saleEntities(server, r)));
         server.register(API + "goods/detail.htm", r -> {
@@ -236,7 +266,7 @@ final class ShopBackend {
             items.add(StubServer.map("id", cartId + "-" + line.getKey(), "prodSkuId", line.getKey(), "prodId", goods.get("saleId"),
                     "name", goods.get("name"), "mainCloudPath", goods.get("mainCloudPath"), "qty", line.getValue(), "amount", amount));
         }
-        return StubServer.map("id", cartId, "qty", qty, "total", total, "cartItemViews", items);
+        return StubServer.map("id", cartId, "qty", qty, "total", total, "cashDeduct", 0, "cartItemViews", items);
     }
 
     private static Map<String, Object> summary(Map<String, Object> goods) {

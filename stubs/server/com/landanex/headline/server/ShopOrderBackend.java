@@ -1,11 +1,132 @@
 // Backend stand-in, the shop's cart, orders, payment, after-sales, coupons, points and settings: the endpoints these jobs call, keeping what the app sends and answering from it.
 package com.landanex.headline.server;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 final class ShopOrderBackend {
+
+    private static final String API = "/shop/app/v1/";
+
+    /** Orders by sid, the latest first. */
+    private final Map<String, List<Map<String, Object>>> orders = new HashMap<String, List<Map<String, Object>>>();
+    private int lastSoNo;
 
     private ShopOrderBackend() {
     }
 
+    /**
+     * The member's sid: the one the request names, else (the order is created without one) the sid of the
+     * latest log-in the backend received, the phone's user.
+     */
+    private static String sid(StubServer server, Backend backend, StubServer.Request r) {
+        if (!Backend.sid(r).isEmpty()) {
+            return Backend.sid(r);
+        }
+        List<StubServer.Request> requests = server.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).path.equals("/biz/ou/v1/members/action/login.htm")) {
+                Backend.Account account = backend.accounts.get(requests.get(i).param("loginName"));
+                return account == null || account.sid == null ? "" : account.sid;
+            }
+        }
+        return "";
+    }
+
     static void register(StubServer server, Backend backend) {
+        final ShopOrderBackend order = new ShopOrderBackend();
+        server.register(API + "cart/update.htm", r -> {
+            ShopBackend shop = ShopBackend.of(server);
+            synchronized (shop) {
+                Map<String, Integer> cart = shop.cart(r.param("cartId"));
+                if (cart == null || !cart.containsKey(r.param("prodSkuId"))) {
+                    return StubServer.error("404", "购物车里没有这件商品");
+                }
+                int qty = Integer.parseInt(r.param("qty"));
+                if (qty > 0) {
+                    cart.put(r.param("prodSkuId"), qty);
+                } else {
+                    cart.remove(r.param("prodSkuId"));
+                }
+                return StubServer.ok("cartEntityView", shop.cartEntity(server, r.param("cartId")));
+            }
+        });
+        server.register(API + "cart/delete.htm", r -> {
+            ShopBackend shop = ShopBackend.of(server);
+            synchronized (shop) {
+                Map<String, Integer> cart = shop.cart(r.param("cartId"));
+                if (cart == null) {
+                    return StubServer.error("404", "购物车不存在");
+                }
+                cart.keySet().removeAll(Arrays.asList(r.param("prodSkuIds").split(",")));
+                return StubServer.ok("cartEntityView", shop.cartEntity(server, r.param("cartId")));
+            }
+        });
+        server.register(API + "pay/types.htm", r -> StubServer.ok("payTypeViews", Backend.seedList(server, "shopOrderPayTypes")));
+        server.register(API + "cart/payCodes.htm", r -> {
+            List<Object> codes = new ArrayList<Object>();
+            for (Object type : Backend.seedList(server, "shopOrderPayTypes")) {
+                codes.add(((Map<?, ?>) type).get("code"));
+            }
+            return StubServer.ok("payCodes", codes);
+        });
+        server.register(API + "cart/settings.htm", r -> StubServer.ok());
+        server.register(API + "coupon/price.htm", r -> StubServer.ok());
+        server.register(API + "stock/query.htm", r -> {
+            List<Object> stock = new ArrayList<Object>();
+            for (String skuId : (r.param("skuIds") == null ? "" : r.param("skuIds")).split(",")) {
+                stock.add(StubServer.map("id", skuId, "status", "on_sell"));
+            }
+            return StubServer.ok("saleSkuViews", stock);
+        });
+        server.register(API + "order/create.htm", r -> {
+            String sid = sid(server, backend, r);
+            if (backend.account(sid) == null) {
+                return StubServer.error("401", "请先登录");
+            }
+            ShopBackend shop = ShopBackend.of(server);
+            synchronized (shop) {
+                Map<String, Object> cart = shop.cartEntity(server, r.param("cartId"));
+                if (cart == null || ((List<?>) cart.get("cartItemViews")).isEmpty()) {
+                    return StubServer.error("400", "购物车是空的");
+                }
+                Map<String, Object> address = shop.address(sid, r.param("addrId"));
+                if (address == null) {
+                    return StubServer.error("400", "请先选择收货地址");
+                }
+                synchronized (order) {
+                    String soNo = String.format("SO%08d", ++order.lastSoNo);
+                    Map<String, Object> so = StubServer.map("soId", "so" + order.lastSoNo, "soNo", soNo,
+                            "payTypeId", r.param("payTypeId"), "payStatus", "unpaid", "soStatus", "awaiting_pay",
+                            "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
+                            "total", cart.get("total"), "payableTotal", cart.get("total"), "receType", r.param("receType"),
+                            "soAddrView", address, "cartItemViews", cart.get("cartItemViews"));
+                    order.orders.computeIfAbsent(sid, k -> new ArrayList<Map<String, Object>>()).add(0, so);
+                    shop.cart(r.param("cartId")).clear();
+                    return StubServer.ok("soId", so.get("soId"), "soNo", soNo, "payTypeId", so.get("payTypeId"),
+                            "payStatus", so.get("payStatus"), "createTime", so.get("createTime"), "total", so.get("total"));
+                }
+            }
+        });
+        // The payment services are not reached: the order stays unpaid.
+        server.register(API + "pay/alipay.htm", r -> StubServer.ok());
+        server.register(API + "pay/weixin.htm", r -> StubServer.ok());
+        server.register(API + "orders.htm", r -> {
+            String status = r.param("status") == null ? "" : r.param("status");
+            List<Object> list = new ArrayList<Object>();
+            synchronized (order) {
+                for (Map<String, Object> so : order.orders.getOrDefault(Backend.sid(r), new ArrayList<Map<String, Object>>())) {
+                    if (status.isEmpty() || Arrays.asList(status.split(",")).contains(so.get("soStatus"))) {
+                        list.add(so);
+                    }
+                }
+            }
+            return StubServer.ok("soEntityViews", Backend.page(list, r));
+        });
     }
 }

@@ -19,9 +19,11 @@ public class ApiUrls {
     public static final String APPOINT_MOBILE_SUBMIT = BASE + "appoint/mobile.htm";
     public static final String APPOINT_OPTIONS = BASE + "appoint/options.htm";
     public static final String CART_ADD = BASE + "cart/add.htm";
+    public static final String CART_DELETE = BASE + "cart/delete.htm";
     public static final String CART_ITEMS = BASE + "cart/items.htm?cartId={id}";
     public static final String CART_PAY_CODES = BASE + "cart/payCodes.htm";
     public static final String CART_SETTINGS = BASE + "cart/settings.htm";
+    public static final String CART_UPDATE = BASE + "cart/update.htm";
     public static final String CART_URL = BASE + "cart/view.htm?userId={id}";
     public static final String CASH_LIST = BASE + "cashes.htm";
     public static final String CHECK_ACTIVITY_URL = BASE + "activity/check.htm";

@@ -1,0 +1,127 @@
+package com.landanex.headline.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.server.StubServer;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
+import com.landanex.shop.ui.mall.address.AddressActivity;
+import com.landanex.shop.ui.mall.address.MyAddressActivity;
+import com.landanex.shop.ui.usercentre.CartOrderListActivity;
+import com.landanex.shop.ui.usercentre.order.MyOrderActivity;
+import com.landanex.shop.ui.usercentre.order.OrderInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderCartTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Adds the goods to the cart from its detail screen and opens the cart. */
+    private Activity cartWith(String skuId, String name) {
+        Activity detail = TestSupport.start(new Intent(context, GoodsDetailActivity.class).putExtra("skuId", skuId));
+        TestSupport.runUntil(() -> TestSupport.shows(detail, name));
+        detail.findViewById(R.id.goods_add_cart_button).performClick();
+        TestSupport.runUntil(() -> !PrefsHelper.getInstance(context).getString("shop_cartId").isEmpty());
+        Activity cart = TestSupport.start(new Intent(context, CartOrderListActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(cart, "×1"));
+        return cart;
+    }
+
+    private static void pickFirst() {
+        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog || !dialog.isShowing());
+    }
+
+    @Test
+    public void theCartSettledWithANewAddressBecomesAnUnpaidOrder() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000061", "secret1");
+        Activity cart = cartWith("sku1003", "电热水壶");
+        ListView lines = (ListView) cart.findViewById(R.id.cart_list);
+        lines.getChildAt(0).findViewById(R.id.cart_line_plus).performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(cart, "×2"));
+        assertTrue(TestSupport.shows(cart, "合计：¥258.00"));
+
+        cart.findViewById(R.id.cart_settle_button).performClick();
+        Intent settle = TestSupport.nextIntent();
+        assertEquals(OrderInfoActivity.class.getName(), settle.getComponent().getClassName());
+        Activity orderInfo = TestSupport.start(settle);
+        orderInfo.findViewById(R.id.addressTitle).performClick();
+        Intent pickAddress = TestSupport.nextIntent();
+        assertEquals(AddressActivity.class.getName(), pickAddress.getComponent().getClassName());
+        Activity addresses = TestSupport.start(pickAddress);
+        addresses.findViewById(R.id.btaddAddress).performClick();
+        Intent addAddress = TestSupport.nextIntent();
+        assertEquals(MyAddressActivity.class.getName(), addAddress.getComponent().getClassName());
+
+        Activity form = TestSupport.start(addAddress);
+        ((EditText) form.findViewById(R.id.nameEdit)).setText("王小明");
+        ((EditText) form.findViewById(R.id.phoneEdit)).setText("13912345678");
+        ((EditText) form.findViewById(R.id.detialEdit)).setText("天河路1号");
+        form.findViewById(R.id.regionLayout).performClick();
+        pickFirst();
+        pickFirst();
+        pickFirst();
+        form.findViewById(R.id.btn_ok).performClick();
+        TestSupport.runUntil(form::isFinishing);
+
+        shadowOf(addresses).receiveResult(addAddress, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        TestSupport.runUntil(addresses::isFinishing);
+        shadowOf(orderInfo).receiveResult(pickAddress, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        assertTrue(TestSupport.shows(orderInfo, "王小明"));
+
+        orderInfo.findViewById(R.id.iv_settle_ico_alipay).performClick();
+        orderInfo.findViewById(R.id.btn_pay_order).performClick();
+        TestSupport.runUntil(() -> "订单生成成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("addr1", server.lastRequest("/shop/app/v1/order/create.htm").param("addrId"));
+
+        Activity orders = TestSupport.start(new Intent(context, MyOrderActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(orders, "awaiting_pay"));
+        assertTrue(TestSupport.shows(orders, "¥258.00"));
+    }
+
+    @Test
+    public void payingWithWeChatMissingLeavesTheOrderUncreated() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000062", "secret1");
+        Activity cart = cartWith("sku1003", "电热水壶");
+        cart.findViewById(R.id.cart_settle_button).performClick();
+        Activity orderInfo = TestSupport.start(TestSupport.nextIntent());
+        TestSupport.runUntil(() -> server.lastRequest("/shop/app/v1/pay/types.htm") != null);
+        server.clearRequests();
+        orderInfo.findViewById(R.id.btn_pay_order).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("/shop/app/v1/order/create.htm"));
+    }
+
+    @Test
+    public void aDeletedLineLeavesTheCartEmpty() {
+        TestSupport.server();
+        Activity cart = cartWith("sku1003", "电热水壶");
+        ((ListView) cart.findViewById(R.id.cart_list)).getChildAt(0).findViewById(R.id.cart_line_delete).performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(cart, "购物车是空的"));
+        assertTrue(TestSupport.shows(cart, "合计：¥0.00"));
+    }
+}
