@@ -101,11 +101,22 @@ final class ShopOrderBackend {
                 }
                 synchronized (order) {
                     String soNo = String.format("SO%08d", ++order.lastSoNo);
-                    Map<String, Object> so = StubServer.map("soId", "so" + order.lastSoNo, "soNo", soNo,
+                    List<Object> items = new ArrayList<Object>();
+                    for (Object line : (List<?>) cart.get("cartItemViews")) {
+                        Map<?, ?> item = (Map<?, ?>) line;
+                        items.add(StubServer.map("prodSkuId", item.get("prodSkuId"), "name", item.get("name"),
+                                "mainCloudPath", item.get("mainCloudPath"), "count", item.get("qty"),
+                                "salesPrice", (Double) item.get("amount") / (Integer) item.get("qty"), "amount", item.get("amount")));
+                    }
+                    Map<String, Object> so = StubServer.map("id", "so" + order.lastSoNo, "soId", "so" + order.lastSoNo, "soNo", soNo,
                             "payTypeId", r.param("payTypeId"), "payStatus", "unpaid", "soStatus", "awaiting_pay",
                             "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
-                            "total", cart.get("total"), "payableTotal", cart.get("total"), "receType", r.param("receType"),
-                            "soAddrView", address, "cartItemViews", cart.get("cartItemViews"));
+                            "subTotal", cart.get("total"), "shippingAmount", 0, "discountAmount", 0, "total", cart.get("total"),
+                            "payableTotal", cart.get("total"), "payedTotal", 0, "prodQty", cart.get("qty"),
+                            "soAddrView", StubServer.map("person", address.get("person"), "mobile", address.get("mobile"),
+                                    "prName", address.get("prName"), "ciName", address.get("ciName"), "arName", address.get("arName"),
+                                    "addr", address.get("addr"), "receType", r.param("receType")),
+                            "soInvoiceView", StubServer.map(), "soPayViewList", new ArrayList<Object>(), "soItemView", items);
                     order.orders.computeIfAbsent(sid, k -> new ArrayList<Map<String, Object>>()).add(0, so);
                     shop.cart(r.param("cartId")).clear();
                     return StubServer.ok("soId", so.get("soId"), "soNo", soNo, "payTypeId", so.get("payTypeId"),
@@ -127,6 +138,20 @@ final class ShopOrderBackend {
                 }
             }
             return StubServer.ok("soEntityViews", Backend.page(list, r));
+        });
+        server.register(API + "order/detail.htm", r -> {
+            synchronized (order) {
+                for (List<Map<String, Object>> list : order.orders.values()) {
+                    for (Map<String, Object> so : list) {
+                        if (so.get("soNo").equals(r.param("soNo"))) {
+                            return StubServer.ok("soNo", so.get("soNo"), "total", so.get("total"), "createTimeStr", so.get("createTime"),
+                                    "payTypeId", so.get("payTypeId"), "subject", ((Map<?, ?>) ((List<?>) so.get("soItemView")).get(0)).get("name"),
+                                    "payTotal", so.get("payedTotal"), "soEntityView", so);
+                        }
+                    }
+                }
+            }
+            return StubServer.error("404", "订单不存在");
         });
     }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,6 +46,20 @@ public class OrderCartTest {
         Activity cart = TestSupport.start(new Intent(context, CartOrderListActivity.class));
         TestSupport.runUntil(() -> TestSupport.shows(cart, "×1"));
         return cart;
+    }
+
+    /** The order list that shows orders. */
+    private static ListView listWithOrders(View view) {
+        if (view instanceof ListView && view.getId() == R.id.order_list && ((ListView) view).getChildCount() > 0) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listWithOrders(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void pickFirst() {
@@ -100,6 +116,13 @@ public class OrderCartTest {
         Activity orders = TestSupport.start(new Intent(context, MyOrderActivity.class));
         TestSupport.runUntil(() -> TestSupport.shows(orders, "awaiting_pay"));
         assertTrue(TestSupport.shows(orders, "¥258.00"));
+        ListView list = listWithOrders(orders.getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detail = TestSupport.nextIntent();
+        assertEquals(OrderInfoActivity.class.getName(), detail.getComponent().getClassName());
+        Activity order = TestSupport.start(detail);
+        TestSupport.runUntil(() -> TestSupport.shows(order, "等待支付中"));
+        assertTrue(TestSupport.shows(order, "王小明"));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.landanex.shop.ui.usercentre.order;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ import java.util.HashMap;
 
 /**
  * The user's orders of the statuses in the argument "status" (comma-separated; empty for all):
- * number, time, status and total.
+ * number, time, status and total. An order opens in OrderInfoActivity.
  */
 public class OrderListFragment extends Fragment {
 
@@ -35,7 +37,14 @@ public class OrderListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_order_list, container, false);
         emptyText = (TextView) view.findViewById(R.id.order_empty_text);
         adapter = new OrdersAdapter();
-        ((ListView) view.findViewById(R.id.order_list)).setAdapter(adapter);
+        ListView listView = (ListView) view.findViewById(R.id.order_list);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                startActivity(new Intent(getActivity(), OrderInfoActivity.class).putExtra("soNo", adapter.getItem(position).getSoNo()));
+            }
+        });
         refreshOrders();
         return view;
     }
