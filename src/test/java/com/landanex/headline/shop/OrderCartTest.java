@@ -140,6 +140,21 @@ public class OrderCartTest {
     }
 
     @Test
+    public void withoutAnAddressNoOrderIsCreated() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000063", "secret1");
+        Activity cart = cartWith("sku1003", "电热水壶");
+        cart.findViewById(R.id.cart_settle_button).performClick();
+        Activity orderInfo = TestSupport.start(TestSupport.nextIntent());
+        TestSupport.runUntil(() -> server.lastRequest("/shop/app/v1/pay/types.htm") != null);
+        server.clearRequests();
+        orderInfo.findViewById(R.id.iv_settle_ico_alipay).performClick();
+        orderInfo.findViewById(R.id.btn_pay_order).performClick();
+        assertEquals("请先选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("/shop/app/v1/order/create.htm"));
+    }
+
+    @Test
     public void aDeletedLineLeavesTheCartEmpty() {
         TestSupport.server();
         Activity cart = cartWith("sku1003", "电热水壶");
