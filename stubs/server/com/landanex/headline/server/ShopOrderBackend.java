@@ -20,6 +20,18 @@ final class ShopOrderBackend {
     private ShopOrderBackend() {
     }
 
+    /** The order with this number, null when there is none. */
+    private synchronized Map<String, Object> find(String soNo) {
+        for (List<Map<String, Object>> list : orders.values()) {
+            for (Map<String, Object> so : list) {
+                if (so.get("soNo").equals(soNo)) {
+                    return so;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * The member's sid: the one the request names, else (the order is created without one) the sid of the
      * latest log-in the backend received, the phone's user.
@@ -140,18 +152,19 @@ final class ShopOrderBackend {
             return StubServer.ok("soEntityViews", Backend.page(list, r));
         });
         server.register(API + "order/detail.htm", r -> {
-            synchronized (order) {
-                for (List<Map<String, Object>> list : order.orders.values()) {
-                    for (Map<String, Object> so : list) {
-                        if (so.get("soNo").equals(r.param("soNo"))) {
-                            return StubServer.ok("soNo", so.get("soNo"), "total", so.get("total"), "createTimeStr", so.get("createTime"),
-                                    "payTypeId", so.get("payTypeId"), "subject", ((Map<?, ?>) ((List<?>) so.get("soItemView")).get(0)).get("name"),
-                                    "payTotal", so.get("payedTotal"), "soEntityView", so);
-                        }
-                    }
-                }
-            }
-            return StubServer.error("404", "订单不存在");
+            Map<String, Object> so = order.find(r.param("soNo"));
+            return so == null ? StubServer.error("404", "订单不存在")
+                    : StubServer.ok("soNo", so.get("soNo"), "total", so.get("total"), "createTimeStr", so.get("createTime"),
+                            "payTypeId", so.get("payTypeId"), "subject", ((Map<?, ?>) ((List<?>) so.get("soItemView")).get(0)).get("name"),
+                            "payTotal", so.get("payedTotal"), "soEntityView", so);
+        });
+        server.register(API + "order/query.htm", r -> {
+            Map<String, Object> so = order.find(r.param("soNo"));
+            return so == null ? StubServer.error("404", "订单不存在") : StubServer.ok("soStatus", so.get("soStatus"), "payStatus", so.get("payStatus"));
+        });
+        server.register(API + "pay/status.htm", r -> {
+            Map<String, Object> so = order.find(r.param("soNo"));
+            return so == null ? StubServer.error("404", "订单不存在") : StubServer.ok("payStatus", so.get("payStatus"));
         });
     }
 }

@@ -123,6 +123,13 @@ public class OrderCartTest {
         Activity order = TestSupport.start(detail);
         TestSupport.runUntil(() -> TestSupport.shows(order, "等待支付中"));
         assertTrue(TestSupport.shows(order, "王小明"));
+
+        server.clearRequests();
+        order.findViewById(R.id.btn_pay_order).performClick();
+        TestSupport.runUntil(() -> server.lastRequest("/shop/app/v1/pay/alipay.htm") != null);
+        assertEquals(detail.getStringExtra("soNo"), server.lastRequest("/shop/app/v1/pay/alipay.htm").param("soNo"));
+        Activity again = TestSupport.start(detail);
+        TestSupport.runUntil(() -> TestSupport.shows(again, "等待支付中"));
     }
 
     @Test
