@@ -16,6 +16,12 @@ final class ShopOrderBackend {
     /** Orders by sid, the latest first. */
     private final Map<String, List<Map<String, Object>>> orders = new HashMap<String, List<Map<String, Object>>>();
     private int lastSoNo;
+    /** Check-in days (yyyyMMdd) by sid, the latest first. */
+    private final Map<String, List<String>> checkIns = new HashMap<String, List<String>>();
+    /** Point history by sid, the latest first. */
+    private final Map<String, List<Map<String, Object>>> points = new HashMap<String, List<Map<String, Object>>>();
+    /** The points a check-in earns. */
+    private static final int CHECK_IN_POINTS = 5;
 
     private ShopOrderBackend() {
     }
@@ -157,6 +163,55 @@ final class ShopOrderBackend {
                     : StubServer.ok("soNo", so.get("soNo"), "total", so.get("total"), "createTimeStr", so.get("createTime"),
                             "payTypeId", so.get("payTypeId"), "subject", ((Map<?, ?>) ((List<?>) so.get("soItemView")).get(0)).get("name"),
                             "payTotal", so.get("payedTotal"), "soEntityView", so);
+        });
+        server.register(API + "checkInRecords.htm", r -> {
+            List<Object> records = new ArrayList<Object>();
+            synchronized (order) {
+                for (String day : order.checkIns.getOrDefault(Backend.sid(r), new ArrayList<String>())) {
+                    if (r.param("day") == null || day.startsWith(r.param("day"))) {
+                        records.add(StubServer.map("day", day));
+                    }
+                }
+            }
+            return StubServer.ok("meCheckInViews", records);
+        });
+        server.register(API + "checkIn.htm", r -> {
+            if (backend.account(Backend.sid(r)) == null) {
+                return StubServer.error("401", "请先登录");
+            }
+            String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            synchronized (order) {
+                List<String> days = order.checkIns.computeIfAbsent(Backend.sid(r), k -> new ArrayList<String>());
+                if (days.contains(today)) {
+                    return StubServer.error("400", "今天已签到");
+                }
+                days.add(0, today);
+                order.points.computeIfAbsent(Backend.sid(r), k -> new ArrayList<Map<String, Object>>()).add(0,
+                        StubServer.map("pointCount", CHECK_IN_POINTS, "reason", "签到",
+                                "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+            }
+            return StubServer.ok("pointCount", CHECK_IN_POINTS);
+        });
+        server.register(API + "points.htm", r -> {
+            synchronized (order) {
+                return StubServer.ok("mePointHiViews",
+                        Backend.page(new ArrayList<Object>(order.points.getOrDefault(Backend.sid(r), new ArrayList<Map<String, Object>>())), r));
+            }
+        });
+        server.register(API + "member/userInfo.htm", r -> {
+            Backend.Account account = backend.account(Backend.sid(r));
+            if (account == null) {
+                return StubServer.error("401", "请先登录");
+            }
+            int usable = 0;
+            synchronized (order) {
+                for (Map<String, Object> point : order.points.getOrDefault(Backend.sid(r), new ArrayList<Map<String, Object>>())) {
+                    usable += (Integer) point.get("pointCount");
+                }
+            }
+            Map<String, Object> member = new java.util.LinkedHashMap<String, Object>(account.member);
+            member.put("meEntityView", StubServer.map("pointUsable", usable, "pointTotal", usable));
+            return StubServer.ok("userId", account.member.get("userId"), "memberView", member);
         });
         server.register(API + "order/query.htm", r -> {
             Map<String, Object> so = order.find(r.param("soNo"));

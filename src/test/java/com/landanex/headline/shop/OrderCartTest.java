@@ -22,6 +22,7 @@ import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.mall.address.AddressActivity;
 import com.landanex.shop.ui.mall.address.MyAddressActivity;
 import com.landanex.shop.ui.usercentre.CartOrderListActivity;
+import com.landanex.shop.ui.usercentre.RegisterPointActivity;
 import com.landanex.shop.ui.usercentre.order.MyOrderActivity;
 import com.landanex.shop.ui.usercentre.order.OrderInfoActivity;
 
@@ -159,6 +160,20 @@ public class OrderCartTest {
         orderInfo.findViewById(R.id.btn_pay_order).performClick();
         assertEquals("请先选择收货地址", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("/shop/app/v1/order/create.htm"));
+    }
+
+    @Test
+    public void aCheckInEarnsPointsOnceADay() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000064", "secret1");
+        Activity points = TestSupport.start(new Intent(context, RegisterPointActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(points, "5"));
+        assertEquals("POST", server.lastRequest("/shop/app/v1/checkIn.htm").method);
+
+        server.clearRequests();
+        Activity again = TestSupport.start(new Intent(context, RegisterPointActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(again, "5"));
+        assertNull(server.lastRequest("/shop/app/v1/checkIn.htm"));
     }
 
     @Test
