@@ -164,6 +164,21 @@ final class ShopOrderBackend {
                             "payTypeId", so.get("payTypeId"), "subject", ((Map<?, ?>) ((List<?>) so.get("soItemView")).get(0)).get("name"),
                             "payTotal", so.get("payedTotal"), "soEntityView", so);
         });
+        // The coupons and cash coupons every member is given (seeded: the app has no way to be given one).
+        server.register(API + "coupons.htm", r -> backend.account(Backend.sid(r)) == null ? StubServer.error("401", "请先登录")
+                : StubServer.ok("couponEntityViews", Backend.page(Backend.seedList(server, "shopOrderCoupons"), r)));
+        server.register(API + "cashes.htm", r -> {
+            if (backend.account(Backend.sid(r)) == null) {
+                return StubServer.error("401", "请先登录");
+            }
+            List<Object> cashes = new ArrayList<Object>();
+            for (Object cash : Backend.seedList(server, "shopOrderCashes")) {
+                if (r.param("status") == null || r.param("status").isEmpty() || r.param("status").equals(((Map<?, ?>) cash).get("status"))) {
+                    cashes.add(cash);
+                }
+            }
+            return StubServer.ok("cashEntityViews", cashes);
+        });
         server.register(API + "checkInRecords.htm", r -> {
             List<Object> records = new ArrayList<Object>();
             synchronized (order) {

@@ -1,6 +1,7 @@
 package com.landanex.headline.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.mall.address.AddressActivity;
 import com.landanex.shop.ui.mall.address.MyAddressActivity;
 import com.landanex.shop.ui.usercentre.CartOrderListActivity;
+import com.landanex.shop.ui.usercentre.FavourableActivity;
 import com.landanex.shop.ui.usercentre.RegisterPointActivity;
 import com.landanex.shop.ui.usercentre.order.MyOrderActivity;
 import com.landanex.shop.ui.usercentre.order.OrderInfoActivity;
@@ -174,6 +176,15 @@ public class OrderCartTest {
         Activity again = TestSupport.start(new Intent(context, RegisterPointActivity.class));
         TestSupport.runUntil(() -> TestSupport.shows(again, "5"));
         assertNull(server.lastRequest("/shop/app/v1/checkIn.htm"));
+    }
+
+    @Test
+    public void theCouponsListTheUsableCouponsAndCashButNotTheExpired() {
+        TestSupport.server();
+        TestSupport.login("13800000065", "secret1");
+        Activity coupons = TestSupport.start(new Intent(context, FavourableActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(coupons, "满300减30优惠券") && TestSupport.shows(coupons, "20元现金券"));
+        assertFalse(TestSupport.shows(coupons, "新人9折券"));
     }
 
     @Test
