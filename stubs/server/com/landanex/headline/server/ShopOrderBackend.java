@@ -228,6 +228,35 @@ final class ShopOrderBackend {
             member.put("meEntityView", StubServer.map("pointUsable", usable, "pointTotal", usable));
             return StubServer.ok("userId", account.member.get("userId"), "memberView", member);
         });
+        server.register(API + "member/levels.htm", r -> StubServer.ok("meLevelViews", Backend.seedList(server, "shopOrderMemberLevels")));
+        server.register(API + "member/file.htm", r -> {
+            Backend.Account account = backend.account(Backend.sid(r));
+            if (account == null) {
+                return StubServer.error("401", "请先登录");
+            }
+            // Growth is the amount of the member's paid orders.
+            int upgCount = 0;
+            synchronized (order) {
+                for (Map<String, Object> so : order.orders.getOrDefault(Backend.sid(r), new ArrayList<Map<String, Object>>())) {
+                    if ("paid_off".equals(so.get("payStatus"))) {
+                        upgCount += ((Number) so.get("total")).intValue();
+                    }
+                }
+            }
+            List<Object> levels = Backend.seedList(server, "shopOrderMemberLevels");
+            int current = 0;
+            for (int i = 0; i < levels.size(); i++) {
+                if (((Number) ((Map<?, ?>) levels.get(i)).get("upgGte")).intValue() <= upgCount) {
+                    current = i;
+                }
+            }
+            Map<?, ?> next = (Map<?, ?>) levels.get(Math.min(current + 1, levels.size() - 1));
+            Map<String, Object> member = new java.util.LinkedHashMap<String, Object>(account.member);
+            member.put("meEntityView", StubServer.map("upgCount", upgCount));
+            return StubServer.ok("userId", account.member.get("userId"), "memberView", member,
+                    "curLevelName", ((Map<?, ?>) levels.get(current)).get("name"), "nextLevelName", next.get("name"),
+                    "nextLevelUpgCount", Math.max(0, ((Number) next.get("upgGte")).intValue() - upgCount));
+        });
         server.register(API + "order/query.htm", r -> {
             Map<String, Object> so = order.find(r.param("soNo"));
             return so == null ? StubServer.error("404", "订单不存在") : StubServer.ok("soStatus", so.get("soStatus"), "payStatus", so.get("payStatus"));

@@ -24,6 +24,7 @@ import com.landanex.shop.ui.mall.address.AddressActivity;
 import com.landanex.shop.ui.mall.address.MyAddressActivity;
 import com.landanex.shop.ui.usercentre.CartOrderListActivity;
 import com.landanex.shop.ui.usercentre.FavourableActivity;
+import com.landanex.shop.ui.usercentre.MemberLevelActivity;
 import com.landanex.shop.ui.usercentre.RegisterPointActivity;
 import com.landanex.shop.ui.usercentre.order.MyOrderActivity;
 import com.landanex.shop.ui.usercentre.order.OrderInfoActivity;
@@ -185,6 +186,15 @@ public class OrderCartTest {
         Activity coupons = TestSupport.start(new Intent(context, FavourableActivity.class));
         TestSupport.runUntil(() -> TestSupport.shows(coupons, "满300减30优惠券") && TestSupport.shows(coupons, "20元现金券"));
         assertFalse(TestSupport.shows(coupons, "新人9折券"));
+    }
+
+    @Test
+    public void aNewMemberSeesTheFirstLevelAndWhatTheNextNeeds() {
+        TestSupport.server();
+        TestSupport.login("13800000066", "secret1");
+        Activity level = TestSupport.start(new Intent(context, MemberLevelActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(level, "注册会员"));
+        assertTrue(TestSupport.shows(level, String.format(context.getString(R.string.level_count), 100, "铜牌会员")));
     }
 
     @Test
