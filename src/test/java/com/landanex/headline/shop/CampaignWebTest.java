@@ -1,0 +1,114 @@
+package com.landanex.headline.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.IBinder;
+import android.webkit.WebView;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.shop.service.FloatService;
+import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
+import com.landanex.shop.ui.usercentre.FreeBuyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampaignWebTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The free-buy page opened from its /freeReceive link, as the phone opens the link. */
+    private Activity freeBuyFromLink() {
+        TestSupport.server();
+        IBinder binder = Robolectric.buildService(FloatService.class).create().get().onBind(null);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, FloatService.class), binder);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.shop.example/freeReceive?url=http://m.shop.example/wap/campaign/freeBuy.htm"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(view, 0);
+        TestSupport.start(view.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
+        Intent freeBuy = TestSupport.nextIntent();
+        while (!FreeBuyActivity.class.getName().equals(freeBuy.getComponent().getClassName())) {
+            freeBuy = TestSupport.nextIntent();
+        }
+        return TestSupport.start(freeBuy);
+    }
+
+    /** The page the web view loaded, fetched from the stand-in; the web view reports it finished. */
+    private static String loadedPage(Activity freeBuy) throws Exception {
+        WebView web = (WebView) freeBuy.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            return html;
+        }
+    }
+
+    /** The web view hands the page's link with this text to the app, as a tap on it does. */
+    private static boolean tap(Activity freeBuy, String html, String text) {
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(html);
+        assertTrue(link.find());
+        WebView web = (WebView) freeBuy.findViewById(R.id.webview);
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+    }
+
+    @Test
+    public void aFreeBuyPagesAddToShoppingCartPutsTheSkuInTheCart() throws Exception {
+        TestSupport.login("13800000061", "secret1");
+        Activity freeBuy = freeBuyFromLink();
+        String sid = PrefsHelper.getInstance(context).getString("sid");
+        WebView web = (WebView) freeBuy.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://m.shop.example/wap/campaign/freeBuy.htm?from=app"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&sid=" + sid));
+        String html = loadedPage(freeBuy);
+
+        assertTrue(tap(freeBuy, html, "免费领"));
+        TestSupport.runUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("sku2001", TestSupport.server().lastRequest("/shop/app/v1/cart/add.htm").param("prodSkuId"));
+        assertEquals("gift", TestSupport.server().lastRequest("/shop/app/v1/cart/add.htm").param("saveType"));
+        assertEquals("javascript:disableActivity('202')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void goToProductDetailOpensTheGoodsDetailOfTheSku() throws Exception {
+        Activity freeBuy = freeBuyFromLink();
+        assertTrue(tap(freeBuy, loadedPage(freeBuy), "看详情"));
+        Intent detail = TestSupport.nextIntent();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("sku2001", detail.getStringExtra("skuId"));
+    }
+
+    @Test
+    public void aSoldOutFreeBuyIsToldAndNothingGoesToTheCart() throws Exception {
+        TestSupport.login("13800000062", "secret1");
+        Activity freeBuy = freeBuyFromLink();
+        TestSupport.server().clearRequests();
+        assertTrue(tap(freeBuy, loadedPage(freeBuy), "免费领电饭煲"));
+        TestSupport.runUntil(() -> "抢完啦".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("sale101", TestSupport.server().lastRequest("/shop/app/v1/freeBuy/check.htm").param("prodId"));
+        assertNull(TestSupport.server().lastRequest("/shop/app/v1/cart/add.htm"));
+    }
+}
