@@ -31,6 +31,7 @@ final class ShopCampaignBackend {
             if (id == null || id.equals(def.get("id"))) {
                 Map<String, Object> view = new LinkedHashMap<String, Object>(def);
                 view.remove("skus");
+                view.remove("options");
                 view.put("systemTime", now());
                 return view;
             }
@@ -69,6 +70,49 @@ final class ShopCampaignBackend {
                 return StubServer.error("404", "预约活动不存在");
             }
             return bookingOpen(def) ? StubServer.ok() : StubServer.error("201", "不在预约时间内");
+        });
+        server.register(API + "appoint/options.htm", r -> {
+            for (Object item : Backend.seedList(server, "campaignBookings")) {
+                if (((Map<?, ?>) item).get("id").equals(r.param("appointDefId"))) {
+                    return StubServer.ok("appointOptViews", ((Map<?, ?>) item).get("options"));
+                }
+            }
+            return StubServer.error("404", "预约活动不存在");
+        });
+        // A booking with options and a delivery address: a choice of each option, one per mobile number and definition.
+        server.register(API + "booking/commit.htm", r -> {
+            Map<String, Object> def = bookingDef(server, r.param("defId"));
+            if (def == null) {
+                return StubServer.error("404", "预约活动不存在");
+            }
+            if (!bookingOpen(def)) {
+                return StubServer.error("201", "不在预约时间内");
+            }
+            List<String> chosen = r.param("optIds") == null || r.param("optIds").isEmpty() ? new ArrayList<String>()
+                    : java.util.Arrays.asList(r.param("optIds").split(","));
+            java.util.Set<Object> optNames = new java.util.HashSet<Object>();
+            java.util.Set<Object> allNames = new java.util.HashSet<Object>();
+            for (Object item : Backend.seedList(server, "campaignBookings")) {
+                if (((Map<?, ?>) item).get("id").equals(r.param("defId"))) {
+                    for (Object option : (List<?>) ((Map<?, ?>) item).get("options")) {
+                        allNames.add(((Map<?, ?>) option).get("optName"));
+                        if (chosen.contains(((Map<?, ?>) option).get("id"))) {
+                            optNames.add(((Map<?, ?>) option).get("optName"));
+                        }
+                    }
+                }
+            }
+            if (!optNames.equals(allNames) || chosen.size() != allNames.size()) {
+                return StubServer.error("400", "请选择预约选项");
+            }
+            synchronized (campaign) {
+                List<String> booked = campaign.bookings.computeIfAbsent(r.param("defId"), k -> new ArrayList<String>());
+                if (booked.contains(r.param("mobile"))) {
+                    return StubServer.error("203", "该手机号已预约");
+                }
+                booked.add(r.param("mobile"));
+            }
+            return StubServer.ok();
         });
         // A booking by mobile number: one per number and definition, in the booking window.
         server.register(API + "appoint/mobile.htm", r -> {

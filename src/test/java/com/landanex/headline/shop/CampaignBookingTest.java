@@ -2,18 +2,23 @@ package com.landanex.headline.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.shop.ui.homepage.booking.BookingActivity;
+import com.landanex.headline.server.StubServer;
+import com.landanex.shop.ui.homepage.booking.BookingConfirmActivity;
 import com.landanex.shop.ui.homepage.booking.BookingDetailActivity;
+import com.landanex.shop.ui.homepage.booking.BookingInfoSubmitActivity;
 import com.landanex.shop.ui.homepage.booking.BookingMobileActivity;
 import com.landanex.shop.ui.homepage.booking.BookingResultActivity;
 
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +78,42 @@ public class CampaignBookingTest {
 
         Activity home = TestSupport.start(new Intent(context, BookingActivity.class));
         TestSupport.runUntil(() -> TestSupport.shows(home, "1"));
+    }
+
+    @Test
+    public void aBookingWithOptionsAndAddressIsConfirmedAndItsResultShown() {
+        Intent infoIntent = mobileScreen().getIntent();
+        infoIntent.setClass(context, BookingInfoSubmitActivity.class);
+        Activity info = TestSupport.start(infoIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(info, "灰色"));
+        GridView options = (GridView) info.findViewById(R.id.gridView);
+        options.getChildAt(1).performClick();
+        options.getChildAt(2).performClick();
+        ((EditText) info.findViewById(R.id.user_name)).setText("Ann");
+        ((EditText) info.findViewById(R.id.user_phone)).setText("13900000003");
+        ((EditText) info.findViewById(R.id.user_email)).setText("ann@mail.example");
+        ((EditText) info.findViewById(R.id.user_address_detail)).setText("天河路1号");
+        info.findViewById(R.id.user_address_main).performClick();
+        for (int level = 0; level < 3; level++) {
+            int pickedBefore = level;
+            TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getShownDialogs().size() > pickedBefore);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        }
+        TestSupport.runUntil(() -> TestSupport.shows(info, "广东省 广州市 天河区"));
+        info.findViewById(R.id.submit).performClick();
+
+        Intent confirmIntent = started();
+        assertEquals(BookingConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        Activity confirm = TestSupport.start(confirmIntent);
+        assertTrue(TestSupport.shows(confirm, "收货地址：广东省 广州市 天河区 天河路1号"));
+        confirm.findViewById(R.id.btn_submit).performClick();
+        Intent resultIntent = started();
+        assertEquals(BookingResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+        StubServer.Request commit = TestSupport.server().lastRequest("/shop/app/v1/booking/commit.htm");
+        assertEquals("opt2,opt3", commit.param("optIds"));
+        assertEquals("440106", commit.param("arRid"));
+        Activity result = TestSupport.start(resultIntent);
+        assertTrue(((TextView) result.findViewById(R.id.booking_result_desc)).getText().toString().contains("颈部按摩仪预售"));
     }
 
     @Test

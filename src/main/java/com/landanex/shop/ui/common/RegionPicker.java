@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.landanex.shop.config.ApiUrls;
@@ -34,9 +35,13 @@ public class RegionPicker implements View.OnClickListener {
     private String cityName = "", cityId = "";
     private String areaName = "", areaId = "";
 
+    /** The view that opens the picker; a TextView shows the picked region. */
+    private final View view;
+
     public RegionPicker(Activity activity, View view, OnPickAddressListener listener) {
         this.activity = activity;
         this.listener = listener;
+        this.view = view;
         view.setOnClickListener(this);
     }
 
@@ -101,6 +106,9 @@ public class RegionPicker implements View.OnClickListener {
                 } else {
                     areaName = region.get("name");
                     areaId = region.get("id");
+                    if (view instanceof TextView) {
+                        ((TextView) view).setText(provinceName + " " + cityName + " " + areaName);
+                    }
                     listener.onPickAddress();
                 }
             }
