@@ -138,7 +138,7 @@ final class ShopCampaignBackend {
             return html == null ? new StubServer.Reply(404, "text/html; charset=UTF-8", new byte[0])
                     : new StubServer.Reply("text/html; charset=UTF-8", ((String) html).getBytes(StandardCharsets.UTF_8));
         });
-        // A free-buy product (the free-buy and the campaign pages ask alike): 201 when its campaign has not started, 202 when none is left, else 200.
+        // A free-buy product (the free-buy, campaign and guide pages ask alike): 201 when its campaign has not started, 202 when none is left, else 200.
         StubServer.Handler freeBuyCheck = r -> {
             if (backend.account(Backend.sid(r)) == null) {
                 return StubServer.error("401", "请先登录");
@@ -156,6 +156,7 @@ final class ShopCampaignBackend {
         };
         server.register(API + "freeBuy/check.htm", freeBuyCheck);
         server.register(API + "activity/check.htm", freeBuyCheck);
+        server.register(API + "freeProd/check.htm", freeBuyCheck);
         // The sku of a product (its first seeded sku), or no skuId when there is none.
         server.register(API + "goods/sku.htm", r -> {
             for (Object item : Backend.seedList(server, "shopGoods")) {

@@ -94,10 +94,11 @@ public class CampaignBookingTest {
         ((EditText) info.findViewById(R.id.user_email)).setText("ann@mail.example");
         ((EditText) info.findViewById(R.id.user_address_detail)).setText("天河路1号");
         info.findViewById(R.id.user_address_main).performClick();
+        android.app.AlertDialog[] picked = new android.app.AlertDialog[1];
         for (int level = 0; level < 3; level++) {
-            int pickedBefore = level;
-            TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getShownDialogs().size() > pickedBefore);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != picked[0]);
+            picked[0] = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(picked[0]).clickOnItem(0);
         }
         TestSupport.runUntil(() -> TestSupport.shows(info, "广东省 广州市 天河区"));
         info.findViewById(R.id.submit).performClick();

@@ -104,6 +104,17 @@ public class CampaignWebTest {
     }
 
     @Test
+    public void aGuidePagesAddToShoppingCartPutsTheSkuInTheCart() throws Exception {
+        TestSupport.login("13800000064", "secret1");
+        Activity page = TestSupport.start(new Intent(context, com.landanex.shop.ui.homepage.trial.GuangActivity.class)
+                .putExtra("url", "http://m.shop.example/wap/campaign/freeBuy.htm"));
+        assertTrue(tap(page, loadedPage(page), "免费领"));
+        TestSupport.runUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("sale201", TestSupport.server().lastRequest("/shop/app/v1/freeProd/check.htm").param("prodId"));
+        assertEquals("sku2001", TestSupport.server().lastRequest("/shop/app/v1/cart/add.htm").param("prodSkuId"));
+    }
+
+    @Test
     public void goToProductDetailOpensTheGoodsDetailOfTheSku() throws Exception {
         Activity freeBuy = freeBuyFromLink();
         assertTrue(tap(freeBuy, loadedPage(freeBuy), "看详情"));
