@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.StubServer;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.ui.photo.PhotoEditActivity;
 import com.landanex.headline.ui.photo.PostActivity;
 import com.landanex.headline.ui.serach.TagAggregationActivity;
@@ -123,6 +124,12 @@ public class PhotoPostTest {
         tagPage.putExtra("value", "Kitchen");
         tagPage.putExtra("valueId", "701");
         Activity tag = TestSupport.start(tagPage);
-        TestSupport.runUntil(() -> TestSupport.shows(tag, "Sunny corner by the sink"));
+        TestSupport.runUntil(() -> {
+            // the tag's picture fills the small screen: the rows below it are laid out on a tall one
+            View grid = ((PullToRefreshRecyclerView) tag.findViewById(R.id.pull_gridView)).getRefreshableView();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 4000);
+            return TestSupport.shows(tag, "Sunny corner by the sink");
+        });
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.ui.MainActivity;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 import com.landanex.headline.ui.personalcenter.LoginActivity;
 import com.landanex.headline.ui.video.VideoDetailActivity;
 import com.landanex.headline.ui.view.video.VLCVideoView;
@@ -55,8 +56,18 @@ public class VideoDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         main = TestSupport.next();
         assertEquals(MainActivity.class, main.getClass());
-        TestSupport.runUntil(() -> TestSupport.shows(main, subject));
-        click(main, subject);
+        TestSupport.runUntil(() -> {
+            // a saved list opens at its end: the user scrolls back to the top (rows laid out on a tall screen)
+            View list = ((PullToRefreshRecyclerView) main.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+            ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            if (find(main.getWindow().getDecorView(), subject) == null) {
+                return false;
+            }
+            click(main, subject);
+            return true;
+        });
         Intent intent = TestSupport.nextIntent();
         assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
         Activity detail = TestSupport.start(intent);
