@@ -58,7 +58,7 @@ final class TopicBackend {
         server.register("/ec/bbs/app/v170/getTopicDetail.htm", r -> b.topicDetail(r));
         server.register("/ec/bbs/app/v1/listPostsWithReplyPost.htm", r -> b.listPosts(r));
         server.register("/ec/bbs/app/v1/addPosts.htm", r -> b.addPost(r));
-        server.register("/ec/bbs/app/v1/forums/topics/*", r -> b.support(r));
+        server.register("/ec/bbs/app/v1/forums/topics/*/postsSupport.htm", r -> b.postsSupport(r));
         server.register("/ec/friendliness/v1/search.htm", r -> b.searchMembers(r));
         // photo posts (they send tabs) and their images (uploaded through the community's /GI_*); forum posts go to the community
         server.register("/ec/bbs/app/v2/topicSaveOrUpdate.htm", r -> r.params.containsKey("tabs") ? b.saveTopic(r) : backend.community.saveTopic(r));
@@ -281,26 +281,14 @@ final class TopicBackend {
         return StubServer.ok("postsId", post.get("id"), "bbsPostsView", post);
     }
 
-    /** forums/topics/{id}/support.htm likes or unlikes a topic (BBS_45: the like was taken back); postsSupport.htm a comment. */
-    private String support(StubServer.Request r) {
+    /** forums/topics/{id}/postsSupport.htm likes or unlikes a comment (a topic's like is the community's part). */
+    private String postsSupport(StubServer.Request r) {
         String me = partyId(r);
         if (me == null) {
             return StubServer.error("BBS_01", "请先登录");
         }
         String rest = r.path.substring("/ec/bbs/app/v1/forums/topics/".length());
-        String id = rest.substring(0, rest.indexOf('/'));
-        if (rest.endsWith("/postsSupport.htm")) {
-            toggle(me + "|postsSupport|" + id);
-            return StubServer.ok();
-        }
-        if (!rest.endsWith("/support.htm")) {
-            return StubServer.error("404", "not found");
-        }
-        Set<String> supporters = backend.bbsSupports.computeIfAbsent(id, key -> new HashSet<String>());
-        if (supporters.remove(me)) {
-            return StubServer.error("BBS_45", "已取消赞");
-        }
-        supporters.add(me);
+        toggle(me + "|postsSupport|" + rest.substring(0, rest.indexOf('/')));
         return StubServer.ok();
     }
 
