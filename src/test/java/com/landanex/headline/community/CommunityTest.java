@@ -464,6 +464,9 @@ public class CommunityTest {
         Activity forum = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), HotLatestListActivity.class)
                 .putExtra("bId", "kitchen").putExtra("bName", "Kitchen").putExtra("from", 0));
         TestSupport.runUntil(() -> TestSupport.shows(forum, "Which rice cooker keeps rice warm longest?"));
+        // The first tab's own pull refresh follows its first page; a load asked for while one runs is dropped.
+        PagingListViewLayout list = (PagingListViewLayout) forum.findViewById(R.id.page_list_view);
+        TestSupport.runUntil(() -> !list.getPullListView().isRefreshing());
         TestSupport.server().clearRequests();
 
         forum.sendBroadcast(new Intent("refresh"));
