@@ -51,10 +51,24 @@ public final class Backend {
     final Map<String, List<String>> searchHistory = new HashMap<String, List<String>>();
     /** Subscription ids, by partyId. */
     final Map<String, Set<String>> subscribes = new HashMap<String, Set<String>>();
+    /** The shop's orders by sid, the latest first (made by the order part, read by after-sales and reviews). */
+    final Map<String, List<Map<String, Object>>> shopOrders = new HashMap<String, List<Map<String, Object>>>();
     /** The community part: its forums, for the posts that name one. */
     CommunityBackend community;
 
     private Backend() {
+    }
+
+    /** The shop order with this number, null when there is none. */
+    synchronized Map<String, Object> shopOrder(String soNo) {
+        for (List<Map<String, Object>> list : shopOrders.values()) {
+            for (Map<String, Object> so : list) {
+                if (so.get("soNo").equals(soNo)) {
+                    return so;
+                }
+            }
+        }
+        return null;
     }
 
     static Backend register(final StubServer server) {
@@ -109,6 +123,12 @@ public final class Backend {
         ShopBackend.register(server, backend);
         ShopOrderBackend.register(server, backend);
         ShopCampaignBackend.register(server, backend);
+        ShopRefundBackend.register(server, backend);
+        ShopReviewBackend.register(server, backend);
+        ShopSettingsBackend.register(server, backend);
+        ShopTrialBackend.register(server, backend);
+        ShopFreeGiveBackend.register(server, backend);
+        ShopChatBackend.register(server, backend);
         DeviceBackend.register(server, backend);
         return backend;
     }

@@ -13,8 +13,6 @@ final class ShopOrderBackend {
 
     private static final String API = "/shop/app/v1/";
 
-    /** Orders by sid, the latest first. */
-    private final Map<String, List<Map<String, Object>>> orders = new HashMap<String, List<Map<String, Object>>>();
     private int lastSoNo;
     /** Check-in days (yyyyMMdd) by sid, the latest first. */
     private final Map<String, List<String>> checkIns = new HashMap<String, List<String>>();
@@ -24,18 +22,6 @@ final class ShopOrderBackend {
     private static final int CHECK_IN_POINTS = 5;
 
     private ShopOrderBackend() {
-    }
-
-    /** The order with this number, null when there is none. */
-    private synchronized Map<String, Object> find(String soNo) {
-        for (List<Map<String, Object>> list : orders.values()) {
-            for (Map<String, Object> so : list) {
-                if (so.get("soNo").equals(soNo)) {
-                    return so;
-                }
-            }
-        }
-        return null;
     }
 
     /**
@@ -135,7 +121,7 @@ final class ShopOrderBackend {
                                     "prName", address.get("prName"), "ciName", address.get("ciName"), "arName", address.get("arName"),
                                     "addr", address.get("addr"), "receType", r.param("receType")),
                             "soInvoiceView", StubServer.map(), "soPayViewList", new ArrayList<Object>(), "soItemView", items);
-                    order.orders.computeIfAbsent(sid, k -> new ArrayList<Map<String, Object>>()).add(0, so);
+                    backend.shopOrders.computeIfAbsent(sid, k -> new ArrayList<Map<String, Object>>()).add(0, so);
                     shop.cart(r.param("cartId")).clear();
                     return StubServer.ok("soId", so.get("soId"), "soNo", soNo, "payTypeId", so.get("payTypeId"),
                             "payStatus", so.get("payStatus"), "createTime", so.get("createTime"), "total", so.get("total"));
@@ -149,7 +135,7 @@ final class ShopOrderBackend {
             String status = r.param("status") == null ? "" : r.param("status");
             List<Object> list = new ArrayList<Object>();
             synchronized (order) {
-                for (Map<String, Object> so : order.orders.getOrDefault(Backend.sid(r), new ArrayList<Map<String, Object>>())) {
+                for (Map<String, Object> so : backend.shopOrders.getOrDefault(Backend.sid(r), new ArrayList<Map<String, Object>>())) {
                     if (status.isEmpty() || Arrays.asList(status.split(",")).contains(so.get("soStatus"))) {
                         list.add(so);
                     }
@@ -158,7 +144,7 @@ final class ShopOrderBackend {
             return StubServer.ok("soEntityViews", Backend.page(list, r));
         });
         server.register(API + "order/detail.htm", r -> {
-            Map<String, Object> so = order.find(r.param("soNo"));
+            Map<String, Object> so = backend.shopOrder(r.param("soNo"));
             return so == null ? StubServer.error("404", "订单不存在")
                     : StubServer.ok("soNo", so.get("soNo"), "total", so.get("total"), "createTimeStr", so.get("createTime"),
                             "payTypeId", so.get("payTypeId"), "subject", ((Map<?, ?>) ((List<?>) so.get("soItemView")).get(0)).get("name"),
@@ -237,7 +223,7 @@ final class ShopOrderBackend {
             // Growth is the amount of the member's paid orders.
             int upgCount = 0;
             synchronized (order) {
-                for (Map<String, Object> so : order.orders.getOrDefault(Backend.sid(r), new ArrayList<Map<String, Object>>())) {
+                for (Map<String, Object> so : backend.shopOrders.getOrDefault(Backend.sid(r), new ArrayList<Map<String, Object>>())) {
                     if ("paid_off".equals(so.get("payStatus"))) {
                         upgCount += ((Number) so.get("total")).intValue();
                     }
@@ -258,11 +244,11 @@ final class ShopOrderBackend {
                     "nextLevelUpgCount", Math.max(0, ((Number) next.get("upgGte")).intValue() - upgCount));
         });
         server.register(API + "order/query.htm", r -> {
-            Map<String, Object> so = order.find(r.param("soNo"));
+            Map<String, Object> so = backend.shopOrder(r.param("soNo"));
             return so == null ? StubServer.error("404", "订单不存在") : StubServer.ok("soStatus", so.get("soStatus"), "payStatus", so.get("payStatus"));
         });
         server.register(API + "pay/status.htm", r -> {
-            Map<String, Object> so = order.find(r.param("soNo"));
+            Map<String, Object> so = backend.shopOrder(r.param("soNo"));
             return so == null ? StubServer.error("404", "订单不存在") : StubServer.ok("payStatus", so.get("payStatus"));
         });
     }
