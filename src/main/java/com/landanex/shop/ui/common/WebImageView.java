@@ -6,12 +6,15 @@ import android.widget.ImageView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.utils.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Uses the loader with displayer 0; same default drawable for loading and failure.
  */
 public class WebImageView extends ImageView {
-	com.f.a.b.c_2 options;
+	DisplayImageOptions options;
 
 	public WebImageView(Context context) {
 		super(context);
@@ -28,18 +31,18 @@ public class WebImageView extends ImageView {
 	String tag = "WebImageView";
 
 	public void initOptions() {
-		com.f.a.b.c_2.a_2 builder = new com.f.a.b.c_2.a_2();
-		builder.b(R.drawable.default_pic_bg);
-		builder.c(R.drawable.default_pic_bg);
-		builder.a(true);
-		builder.b(true);
-		builder.c(false);
-		builder.a(new com.f.a.b.c.c_2(0));
-		options = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.default_pic_bg);
+		builder.showImageForEmptyUri(R.drawable.default_pic_bg);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(false);
+		builder.displayer(new RoundedBitmapDisplayer(0));
+		options = builder.build();
 	}
 	public void displayImage(String url, int defaultResourceId) {
-		options.a(defaultResourceId);
-		options.b(defaultResourceId);
+		options = new DisplayImageOptions.Builder().cloneFrom(options)
+				.showImageOnLoading(defaultResourceId).showImageForEmptyUri(defaultResourceId).build();
 		this.setImageResource(defaultResourceId);
 		// Only non-empty URLs ending in "null" are skipped; an empty or null URL is still passed
 		// to the loader.
@@ -48,7 +51,7 @@ public class WebImageView extends ImageView {
 			return;
 		}
 		this.url = url;
-		com.f.a.b.d_2.a().a(url, this, options);
+		ImageLoader.getInstance().displayImage(url, this, options);
 	}
 
 	Context context;

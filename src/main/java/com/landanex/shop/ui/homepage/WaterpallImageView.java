@@ -7,11 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.landanex.headline.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-public class WaterpallImageView extends ImageView implements com.f.a.b.f.a_2 {
+public class WaterpallImageView extends ImageView implements ImageLoadingListener {
     String tag="WaterpallImageView";
     private String imageUrl;
-    com.f.a.b.c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     Context context;
 
     public WaterpallImageView(Context context, AttributeSet attrs) {
@@ -27,30 +31,30 @@ public class WaterpallImageView extends ImageView implements com.f.a.b.f.a_2 {
     }
     public void buildDisplayOptions() {
         // 默认占位图的显示配置
-        com.f.a.b.c_2.a_2 builder = new com.f.a.b.c_2.a_2();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // Same placeholder is used while loading and for an empty url, until displayImage
         // overrides them per call.
-        builder.b(R.drawable.default_pic_bg);
-        builder.c(R.drawable.default_pic_bg);
-        builder.a(true);
+        builder.showImageOnLoading(R.drawable.default_pic_bg);
+        builder.showImageForEmptyUri(R.drawable.default_pic_bg);
+        builder.cacheInMemory(true);
 
-        builder.a(Bitmap.Config.RGB_565);
-        builder.b(true);
-        builder.c(false);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
 
-        displayOptions = builder.a();
+        displayOptions = builder.build();
     }
     public void displayImage(String url, int defaultImageResId) {
-        // Changes the shared options object, so later loads from this view keep the last
+        // Replaces the view's options, so later loads from this view keep the last
         // placeholder passed.
-        displayOptions.a(defaultImageResId);
-        displayOptions.b(defaultImageResId);
+        displayOptions = new DisplayImageOptions.Builder().cloneFrom(displayOptions)
+                .showImageOnLoading(defaultImageResId).showImageForEmptyUri(defaultImageResId).build();
         // The placeholder is shown at once so a recycled view never shows the previous image while
         // loading.
         setImageResource(defaultImageResId);
         this.imageUrl = url;
         // This view is both the load target and the listener; the callbacks below are empty.
-        com.f.a.b.d_2.a().a(url, this, displayOptions, this);
+        ImageLoader.getInstance().displayImage(url, this, displayOptions, this);
     }
 
 
@@ -63,18 +67,18 @@ public class WaterpallImageView extends ImageView implements com.f.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     }
 }
