@@ -9,6 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.landanex.headline.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.landanex.headline.utils.DensityUtils;
 
 /**
@@ -16,8 +20,8 @@ import com.landanex.headline.utils.DensityUtils;
  * work.
  */
 public class GoodsImageView extends ImageView implements
-		com.f.a.b.f.a_2 {
-	com.f.a.b.c_2 options;
+		ImageLoadingListener {
+	DisplayImageOptions options;
 	Bitmap bitmap;
 
 	public GoodsImageView(Context context) {
@@ -33,7 +37,7 @@ public class GoodsImageView extends ImageView implements
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 		if (loadedImage != null) {
 			// 让ImageView完整显示图片
@@ -63,26 +67,26 @@ public class GoodsImageView extends ImageView implements
 	String tag = "GoodsImageView";
 
 	public void initOptions() {
-		com.f.a.b.c_2.a_2 builder = new com.f.a.b.c_2.a_2();
-		builder.b(R.drawable.waterfall_deflaut_goods);
-		builder.c(R.drawable.waterfall_deflaut_goods);
-		builder.a(true);
-		builder.b(true);
-		builder.c(false);
-		builder.a(Config.RGB_565);
-		options = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.waterfall_deflaut_goods);
+		builder.showImageForEmptyUri(R.drawable.waterfall_deflaut_goods);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(false);
+		builder.bitmapConfig(Config.RGB_565);
+		options = builder.build();
 	}
 
 	/**
-	 * Sets the default as placeholder and failure image on the shared options before each load,
+	 * Sets the default as placeholder and empty-url image on the view's options before each load,
 	 * then passes this view as listener.
 	 */
 	public void displayImage(String url, int defaultResourceId) {
-		options.a(defaultResourceId);
-		options.b(defaultResourceId);
+		options = new DisplayImageOptions.Builder().cloneFrom(options)
+				.showImageOnLoading(defaultResourceId).showImageForEmptyUri(defaultResourceId).build();
 		this.setImageResource(defaultResourceId);
 		imageUrl = url;
-		com.f.a.b.d_2.a().a(url, this, options, this);
+		ImageLoader.getInstance().displayImage(url, this, options, this);
 	}
 
 	@Override
@@ -98,15 +102,15 @@ public class GoodsImageView extends ImageView implements
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	private String imageUrl;

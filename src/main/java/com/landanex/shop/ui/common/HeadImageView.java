@@ -5,10 +5,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.landanex.headline.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.landanex.headline.utils.StringUtils;
 
 public class HeadImageView extends ImageView {
-	com.f.a.b.c_2 options;
+	DisplayImageOptions options;
 
 	public HeadImageView(Context context) {
 		super(context);
@@ -27,19 +30,19 @@ public class HeadImageView extends ImageView {
 	 * difference from the other image views.
 	 */
 	public void initOptions() {
-		com.f.a.b.c_2.a_2 builder = new com.f.a.b.c_2.a_2();
-		builder.b(R.drawable.head_default_big);
-		builder.c(R.drawable.head_default_big);
-		builder.a(true);
-		builder.b(false);
-		builder.c(false);
-		builder.a(new com.f.a.b.c.c_2(200));
-		options = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.head_default_big);
+		builder.showImageForEmptyUri(R.drawable.head_default_big);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(false);
+		builder.considerExifParams(false);
+		builder.displayer(new RoundedBitmapDisplayer(200));
+		options = builder.build();
 	}
 
 	public void displayImage(String url, int defaultResourceId) {
-		options.a(defaultResourceId);
-		options.b(defaultResourceId);
+		options = new DisplayImageOptions.Builder().cloneFrom(options)
+				.showImageOnLoading(defaultResourceId).showImageForEmptyUri(defaultResourceId).build();
 		this.setImageResource(defaultResourceId);
 		// Empty URLs or ones ending in "null" (e.g. a concatenated null path) keep the default
 		// image and skip the loader.
@@ -48,7 +51,7 @@ public class HeadImageView extends ImageView {
 			return;
 		}
 		currentUrl = url;
-		com.f.a.b.d_2.a().a(url, this, options);
+		ImageLoader.getInstance().displayImage(url, this, options);
 	}
 
 	Context context;

@@ -5,13 +5,16 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.landanex.headline.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.landanex.headline.utils.StringUtils;
 
 /**
  * Like WebImageView but with displayer 200.
  */
 public class WebImageViewUser extends ImageView {
-	com.f.a.b.c_2 options;
+	DisplayImageOptions options;
 
 	public WebImageViewUser(Context context) {
 		super(context);
@@ -28,19 +31,19 @@ public class WebImageViewUser extends ImageView {
 	String tag = "WebImageView";
 
 	public void initOptions() {
-		com.f.a.b.c_2.a_2 builder = new com.f.a.b.c_2.a_2();
-		builder.b(R.drawable.default_pic_bg);
-		builder.c(R.drawable.default_pic_bg);
-		builder.a(true);
-		builder.b(true);
-		builder.c(false);
-		builder.a(new com.f.a.b.c.c_2(200));
-		options = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.default_pic_bg);
+		builder.showImageForEmptyUri(R.drawable.default_pic_bg);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(false);
+		builder.displayer(new RoundedBitmapDisplayer(200));
+		options = builder.build();
 	}
 
 	public void displayImage(String url, int defaultResourceId) {
-		options.a(defaultResourceId);
-		options.b(defaultResourceId);
+		options = new DisplayImageOptions.Builder().cloneFrom(options)
+				.showImageOnLoading(defaultResourceId).showImageForEmptyUri(defaultResourceId).build();
 		this.setImageResource(defaultResourceId);
 		// Non-empty URLs ending in "null" keep the default; empty ones still go to the loader.
 		if (StringUtils.isNotEmpty(url) && url.endsWith("null")) {
@@ -48,7 +51,7 @@ public class WebImageViewUser extends ImageView {
 			return;
 		}
 		this.url = url;
-		com.f.a.b.d_2.a().a(url, this, options);
+		ImageLoader.getInstance().displayImage(url, this, options);
 	}
 
 	Context context;

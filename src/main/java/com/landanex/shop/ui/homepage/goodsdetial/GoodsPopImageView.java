@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.f.a.b.DisplayImageOptions;
-import com.f.a.b.ImageLoader;
-import com.f.a.b.a.FailReason;
-import com.f.a.b.f.ImageLoadingListener;
 import com.landanex.headline.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.landanex.headline.utils.DensityUtils;
 
 public class GoodsPopImageView extends ImageView implements ImageLoadingListener {
@@ -33,10 +33,10 @@ public class GoodsPopImageView extends ImageView implements ImageLoadingListener
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		// Options are built once per view, but loadImageWithDefault changes them for every later
 		// load.
-		builder.b(R.drawable.default_pic_bg);
-		builder.c(R.drawable.default_pic_bg);
-		builder.a(true);
-		builder.c(false);
+		builder.showImageOnLoading(R.drawable.default_pic_bg);
+		builder.showImageForEmptyUri(R.drawable.default_pic_bg);
+		builder.cacheInMemory(true);
+		builder.considerExifParams(false);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
 		displayOptions = builder.build();
 	}
@@ -59,8 +59,8 @@ public class GoodsPopImageView extends ImageView implements ImageLoadingListener
 	public void loadImageWithDefault(String url,int resourceID ) {
 		// This changes the shared options object held by this view, so the last resourceID passed
 		// applies to every later load through it.
-		displayOptions.a(resourceID);
-		displayOptions.b(resourceID);
+		displayOptions = new DisplayImageOptions.Builder().cloneFrom(displayOptions)
+				.showImageOnLoading(resourceID).showImageForEmptyUri(resourceID).build();
 		this.setImageResource(resourceID);
 		this.currentUrl = url;
 		
@@ -73,13 +73,13 @@ public class GoodsPopImageView extends ImageView implements ImageLoadingListener
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 		
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 		
 	}
