@@ -50,8 +50,8 @@ public class CampaignBookingTest {
         Intent detailIntent = started();
         assertEquals(BookingDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         Activity detail = TestSupport.start(detailIntent);
-        TestSupport.runUntil(() -> detail.findViewById(R.id.btn_action).isEnabled());
-        assertEquals(detail.getString(R.string.booking_at_once), ((TextView) detail.findViewById(R.id.btn_action)).getText().toString());
+        TestSupport.runUntil(() -> detail.getString(R.string.booking_at_once).equals(((TextView) detail.findViewById(R.id.btn_action)).getText().toString()));
+        assertTrue(detail.findViewById(R.id.btn_action).isEnabled());
         detail.findViewById(R.id.btn_action).performClick();
         Intent mobileIntent = started();
         assertEquals(BookingMobileActivity.class.getName(), mobileIntent.getComponent().getClassName());
