@@ -1,5 +1,8 @@
 package com.landanex.headline.bean;
 
+import com.landanex.shop.bean.slideshow.AdEntityView;
+import com.landanex.shop.bean.slideshow.AdPosView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
