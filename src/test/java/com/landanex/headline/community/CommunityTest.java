@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -296,6 +297,8 @@ public class CommunityTest {
         TestSupport.login("liker", "secret1");
         Activity main = communityTab();
         Activity detail = openTopic(main, "Best park for a picnic?");
+        TextView counts = (TextView) detail.findViewById(R.id.tv_suppport_reply_desc);
+        int supports = (Integer) counts.getTag(R.id.tag);
 
         detail.findViewById(R.id.praise_layout).performClick();
         TestSupport.runUntil(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/forums/topics/303/support.htm") != null);
@@ -303,8 +306,8 @@ public class CommunityTest {
         assertEquals(PrefsHelper.getInstance(detail).getString("sid"),
                 TestSupport.server().lastRequest("/ec/bbs/app/v1/forums/topics/303/support.htm").param("sid"));
         TestSupport.server().clearRequests();
-        long answered = System.currentTimeMillis() + 500;
-        TestSupport.runUntil(() -> System.currentTimeMillis() > answered);
+        // A second tap counts only once the first one's answer is in, which raises the count shown.
+        TestSupport.runUntil(() -> Integer.valueOf(supports + 1).equals(counts.getTag(R.id.tag)));
 
         detail.findViewById(R.id.praise_layout).performClick();
         TestSupport.runUntil(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/forums/topics/303/support.htm") != null);
@@ -328,7 +331,8 @@ public class CommunityTest {
         Activity main = communityTab();
         Activity detail = openTopic(main, "Before and after: spring cleaning");
         detail.findViewById(R.id.collect_layout).performClick();
-        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/bbsFavorites.htm") != null);
+        ImageView collect = (ImageView) detail.findViewById(R.id.iv_collect);
+        TestSupport.runUntil(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.tabbar_icon_collection_click);
 
         Activity mine = TestSupport.start(new Intent(main, MyCommunityActivity.class));
         TestSupport.runUntil(() -> "1".equals(((TextView) ((ViewGroup) mine.findViewById(R.id.rl_favorite)).getChildAt(2)).getText().toString()));
