@@ -16,6 +16,7 @@ import com.landanex.headline.ui.personalcenter.score.MyScoreActivity;
 import com.landanex.headline.ui.personalcenter.score.PointDefManager;
 import com.landanex.headline.ui.personalcenter.score.ScoreDetailActivity;
 import com.landanex.headline.ui.personalcenter.score.ScoreTaskActivity;
+import com.landanex.headline.utils.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class PointsTest {
     public void anAwardFromFollowApiShowsInTheHistory() {
         TestSupport.login("awarded", "secret1");
         FollowApi.awardPoint(1);
-        Me.until(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/addBbsPointHi.htm") != null);
+        Me.until(() -> "N".equals(PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("firstEdit_channel")));
         Activity history = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyScoreActivity.class));
         Me.until(() -> TestSupport.shows(history, "首次频道管理") && TestSupport.shows(history, "+10"));
     }
