@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest {
@@ -71,8 +72,9 @@ public class ShopScreensTest {
         detail.findViewById(R.id.goods_add_cart_button).performClick();
         TestSupport.runUntil(() -> !PrefsHelper.getInstance(context).getString("shop_cartId").isEmpty());
         TestSupport.server().clearRequests();
+        ShadowToast.reset();
         detail.findViewById(R.id.goods_add_cart_button).performClick();
-        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/shop/app/v1/cart/add.htm") != null);
+        TestSupport.runUntil(() -> ShadowToast.showedToast(detail.getString(R.string.goods_added_to_cart)));
         assertFalse(TestSupport.server().lastRequest("/shop/app/v1/cart/add.htm").param("cartId").isEmpty());
 
         Activity cart = TestSupport.start(new Intent(context, CartOrderListActivity.class));
