@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +145,8 @@ public class OrderCartTest {
         Activity cart = cartWith("sku1003", "电热水壶");
         cart.findViewById(R.id.cart_settle_button).performClick();
         Activity orderInfo = TestSupport.start(TestSupport.nextIntent());
-        TestSupport.runUntil(() -> server.lastRequest("/shop/app/v1/pay/types.htm") != null);
+        Dialog loadingPayTypes = ShadowDialog.getLatestDialog();
+        TestSupport.runUntil(() -> !loadingPayTypes.isShowing());
         server.clearRequests();
         orderInfo.findViewById(R.id.btn_pay_order).performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
@@ -157,7 +160,8 @@ public class OrderCartTest {
         Activity cart = cartWith("sku1003", "电热水壶");
         cart.findViewById(R.id.cart_settle_button).performClick();
         Activity orderInfo = TestSupport.start(TestSupport.nextIntent());
-        TestSupport.runUntil(() -> server.lastRequest("/shop/app/v1/pay/types.htm") != null);
+        Dialog loadingPayTypes = ShadowDialog.getLatestDialog();
+        TestSupport.runUntil(() -> !loadingPayTypes.isShowing());
         server.clearRequests();
         orderInfo.findViewById(R.id.iv_settle_ico_alipay).performClick();
         orderInfo.findViewById(R.id.btn_pay_order).performClick();
