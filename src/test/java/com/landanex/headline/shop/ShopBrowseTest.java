@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopBrowseTest {
@@ -49,7 +50,7 @@ public class ShopBrowseTest {
         Activity detail = TestSupport.start(new Intent(context, GoodsDetailActivity.class).putExtra("skuId", "sku2001"));
         TestSupport.runUntil(() -> TestSupport.shows(detail, "颈部按摩仪"));
         detail.findViewById(R.id.goods_favorite_button).performClick();
-        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/shop/app/v1/favorite/add.htm") != null);
+        TestSupport.runUntil(() -> ShadowToast.showedToast(detail.getString(R.string.goods_favorite_added)));
 
         Activity favorites = TestSupport.start(new Intent(context, FavoriteActivity.class));
         TestSupport.runUntil(() -> TestSupport.shows(favorites, "颈部按摩仪"));
