@@ -25,7 +25,8 @@ import java.util.HashMap;
 
 /**
  * The user's orders of the statuses in the argument "status" (comma-separated; empty for all):
- * number, time, status and total. An order opens in OrderInfoActivity.
+ * number, time, status and total. An order opens in OrderInfoActivity; its button opens its
+ * logistics (LogisticsActivity).
  */
 public class OrderListFragment extends Fragment {
 
@@ -89,12 +90,18 @@ public class OrderListFragment extends Fragment {
 
         @Override
         protected void bindView(View view, int position) {
-            SoEntityView order = getItem(position);
+            final SoEntityView order = getItem(position);
             ((TextView) findView(view, R.id.order_no_text)).setText(order.getSoNo());
             ((TextView) findView(view, R.id.order_time_text)).setText(order.getCreateTime());
             ((TextView) findView(view, R.id.order_status_text)).setText(order.getSoStatus());
             ((TextView) findView(view, R.id.order_total_text)).setText(order.getTotal() == null ? ""
                     : context.getString(R.string.goods_price, order.getTotal()));
+            findView(view, R.id.order_logistics_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(getActivity(), LogisticsActivity.class).putExtra("soNo", order.getSoNo()));
+                }
+            });
         }
     }
 }
