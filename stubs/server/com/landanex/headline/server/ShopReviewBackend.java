@@ -45,6 +45,9 @@ public final class ShopReviewBackend {
     }
 
     static void register(StubServer server, Backend backend) {
+        // The site's extra services a member has (seeded: the app has no way to add one), a page at a time.
+        server.register(API + "site/extServices.htm", r -> backend.account(Backend.sid(r)) == null ? StubServer.error("401", "请先登录")
+                : StubServer.ok("siteExtSrvViews", Backend.page(Backend.seedList(server, "reviewServices"), r)));
         // The order's shipments, none until the merchant ships it.
         server.register(API + "order/logistics.htm", r -> {
             synchronized (backend) {

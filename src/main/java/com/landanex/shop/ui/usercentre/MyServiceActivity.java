@@ -98,7 +98,7 @@ public class MyServiceActivity extends BaseActivity implements AbsListView.OnScr
 	{
 		// Page 1 replaces the existing rows, as a refresh does.
 		if (page == 1)
-			adapter.clearData();
+			adapter.clear();
 		if (services != null && !services.isEmpty())
 		{
 

@@ -32,7 +32,7 @@ import java.util.HashMap;
 public class UserCentreFragment extends Fragment implements View.OnClickListener {
 
     private static final int[] ROWS = {R.id.user_orders, R.id.user_cart, R.id.user_favorites, R.id.user_coupons,
-            R.id.user_points, R.id.user_level, R.id.user_replies, R.id.user_feedback};
+            R.id.user_points, R.id.user_level, R.id.user_services, R.id.user_replies, R.id.user_feedback};
 
     private TextView nameText;
     private TextView countsText;
@@ -133,6 +133,9 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.user_level:
                 startActivity(new Intent(getActivity(), MemberLevelActivity.class));
+                break;
+            case R.id.user_services:
+                startActivity(new Intent(getActivity(), MyServiceActivity.class));
                 break;
             case R.id.user_replies:
                 startActivity(new Intent(getActivity(), CommentReplyListActivity.class));
