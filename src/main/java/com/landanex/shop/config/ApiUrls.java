@@ -6,6 +6,8 @@ package com.landanex.shop.config;
 public class ApiUrls {
 
     public static final String BASE = "http://api.shop.example/shop/app/v1/";
+    /** The accounts are the headline's: the shop logs in, out and edits the member there. */
+    public static final String MEMBERS = "https://api.newsapp.example/biz/ou/v1/members/action/";
 
     public static final String ACT_DEF_DETAIL_URL = BASE + "actDefDetail.htm?actDefId={actDefId}";
     public static final String ACT_JOIN_LIST = BASE + "actJoins.htm";
@@ -45,9 +47,9 @@ public class ApiUrls {
     public static final String FREE_GIVE_URL = BASE + "freeGive/give.htm";
     public static final String FREE_PROD_CHECK = BASE + "freeProd/check.htm";
     public static final String GOODS_SKU = BASE + "goods/sku.htm?prodId={prodId}";
-    public static final String LOGIN_URL = BASE + "login.htm";
-    public static final String LOGOUT_URL = BASE + "logout.htm";
-    public static final String MEMBER_INFO_URL = BASE + "member/info.htm";
+    public static final String LOGIN_URL = MEMBERS + "login.htm";
+    public static final String LOGOUT_URL = MEMBERS + "logout.htm";
+    public static final String MEMBER_INFO_URL = MEMBERS + "getAttr.htm";
     public static final String MEMBER_LEVELS = BASE + "member/levels.htm";
     public static final String ORDER_DETAIL = BASE + "order/detail.htm?soNo={soNo}";
     public static final String ORDER_LIST = BASE + "orders.htm";
@@ -91,7 +93,7 @@ public class ApiUrls {
     public static final String TRIAL_JOIN_STATE = BASE + "trial/joinState.htm";
     public static final String TRIAL_REPORT_DETAIL = BASE + "trial/report/detail.htm?reportId={reportId}";
     public static final String TRIAL_REPORT_LIST = BASE + "trial/reports.htm";
-    public static final String UPDATE_PASSWORD_URL = BASE + "member/password.htm";
+    public static final String UPDATE_PASSWORD_URL = MEMBERS + "edit.htm";
     public static final String USER_FEEDBACK_URL = BASE + "feedbacks.htm";
     public static final String USER_FILE = BASE + "member/file.htm";
     public static final String USER_INFO = BASE + "member/userInfo.htm";
@@ -100,8 +102,8 @@ public class ApiUrls {
     public static final String bookingHomeUrl = BASE + "booking/home.htm";
     public static final String cashActivityUrl = BASE + "cash/activities.htm";
     public static final String invoiceUrlTemplate = BASE + "invoice/options.htm?cateKey={cateKey}";
-    public static final String memberInfoUrl = BASE + "member/info.htm";
-    public static final String updateMemberInfoUrl = BASE + "member/update.htm";
+    public static final String memberInfoUrl = MEMBER_INFO_URL;
+    public static final String updateMemberInfoUrl = MEMBERS + "edit.htm";
     public static final String APP_CONFIG = BASE + "config.htm";
     public static final String REGIONS = BASE + "regions.htm";
     public static final String COOKBOOK_LIST = BASE + "cookbooks.htm";

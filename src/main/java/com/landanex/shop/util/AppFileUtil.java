@@ -10,6 +10,9 @@ import java.io.File;
  */
 public class AppFileUtil {
 
+    /** The path of the shop's cache folder. */
+    public static final String cachePath = getCacheDir().getPath();
+
     private static File dir(String name) {
         File dir = new File(SKGHeadlineApplication.getInstance().getExternalFilesDir(null), "shop/" + name);
         dir.mkdirs();

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,9 +29,9 @@ import com.landanex.shop.util.LoginCheck;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
 import com.landanex.headline.utils.ToastUtils;
-import com.landanex.shop.util.file.FileSizeUtils;
-import com.landanex.shop.network.UpdateCallback;
-import com.landanex.shop.network.UpdateChecker;
+import com.landanex.headline.utils.FileUtils2;
+import com.landanex.headline.network.AppUpdater;
+import com.landanex.headline.network.NetworkCallback;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.usercentre.ComplainActivity;
@@ -50,11 +50,11 @@ import org.apache.commons.io.FileUtils;
  * authorisation flag and shows logout only while a sid is stored.
  */
 public class MoreActivity extends BaseActivity implements View.OnClickListener,
-		UpdateCallback {
+		NetworkCallback {
 
 	Activity activity;
 	MemberView member;
-	private RelativeLayout exitLayout;
+	private LinearLayout exitLayout;
 	private ContentObserver cacheObserver;
 	AccountHelper memberManager;
 	private CheckBox sinaSwitch;
@@ -93,7 +93,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		this.findViewById(R.id.re_collection).setOnClickListener(this);
 		this.findViewById(R.id.re_fore).setOnClickListener(this);
 		this.findViewById(R.id.re_phone).setOnClickListener(this);
-		this.exitLayout = (RelativeLayout) this
+		this.exitLayout = (LinearLayout) this
 				.findViewById(R.id.btn_more_exit);
 		sinaSwitch = (CheckBox) this.findViewById(R.id.oauth_sina_switch);
 		// The listener is attached before setChecked below, so restoring the saved preference also
@@ -160,7 +160,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		protected void showCacheSize(Long calculateSize) {
 			super.onPostExecute(calculateSize);
 			TextView cacheSizeTxt = (TextView) findViewById(R.id.cacheSize);
-			cacheSizeTxt.setText(FileSizeUtils.formatSize(calculateSize));
+			cacheSizeTxt.setText(FileUtils2.formatSize(calculateSize));
 		}
 	}
 
@@ -246,7 +246,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 			MobclickAgent.onEvent(this, "setting_claneca");
 
 			// 缓存目录存在时进行清理
-			if (FileSizeUtils.isExist(AppFileUtil.cachePath)) {
+			if (FileUtils2.exists(AppFileUtil.cachePath)) {
 				// 清理缓存
 				ImageCacheCleaner cacheCleaner = new ImageCacheCleaner(this.activity);
 				cacheCleaner.clear();
@@ -336,31 +336,31 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	 * 检查升级
 	 */
 	private void checkUpdate() {
-		new UpdateChecker(this, this).check();
+		new AppUpdater(this, this, true).checkUpdate();
 	}
 
 	@Override
-	public void onCheckStart(Context context) {
-
-	}
-
-	@Override
-	public void onUpdateResult(Context context, boolean updateAvailable) {
+	public void refresh(Context context) {
 
 	}
 
 	@Override
-	public void onLatestVersion(Context context) {
+	public void initializeForced(Context context, boolean updateAvailable) {
+
+	}
+
+	@Override
+	public void initialize(Context context) {
 		ToastUtils.showMessage("已经是最新版了！");
 	}
 
 	@Override
-	public void onCheckEnd(Context context) {
+	public void release(Context context) {
 
 	}
 
 	@Override
-	public void onCallbackDone() {
+	public void reset() {
 
 	}
 

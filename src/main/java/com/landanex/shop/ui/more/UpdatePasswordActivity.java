@@ -9,14 +9,14 @@ import android.widget.Toast;
 
 import com.landanex.headline.R;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.bean.UserLoginInfo;
+import com.landanex.headline.bean.me.UserLoginInfo;
 import com.landanex.shop.bean.me.MemberAPIResult;
 import com.landanex.shop.bean.me.MemberView;
 import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.headline.utils.PasswordEncoder;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
-import com.landanex.shop.util.captcha.CaptchaGenerator;
+import com.landanex.headline.utils.CaptchaHelper;
 import com.landanex.shop.network.volley.IDataCache;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
@@ -36,7 +36,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 	 * Password change runs as a chain: log in with the old password, fetch member info, then
 	 * submit the new password. Each step starts from onSuccess of the previous one.
 	 */
-	CaptchaGenerator captcha;
+	CaptchaHelper captcha;
 	private ImageView captchaImage;
 	private ImageView captchaRefreshButton;
 	private EditText captchaInput;
@@ -61,7 +61,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 	 * 初始化视图
 	 */
 	private void initViews() {
-		this.captcha = new CaptchaGenerator(this);
+		this.captcha = new CaptchaHelper(this);
 		this.initTitle();
 		this.titleHelper.setStyle(4);
 		this.titleHelper.setTitle(this.getString(R.string.more_label_password));

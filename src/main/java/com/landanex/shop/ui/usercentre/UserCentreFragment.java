@@ -19,6 +19,7 @@ import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.shop.ui.homepage.goodsdetial.TokenHelper;
+import com.landanex.shop.ui.more.MoreActivity;
 import com.landanex.shop.ui.usercentre.favorite.FavoriteActivity;
 import com.landanex.shop.ui.usercentre.order.MyOrderActivity;
 import com.landanex.shop.util.LoginCheck;
@@ -32,7 +33,7 @@ import java.util.HashMap;
 public class UserCentreFragment extends Fragment implements View.OnClickListener {
 
     private static final int[] ROWS = {R.id.user_orders, R.id.user_cart, R.id.user_favorites, R.id.user_coupons,
-            R.id.user_points, R.id.user_level, R.id.user_replies, R.id.user_feedback};
+            R.id.user_points, R.id.user_level, R.id.user_replies, R.id.user_feedback, R.id.user_settings};
 
     private TextView nameText;
     private TextView countsText;
@@ -109,6 +110,10 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
         }
         if (v.getId() == R.id.user_feedback) {
             startActivity(new Intent(getActivity(), ComplainActivity.class));
+            return;
+        }
+        if (v.getId() == R.id.user_settings) {
+            startActivity(new Intent(getActivity(), MoreActivity.class));
             return;
         }
         if (v.getId() == R.id.user_cart) {

@@ -26,7 +26,7 @@ import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.more.UpdatePasswordActivity;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.StringUtils;
-import com.landanex.shop.util.dialog.DatePickerDialog;
+import com.landanex.headline.utils.DatePickerHelper;
 
 import java.util.HashMap;
 
@@ -251,17 +251,17 @@ public class PersonalDataActivity extends BaseActivity implements
                 if (member == null) {
                     return;
                 }
-                DatePickerDialog datePickerDialog;
+                DatePickerHelper datePickerDialog;
                 // If any part of the date is missing, the picker opens with its own default
                 // instead of the stored date.
                 if (member.getMemberYear() == null || member.getMemberMonth() == null
                         || member.getMemberDay() == null)
-                    datePickerDialog = new DatePickerDialog(this);
+                    datePickerDialog = new DatePickerHelper(this);
                 else
-                    datePickerDialog = new DatePickerDialog(this, member.getMemberYear(),
+                    datePickerDialog = new DatePickerHelper(this, member.getMemberYear(),
                             member.getMemberMonth(), member.getMemberDay());
-                datePickerDialog.setCallback(new BirthdayPickCallback(this));
-                datePickerDialog.showPicker();
+                datePickerDialog.setOnDateSetListener(new BirthdayPickCallback(this));
+                datePickerDialog.show2();
                 break;
             case R.id.where:
                 if (member != null) {
