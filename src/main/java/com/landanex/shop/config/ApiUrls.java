@@ -87,7 +87,7 @@ public class ApiUrls {
     public static final String TICKET_RECEIVE = BASE + "ticket/receive.htm";
     public static final String TICKET_STATE_URL = BASE + "ticket/state.htm";
     public static final String TICKET_VIEW = BASE + "ticket/view.htm";
-    public static final String TICKET_VIEW_URL = BASE + "ticket/view.htm";
+    public static final String TICKET_VIEW_URL = BASE + "ticket/receive.htm";
     public static final String TRIAL_INTEND_LIST = BASE + "trial/intends.htm";
     public static final String TRIAL_JOIN_DETAIL = BASE + "trial/joinDetail.htm";
     public static final String TRIAL_JOIN_STATE = BASE + "trial/joinState.htm";
