@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +90,7 @@ public class AttentionFansActivity extends BaseFragmentActivity {
                 break;
 
             case R.id.ll_attention:
-                viewPager.a(position);
+                viewPager.setCurrentItem(position);
                 // The selected tab gets red text and a visible line; the other gets gray text and
                 // an INVISIBLE line, which keeps its layout space so the row does not shift.
                 attentionText.setTextColor(getResources().getColor(R.color.red));
@@ -100,7 +100,7 @@ public class AttentionFansActivity extends BaseFragmentActivity {
                 break;
 
             case R.id.ll_fans:
-                viewPager.a(position);
+                viewPager.setCurrentItem(position);
                 attentionLine.setVisibility(View.INVISIBLE);
                 fansLine.setVisibility(View.VISIBLE);
                 fansText.setTextColor(getResources().getColor(R.color.red));
@@ -111,7 +111,7 @@ public class AttentionFansActivity extends BaseFragmentActivity {
     }
 
     @SuppressLint("ResourceAsColor")
-    class TabPagerAdapter extends q {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -129,12 +129,12 @@ public class AttentionFansActivity extends BaseFragmentActivity {
 
         @SuppressLint("ResourceAsColor")
         @Override
-        public void b(ViewGroup container) {
-            super.b(container);
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
 
             // This styling mirrors the click handlers. Index 0 is attention and any other index
             // counts as fans, so keep both places in step when changing colours.
-            if(viewPager.c() == 0){
+            if(viewPager.getCurrentItem() == 0){
                 attentionLine.setVisibility(View.VISIBLE);
                 fansLine.setVisibility(View.INVISIBLE);
                 attentionText.setTextColor(getResources().getColor(R.color.red));
