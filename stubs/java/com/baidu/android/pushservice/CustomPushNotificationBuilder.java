@@ -1,4 +1,4 @@
-// Stand-in for the Baidu push SDK (com.baidu.android.pushservice), not served by any registry: no push service is reached, so calls are accepted and dropped and no message ever arrives.
+// Stand-in for the Baidu push SDK (com.baidu.android.pushservice), not served by any registry: no push service is reached, so notifications take no look from it.
 package com.baidu.android.pushservice;
 
 /** Look of a pushed notification: a layout and the ids of its icon, title and text views. */
