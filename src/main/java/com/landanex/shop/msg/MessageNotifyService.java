@@ -91,17 +91,17 @@ public class MessageNotifyService extends Service {
 		remoteViews.setTextViewText(R.id.notification_time, time);
 		// 创建 NotificationCompat.Builder 对象
 		Notification notification = new NotificationCompat.Builder(this)
-		.a(true)
-		.a(remoteViews)
-		.b(-1)
-		.a(1000L)
-		.a(R.drawable.icon_40)
-		.d(digest)
-		.a("客服")
-		.b(digest)
-		.b(4)
-		.a(contentIntent)
-		.c("Info").a();
+		.setAutoCancel(true)
+		.setContent(remoteViews)
+		.setDefaults(-1)
+		.setWhen(1000L)
+		.setSmallIcon(R.drawable.icon_40)
+		.setTicker(digest)
+		.setContentTitle("客服")
+		.setContentText(digest)
+		.setDefaults(4)
+		.setContentIntent(contentIntent)
+		.setContentInfo("Info").build();
 
 		// 发出该通知。Id 为该通知的唯一标识。
 		notificationMgr.notify(R.layout.notification_view_1, notification);

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.easemob.util.ImageUtils;
 import com.landanex.headline.R;
-import com.landanex.shop.ui.homepage.customer.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Loads a local image scaled to the given width and height, caches it by path on success, and

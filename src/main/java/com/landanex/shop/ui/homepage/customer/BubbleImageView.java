@@ -71,7 +71,7 @@ public class BubbleImageView extends ImageView {
 			// Indices are positions in the styleable array: 0 arrowTop, 1 arrowWidth, 2
 			// arrowLength, 3 arrowOffset, 4 cornerRadius, 5 arrowSide. They must stay in step with
 			// that array.
-			TypedArray attributes = getContext().obtainStyledAttributes(attrs,com.landanex.headline.ResourceIds.Styleable.BubbleImageView);
+			TypedArray attributes = getContext().obtainStyledAttributes(attrs,com.landanex.headline.R.styleable.BubbleImageView);
 			cornerRadius = (int) attributes.getDimension(4,cornerRadius);
 			arrowLength = (int) attributes.getDimension(2,arrowLength);
 			arrowOffset = (int) attributes.getDimension(3,arrowOffset);

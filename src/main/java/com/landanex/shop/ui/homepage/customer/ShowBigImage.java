@@ -20,6 +20,8 @@ import com.landanex.shop.msg.im.ImageCache;
 import com.landanex.shop.msg.im.LoadLocalBigImgTask;
 import com.landanex.shop.ui.base.BaseActivity;
 
+import uk.co.senab.photoview.PhotoView;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;

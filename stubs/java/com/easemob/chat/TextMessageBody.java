@@ -1,0 +1,16 @@
+// Stand-in for the Easemob chat SDK 2.x (com.easemob), not served by any registry: the chat server is kept in memory
+// (accounts, one conversation per partner, the files of picture messages); a message from another user arrives only when
+// the host hands one to EMChatManager.deliverMessage/deliverImage, which broadcasts it as the SDK does.
+package com.easemob.chat;
+
+public class TextMessageBody extends MessageBody {
+    private final String message;
+
+    public TextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
