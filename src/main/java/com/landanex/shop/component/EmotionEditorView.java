@@ -20,8 +20,9 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
 import com.landanex.headline.R;
-import com.landanex.shop.msg.im.SmileUtils;
-import com.landanex.shop.util.AnimUtil;
+import com.landanex.headline.component.CirclePageIndicator;
+import com.landanex.headline.utils.AnimationUtils2;
+import com.landanex.headline.utils.EmotionUtils;
 import com.landanex.headline.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -68,8 +69,8 @@ public class EmotionEditorView extends FrameLayout {
 
         gridViews = new ArrayList<GridView>();
 
-        emotionNames = SmileUtils.getNamelist();
-        emotionIds = SmileUtils.getIdlist();
+        emotionNames = EmotionUtils.getEmojiTexts();
+        emotionIds = EmotionUtils.getEmojiResIds();
 
         List<Map<String,Integer>> emotions = buildEmotionMaps();
 
@@ -154,7 +155,7 @@ public class EmotionEditorView extends FrameLayout {
 
     public void animateOut(final boolean withAnim) {
         // Slides the panel down by its own height over 200ms, then hides it 100ms later.
-        AnimUtil.translateY(this,0f,this.getHeight(),200);
+        AnimationUtils2.translateY(this,0f,this.getHeight(),200);
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -204,7 +205,7 @@ public class EmotionEditorView extends FrameLayout {
                     if(i!=-1){
                         if(j==tempStr.length()-1){//如果最后一个表情符合，就看看文本中是否有这个表情
                             String subStr = tempStr.substring(i, selCursor);
-                            if(SmileUtils.checkContains(subStr)){
+                            if(EmotionUtils.getEmojiTexts().contains(subStr)){
                                 editText.getText().delete(i, selCursor);
                                 return;
                             }

@@ -16,7 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.IBinder;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChat;
@@ -149,6 +151,31 @@ public class ChatServiceTest {
         ShadowLooper.idleMainLooper();
         assertFalse(TestSupport.shows(chat, "请问还有其他问题吗"));
         assertEquals(0, EMChatManager.getInstance().getConversation(ChatActivity.SERVICE_USER).getMsgCount());
+    }
+
+    @Test
+    public void aSmileyFromThePanelIsDeletedWholeAndAnotherSent() {
+        openTheShopLoggedIn("chatuser4");
+        Activity chat = TestSupport.start(new Intent(context, ChatActivity.class));
+        chat.findViewById(R.id.shop_chat_emoticons).performClick();
+        ViewPager pager = (ViewPager) chat.findViewById(R.id.view_pager);
+        TestSupport.runUntil(() -> pager.getChildCount() > 0);
+        GridView page = (GridView) pager.getChildAt(0);
+        shadowOf(page).populateItems();
+        EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+        input.setText("好的");
+        input.setSelection(2);
+        page.performItemClick(page.getChildAt(0), 0, 0);
+        assertEquals("好的[):]", input.getText().toString());
+        chat.findViewById(R.id.btn_del).performClick();
+        assertEquals("好的", input.getText().toString());
+
+        page.performItemClick(page.getChildAt(1), 1, 1);
+        chat.findViewById(R.id.btn_send).performClick();
+        ShadowLooper.idleMainLooper();
+        TextMessageBody sent = (TextMessageBody) EMChatManager.getInstance().getConversation(ChatActivity.SERVICE_USER)
+                .getAllMessages().get(0).getBody();
+        assertEquals("好的[:D]", sent.getMessage());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.landanex.headline.R;
+import com.landanex.shop.component.EmotionEditorView;
 import com.landanex.shop.msg.MessageNotifyService;
 import com.landanex.shop.msg.im.ImageUtils;
 import com.landanex.shop.ui.base.BaseActivity;
@@ -34,7 +36,7 @@ import java.util.List;
 /**
  * The customer-service chat: the conversation with the service account on the chat service's session (made at the
  * shop's start); without one it says that the service cannot be reached. A tap on a picture opens it large, a long
- * press on a message opens its menu (copy, delete).
+ * press on a message opens its menu (copy, delete); the smiley button opens the emoticon panel.
  */
 public class ChatActivity extends BaseActivity {
 
@@ -47,6 +49,7 @@ public class ChatActivity extends BaseActivity {
     private List<EMMessage> messages;
     private MessageAdapter adapter;
     private PasteEditText editText;
+    private EmotionEditorView emotionView;
     private BroadcastReceiver receiver;
 
     @Override
@@ -85,6 +88,10 @@ public class ChatActivity extends BaseActivity {
         });
         editText = (PasteEditText) findViewById(R.id.et_sendmessage);
         findViewById(R.id.btn_send).setOnClickListener(this);
+        emotionView = (EmotionEditorView) findViewById(R.id.shop_chat_emotion);
+        emotionView.setEditText(editText);
+        emotionView.setDeleteView((ImageView) emotionView.findViewById(R.id.btn_del));
+        findViewById(R.id.shop_chat_emoticons).setOnClickListener(this);
 
         // Ordered broadcast: taken here before the app's CustomReceiver notifies of it.
         receiver = new BroadcastReceiver() {
@@ -111,7 +118,13 @@ public class ChatActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.btn_send) {
+        if (v.getId() == R.id.shop_chat_emoticons) {
+            if (emotionView.isShown()) {
+                emotionView.hidePanel(true);
+            } else {
+                emotionView.setVisibility(View.VISIBLE);
+            }
+        } else if (v.getId() == R.id.btn_send) {
             String content = editText.getText().toString();
             if (content.trim().length() > 0) {
                 sendText(content);
