@@ -203,7 +203,7 @@ public final class StubServer {
     }
 
     /** The handler of this path, else of the longest pattern that it matches, or null. */
-    private Handler handler(String path) {
+    Handler handler(String path) {
         Handler handler = handlers.get(path);
         String best = null;
         for (String pattern : handlers.keySet()) {

@@ -18,6 +18,10 @@ public class AdEntityListAPIResult extends BaseAPIResult{
 	 */
 	private Map<String,List<AdEntityView>> adEntityViews;
 	private List<AdPosView> adPosViews;
+	/**
+	 * Ads of a page that are not grouped by position (the free-give page's shared pictures).
+	 */
+	private List<AdEntityView> dynamicViews = new ArrayList<AdEntityView>();
 
 	public AdEntityListAPIResult() {
 		adEntityViews = new HashMap<String,List<AdEntityView>>();
@@ -39,4 +43,7 @@ public class AdEntityListAPIResult extends BaseAPIResult{
 	
 	
 
+	public List<AdEntityView> getDynamicViews() {
+		return dynamicViews;
+	}
 }

@@ -29,7 +29,7 @@ import com.landanex.headline.utils.DensityUtils;
 import com.landanex.shop.util.LoginCheck;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.util.date.DateUtil;
-import com.landanex.shop.util.share.ShareManager;
+import com.landanex.headline.utils.share.ShareManager;
 import com.landanex.shop.network.volley.VolleyService;
 import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.ConfirmDialog;
@@ -52,7 +52,7 @@ public class FreeGiveDetailActivity extends BaseActivity {
 	private Button freeGetButton;
 
 	View bottomLayout;
-	private TrialAgreementPopup trialAgreementPopup;
+	TrialAgreementPopup trialAgreementPopup;
 
 	PromotionDefView promotionDefView;
 	/**

@@ -36,7 +36,9 @@ import com.landanex.shop.ui.base.BaseActivity;
 import com.landanex.shop.ui.common.NoScrollGridView;
 import com.landanex.shop.ui.homepage.goodsdetial.TokenHelper;
 import com.landanex.headline.utils.DensityUtils;
-import com.landanex.shop.util.date.DateUtils;
+import com.landanex.shop.util.date.DateUtil;
+import com.landanex.shop.ui.usercentre.FreeBuyActivity;
+import com.landanex.shop.ui.usercentre.order.OrderInfoActivity;
 import com.landanex.shop.util.image.ImageLoader;
 
 import org.json.JSONException;
@@ -89,7 +91,7 @@ public class FreeGiveHomeActivity extends BaseActivity {
 				.setRequest(new Request() {
 					@Override
 					public void onPreStart() {
-						showProgressDialog();
+						showProgressDialog(getString(R.string.loading));
 					}
 				}).setResponse(new Response<AdEntityListAPIResult>() {
 
@@ -123,7 +125,7 @@ public class FreeGiveHomeActivity extends BaseActivity {
 		VolleyService.newInstance(ApiUrls.FREE_GIVE_CONFIG).setDataParse(false).setRequest(new Request() {
 			@Override
 			public void onPreStart() {
-				showProgressDialog();
+				showProgressDialog(getString(R.string.loading));
 			}
 		}).setResponse(new Response<JSONObject>() {
 
@@ -148,12 +150,12 @@ public class FreeGiveHomeActivity extends BaseActivity {
 	private void loadPromotions() {
 		VolleyService.newInstance(ApiUrls.FREE_GIVE_LIST)
 				.setJsonKey("promotionDefView")
-				.setTypeClass(PromotionDefView.class)
+				.setTypeToken(new PromotionTypeToken())
 				.setRequest(new Request() {
 
 					@Override
 					public void onPreStart() {
-						showProgressDialog();
+						showProgressDialog(getString(R.string.loading));
 					}
 				}).setResponse(new Response<List<PromotionDefView>>() {
 
@@ -299,11 +301,8 @@ public class FreeGiveHomeActivity extends BaseActivity {
 						// The button is released before this check, so a null cart ends the chain
 						// quietly without blocking a retry.
 						if (t == null) return;
-						Bundle bundle = new Bundle();
-						bundle.putParcelable(CartBean.class.getSimpleName(), t);
-						bundle.putParcelable(PromotionDefView.class.getSimpleName(), promotionDefView);
-						Intent intent = new Intent(FreeGiveHomeActivity.this, PlaceOrderActivity.class);
-						intent.putExtras(bundle);
+						Intent intent = new Intent(FreeGiveHomeActivity.this, OrderInfoActivity.class);
+						intent.putExtra("cartEntityView", t.getCartEntityView());
 						startActivity(intent);
 					}
 
@@ -352,7 +351,7 @@ public class FreeGiveHomeActivity extends BaseActivity {
 			final ImageView markView = findView(rootView, R.id.free_act_status_image);
 			final TextView valueTextView = findView(rootView, R.id.free_act_remain_time);
 			String endDate = item.getEndDate();//结束时间
-			long timeLeft = DateUtils.parseToMillis(endDate, "yyyy-MM-dd HH:mm:ss") - System.currentTimeMillis();//剩余时间
+			long timeLeft = DateUtil.parseToMillis(endDate, "yyyy-MM-dd HH:mm:ss") - System.currentTimeMillis();//剩余时间
 			// Both the end time must lie in the future and the status must be "actived"; an
 			// expired but still active promotion shows as over.
 			final boolean running = timeLeft > 0 && "actived".equals(item.getStatus());
@@ -377,10 +376,8 @@ public class FreeGiveHomeActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if (running) {
-						Bundle b = new Bundle();
-						b.putParcelable(PromotionDefView.class.getSimpleName(), item);
-						Intent intent = new Intent(FreeGiveHomeActivity.this, SingleFreeGiveActivity.class);
-						intent.putExtras(b);
+						Intent intent = new Intent(FreeGiveHomeActivity.this, FreeGiveDetailActivity.class);
+						intent.putExtra("act_id", item.getId());
 						startActivity(intent);
 					}
 				}
@@ -481,10 +478,8 @@ public class FreeGiveHomeActivity extends BaseActivity {
 			picView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Bundle b = new Bundle();
-					b.putParcelable(AdEntityView.class.getSimpleName(), item);
-					Intent intent = new Intent(FreeGiveHomeActivity.this, AdDetailActivity.class);
-					intent.putExtras(b);
+					Intent intent = new Intent(FreeGiveHomeActivity.this, FreeBuyActivity.class);
+					intent.putExtra("url", item.getLinkUrl());
 					startActivity(intent);
 				}
 			});
