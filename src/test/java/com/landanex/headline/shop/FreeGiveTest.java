@@ -1,6 +1,7 @@
 package com.landanex.headline.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,5 +90,63 @@ public class FreeGiveTest {
         assertEquals(OrderInfoActivity.class.getName(), order.getComponent().getClassName());
         CartEntityView cart = (CartEntityView) order.getSerializableExtra("cartEntityView");
         assertEquals("sku2001", cart.getCartItemViews().get(0).getProdSkuId());
+    }
+
+    @Test
+    public void aFreeGiveAppliedForOnThePageIsCheckedAndOpensTheOrderWithTheGift() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000082", "secret1");
+        Activity home = home("免费送颈部按摩仪");
+        View apply = item(home, "免费送颈部按摩仪").findViewById(R.id.btn_action);
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        Intent order = started();
+        assertEquals(OrderInfoActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("fg01", server.lastRequest("/shop/app/v1/promotion/check.htm").param("promotionId"));
+        CartEntityView cart = (CartEntityView) order.getSerializableExtra("cartEntityView");
+        assertEquals("sku2001", cart.getCartItemViews().get(0).getProdSkuId());
+        assertEquals(null, apply.getTag());
+    }
+
+    @Test
+    public void aPromotionThatHasEndedCanNotBeAppliedForNorClaimed() {
+        TestSupport.server();
+        TestSupport.login("13800000083", "secret1");
+        Activity home = home("免费送电动牙刷");
+        View item = item(home, "免费送电动牙刷");
+        assertFalse(item.findViewById(R.id.btn_action).isEnabled());
+        assertEquals(home.getString(R.string.free_get_act_over), ((TextView) item.findViewById(R.id.btn_action)).getText().toString());
+        assertEquals("活动已于6月结束", ((TextView) item.findViewById(R.id.free_act_remain_time)).getText().toString());
+
+        Activity detail = TestSupport.start(new Intent(context, FreeGiveDetailActivity.class).putExtra("act_id", "fg02"));
+        TestSupport.runUntil(() -> ((TextView) detail.findViewById(R.id.remain_act_time_text_view)).length() > 0);
+        assertEquals(detail.getString(R.string.free_get_act_over),
+                ((TextView) detail.findViewById(R.id.remain_act_time_text_view)).getText().toString());
+        detail.findViewById(R.id.free_get_button).performClick();
+        TestSupport.runUntil(() -> "活动已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, TestSupport.nextIntent());
+    }
+
+    @Test
+    public void aMemberGetsAFreeGiveOnceAndItEndsWithItsStock() {
+        TestSupport.server();
+        TestSupport.login("13800000084", "secret1");
+        Activity home = home("免费送颈部按摩仪");
+        item(home, "免费送颈部按摩仪").findViewById(R.id.btn_action).performClick();
+        assertEquals(OrderInfoActivity.class.getName(), started().getComponent().getClassName());
+        View again = item(home, "免费送颈部按摩仪").findViewById(R.id.btn_action);
+        again.performClick();
+        TestSupport.runUntil(() -> "您已领取过".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, again.getTag());
+
+        Activity detail = detail("免费送空气净化器");
+        detail.findViewById(R.id.free_get_button).performClick();
+        assertEquals(FreeGiveDoneActivity.class.getName(), started().getComponent().getClassName());
+
+        TestSupport.login("13800000085", "secret1");
+        View other = item(home("免费送空气净化器"), "免费送空气净化器").findViewById(R.id.btn_action);
+        other.performClick();
+        TestSupport.runUntil(() -> "已领完".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, TestSupport.nextIntent());
     }
 }
