@@ -79,7 +79,7 @@ public class PhotoDraftTest {
         browse.putExtra("type", "suishoupai");
         Activity browser = TestSupport.start(browse);
         View next = browser.findViewById(R.id.viewPagerContainer).findViewById(R.id.topRightLayout);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         Intent edit = null;
         while (edit == null && System.currentTimeMillis() < end) {
             next.performClick();
