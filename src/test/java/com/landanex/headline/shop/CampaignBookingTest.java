@@ -45,7 +45,9 @@ public class CampaignBookingTest {
     private Activity mobileScreen() {
         TestSupport.server();
         Activity home = TestSupport.start(new Intent(context, BookingActivity.class));
-        TestSupport.runUntil(() -> home.findViewById(R.id.image).getVisibility() == View.VISIBLE);
+        // the banner image is shown by the layout; the app makes it tappable once the home is answered
+        TestSupport.runUntil(() -> home.findViewById(R.id.image).hasOnClickListeners());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.image).getVisibility());
         home.findViewById(R.id.image).performClick();
         Intent detailIntent = started();
         assertEquals(BookingDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
