@@ -2,7 +2,6 @@ package com.landanex.headline.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,11 +118,12 @@ public class OfflineVideoTest {
         DownloadService.startDownload(app, new FileInfoDao(app).findById("104"));
         runDownloadService();
 
-        TestSupport.runUntil(() -> "finished".equals(new FileInfoDao(app).findById("104").getLoadingState()));
+        // the service marks the file finished, then forgets the range it kept for the url
+        TestSupport.runUntil(() -> "finished".equals(new FileInfoDao(app).findById("104").getLoadingState())
+                && new DownloadUrlDao(app).findByUrl(url).isEmpty());
         assertEquals("bytes=" + stored + "-", TestSupport.server().lastRequest("/ec/video/files/104.mp4").headers.get("range"));
         assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
         assertEquals(whole.length, new FileInfoDao(app).findById("104").getLength());
-        assertTrue(new DownloadUrlDao(app).findByUrl(url).isEmpty());
     }
 
     @Test
