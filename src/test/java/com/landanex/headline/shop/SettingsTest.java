@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
+import android.view.View;
 import android.widget.EditText;
 
 import com.landanex.headline.R;
@@ -25,7 +26,9 @@ import com.landanex.headline.utils.PasswordEncoder;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.service.FloatService;
 import com.landanex.shop.storage.account.AccountHelper;
+import com.landanex.shop.ui.more.AboutActivity;
 import com.landanex.shop.ui.more.MoreActivity;
+import com.landanex.shop.util.AppFileUtil;
 import com.landanex.shop.ui.more.UpdatePasswordActivity;
 import com.landanex.shop.ui.usercentre.personal.PersonalDataActivity;
 
@@ -157,5 +160,26 @@ public class SettingsTest {
         TestSupport.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(update.isFinishing());
         assertEquals(PasswordEncoder.encode("secret1"), account(update).password);
+    }
+
+    @Test
+    public void withoutLogInTheSettingsClearTheCacheFindNoNewerVersionAndShowAbout() throws Exception {
+        TestSupport.server();
+        Activity more = TestSupport.start(new Intent(context, MoreActivity.class));
+        assertEquals(View.GONE, more.findViewById(R.id.btn_more_exit).getVisibility());
+
+        java.io.File cached = new java.io.File(AppFileUtil.getCacheDir(), "picture.jpg");
+        assertTrue(cached.createNewFile());
+        more.findViewById(R.id.rl_more_cache).performClick();
+        assertEquals(context.getString(R.string.more_label_cache_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+
+        more.findViewById(R.id.rl_more_update).performClick();
+        TestSupport.runUntil(() -> "已经是最新版了！".equals(ShadowToast.getTextOfLatestToast()));
+
+        more.findViewById(R.id.rl_more_about).performClick();
+        Activity about = TestSupport.next();
+        assertEquals(AboutActivity.class, about.getClass());
+        assertTrue(TestSupport.shows(about, "Nimbus当前版本：V1.0"));
     }
 }
