@@ -117,7 +117,7 @@ public class ChatServiceTest {
     @Test
     public void aReplyWhileTheChatIsClosedIsNotifiedAndTheNotificationOpensTheChat() {
         openTheShopLoggedIn("chatuser2");
-        reply("您的退款已到账");
+        reply("您的退款已到账[:D]");
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MessageNotifyService.class.getName(), started.getComponent().getClassName());
@@ -127,11 +127,13 @@ public class ChatServiceTest {
         Notification notification = shadowOf(manager).getNotification(R.layout.notification_view_1);
         assertNotNull(notification);
         assertEquals("客服", shadowOf(notification).getContentTitle());
+        assertEquals("您的退款已到账[" + context.getString(R.string.dynamic_expression) + "]",
+                shadowOf(notification).getContentText());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 
         Activity chat = TestSupport.start(open);
-        assertTrue(TestSupport.shows(chat, "您的退款已到账"));
+        assertTrue(TestSupport.shows(chat, "您的退款已到账[:D]"));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(manager).getNotification(R.layout.notification_view_1)); // the chat clears it
     }

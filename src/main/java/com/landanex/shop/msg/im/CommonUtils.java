@@ -3,6 +3,7 @@ package com.landanex.shop.msg.im;
 import android.content.Context;
 
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 /**
  * Text shown for a chat message in a notification.
@@ -10,7 +11,7 @@ import com.easemob.chat.EMMessage;
 public class CommonUtils {
 
     /**
-     * A word for the message's kind ("[图片]", ...); a text message gives an empty digest.
+     * A word for the message's kind ("[图片]", ...); a text message gives its text.
      */
     public static String getMessageDigest(EMMessage message, Context context) {
         switch (message.getType()) {
@@ -23,7 +24,7 @@ public class CommonUtils {
             case LOCATION:
                 return "[位置]";
             default:
-                return "";
+                return ((TextMessageBody) message.getBody()).getMessage();
         }
     }
 }
