@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.landanex.headline.common.SKGHeadlineApplication;
 import com.landanex.headline.utils.UrlConfig;
+import com.landanex.shop.network.ImageUploadHandler;
 import com.upload.client.core.callback.UploadCallback;
 import com.upload.client.core.model.UploadError;
 
@@ -70,6 +71,24 @@ public class ImageUploader {
                         }
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * The shop's trial report form of an upload: the handler hears 200 and the image's address, or
+     * a failure code.
+     */
+    public void uploadImage(String key, String path, final ImageUploadHandler handler) {
+        upload(key, path, new ImageUploadListener() {
+            @Override
+            public void onUploadSuccessful(String filePath) {
+                handler.onResult(200, UrlConfig.httpBase + filePath);
+            }
+
+            @Override
+            public void onUploadFailure() {
+                handler.onResult(-1, null);
             }
         });
     }

@@ -68,6 +68,14 @@ public class DensityUtils {
         return (int) (px / metrics(context).density + 0.5f);
     }
 
+    /**
+     * The words for a score of one to five stars (a trial report's); empty for another score.
+     */
+    public static String getScoreDescription(int score) {
+        String[] words = {"很差", "较差", "一般", "满意", "非常满意"};
+        return score >= 1 && score <= 5 ? words[score - 1] : "";
+    }
+
     public static int convertSize(Context context, float px) {
         return px2dp(context, px);
     }

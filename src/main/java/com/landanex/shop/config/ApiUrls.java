@@ -89,6 +89,8 @@ public class ApiUrls {
     public static final String TRIAL_INTEND_LIST = BASE + "trial/intends.htm";
     public static final String TRIAL_JOIN_DETAIL = BASE + "trial/joinDetail.htm";
     public static final String TRIAL_JOIN_STATE = BASE + "trial/joinState.htm";
+    public static final String TRIAL_JOIN = BASE + "trial/join.htm";
+    public static final String ACT_DEF_LIST = BASE + "actDefs.htm";
     public static final String TRIAL_REPORT_DETAIL = BASE + "trial/report/detail.htm?reportId={reportId}";
     public static final String TRIAL_REPORT_LIST = BASE + "trial/reports.htm";
     public static final String UPDATE_PASSWORD_URL = BASE + "member/password.htm";

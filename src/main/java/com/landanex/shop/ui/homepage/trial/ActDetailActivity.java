@@ -173,15 +173,15 @@ public class ActDetailActivity extends BirthdayPickCallback {
         // Looping and a sized indicator are used only with two or more images.
         if (imageUrls.size() > 1) {
             imageAdapter.setLoopEnabled(true);
-            viewPager.bindAdapter(imageAdapter);
-            pageIndicator.bindViewPager(viewPager, imageUrls.size());
+            viewPager.setAdapter(imageAdapter);
+            pageIndicator.setViewPager(viewPager, imageUrls.size());
         } else {
             // With no product media the SKU image is the single fallback. It is added to the list
             // after the adapter was built from that same list.
             if (imageUrls.size() == 0)
                 imageUrls.add(actDefView.getSkuImgUrl());
-            viewPager.bindAdapter(imageAdapter);
-            pageIndicator.bindViewPager(viewPager);
+            viewPager.setAdapter(imageAdapter);
+            pageIndicator.setViewPager(viewPager);
         }
     }
 
@@ -190,7 +190,7 @@ public class ActDetailActivity extends BirthdayPickCallback {
         remainTimeView.setVisibility(View.VISIBLE);
         // Remaining time is the end date, parsed as "yyyy-MM-dd HH:mm:ss", minus now in
         // milliseconds. It can be negative if the end has already passed.
-        long regionTime = DateUtil.toMillis(
+        long regionTime = DateUtil.parseToMillis(
                 actDefView.getEndDate(), "yyyy-MM-dd HH:mm:ss")
                 - System.currentTimeMillis();
         startCountdown(regionTime);
@@ -292,7 +292,7 @@ public class ActDetailActivity extends BirthdayPickCallback {
                         hotSellLayout, false);
                 hotSellLayout.addView(contentView);
                 WebImageView imageView = (WebImageView) contentView.findViewById(R.id.goods_image_view);
-                imageView.loadImage(prodRecView.getMainCloudPath());
+                imageView.displayDefault(prodRecView.getMainCloudPath());
                 TextView nameView = (TextView) contentView.findViewById(R.id.goods_name_text_view);
                 nameView.setText(prodRecView.getName());
                 TextView priceView = (TextView) contentView.findViewById(R.id.goods_price_text_view);

@@ -90,10 +90,10 @@ public class ActImageDetailActivity extends BirthdayPickCallback {
                 .doGet();
     }
 
-    private void showImages(List<Medias> medias) {
+    final void showImages(List<Medias> medias) {
         adapter = new MediaAdapter(this);
         listView.setAdapter(adapter);
-        adapter.setItems(medias);
+        adapter.setData(medias);
         adapter.notifyDataSetChanged();
     }
 

@@ -32,7 +32,7 @@ import com.landanex.shop.util.AppFileUtil;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.ToastUtils;
-import com.landanex.shop.util.file.FileSizeUtils;
+import com.landanex.headline.utils.FileUtils2;
 import com.landanex.shop.util.image.BitmapCompressor;
 import com.landanex.shop.util.image.ImageLoader;
 import com.landanex.shop.network.ImageUploadHandler;
@@ -304,17 +304,17 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageSize, imageSize);
         ImageThumbView imageView = new ImageThumbView(this,this,null, bitmap);
-                imageView.thumbImageView.setLayoutParams(layoutParams);
+                imageView.imageView.setLayoutParams(layoutParams);
                 imageView.setTag(fileName);// 为View设置一个Tag
         imageContainer.addView(imageView);
         // imagePaths follows the order in which thumbnails are added; removeImage relies on this
         // order.
         imagePaths.add(fileName);
-        imageView.fileName = fileName;
+        imageView.path = fileName;
     }
 
     @Override
-    public void removeImage(String image) {
+    public void onImageRemoved(String image) {
         int delIndex = -1;
         for (int i = 0; i < imagePaths.size(); i++) {
             if (imagePaths.get(i).equalsIgnoreCase(image)) {
@@ -353,7 +353,7 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
                             + photoFileName;
                     // Compresses the full-size capture into the image dir before decoding a 600
                     // thumbnail from that copy.
-                    BitmapCompressor.compressToFile(sourceFilePath, path, Bitmap.CompressFormat.JPEG, 6);
+                    BitmapCompressor.compress(sourceFilePath, path, Bitmap.CompressFormat.JPEG, 6);
 
                     bitmap = BitmapCompressor.compressAndDecode(path,path, Bitmap.CompressFormat.JPEG,
                             600);
@@ -393,7 +393,7 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
                             } else {
                                 // Fallback when compressAndDecode returns null: the image is
                                 // compressed to file, then decoded directly.
-                                BitmapCompressor.compressToFile(sourcePath, path, Bitmap.CompressFormat.JPEG, 4);
+                                BitmapCompressor.compress(sourcePath, path, Bitmap.CompressFormat.JPEG, 4);
                                 final Bitmap result = BitmapFactory.decodeFile(path, null);
                                 addImageThumbnail(result, path);
                             }
@@ -416,7 +416,7 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
             if(imagePaths.size() > 0) {
                 // After a successful submit, the listed image files are deleted; local copies are
                 // kept until then so a retry can reuse them.
-                FileSizeUtils.deleteFiles(imagePaths.toArray(new String[imagePaths.size()]));
+                FileUtils2.deleteFiles(imagePaths.toArray(new String[imagePaths.size()]));
             }
             // RESULT_OK lets the caller refresh its data after a publish or edit.
             setResult(RESULT_OK);

@@ -60,8 +60,8 @@ public class TrialActivity extends BaseFragmentActivity implements View.OnClickL
 		fragments.put(0, trialTypeFragment);
 		Fragment freetrialReportFragment = new FreetrialReportFragment();
 		fragments.put(1, freetrialReportFragment);
-		getSupportFragmentManager().a().a(R.id.content_frame,
-				trialTypeFragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_frame,
+				trialTypeFragment).commit();
 		currentFragment = trialTypeFragment;
 	}
 	
@@ -80,22 +80,22 @@ public class TrialActivity extends BaseFragmentActivity implements View.OnClickL
 		currentTab = tab;
 
 		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 		// 隐藏
 		for (int key : fragments.keySet()) {
 			if (tab != key) {
 				if (fragments.get(key).isAdded()) {
-					transaction.b(fragments.get(key));
+					transaction.hide(fragments.get(key));
 				}
 			}
 		}
 		// 显示
 		if (fragment.isAdded()) {
-			transaction.c(fragment);
+			transaction.show(fragment);
 		} else {
-			transaction.a(R.id.content_frame, fragment, "" + tab);
+			transaction.add(R.id.content_frame, fragment, "" + tab);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	@Override

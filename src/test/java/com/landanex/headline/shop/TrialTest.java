@@ -1,0 +1,212 @@
+package com.landanex.headline.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.server.StubServer;
+import com.landanex.shop.ui.homepage.trial.ActDetailActivity;
+import com.landanex.shop.ui.homepage.trial.MyfreeUserActivity;
+import com.landanex.shop.ui.homepage.trial.PublishTrialReportActivity;
+import com.landanex.shop.ui.homepage.trial.TrialActivity;
+import com.landanex.shop.ui.homepage.trial.TrialIntentActivity;
+import com.landanex.shop.ui.homepage.trial.TrialReportActivity;
+import com.landanex.shop.ui.homepage.trial.TrialReportDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrialTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The phone's media store: a file handed to the camera is scanned into it and given a content address. */
+    public static class PhoneMediaStore extends ContentProvider {
+        static final java.util.Map<Uri, String> files = new java.util.HashMap<Uri, String>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
+            files.put(uri, arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Intent started(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        TestSupport.runUntil(() -> (next[0] = TestSupport.nextIntent()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private static ListView list(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof ListView ? (ListView) view : (ListView) view.findViewById(android.R.id.list);
+    }
+
+    private static void tapRow(ListView list, int position) {
+        TestSupport.runUntil(() -> list.getChildCount() > position);
+        list.performItemClick(list.getChildAt(position), position, 0);
+    }
+
+    /** The trials from the trial screen's first tab: the first one's detail. */
+    private Activity firstTrialDetail() {
+        Activity trials = TestSupport.start(new Intent(context, TrialActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(trials, "颈部按摩仪免费试用"));
+        tapRow((ListView) trials.findViewById(R.id.trial_list), 0);
+        Activity detail = TestSupport.start(started(ActDetailActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "申请试用"));
+        return detail;
+    }
+
+    /** Applies for the first trial from its detail; the bar then opens the application. */
+    private Activity applied() {
+        Activity detail = firstTrialDetail();
+        detail.findViewById(R.id.trial_join_button).performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "查看我的试用"));
+        return detail;
+    }
+
+    /** From "my trials" of the trial screen to the first application. */
+    private Activity myFirstApplication() {
+        Activity trials = TestSupport.start(new Intent(context, TrialActivity.class));
+        trials.findViewById(R.id.text_trial_my).performClick();
+        Activity mine = TestSupport.start(started(MyfreeUserActivity.class));
+        ListView joins = list(mine, R.id.free_listview);
+        TestSupport.runUntil(() -> TestSupport.shows(mine, "审核中"));
+        TestSupport.runUntil(() -> joins.getChildCount() > 0);
+        joins.getChildAt(0).performClick();
+        Intent intent = started(TrialIntentActivity.class);
+        assertEquals("act01", intent.getStringExtra("actId"));
+        Activity application = TestSupport.start(intent);
+        TestSupport.runUntil(() -> TestSupport.shows(application, "发表试用报告"));
+        return application;
+    }
+
+    /** Takes a photo with the camera (the stand-in camera writes a picture where it is asked to) on the publish screen. */
+    private static void takePhoto(Activity publish) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+        publish.findViewById(R.id.addImage).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.dialogRightBtn).performClick();
+        Intent camera = TestSupport.nextIntent();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        Uri output = camera.getParcelableExtra("output");
+        try (FileOutputStream out = new FileOutputStream(new File(PhoneMediaStore.files.get(output)))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aMemberAppliesForATrialAndFindsItInMyTrials() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000081", "secret1");
+        applied();
+        assertEquals("act01", server.lastRequest("/shop/app/v1/trial/join.htm").param("actId"));
+        Activity application = myFirstApplication();
+        assertTrue(TestSupport.shows(application, "颈部按摩仪免费试用"));
+        assertTrue(TestSupport.shows(application, "13800000081"));
+    }
+
+    @Test
+    public void aReportWithAPhotoIsPublishedListedAndShown() throws Exception {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000082", "secret1");
+        applied();
+        Activity application = myFirstApplication();
+        application.findViewById(R.id.publish_report).performClick();
+        Intent publishIntent = started(PublishTrialReportActivity.class);
+        Activity publish = TestSupport.start(publishIntent);
+        takePhoto(publish);
+        LinearLayout photos = (LinearLayout) publish.findViewById(R.id.addLayout);
+        assertEquals(2, photos.getChildCount());
+        ((RatingBar) publish.findViewById(R.id.score_rating_bar)).setRating(4);
+        ((EditText) publish.findViewById(R.id.report_content_edit)).setText("按摩力度合适，很舒服");
+        publish.findViewById(R.id.submit_btn).performClick();
+        TestSupport.runUntil(publish::isFinishing);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        String sent = server.lastRequest("/shop/app/v1/trial/report/publish.htm").param("imgs");
+        assertTrue(sent, sent.startsWith("GI_"));
+
+        Activity reports = TestSupport.start(new Intent(context, TrialReportActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(reports, "按摩力度合适，很舒服") || TestSupport.shows(reports, "4分"));
+        Activity trials = TestSupport.start(new Intent(context, TrialActivity.class));
+        trials.findViewById(R.id.text_trial_report).performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(trials, "4分"));
+        ListView listed = (ListView) ((FragmentActivity) trials).getSupportFragmentManager().findFragmentByTag("1").getView()
+                .findViewById(R.id.trial_list);
+        listed.getChildAt(0).performClick();
+        Activity detail = TestSupport.start(started(TrialReportDetailActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "按摩力度合适，很舒服"));
+        assertTrue(TestSupport.shows(detail, "颈部按摩仪试用报告"));
+        assertTrue(TestSupport.shows(detail, "满意"));
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.trial_pro_exp_layout)).getChildCount());
+    }
+}
