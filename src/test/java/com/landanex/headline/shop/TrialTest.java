@@ -1,6 +1,7 @@
 package com.landanex.headline.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,7 +30,9 @@ import android.widget.TextView;
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.StubServer;
+import com.landanex.shop.ui.LoginActivity;
 import com.landanex.shop.ui.homepage.trial.ActDetailActivity;
+import com.landanex.shop.ui.homepage.trial.ActImageDetailActivity;
 import com.landanex.shop.ui.homepage.trial.MyfreeUserActivity;
 import com.landanex.shop.ui.homepage.trial.PublishTrialReportActivity;
 import com.landanex.shop.ui.homepage.trial.TrialActivity;
@@ -164,6 +168,18 @@ public class TrialTest {
         shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
+    /** Writes a report on the application's publish screen and sends it; the screen closes. */
+    private static Activity publishText(Activity application, String text) {
+        application.findViewById(R.id.publish_report).performClick();
+        Intent publishIntent = started(PublishTrialReportActivity.class);
+        Activity publish = TestSupport.start(publishIntent);
+        ((EditText) publish.findViewById(R.id.report_content_edit)).setText(text);
+        publish.findViewById(R.id.submit_btn).performClick();
+        TestSupport.runUntil(publish::isFinishing);
+        shadowOf(application).receiveResult(publishIntent, shadowOf(publish).getResultCode(), null);
+        return publish;
+    }
+
     @Test
     public void aMemberAppliesForATrialAndFindsItInMyTrials() {
         StubServer server = TestSupport.server();
@@ -208,5 +224,94 @@ public class TrialTest {
         assertTrue(TestSupport.shows(detail, "颈部按摩仪试用报告"));
         assertTrue(TestSupport.shows(detail, "满意"));
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.trial_pro_exp_layout)).getChildCount());
+    }
+
+    @Test
+    public void thePicturesOfATrialShowWithTheApplicationAndGiveItBack() {
+        TestSupport.server();
+        TestSupport.login("13800000083", "secret1");
+        Activity detail = applied();
+        detail.findViewById(R.id.image_text_detail_layout).performClick();
+        Intent picturesIntent = started(ActImageDetailActivity.class);
+        Activity pictures = TestSupport.start(picturesIntent);
+        ListView list = (ListView) pictures.findViewById(R.id.act_image_listview);
+        TestSupport.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertTrue(TestSupport.shows(pictures, "查看我的试用"));
+        ((CheckBox) pictures.findViewById(R.id.trial_advise_checkbox)).setChecked(false);
+        pictures.onBackPressed();
+        assertTrue(pictures.isFinishing());
+        Intent back = shadowOf(pictures).getResultIntent();
+        assertTrue(back.getBooleanExtra("is_join", false));
+        shadowOf(detail).receiveResult(picturesIntent, shadowOf(pictures).getResultCode(), back);
+        assertFalse(((CheckBox) detail.findViewById(R.id.trial_advise_checkbox)).isChecked());
+        detail.findViewById(R.id.trial_join_button).performClick();
+        Intent application = started(TrialIntentActivity.class);
+        assertEquals(back.getStringExtra("join_id"), application.getStringExtra("actJoinId"));
+    }
+
+    @Test
+    public void anEndedTrialCannotBeApplied() {
+        TestSupport.server();
+        TestSupport.login("13800000084", "secret1");
+        Activity trials = TestSupport.start(new Intent(context, TrialActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(trials, "电热水壶免费试用"));
+        tapRow((ListView) trials.findViewById(R.id.trial_list), 1);
+        Activity detail = TestSupport.start(started(ActDetailActivity.class));
+        TestSupport.runUntil(() -> detail.findViewById(R.id.trial_join_button) != null);
+        assertTrue(TestSupport.shows(detail, "已结束"));
+        assertFalse(detail.findViewById(R.id.trial_join_button).isEnabled());
+    }
+
+    @Test
+    public void logInComesBeforeAnApplication() {
+        StubServer server = TestSupport.server();
+        server.clearRequests();
+        Activity detail = firstTrialDetail();
+        detail.findViewById(R.id.trial_join_button).performClick();
+        started(LoginActivity.class);
+        assertNull(server.lastRequest("/shop/app/v1/trial/join.htm"));
+    }
+
+    @Test
+    public void aPublishedReportIsEditedInsteadOfPublishedAgain() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000085", "secret1");
+        applied();
+        Activity application = myFirstApplication();
+        publishText(application, "第一次写的报告");
+        TestSupport.runUntil(() -> TestSupport.shows(application, "修改试用报告"));
+        application.findViewById(R.id.publish_report).performClick();
+        Intent editIntent = started(PublishTrialReportActivity.class);
+        assertTrue(editIntent.getBooleanExtra("editable", false));
+        Activity edit = TestSupport.start(editIntent);
+        EditText content = (EditText) edit.findViewById(R.id.report_content_edit);
+        assertEquals("第一次写的报告", content.getText().toString());
+        content.setText("用了一个月后补充");
+        edit.findViewById(R.id.submit_btn).performClick();
+        TestSupport.runUntil(edit::isFinishing);
+        assertNull(server.lastRequest("/shop/app/v1/trial/report/edit.htm").param("actJoinId"));
+
+        Activity reports = TestSupport.start(new Intent(context, TrialReportActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(reports, "5分"));
+        Intent detailIntent = new Intent(context, TrialReportDetailActivity.class)
+                .putExtra("reportId", server.lastRequest("/shop/app/v1/trial/report/edit.htm").param("id"));
+        Activity detail = TestSupport.start(detailIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "用了一个月后补充"));
+    }
+
+    @Test
+    public void aReportWithoutTextIsNotSent() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000086", "secret1");
+        applied();
+        Activity application = myFirstApplication();
+        application.findViewById(R.id.publish_report).performClick();
+        Activity publish = TestSupport.start(started(PublishTrialReportActivity.class));
+        server.clearRequests();
+        ((EditText) publish.findViewById(R.id.report_content_edit)).setText("   ");
+        publish.findViewById(R.id.submit_btn).performClick();
+        assertEquals("说说你的试用体验", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+        assertNull(server.lastRequest("/shop/app/v1/trial/report/publish.htm"));
     }
 }
