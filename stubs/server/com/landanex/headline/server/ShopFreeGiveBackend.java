@@ -170,6 +170,7 @@ final class ShopFreeGiveBackend {
             }
             return StubServer.ok("prodRecViews", recommended);
         });
+        server.register(API + "cash/activities.htm", r -> StubServer.ok("cashActivityViews", Backend.seedList(server, "freegiveCashActivities")));
         server.register(API + "cart/view.htm", r -> {
             Map<String, Object> cart = ShopBackend.of(server).cartEntity(server, r.param("cartId"));
             return cart == null ? StubServer.ok() : StubServer.ok("cartEntityView", cart);

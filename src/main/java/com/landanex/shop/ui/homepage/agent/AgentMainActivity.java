@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.common.SKGHeadlineApplication;
-import com.landanex.shop.adapter.TabPagerAdapter;
+import com.landanex.shop.adapter.ViewPagerFragmentAdapter;
 import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.bean.CashActivityView;
 import com.landanex.shop.util.AppFileUtil;
@@ -89,7 +89,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 		tabLayout = (LinearLayout) findViewById(R.id.tab_layout);
 		currentTabImage = (ImageView) findViewById(R.id.img_tab_now);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		viewPager.b(1);
+		viewPager.setOffscreenPageLimit(1);
 		beingLayout = findViewById(R.id.being_dyr_layout);
 		shareToGiftLayout = findViewById(R.id.share_to_gift_layout);
 		suggestionLayout = findViewById(R.id.dyr_suggestion_layout);
@@ -165,7 +165,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 						// must keep this order.
 						BitmapCompressor.compress(imagePath, bigImagePath, CompressFormat.JPEG, 6);
 						
-						Bitmap bitmap = BitmapCompressor.scaleToBitmap(bigImagePath, bigImagePath, CompressFormat.JPEG, 600);
+						Bitmap bitmap = BitmapCompressor.compressAndDecode(bigImagePath, bigImagePath, CompressFormat.JPEG, 600);
 						if (bitmap != null) {
 							imageFragment.setImage(bitmap, bigImagePath);
 						} 
@@ -212,7 +212,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 								// If scaling to 600 fails, the image is compressed instead and
 								// decoded from the saved copy, so setImage still receives the
 								// stored path.
-								Bitmap bitmap = BitmapCompressor.scaleToBitmap(path, savePath,CompressFormat.JPEG, 600);
+								Bitmap bitmap = BitmapCompressor.compressAndDecode(path, savePath,CompressFormat.JPEG, 600);
 								if (null != bitmap) {
 									imageFragment.setImage(bitmap, savePath);
 								} else {
@@ -230,7 +230,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 									String name = path.substring(path.lastIndexOf("/") + 1);
 									if (null != path) {
 										String savePath = AppFileUtil.getImageDirectory()+ File.separator+sid+"_"+name;
-										Bitmap bitmap = BitmapCompressor.scaleToBitmap(path, savePath,CompressFormat.JPEG,600);
+										Bitmap bitmap = BitmapCompressor.compressAndDecode(path, savePath,CompressFormat.JPEG,600);
 										if (null != bitmap) {
 											imageFragment.setImage(bitmap, savePath);
 										} else {
@@ -296,7 +296,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 		currentTabImage.getLayoutParams().width = width/ fragments.size();
 
 		bottomBar.setVisibility(View.VISIBLE);
-		new TabPagerAdapter(this.getSupportFragmentManager(), viewPager,fragments, new TabChangeListener(this));
+		new ViewPagerFragmentAdapter(this.getSupportFragmentManager(), viewPager,fragments, new TabChangeListener(this));
 	}
 
 	/**
