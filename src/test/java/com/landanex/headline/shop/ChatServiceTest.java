@@ -115,6 +115,18 @@ public class ChatServiceTest {
     }
 
     @Test
+    public void aPictureAskedWithAWrongSecretShowsTheDefaultPicture() {
+        openTheShopLoggedIn("chatuser5");
+        EMMessage image = EMChatManager.getInstance().deliverImage(context, ChatActivity.SERVICE_USER, "box.png", picture());
+        String remotePath = ((com.easemob.chat.ImageMessageBody) image.getBody()).getRemoteUrl();
+        Activity big = TestSupport.start(new Intent(context, ShowBigImage.class)
+                .putExtra("remotepath", remotePath).putExtra("secret", "not-the-secret"));
+        PhotoView photo = (PhotoView) big.findViewById(R.id.image);
+        TestSupport.runUntil(() -> photo.getDrawable() != null);
+        assertEquals(R.drawable.default_avatar, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void aReplyWhileTheChatIsClosedIsNotifiedAndTheNotificationOpensTheChat() {
         openTheShopLoggedIn("chatuser2");
         reply("您的退款已到账[:D]");
