@@ -26,7 +26,6 @@ import com.landanex.shop.ui.LoginActivity;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.usercentre.FavourableActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +39,6 @@ import java.util.Collections;
 public class PushShopTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /**
-     * The push handlers come from the pm.properties asset; the resource apk holds it only when aapt packs
-     * src/main/assets (its -A option).
-     */
-    private void handlersArePacked() {
-        try {
-            context.getAssets().open("pm.properties").close();
-        } catch (java.io.IOException e) {
-            Assume.assumeNoException("pm.properties is not packed into the resource apk", e);
-        }
-    }
 
     /** The app's process as the phone reports it: in front of the user or behind another app. */
     private void appInForeground(boolean foreground) {
@@ -90,7 +77,6 @@ public class PushShopTest {
 
     @Test
     public void aNotifyPushOpensItsTargetOrTheMainTabsFromTheBackground() {
-        handlersArePacked();
         TestSupport.server();
         appInForeground(true);
         PushManager.deliverMessage(context, message("m1", "notify", "func", "sku", "2"), null);
@@ -111,7 +97,6 @@ public class PushShopTest {
 
     @Test
     public void aPassThroughPushIsStoredWithItsStatusAndOneWithoutShowTimeIsDropped() {
-        handlersArePacked();
         TestSupport.server();
         long before = System.currentTimeMillis();
         PushManager.deliverMessage(context, message("t1", "through", "coupon", "new", "2"), null);
@@ -131,7 +116,6 @@ public class PushShopTest {
 
     @Test
     public void aCouponPushWithoutSessionAsksForTheLogInAndOpensTheCouponsWithOne() {
-        handlersArePacked();
         TestSupport.server();
         appInForeground(true);
         PushManager.deliverMessage(context, message("c1", "notify", "coupon", "new", "1"), null);
