@@ -124,7 +124,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 		}
 		
 		//分享
-		ShareManager.getInstance(getApplicationContext()).share(this,title, description, url,
+		ShareManager.getInstance(getApplicationContext()).share(this, url, title, description,
 				imageUrl, iconId,"","","","",false);
 	}
 
