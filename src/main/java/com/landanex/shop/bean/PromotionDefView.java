@@ -1,13 +1,10 @@
 package com.landanex.shop.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
  * A promotion (a free-give campaign): its product, its time and status ("actived" while it runs),
  * and the site template (sys, module, code) of its page.
  */
-public class PromotionDefView implements Parcelable {
+public class PromotionDefView {
 
     private String id;
     private String name;
@@ -20,30 +17,6 @@ public class PromotionDefView implements Parcelable {
     private String code;
     private String skuId;
     private String prodName;
-
-    public static final Creator<PromotionDefView> CREATOR = new Creator<PromotionDefView>() {
-        @Override
-        public PromotionDefView createFromParcel(Parcel in) {
-            PromotionDefView view = new PromotionDefView();
-            view.id = in.readString();
-            view.name = in.readString();
-            view.desc = in.readString();
-            view.actImg = in.readString();
-            view.endDate = in.readString();
-            view.status = in.readString();
-            view.sys = in.readString();
-            view.module = in.readString();
-            view.code = in.readString();
-            view.skuId = in.readString();
-            view.prodName = in.readString();
-            return view;
-        }
-
-        @Override
-        public PromotionDefView[] newArray(int size) {
-            return new PromotionDefView[size];
-        }
-    };
 
     public String getId() {
         return id;
@@ -87,25 +60,5 @@ public class PromotionDefView implements Parcelable {
 
     public String getProdName() {
         return prodName;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(name);
-        dest.writeString(desc);
-        dest.writeString(actImg);
-        dest.writeString(endDate);
-        dest.writeString(status);
-        dest.writeString(sys);
-        dest.writeString(module);
-        dest.writeString(code);
-        dest.writeString(skuId);
-        dest.writeString(prodName);
     }
 }

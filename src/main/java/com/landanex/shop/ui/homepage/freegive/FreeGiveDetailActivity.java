@@ -255,8 +255,8 @@ public class FreeGiveDetailActivity extends BaseActivity {
             this.trialAgreementPopup.showAtLocation(this.bottomLayout, 48, 0, 0);
 		} else if (id==R.id.free_get_button) {
 			if (LoginCheck.check(this)) {
-				// A non-null tag on the button blocks a second request; it is presumably set by
-				// the response handler.
+				// A non-null tag on the button blocks a second request; it is set once the claim
+				// is granted.
 				if (v.getTag()==null){
 					requestFreeGive(v);
 				}

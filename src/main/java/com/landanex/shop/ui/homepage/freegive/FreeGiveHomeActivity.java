@@ -275,8 +275,8 @@ public class FreeGiveHomeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Last step: adds one unit of the promotion to the cart and opens the order page with both the
-	 * cart and the promotion.
+	 * Last step: adds one unit of the promotion to the cart and opens the order page with the
+	 * cart.
 	 */
 	final void joinPromotion(final PromotionDefView promotionDefView, final View button) {
 		final String token = TokenHelper.getToken(this);
