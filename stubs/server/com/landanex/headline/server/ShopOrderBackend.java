@@ -110,7 +110,8 @@ final class ShopOrderBackend {
                         Map<?, ?> item = (Map<?, ?>) line;
                         items.add(StubServer.map("prodSkuId", item.get("prodSkuId"), "name", item.get("name"),
                                 "mainCloudPath", item.get("mainCloudPath"), "count", item.get("qty"),
-                                "salesPrice", (Double) item.get("amount") / (Integer) item.get("qty"), "amount", item.get("amount")));
+                                "salesPrice", (Double) item.get("amount") / (Integer) item.get("qty"), "amount", item.get("amount"),
+                                "saleSkuView", StubServer.map("id", item.get("prodSkuId"), "skuName", item.get("name"))));
                     }
                     Map<String, Object> so = StubServer.map("id", "so" + order.lastSoNo, "soId", "so" + order.lastSoNo, "soNo", soNo,
                             "payTypeId", r.param("payTypeId"), "payStatus", "unpaid", "soStatus", "awaiting_pay",

@@ -68,6 +68,7 @@ public class ApiUrls {
     public static final String REBUY_ORDER = BASE + "order/rebuy.htm";
     public static final String REFUND_ENTITY_URL = BASE + "refund/detail.htm?refundEntityId={refundEntityId}";
     public static final String REFUND_MONEY_LIST = BASE + "refund/moneyList.htm";
+    public static final String REFUND_ORDER_DETAIL = BASE + "refund/order.htm?soId={soId}";
     public static final String REFUND_ORDER_LIST_URL = BASE + "refund/orders.htm";
     public static final String REFUND_SUBMIT = BASE + "refund/submit.htm";
     public static final String RETURN_ENTITY_LIST = BASE + "return/list.htm";

@@ -13,6 +13,8 @@ public class RefundSoItemView extends SoItemView{
 	private String isApply;
 	private String prodSkuKey;
 	private String prodSkuName;
+	private String soItemId;
+	private String mainPath;
 	
 	public int getApplyCount() {
 		return applyCount;
@@ -40,4 +42,16 @@ public class RefundSoItemView extends SoItemView{
 	}
 	
 	
+	public String getSoItemId() {
+		return soItemId;
+	}
+	public void setSoItemId(String soItemId) {
+		this.soItemId = soItemId;
+	}
+	public String getMainPath() {
+		return mainPath;
+	}
+	public void setMainPath(String mainPath) {
+		this.mainPath = mainPath;
+	}
 }

@@ -21,6 +21,7 @@ import com.landanex.shop.storage.account.AccountHelper;
 import com.landanex.shop.ui.homepage.goodsdetial.TokenHelper;
 import com.landanex.shop.ui.usercentre.favorite.FavoriteActivity;
 import com.landanex.shop.ui.usercentre.order.MyOrderActivity;
+import com.landanex.shop.ui.usercentre.refund.RefundActivity;
 import com.landanex.shop.util.LoginCheck;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ import java.util.HashMap;
 public class UserCentreFragment extends Fragment implements View.OnClickListener {
 
     private static final int[] ROWS = {R.id.user_orders, R.id.user_cart, R.id.user_favorites, R.id.user_coupons,
-            R.id.user_points, R.id.user_level, R.id.user_replies, R.id.user_feedback};
+            R.id.user_points, R.id.user_level, R.id.user_refunds, R.id.user_replies, R.id.user_feedback};
 
     private TextView nameText;
     private TextView countsText;
@@ -133,6 +134,9 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.user_level:
                 startActivity(new Intent(getActivity(), MemberLevelActivity.class));
+                break;
+            case R.id.user_refunds:
+                startActivity(new Intent(getActivity(), RefundActivity.class));
                 break;
             case R.id.user_replies:
                 startActivity(new Intent(getActivity(), CommentReplyListActivity.class));

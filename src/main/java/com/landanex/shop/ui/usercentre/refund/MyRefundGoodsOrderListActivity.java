@@ -91,12 +91,12 @@ public class MyRefundGoodsOrderListActivity extends BaseActivity {
 		}
 
 		@Override
-		protected View createItemView(LayoutInflater inflater, ViewGroup parent, int position) {
+		protected View createView(LayoutInflater inflater, ViewGroup parent, int position) {
 			return inflater.inflate(R.layout.layout_refund_progress_item, parent, false);
 		}
 
 		@Override
-		protected void bindItemView(View view, int position) {
+		protected void bindView(View view, int position) {
 			ReturnEntityView returnEntityView = getItem(position);
 			((TextView)findView(view, R.id.order_so_num)).setText(getString(R.string.service_so_no, returnEntityView.getId()));
 			((TextView)findView(view, R.id.order_status_text_view)).setText(ReturnStatusUtil.getStatusText(returnEntityView.getStatus()));
@@ -106,7 +106,7 @@ public class MyRefundGoodsOrderListActivity extends BaseActivity {
 			// added for this return entry.
 			LinearLayout goodsInfoLayout = (LinearLayout) findView(view, R.id.good_info_layout);
 			goodsInfoLayout.removeAllViews();
-			View inflate = layoutInflater.inflate(R.layout.layout_my_refund_goods_item, null);
+			View inflate = inflater.inflate(R.layout.layout_my_refund_goods_item, null);
 			((WebImageView)findView(inflate, R.id.goods_image_view)).displayDefault(returnEntityView.getSkuCloudPath());
 			((TextView)findView(inflate, R.id.goods_name_text_view)).setText(returnEntityView.getSkuName());
 			((TextView)findView(inflate, R.id.num_text_view)).setText(getString(R.string.goods_count_show, returnEntityView.getSkuCount()));

@@ -72,12 +72,12 @@ public class MyRefundMoneyOrderListActivity extends BaseActivity {
 		}
 
 		@Override
-		protected View createItemView(LayoutInflater inflater, ViewGroup parent, int position) {
+		protected View createView(LayoutInflater inflater, ViewGroup parent, int position) {
 			return inflater.inflate(R.layout.layout_refund_progress_item, parent, false);
 		}
 
 		@Override
-		protected void bindItemView(View view, int position) {
+		protected void bindView(View view, int position) {
 			RefundEntityBriefView refundEntityBriefView = (RefundEntityBriefView) getItem(position);
 			((TextView)findView(view, R.id.order_so_num)).setText(getString(R.string.service_so_no, refundEntityBriefView.getId()));
 			((TextView)findView(view, R.id.order_status_text_view)).setText(RefundMoneyStatusUtil.getStatusText(refundEntityBriefView.getStatus()));
@@ -93,7 +93,7 @@ public class MyRefundMoneyOrderListActivity extends BaseActivity {
 			if(soItemViews!= null){
 				for (int i = 0; i < soItemViews.size(); i++) {
 					SoItemView soItem = soItemViews.get(i);
-					View inflate = layoutInflater.inflate(R.layout.layout_my_refund_goods_item, null);
+					View inflate = inflater.inflate(R.layout.layout_my_refund_goods_item, null);
 					((WebImageView)findView(inflate, R.id.goods_image_view)).displayDefault(soItem.getMainCloudPath());
 					((TextView)findView(inflate, R.id.goods_name_text_view)).setText(soItem.getSaleSkuView().getSkuName());
 					((TextView)findView(inflate, R.id.num_text_view)).setText(getString(R.string.goods_count_show, soItem.getCount()));

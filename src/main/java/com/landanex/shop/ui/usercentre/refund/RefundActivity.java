@@ -42,7 +42,7 @@ public class RefundActivity extends BaseFragmentActivity{
 		tabAdapter = new CouponPagerAdapter(getSupportFragmentManager(), "退换货退款", titles, fragments);
 
 		// Adds the tab container to content_frame in one transaction and commits it straight away.
-		fragmentTransaction = getSupportFragmentManager().a();
-		fragmentTransaction.a(R.id.content_frame, tabAdapter).a();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.content_frame, tabAdapter).commit();
 	}
 }

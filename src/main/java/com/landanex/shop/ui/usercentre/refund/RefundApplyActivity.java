@@ -328,7 +328,7 @@ public class RefundApplyActivity extends BaseActivity implements ImageThumbView.
 				
 				BitmapCompressor.compress(fullPath, dstPath, Bitmap.CompressFormat.JPEG, 6);
 				// 压缩图片
-				bitmap = BitmapCompressor.compressToBitmap(dstPath, dstPath, Bitmap.CompressFormat.JPEG, 600);
+				bitmap = BitmapCompressor.compressAndDecode(dstPath, dstPath, Bitmap.CompressFormat.JPEG, 600);
 				if(bitmap != null){
 					addImageView(bitmap, dstPath);
 				}
@@ -360,7 +360,7 @@ public class RefundApplyActivity extends BaseActivity implements ImageThumbView.
 						String name = fullPath.substring(fullPath.lastIndexOf("/") + 1);
 						String dstPath2 = AppFileUtil.getImageDir()+ File.separator + userSid + "_" + name;
 						// 压缩图片
-						bitmap = BitmapCompressor.compressToBitmap(fullPath, dstPath2, Bitmap.CompressFormat.JPEG, 600);
+						bitmap = BitmapCompressor.compressAndDecode(fullPath, dstPath2, Bitmap.CompressFormat.JPEG, 600);
 						if(bitmap !=null){
 							addImageView(bitmap, dstPath2);
 						}else{
@@ -375,7 +375,7 @@ public class RefundApplyActivity extends BaseActivity implements ImageThumbView.
 						if (fullPath != null) {
 							String dstPath2 = AppFileUtil.getImageDir() + File.separator + userSid + "_" + substring;
 							// 压缩图片
-							bitmap = BitmapCompressor.compressToBitmap(fullPath, dstPath2, Bitmap.CompressFormat.JPEG, 600);
+							bitmap = BitmapCompressor.compressAndDecode(fullPath, dstPath2, Bitmap.CompressFormat.JPEG, 600);
 							if(bitmap !=null){
 								addImageView(bitmap, dstPath2);
 							}else{
@@ -401,7 +401,7 @@ public class RefundApplyActivity extends BaseActivity implements ImageThumbView.
 		imgView.setTag(path);
 		imageLayout.addView(imgView);
 		imagePaths.add(path);
-		imgView.imagePath=path;
+		imgView.path=path;
 	}
 
 	@Override

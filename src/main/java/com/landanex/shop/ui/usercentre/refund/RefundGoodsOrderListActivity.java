@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.BaseListAdapter;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.b.StatusUtils;
+import com.landanex.shop.config.helper.StatusUtils;
 import com.landanex.shop.bean.order.RefundOrder;
 import com.landanex.shop.bean.order.RefundSoEntityView;
 import com.landanex.shop.bean.order.RefundSoItemView;
@@ -55,9 +55,9 @@ public class RefundGoodsOrderListActivity extends BaseActivity {
 
     private void setListeners() {
         findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
-        pagingListView.setPageListener(new PagingListViewLayout.OnPageListener() {
+        pagingListView.setPageListener(new PagingListViewLayout.OnLoadPageListener() {
             @Override
-            public void onPageChange(int pageNo) {
+            public void onLoadPage(int pageNo) {
                 loadOrders(pageNo);
             }
         });
@@ -85,9 +85,9 @@ public class RefundGoodsOrderListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseBean<RefundOrder> responseBean) {
 
-                        // The total page count is passed on so the paging list can tell when there
+                        // The total count of orders is passed on so the paging list can tell when there
                         // are no more pages to request.
-                        pagingListView.setTotalPages(responseBean.getPageList().getPageCount());
+                        pagingListView.setTotalCount(responseBean.getPageList().getTotalCount());
 
                         // This throws if the result set or its entity list is null, so an empty
                         // page must arrive as an empty list.
@@ -152,25 +152,25 @@ public class RefundGoodsOrderListActivity extends BaseActivity {
         }
 
         @Override
-        protected View createItemView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        protected View createView(LayoutInflater inflater, ViewGroup parent, int viewType) {
             return inflater.inflate(R.layout.layout_refund_order_item, parent, false);
         }
 
         @Override
-        protected void bindItemView(View itemView, int position) {
+        protected void bindView(View itemView, int position) {
             final RefundSoEntityView order = (RefundSoEntityView) getItem(position);
 
-            TextView orderNumTextView = (TextView) findChildView(itemView, R.id.order_so_num);
+            TextView orderNumTextView = (TextView) findView(itemView, R.id.order_so_num);
             orderNumTextView.setText(getString(R.string.order_number_show, order.getSoNo()));
 
-            TextView orderDateTextView = (TextView) findChildView(itemView, R.id.place_order_datetime);
+            TextView orderDateTextView = (TextView) findView(itemView, R.id.place_order_datetime);
             orderDateTextView.setText(getString(R.string.order_datetime_show,
                     TextUtils.isEmpty(order.getCreateTime()) ? "" : order.getCreateTime()));
 
-            TextView statusTextView = (TextView) findChildView(itemView, R.id.order_status_text_view);
+            TextView statusTextView = (TextView) findView(itemView, R.id.order_status_text_view);
             statusTextView.setText(StatusUtils.SaleOrderStatus.getStatusText(order.getSoStatus()));
 
-            LinearLayout goodInfoLayout = (LinearLayout) findChildView(itemView, R.id.good_info_layout);
+            LinearLayout goodInfoLayout = (LinearLayout) findView(itemView, R.id.good_info_layout);
             // Row views are recycled, so goods views from a previous order must be removed before
             // new ones are added.
             goodInfoLayout.removeAllViews();
@@ -186,13 +186,13 @@ public class RefundGoodsOrderListActivity extends BaseActivity {
                 // With a null parent, the root layout params of the inflated item are not applied
                 // until the view is added below.
                 View goodsInfoView = inflater.inflate(R.layout.layout_refund_goods_info_item, null);
-                WebImageView imageView = (WebImageView) findChildView(goodsInfoView, R.id.goods_image_view);
-                imageView.setImageUrl(skuItem.getMainCloudPath());
+                WebImageView imageView = (WebImageView) findView(goodsInfoView, R.id.goods_image_view);
+                imageView.displayDefault(skuItem.getMainCloudPath());
 
-                TextView nameTextView = (TextView) findChildView(goodsInfoView, R.id.goods_name_text_view);
+                TextView nameTextView = (TextView) findView(goodsInfoView, R.id.goods_name_text_view);
                 nameTextView.setText(skuItem.getProdSkuName());
 
-                TextView countTextView = (TextView) findChildView(goodsInfoView, R.id.num_text_view);
+                TextView countTextView = (TextView) findView(goodsInfoView, R.id.num_text_view);
                 countTextView.setText(getString(R.string.goods_count_show, skuItem.getCount()));
 
                 goodInfoLayout.addView(goodsInfoView);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.BaseListAdapter;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.b.StatusUtils;
+import com.landanex.shop.config.helper.StatusUtils;
 import com.landanex.shop.bean.order.OrderListBean;
 import com.landanex.shop.bean.order.SoEntityView;
 import com.landanex.shop.bean.order.SoItemView;
@@ -55,9 +55,9 @@ public class RefundMoneyOrderListActivity extends BaseActivity {
 
     private void setListeners() {
         findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
-        pagingListView.setPageListener(new PagingListViewLayout.OnPageListener() {
+        pagingListView.setPageListener(new PagingListViewLayout.OnLoadPageListener() {
             @Override
-            public void onPageChange(int pageNo) {
+            public void onLoadPage(int pageNo) {
                 loadOrders(pageNo);
             }
         });
@@ -84,13 +84,13 @@ public class RefundMoneyOrderListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseBean<OrderListBean> responseBean) {
 
-                        // The total page count lets the paging list stop requesting once the last
+                        // The total count of orders lets the paging list stop requesting once the last
                         // page has loaded.
-                        pagingListView.setTotalPages(responseBean.getPageList().getPageCount());
+                        pagingListView.setTotalCount(responseBean.getPageList().getTotalCount());
 
                         // This throws if the result set or its list is null, so an empty page must
                         // arrive as an empty list.
-                        orderList.addAll(responseBean.getResultSet().getSoEntityViewList());
+                        orderList.addAll(responseBean.getResultSet().getSoEntityViews());
                         adapter.notifyDataSetChanged();
                     }
 
@@ -151,25 +151,25 @@ public class RefundMoneyOrderListActivity extends BaseActivity {
         }
 
         @Override
-        protected View createItemView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        protected View createView(LayoutInflater inflater, ViewGroup parent, int viewType) {
             return inflater.inflate(R.layout.layout_refund_order_item, parent, false);
         }
 
         @Override
-        protected void bindItemView(View itemView, int position) {
+        protected void bindView(View itemView, int position) {
             final SoEntityView order = (SoEntityView) getItem(position);
 
-            TextView orderNumTextView = (TextView) findChildView(itemView, R.id.order_so_num);
+            TextView orderNumTextView = (TextView) findView(itemView, R.id.order_so_num);
             orderNumTextView.setText(getString(R.string.order_number_show, order.getSoNo()));
 
-            TextView orderDateTextView = (TextView) findChildView(itemView, R.id.place_order_datetime);
+            TextView orderDateTextView = (TextView) findView(itemView, R.id.place_order_datetime);
             orderDateTextView.setText(getString(R.string.order_datetime_show,
                     TextUtils.isEmpty(order.getCreateTime()) ? "" : order.getCreateTime()));
 
-            TextView statusTextView = (TextView) findChildView(itemView, R.id.order_status_text_view);
+            TextView statusTextView = (TextView) findView(itemView, R.id.order_status_text_view);
             statusTextView.setText(StatusUtils.SaleOrderStatus.getStatusText(order.getSoStatus()));
 
-            LinearLayout goodInfoLayout = (LinearLayout) findChildView(itemView, R.id.good_info_layout);
+            LinearLayout goodInfoLayout = (LinearLayout) findView(itemView, R.id.good_info_layout);
             // Recycled rows still hold the previous order's goods views, so they are cleared
             // before rebinding.
             goodInfoLayout.removeAllViews();
@@ -183,14 +183,14 @@ public class RefundMoneyOrderListActivity extends BaseActivity {
                 final SoItemView skuItem = skuViewList.get(i);
 
                 View goodsInfoView = inflater.inflate(R.layout.layout_refund_goods_info_item, null);
-                WebImageView imageView = (WebImageView) findChildView(goodsInfoView, R.id.goods_image_view);
-                imageView.setImageUrl(skuItem.getMainCloudPath());
+                WebImageView imageView = (WebImageView) findView(goodsInfoView, R.id.goods_image_view);
+                imageView.displayDefault(skuItem.getMainCloudPath());
 
-                TextView nameTextView = (TextView) findChildView(goodsInfoView, R.id.goods_name_text_view);
+                TextView nameTextView = (TextView) findView(goodsInfoView, R.id.goods_name_text_view);
                 // This assumes every item has a sale SKU view; a null one would throw here.
                 nameTextView.setText(skuItem.getSaleSkuView().getSkuName());
 
-                TextView countTextView = (TextView) findChildView(goodsInfoView, R.id.num_text_view);
+                TextView countTextView = (TextView) findView(goodsInfoView, R.id.num_text_view);
                 countTextView.setText(getString(R.string.goods_count_show, skuItem.getCount()));
 
                 goodInfoLayout.addView(goodsInfoView);
@@ -208,7 +208,7 @@ public class RefundMoneyOrderListActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(RefundMoneyOrderListActivity.this, RefundMoneyApplyActivity.class);
-                        intent.putExtra("so_id", order.getSoId());
+                        intent.putExtra("so_id", order.getId());
                         startActivity(intent);
                     }
                 });

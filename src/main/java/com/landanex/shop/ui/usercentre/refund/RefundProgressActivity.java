@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.landanex.headline.R;
 import com.landanex.shop.adapter.BaseListAdapter;
 import com.landanex.shop.config.ApiUrls;
-import com.landanex.shop.b.StatusUtils;
+import com.landanex.shop.config.helper.StatusUtils;
 import com.landanex.shop.bean.refund.RefundEntityView;
 import com.landanex.shop.bean.refund.RefundImgView;
 import com.landanex.shop.bean.refund.RefundLogView;
@@ -443,7 +443,7 @@ public class RefundProgressActivity extends BaseActivity {
                 .setResponse(new AbstractResponse<Object>() {
                     @Override
                     public void onSuccess(ResponseBean<Object> responseBean) {
-                        dismissProgressDialog();
+                        hideProgressDialog();
                         if (TextUtils.isEmpty(responseBean.getMessage().getAlertMsg())) {
                             showToast(responseBean.getStatus().getStatusDesc());
                         } else {
@@ -457,7 +457,7 @@ public class RefundProgressActivity extends BaseActivity {
 
                     @Override
                     public void onError(ResponseBean<Object> responseBean) {
-                        dismissProgressDialog();
+                        hideProgressDialog();
                         showToast(responseBean.getMessage().getAlertMsg());
                     }
                 })
@@ -483,21 +483,21 @@ public class RefundProgressActivity extends BaseActivity {
         }
 
         @Override
-        protected View createItemView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        protected View createView(LayoutInflater inflater, ViewGroup parent, int viewType) {
             return inflater.inflate(R.layout.layout_refund_handle_progress_item, parent, false);
         }
 
         @Override
-        protected void bindItemView(View itemView, int position) {
+        protected void bindView(View itemView, int position) {
             final ReturnLogView item = (ReturnLogView) getItem(position);
 
-            TextView handleContentTextView = (TextView) findChildView(itemView, R.id.handle_content_text_view);
+            TextView handleContentTextView = (TextView) findView(itemView, R.id.handle_content_text_view);
             handleContentTextView.setText(StatusUtils.ReturnStatus.getStatusText(item.getStatus(), moneyMode));
 
-            TextView handleDatetimeTextView = (TextView) findChildView(itemView, R.id.handle_datetime_text_view);
+            TextView handleDatetimeTextView = (TextView) findView(itemView, R.id.handle_datetime_text_view);
             handleDatetimeTextView.setText(item.getCreateTime());
 
-            ImageView pointTextView = (ImageView) findChildView(itemView, R.id.handle_progress_point_text_view);
+            ImageView pointTextView = (ImageView) findView(itemView, R.id.handle_progress_point_text_view);
             // The last row is drawn in red with a filled dot to mark the latest step. Every other
             // row is reset to gray, since views are recycled.
             if (position == getCount() - 1) {
@@ -510,7 +510,7 @@ public class RefundProgressActivity extends BaseActivity {
                 pointTextView.setBackgroundResource(R.drawable.shape_gray_circle_point_bg);
             }
 
-            View dividerLine = findChildView(itemView, R.id.divide_line);
+            View dividerLine = findView(itemView, R.id.divide_line);
             // The divider is hidden after the last row. INVISIBLE keeps the row height the same.
             if (position == dataList.size() - 1) {
                 dividerLine.setVisibility(View.INVISIBLE);
@@ -527,22 +527,22 @@ public class RefundProgressActivity extends BaseActivity {
         }
 
         @Override
-        protected View createItemView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        protected View createView(LayoutInflater inflater, ViewGroup parent, int viewType) {
             return inflater.inflate(R.layout.layout_refund_handle_progress_item, parent, false);
         }
 
         @Override
-        protected void bindItemView(View itemView, int position) {
+        protected void bindView(View itemView, int position) {
             final RefundLogView item = (RefundLogView) getItem(position);
 
-            TextView handleContentTextView = (TextView) findChildView(itemView, R.id.handle_content_text_view);
+            TextView handleContentTextView = (TextView) findView(itemView, R.id.handle_content_text_view);
             // Each row shows the status the refund moved into.
             handleContentTextView.setText(StatusUtils.RefundStatus.getStatusText(item.getDestStatus()));
 
-            TextView handleDatetimeTextView = (TextView) findChildView(itemView, R.id.handle_datetime_text_view);
+            TextView handleDatetimeTextView = (TextView) findView(itemView, R.id.handle_datetime_text_view);
             handleDatetimeTextView.setText(item.getCreateTime());
 
-            ImageView pointTextView = (ImageView) findChildView(itemView, R.id.handle_progress_point_text_view);
+            ImageView pointTextView = (ImageView) findView(itemView, R.id.handle_progress_point_text_view);
             if (position == getCount() - 1) {
                 handleContentTextView.setTextColor(getResources().getColor(R.color.red));
                 handleDatetimeTextView.setTextColor(getResources().getColor(R.color.red));
@@ -553,7 +553,7 @@ public class RefundProgressActivity extends BaseActivity {
                 pointTextView.setBackgroundResource(R.drawable.shape_gray_circle_point_bg);
             }
 
-            View dividerLine = findChildView(itemView, R.id.divide_line);
+            View dividerLine = findView(itemView, R.id.divide_line);
             if (position == dataList.size() - 1) {
                 dividerLine.setVisibility(View.INVISIBLE);
             } else {

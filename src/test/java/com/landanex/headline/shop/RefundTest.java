@@ -1,0 +1,283 @@
+package com.landanex.headline.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.server.ShopRefundBackend;
+import com.landanex.headline.server.StubServer;
+import com.landanex.headline.ui.personalcenter.ShopMallActivity;
+import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.shop.service.FloatService;
+import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
+import com.landanex.shop.ui.usercentre.CartOrderListActivity;
+import com.landanex.shop.ui.usercentre.refund.MyRefundGoodsOrderListActivity;
+import com.landanex.shop.ui.usercentre.refund.MyRefundMoneyOrderListActivity;
+import com.landanex.shop.ui.usercentre.refund.RefundActivity;
+import com.landanex.shop.ui.usercentre.refund.RefundApplyActivity;
+import com.landanex.shop.ui.usercentre.refund.RefundGoodsFragment;
+import com.landanex.shop.ui.usercentre.refund.RefundGoodsOrderListActivity;
+import com.landanex.shop.ui.usercentre.refund.RefundGoodsPoliceActivity;
+import com.landanex.shop.ui.usercentre.refund.RefundMoneyApplyActivity;
+import com.landanex.shop.ui.usercentre.refund.RefundMoneyFragment;
+import com.landanex.shop.ui.usercentre.refund.RefundMoneyOrderListActivity;
+import com.landanex.shop.ui.usercentre.refund.RefundProgressActivity;
+import com.landanex.shop.ui.usercentre.refund.ZoomImagePreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class RefundTest {
+
+    private static final String API = "/shop/app/v1/";
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Logs in, buys the kettle through the cart with a new address and returns the order's number. */
+    private String orderMadeThroughTheApp(String loginName) {
+        StubServer server = TestSupport.server();
+        TestSupport.login(loginName, "secret1");
+        Activity detail = TestSupport.start(new Intent(context, GoodsDetailActivity.class).putExtra("skuId", "sku1003"));
+        TestSupport.runUntil(() -> TestSupport.shows(detail, "电热水壶"));
+        detail.findViewById(R.id.goods_add_cart_button).performClick();
+        TestSupport.runUntil(() -> !PrefsHelper.getInstance(context).getString("shop_cartId").isEmpty());
+        Activity cart = TestSupport.start(new Intent(context, CartOrderListActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(cart, "×1"));
+        drainIntents();
+        cart.findViewById(R.id.cart_settle_button).performClick();
+        Intent settle = TestSupport.nextIntent();
+        Activity orderInfo = TestSupport.start(settle);
+        orderInfo.findViewById(R.id.addressTitle).performClick();
+        Intent pickAddress = TestSupport.nextIntent();
+        Activity addresses = TestSupport.start(pickAddress);
+        addresses.findViewById(R.id.btaddAddress).performClick();
+        Intent addAddress = TestSupport.nextIntent();
+        Activity form = TestSupport.start(addAddress);
+        ((EditText) form.findViewById(R.id.nameEdit)).setText("李小红");
+        ((EditText) form.findViewById(R.id.phoneEdit)).setText("13912345678");
+        ((EditText) form.findViewById(R.id.detialEdit)).setText("天河路1号");
+        form.findViewById(R.id.regionLayout).performClick();
+        pickFirst();
+        pickFirst();
+        pickFirst();
+        form.findViewById(R.id.btn_ok).performClick();
+        TestSupport.runUntil(form::isFinishing);
+        shadowOf(addresses).receiveResult(addAddress, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        TestSupport.runUntil(addresses::isFinishing);
+        shadowOf(orderInfo).receiveResult(pickAddress, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        StubServer.Request earlier = server.lastRequest(API + "pay/alipay.htm");
+        orderInfo.findViewById(R.id.iv_settle_ico_alipay).performClick();
+        orderInfo.findViewById(R.id.btn_pay_order).performClick();
+        TestSupport.runUntil(() -> server.lastRequest(API + "pay/alipay.htm") != earlier);
+        drainIntents();
+        return server.lastRequest(API + "pay/alipay.htm").param("soNo");
+    }
+
+    private static void drainIntents() {
+        while (TestSupport.nextIntent() != null) {
+            // the screens the steps above asked for are started by hand
+        }
+    }
+
+    private static void pickFirst() {
+        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog || !dialog.isShowing());
+    }
+
+    /** The after-sales screen as the user-centre tab of the shop opens it. */
+    private Activity afterSalesFromTheUserCentre() {
+        IBinder binder = Robolectric.buildService(FloatService.class).create().get().onBind(null);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, FloatService.class), binder);
+        ActivityController<ShopMallActivity> controller = Robolectric.buildActivity(ShopMallActivity.class,
+                new Intent(context, ShopMallActivity.class)).setup();
+        controller.newIntent(new Intent(context, ShopMallActivity.class).putExtra("selectIndex", "2"));
+        Activity mall = controller.get();
+        TestSupport.runUntil(() -> mall.findViewById(R.id.user_refunds) != null && mall.findViewById(R.id.user_refunds).isShown());
+        drainIntents();
+        mall.findViewById(R.id.user_refunds).performClick();
+        Intent intent = TestSupport.nextIntent();
+        assertEquals(RefundActivity.class.getName(), intent.getComponent().getClassName());
+        return TestSupport.start(intent);
+    }
+
+    /** The tab page of this class in the after-sales screen. */
+    private static View tab(Activity refund, Class<? extends Fragment> type) {
+        for (Fragment fragment : ((FragmentActivity) refund).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** Every view with this id under view, in layout order. */
+    private static List<View> all(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), id, found);
+        }
+        return found;
+    }
+
+    private static View first(Activity activity, int id) {
+        List<View> found = all(activity.getWindow().getDecorView(), id, new ArrayList<View>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Picks the option with this text in the option dialog that the field opens. */
+    private static void pick(Activity activity, int field, String option) {
+        activity.findViewById(field).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            if (option.equals(dialog.getListView().getAdapter().getItem(i))) {
+                shadowOf(dialog).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    /** A photo the user picks from the album (a file on the phone). */
+    private Uri albumPhoto() throws Exception {
+        File photo = new File(context.getCacheDir(), "damaged.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        return Uri.fromFile(photo);
+    }
+
+    /** The money refund application of the order, from the after-sales screen's refund tab to the form. */
+    private Activity moneyRefundForm(Activity refund, String soNo) {
+        tab(refund, RefundMoneyFragment.class).findViewById(R.id.refund_apply_button).performClick();
+        Intent listIntent = TestSupport.nextIntent();
+        assertEquals(RefundMoneyOrderListActivity.class.getName(), listIntent.getComponent().getClassName());
+        Activity list = TestSupport.start(listIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(list, list.getString(R.string.order_number_show, soNo)));
+        first(list, R.id.sale_service_button).performClick();
+        Intent applyIntent = TestSupport.nextIntent();
+        assertEquals(RefundMoneyApplyActivity.class.getName(), applyIntent.getComponent().getClassName());
+        Activity apply = TestSupport.start(applyIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(apply, "电热水壶"));
+        apply.findViewById(R.id.money_apply_button).performClick();
+        Intent formIntent = TestSupport.nextIntent();
+        assertEquals(RefundApplyActivity.class.getName(), formIntent.getComponent().getClassName());
+        return TestSupport.start(formIntent);
+    }
+
+    @Test
+    public void aRefundWithAPhotoOnAPaidOrderShowsItsProgress() throws Exception {
+        StubServer server = TestSupport.server();
+        String soNo = orderMadeThroughTheApp("13800000071");
+        ShopRefundBackend.paid(server, soNo);
+        Activity refund = afterSalesFromTheUserCentre();
+        Activity form = moneyRefundForm(refund, soNo);
+
+        pick(form, R.id.refund_reason_edit, "买错了");
+        ((EditText) form.findViewById(R.id.refund_desc_text)).setText("拍错了型号");
+        form.findViewById(R.id.btn_submit_image).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        Intent album = TestSupport.nextIntent();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(albumPhoto()));
+        assertEquals(2, ((LinearLayout) form.findViewById(R.id.image_upload_layout)).getChildCount());
+        form.findViewById(R.id.apply_submit_button).performClick();
+        TestSupport.runUntil(form::isFinishing);
+        assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
+        StubServer.Request sent = server.lastRequest(API + "refund/submit.htm");
+        assertEquals("REFUND", sent.param("saleType"));
+        assertTrue(sent.param("imgs").startsWith("GI_"));
+
+        tab(refund, RefundMoneyFragment.class).findViewById(R.id.refund_progress_button).performClick();
+        Intent mineIntent = TestSupport.nextIntent();
+        assertEquals(MyRefundMoneyOrderListActivity.class.getName(), mineIntent.getComponent().getClassName());
+        Activity mine = TestSupport.start(mineIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(mine, "提交退款申请"));
+        first(mine, R.id.view_progress_button).performClick();
+        Intent progressIntent = TestSupport.nextIntent();
+        assertEquals(RefundProgressActivity.class.getName(), progressIntent.getComponent().getClassName());
+        assertTrue(progressIntent.getBooleanExtra("refundMoney", false));
+        Activity progress = TestSupport.start(progressIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(progress, "拍错了型号"));
+        assertTrue(TestSupport.shows(progress, "提交退款申请"));
+        LinearLayout images = (LinearLayout) progress.findViewById(R.id.refund_img_layout);
+        assertEquals(1, images.getChildCount());
+        images.getChildAt(0).performClick();
+        Intent zoom = TestSupport.nextIntent();
+        assertEquals(ZoomImagePreviewActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals("http://img.newsapp.example/" + sent.param("imgs"), zoom.getStringExtra("imgUrl"));
+        TestSupport.start(zoom);
+    }
+
+    @Test
+    public void aReturnAppliedOnAReceivedOrderIsListed() {
+        StubServer server = TestSupport.server();
+        String soNo = orderMadeThroughTheApp("13800000072");
+        ShopRefundBackend.received(server, soNo);
+        Activity refund = afterSalesFromTheUserCentre();
+        tab(refund, RefundGoodsFragment.class).findViewById(R.id.refund_apply_button).performClick();
+        Intent listIntent = TestSupport.nextIntent();
+        assertEquals(RefundGoodsOrderListActivity.class.getName(), listIntent.getComponent().getClassName());
+        Activity list = TestSupport.start(listIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(list, list.getString(R.string.order_number_show, soNo)));
+        first(list, R.id.sale_service_button).performClick();
+        Intent policeIntent = TestSupport.nextIntent();
+        assertEquals(RefundGoodsPoliceActivity.class.getName(), policeIntent.getComponent().getClassName());
+        assertEquals(soNo, policeIntent.getStringExtra("SO_NO"));
+        Activity police = TestSupport.start(policeIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(police, "电热水壶"));
+        police.findViewById(R.id.police_apply_button).performClick();
+        Activity form = TestSupport.next();
+
+        pick(form, R.id.refund_goods_type_edit, "换货服务");
+        pick(form, R.id.refund_goods_reason_edit, "收到商品破损");
+        ((EditText) form.findViewById(R.id.refund_desc_text)).setText("壶嘴有裂纹");
+        form.findViewById(R.id.apply_submit_button).performClick();
+        TestSupport.runUntil(form::isFinishing);
+        StubServer.Request sent = server.lastRequest(API + "exchange/submit.htm");
+        assertEquals("收到商品破损", sent.param("reason"));
+        assertEquals("1", sent.param("count"));
+
+        tab(refund, RefundGoodsFragment.class).findViewById(R.id.refund_progress_button).performClick();
+        Intent mineIntent = TestSupport.nextIntent();
+        assertEquals(MyRefundGoodsOrderListActivity.class.getName(), mineIntent.getComponent().getClassName());
+        Activity mine = TestSupport.start(mineIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(mine, "提交退换货申请"));
+        assertTrue(TestSupport.shows(mine, "电热水壶"));
+    }
+}
