@@ -2,7 +2,6 @@ package com.landanex.headline.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
@@ -27,6 +25,7 @@ import com.landanex.headline.server.ShopRefundBackend;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.personalcenter.ShopMallActivity;
 import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.shop.bean.refund.RefundTempOrder;
 import com.landanex.shop.service.FloatService;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.usercentre.CartOrderListActivity;
@@ -279,5 +278,127 @@ public class RefundTest {
         Activity mine = TestSupport.start(mineIntent);
         TestSupport.runUntil(() -> TestSupport.shows(mine, "提交退换货申请"));
         assertTrue(TestSupport.shows(mine, "电热水壶"));
+    }
+
+    /** A return of the order's kettle, applied from the returns list as the returns tab opens it. */
+    private void returnApplied(String soNo) {
+        Activity list = TestSupport.start(new Intent(context, RefundGoodsOrderListActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(list, list.getString(R.string.order_number_show, soNo)));
+        first(list, R.id.sale_service_button).performClick();
+        Activity police = TestSupport.next();
+        TestSupport.runUntil(() -> TestSupport.shows(police, "电热水壶"));
+        police.findViewById(R.id.police_apply_button).performClick();
+        Activity form = TestSupport.next();
+        pick(form, R.id.refund_goods_reason_edit, "质量问题");
+        ((EditText) form.findViewById(R.id.refund_desc_text)).setText("不加热");
+        form.findViewById(R.id.apply_submit_button).performClick();
+        TestSupport.runUntil(form::isFinishing);
+    }
+
+    @Test
+    public void anUnpaidOrderOffersNeitherRefundNorReturn() {
+        String soNo = orderMadeThroughTheApp("13800000073");
+        Activity money = TestSupport.start(new Intent(context, RefundMoneyOrderListActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(money, money.getString(R.string.order_number_show, soNo)));
+        assertTrue(TestSupport.shows(money, "等待付款"));
+        assertFalse(first(money, R.id.sale_service_button).isEnabled());
+
+        StubServer server = TestSupport.server();
+        StubServer.Request earlier = server.lastRequest(API + "refund/orders.htm");
+        Activity goods = TestSupport.start(new Intent(context, RefundGoodsOrderListActivity.class));
+        TestSupport.runUntil(() -> server.lastRequest(API + "refund/orders.htm") != earlier);
+        TestSupport.runUntil(() -> first(goods, R.id.no_data_view).isShown());
+        assertFalse(TestSupport.shows(goods, goods.getString(R.string.order_number_show, soNo)));
+    }
+
+    @Test
+    public void aSecondRefundOfTheSameOrderIsRefused() {
+        StubServer server = TestSupport.server();
+        String soNo = orderMadeThroughTheApp("13800000074");
+        ShopRefundBackend.paid(server, soNo);
+        Activity list = TestSupport.start(new Intent(context, RefundMoneyOrderListActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(list, list.getString(R.string.order_number_show, soNo)));
+        first(list, R.id.sale_service_button).performClick();
+        Intent apply = TestSupport.nextIntent();
+        for (int time = 0; time < 2; time++) {
+            Activity page = TestSupport.start(apply);
+            TestSupport.runUntil(() -> TestSupport.shows(page, "电热水壶"));
+            page.findViewById(R.id.money_apply_button).performClick();
+            Activity form = TestSupport.next();
+            pick(form, R.id.refund_reason_edit, "不喜欢");
+            ((EditText) form.findViewById(R.id.refund_desc_text)).setText("不想要了");
+            StubServer.Request earlier = server.lastRequest(API + "refund/submit.htm");
+            form.findViewById(R.id.apply_submit_button).performClick();
+            TestSupport.runUntil(() -> server.lastRequest(API + "refund/submit.htm") != earlier);
+            TestSupport.runUntil(() -> form.isFinishing() || "该订单不能申请退款".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(time == 0, form.isFinishing());
+        }
+        assertEquals("该订单不能申请退款", ShadowToast.getTextOfLatestToast());
+        Activity again = TestSupport.start(new Intent(context, RefundMoneyOrderListActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(again, "退款中"));
+        assertFalse(first(again, R.id.sale_service_button).isEnabled());
+    }
+
+    @Test
+    public void theApplicationAsksForTheReasonThenTheDescription() {
+        StubServer server = TestSupport.server();
+        RefundTempOrder order = new RefundTempOrder();
+        order.setRefundMoney(true);
+        order.setSoId("so9");
+        order.setSoNo("SO00000009");
+        order.setSkuName("电热水壶");
+        order.setCount(1);
+        order.setTotalAmount("129.00");
+        Activity form = TestSupport.start(new Intent(context, RefundApplyActivity.class).putExtra("RefundTempOrder", order));
+        StubServer.Request earlier = server.lastRequest(API + "refund/submit.htm");
+        form.findViewById(R.id.apply_submit_button).performClick();
+        assertEquals(form.getString(R.string.refund_money_reason_hint), ShadowToast.getTextOfLatestToast());
+        pick(form, R.id.refund_reason_edit, "有看到更好的");
+        form.findViewById(R.id.apply_submit_button).performClick();
+        assertEquals(form.getString(R.string.refund_problem_desc), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertTrue(server.lastRequest(API + "refund/submit.htm") == earlier);
+    }
+
+    @Test
+    public void goodsAlreadyInAReturnCanNotGoBackAgain() {
+        StubServer server = TestSupport.server();
+        String soNo = orderMadeThroughTheApp("13800000075");
+        ShopRefundBackend.received(server, soNo);
+        returnApplied(soNo);
+        Activity list = TestSupport.start(new Intent(context, RefundGoodsOrderListActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(list, list.getString(R.string.order_number_show, soNo)));
+        assertFalse(first(list, R.id.sale_service_button).isEnabled());
+    }
+
+    @Test
+    public void anApprovedReturnTakesTheParcelItIsSentBackIn() {
+        StubServer server = TestSupport.server();
+        String soNo = orderMadeThroughTheApp("13800000076");
+        ShopRefundBackend.received(server, soNo);
+        returnApplied(soNo);
+        Activity mine = TestSupport.start(new Intent(context, MyRefundGoodsOrderListActivity.class));
+        TestSupport.runUntil(() -> first(mine, R.id.view_progress_button) != null);
+        first(mine, R.id.view_progress_button).performClick();
+        Intent progressIntent = TestSupport.nextIntent();
+        ShopRefundBackend.approveReturn(server, progressIntent.getStringExtra("refundId"));
+
+        Activity progress = TestSupport.start(progressIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(progress, "审核通过，请寄回商品"));
+        assertTrue(TestSupport.shows(progress, progress.getString(R.string.refund_goods_check_ideals,
+                "广州市天河区天河路1号 售后服务中心 收 020-12345678")));
+        progress.findViewById(R.id.apply_submit_button).performClick();
+        assertEquals("请填写快递公司", ShadowToast.getTextOfLatestToast());
+        ((EditText) progress.findViewById(R.id.postage_name_edit)).setText("顺丰速运");
+        ((EditText) progress.findViewById(R.id.postage_order_num_edit)).setText("SF1234567890");
+        progress.findViewById(R.id.apply_submit_button).performClick();
+        TestSupport.runUntil(progress::isFinishing);
+        assertEquals("SF1234567890", server.lastRequest(API + "return/postage.htm").param("trackingNo"));
+
+        shadowOf(mine).receiveResult(progressIntent, shadowOf(progress).getResultCode(), null);
+        TestSupport.runUntil(() -> TestSupport.shows(mine, "商品已寄回"));
+        Activity shipped = TestSupport.start(progressIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(shipped, "快递单号：SF1234567890"));
+        assertFalse(shipped.findViewById(R.id.submit_postage_layout).isShown());
     }
 }
