@@ -22,6 +22,7 @@ import com.landanex.shop.ui.homepage.goodsdetial.TokenHelper;
 import com.landanex.shop.ui.more.MoreActivity;
 import com.landanex.shop.ui.usercentre.favorite.FavoriteActivity;
 import com.landanex.shop.ui.usercentre.order.MyOrderActivity;
+import com.landanex.shop.ui.usercentre.refund.RefundActivity;
 import com.landanex.shop.util.LoginCheck;
 
 import java.util.HashMap;
@@ -33,7 +34,8 @@ import java.util.HashMap;
 public class UserCentreFragment extends Fragment implements View.OnClickListener {
 
     private static final int[] ROWS = {R.id.user_orders, R.id.user_cart, R.id.user_favorites, R.id.user_coupons,
-            R.id.user_points, R.id.user_level, R.id.user_services, R.id.user_replies, R.id.user_feedback, R.id.user_settings};
+            R.id.user_points, R.id.user_level, R.id.user_services, R.id.user_refunds, R.id.user_replies, R.id.user_feedback,
+            R.id.user_settings};
 
     private TextView nameText;
     private TextView countsText;
@@ -141,6 +143,9 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.user_services:
                 startActivity(new Intent(getActivity(), MyServiceActivity.class));
+                break;
+            case R.id.user_refunds:
+                startActivity(new Intent(getActivity(), RefundActivity.class));
                 break;
             case R.id.user_replies:
                 startActivity(new Intent(getActivity(), CommentReplyListActivity.class));
