@@ -121,6 +121,8 @@ public class CommunityTest {
         TestSupport.runUntil(() -> main.findViewById(R.id.community_list) != null
                 && ((HeaderViewListAdapter) ((PagingListViewLayout) main.findViewById(R.id.community_list)).getListView().getAdapter())
                 .getWrappedAdapter().getCount() > 0);
+        // the first page comes by the tab's own pull refresh; a refresh asked for during it (a publish) is dropped
+        TestSupport.runUntil(() -> !((PagingListViewLayout) main.findViewById(R.id.community_list)).getPullListView().isRefreshing());
         while (TestSupport.nextIntent() != null) {
             // the screens that logging in and the main tabs asked for
         }
@@ -393,6 +395,9 @@ public class CommunityTest {
         main.findViewById(R.id.bbsforumLayout1).performClick();
         Activity forum = TestSupport.next();
         TestSupport.runUntil(() -> TestSupport.shows(forum, "Rooms, storage and weekend projects."));
+        // the first tab's pull refresh must be over: a load asked for (by the publish) during one is dropped
+        PagingListViewLayout list = (PagingListViewLayout) forum.findViewById(R.id.page_list_view);
+        TestSupport.runUntil(() -> !list.getPullListView().isRefreshing());
 
         forum.findViewById(R.id.edit).performClick();
         Activity publish = TestSupport.next();
