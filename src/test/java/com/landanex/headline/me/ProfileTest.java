@@ -107,7 +107,8 @@ public class ProfileTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
         org.robolectric.Shadows.shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        Me.until(() -> TestSupport.server().requests().stream().anyMatch(q -> "PUT".equals(q.method) && q.path.startsWith("/GI_")));
+        // the screen keeps the uploaded picture's address once the upload is answered
+        Me.until(() -> String.valueOf(org.robolectric.util.ReflectionHelpers.<Object>getField(edit, "avatarUrl")).startsWith("http://img.newsapp.example/GI_"));
 
         edit.findViewById(R.id.text_save).performClick();
         Me.until(() -> "资料修改成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
