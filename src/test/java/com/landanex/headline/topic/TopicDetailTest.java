@@ -108,10 +108,15 @@ public class TopicDetailTest {
         Button subscribe = detail.findViewById(R.id.inc_head_common).findViewById(R.id.attention_button);
         assertEquals(detail.getString(R.string.subscribe), subscribe.getText().toString());
 
+        TextView counts = (TextView) detail.findViewById(R.id.tv_suppport_reply_desc);
+        int supports = (Integer) counts.getTag(R.id.tag);
+
         subscribe.performClick();
         detail.findViewById(R.id.praise_layout).performClick();
         detail.findViewById(R.id.collect_layout).performClick();
-        TestSupport.runUntil(() -> detail.getString(R.string.subscribed).contentEquals(subscribe.getText()));
+        // the like's answer raises the count shown; the second opening reads the like back
+        TestSupport.runUntil(() -> detail.getString(R.string.subscribed).contentEquals(subscribe.getText())
+                && Integer.valueOf(supports + 1).equals(counts.getTag(R.id.tag)));
 
         // the page's pictures open in the photo viewer through the page's bridge
         WebView page = detail.findViewById(R.id.tv_topicWebView);
