@@ -130,7 +130,9 @@ public class HomeTabTest {
         feed(main).setRefreshing();
         TestSupport.runUntil(() -> requests("/videoTopics/interest.htm").size() == 4);
         assertEquals("2016-05-06 09:30:00", requests("/videoTopics/interest.htm").get(3).param("newTime"));
-        TestSupport.runUntil(() -> topicCount(list) == 25);
+        // the list holds 25 before the pull's answer too: wait for the pull to end
+        TestSupport.runUntil(() -> !feed(main).isRefreshing());
+        assertEquals(25, topicCount(list));
     }
 
     @Test
@@ -160,7 +162,8 @@ public class HomeTabTest {
 
         feed(main).setRefreshing();
         TextView headerTitle = (TextView) main.findViewById(R.id.ll_header).findViewById(R.id.text_ob_title);
-        TestSupport.runUntil(() -> "A weekend by the lake".contentEquals(headerTitle.getText()));
+        // the pull's page is answered too, so none of its requests reaches the next test's count
+        TestSupport.runUntil(() -> "A weekend by the lake".contentEquals(headerTitle.getText()) && !feed(main).isRefreshing());
     }
 
     @Test
