@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -89,8 +90,9 @@ public class DeviceSettingsTest {
         assertNotNull(TestSupport.server().lastRequest("/api/v1/device/manage/bind/2089%E7%A0%B4%E5%A3%81%E6%9C%BA"));
 
         Activity devices = myDevices();
-        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/api/v1/device/manage/list") != null);
-        TestSupport.runUntil(() -> !TestSupport.shows(devices, "正在加载中......"));
+        // the list's loading dialog closes once the list is answered
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.runUntil(() -> !loading.isShowing());
         assertFalse(TestSupport.shows(devices, "2089破壁机"));
     }
 
@@ -134,8 +136,9 @@ public class DeviceSettingsTest {
 
         TestSupport.server().clearRequests();
         Activity after = myDevices();
-        TestSupport.runUntil(() -> TestSupport.server().lastRequest("/api/v1/device/manage/list") != null);
-        TestSupport.runUntil(() -> !TestSupport.shows(after, "正在加载中......"));
+        // the list's loading dialog closes once the list is answered
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.runUntil(() -> !loading.isShowing());
         assertFalse(TestSupport.shows(after, "2089破壁机"));
     }
 }
