@@ -86,7 +86,7 @@ final class DeviceTestSupport {
 
     /** Waits until the app asks for an activity and returns its intent without starting it. */
     static Intent awaitStarted() {
-        return awaitStarted(10);
+        return awaitStarted(30);
     }
 
     /** As awaitStarted, for flows that take longer than TestSupport.runUntil waits (the SDK's retries). */

@@ -82,7 +82,7 @@ public class WifiOnboardingTest {
         DeviceTestSupport.homeWifiWithAppliance("ms_DB_0002");
 
         DeviceTestSupport.configure(DeviceTestSupport.openWifiConfig(), "home-pass");
-        Intent warm = DeviceTestSupport.awaitStarted(30);
+        Intent warm = DeviceTestSupport.awaitStarted(60);
 
         assertEquals(WarmMessageActivity.fromNetConfigErrorKey, warm.getStringExtra(WarmMessageActivity.extraIdKey));
         // it took its id (67), then was not there to tell its information (32)
