@@ -87,8 +87,9 @@ public class SearchTest {
 
         server.clearRequests();
         Activity third = searchScreen();
-        TestSupport.runUntil(() -> server.lastRequest("/ec/bbs/app/v1/historyList.htm") != null);
-        View thirdHistory = third.findViewById(R.id.lv_native_keyword);
+        ListView thirdHistory = (ListView) third.findViewById(R.id.lv_native_keyword);
+        // the list gets its adapter once the backend's history is answered; before that nothing is listed anyway
+        TestSupport.runUntil(() -> thirdHistory.getAdapter() != null);
         FindTabTest.layout(thirdHistory);
         assertNull(FindTabTest.find(thirdHistory, "storage"));
     }
