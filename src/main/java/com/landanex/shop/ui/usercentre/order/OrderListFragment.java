@@ -19,14 +19,15 @@ import com.landanex.shop.config.ApiUrls;
 import com.landanex.shop.network.volley.IRequest;
 import com.landanex.shop.network.volley.IResponse;
 import com.landanex.shop.network.volley.VolleyService;
+import com.landanex.shop.ui.usercentre.EvaluateOrderActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * The user's orders of the statuses in the argument "status" (comma-separated; empty for all):
- * number, time, status and total. An order opens in OrderInfoActivity; its button opens its
- * logistics (LogisticsActivity).
+ * number, time, status and total. An order opens in OrderInfoActivity; its buttons open its
+ * logistics (LogisticsActivity) and the review of its goods (EvaluateOrderActivity).
  */
 public class OrderListFragment extends Fragment {
 
@@ -100,6 +101,12 @@ public class OrderListFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getActivity(), LogisticsActivity.class).putExtra("soNo", order.getSoNo()));
+                }
+            });
+            findView(view, R.id.order_evaluate_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(getActivity(), EvaluateOrderActivity.class).putExtra("soEntityView", order));
                 }
             });
         }

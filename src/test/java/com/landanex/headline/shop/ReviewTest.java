@@ -1,0 +1,81 @@
+package com.landanex.headline.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.landanex.headline.R;
+import com.landanex.headline.TestSupport;
+import com.landanex.headline.server.StubServer;
+import com.landanex.shop.bean.order.SoEntityView;
+import com.landanex.shop.ui.usercentre.CommentReplyListActivity;
+import com.landanex.shop.ui.usercentre.EvaluateOrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReviewTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Opens the review screen from the first order's row, once it shows the order's goods. */
+    private Activity reviewScreen() {
+        ReviewOrderSteps.firstOrderRow().findViewById(R.id.order_evaluate_button).performClick();
+        Intent intent = TestSupport.nextIntent();
+        assertEquals(EvaluateOrderActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getSerializableExtra("soEntityView") instanceof SoEntityView);
+        Activity review = TestSupport.start(intent);
+        TestSupport.runUntil(() -> TestSupport.shows(review, "电热水壶"));
+        return review;
+    }
+
+    @Test
+    public void aReviewOfTheOrdersGoodsIsSentAndThenShown() {
+        StubServer server = TestSupport.server();
+        ReviewOrderSteps.placeOrder("13800000091", "sku1003", "电热水壶");
+        Activity review = reviewScreen();
+        ((RatingBar) review.findViewById(R.id.review_score)).setRating(4);
+        ((EditText) review.findViewById(R.id.review_content_edit)).setText("烧水很快，声音小");
+        review.findViewById(R.id.review_submit_button).performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(review, "4星：烧水很快，声音小"));
+        StubServer.Request sent = server.lastRequest("/shop/app/v1/sale/reviews.htm");
+        assertEquals("POST", sent.method);
+        assertEquals("sku1003", sent.param("prodSkuId"));
+        assertFalse(review.findViewById(R.id.review_submit_button).isShown());
+
+        // the member's reviews, from the user centre's row
+        Activity mine = TestSupport.start(new Intent(context, CommentReplyListActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(mine, "烧水很快，声音小"));
+        assertTrue(TestSupport.shows(mine, "电热水壶"));
+
+        // the order's review screen, opened again, shows the review written
+        Activity again = reviewScreen();
+        TestSupport.runUntil(() -> TestSupport.shows(again, "4星：烧水很快，声音小"));
+        View form = again.findViewById(R.id.review_form);
+        assertFalse(form.isShown());
+    }
+
+    @Test
+    public void aReviewWithoutWordsIsNotSent() {
+        StubServer server = TestSupport.server();
+        ReviewOrderSteps.placeOrder("13800000092", "sku1003", "电热水壶");
+        Activity review = reviewScreen();
+        server.clearRequests();
+        ((EditText) review.findViewById(R.id.review_content_edit)).setText("   ");
+        review.findViewById(R.id.review_submit_button).performClick();
+        assertEquals(review.getString(R.string.review_content_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("/shop/app/v1/sale/reviews.htm"));
+    }
+}
