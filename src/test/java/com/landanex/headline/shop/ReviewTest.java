@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,16 +20,68 @@ import com.landanex.shop.bean.order.SoEntityView;
 import com.landanex.shop.ui.usercentre.CommentReplyListActivity;
 import com.landanex.shop.ui.usercentre.EvaluateOrderActivity;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.LinearLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The phone's media store, holding one photo. */
+    public static class PhoneGallery extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{photo.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
 
     /** Opens the review screen from the first order's row, once it shows the order's goods. */
     private Activity reviewScreen() {
@@ -65,6 +118,30 @@ public class ReviewTest {
         TestSupport.runUntil(() -> TestSupport.shows(again, "4星：烧水很快，声音小"));
         View form = again.findViewById(R.id.review_form);
         assertFalse(form.isShown());
+    }
+
+    @Test
+    public void aPicturePickedForTheReviewIsUploadedAndSentWithIt() throws Exception {
+        StubServer server = TestSupport.server();
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        folder.mkdirs();
+        PhoneGallery.photo = new File(folder, "kettle.png");
+        Files.copy(Paths.get("src/main/res/drawable/default_pic_bg.png"), PhoneGallery.photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY);
+        ReviewOrderSteps.placeOrder("13800000093", "sku1003", "电热水壶");
+        Activity review = reviewScreen();
+
+        review.findViewById(R.id.review_add_picture_button).performClick();
+        Intent pick = TestSupport.nextIntent();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(review).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(1, ((LinearLayout) review.findViewById(R.id.review_pictures)).getChildCount());
+        ((EditText) review.findViewById(R.id.review_content_edit)).setText("外观和图片一样");
+        review.findViewById(R.id.review_submit_button).performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(review, "5星：外观和图片一样"));
+        assertEquals("GI_kettle.png", server.lastRequest("/shop/app/v1/sale/reviews.htm").param("imgUrls"));
+        assertEquals("PUT", server.lastRequest("/GI_kettle.png").method);
     }
 
     @Test
