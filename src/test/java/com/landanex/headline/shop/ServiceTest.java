@@ -10,10 +10,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.StubServer;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshListView;
 import com.landanex.headline.ui.personalcenter.ShopMallActivity;
 import com.landanex.shop.service.FloatService;
 import com.landanex.shop.ui.usercentre.MyServiceActivity;
@@ -54,5 +58,26 @@ public class ServiceTest {
         assertFalse(TestSupport.shows(services, "暂无服务"));
         assertEquals("1", server.lastRequest("/shop/app/v1/site/extServices.htm").param("page"));
         assertEquals("10", server.lastRequest("/shop/app/v1/site/extServices.htm").param("pageSize"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfAFullPageLoadsTheNextOne() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000082", "secret1");
+        Activity services = TestSupport.start(new Intent(context, MyServiceActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(services, "上门安装"));
+        ListView list = ((PullToRefreshListView) services.findViewById(R.id.listview)).getRefreshableView();
+        assertEquals(10, list.getAdapter().getCount());
+
+        // the user drags the list up to its end and lets go
+        long time = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, MotionEvent.ACTION_MOVE, x, list.getHeight() - 10 - i * 100, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 2200, MotionEvent.ACTION_UP, x, list.getHeight() - 10 - 2000, 0));
+        TestSupport.runUntil(() -> list.getAdapter().getCount() == 12);
+        assertEquals("2", server.lastRequest("/shop/app/v1/site/extServices.htm").param("page"));
     }
 }
