@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.shop.ui.usercentre.CouponJifenActivity;
 import com.landanex.shop.ui.usercentre.PointRegisterActivity;
 import com.landanex.shop.ui.usercentre.RegisterPointActivity;
 
@@ -44,5 +45,18 @@ public class PointsTest {
         checkIn.findViewById(R.id.ll_points).performClick();
         Activity history = TestSupport.next();
         TestSupport.runUntil(() -> TestSupport.shows(history, "+5") && TestSupport.shows(history, "签到"));
+    }
+
+    @Test
+    public void thePointsAndCouponsPagesShowTheCheckInsPointsAndTheUsableCoupons() {
+        TestSupport.server();
+        TestSupport.login("13800000102", "secret1");
+        Activity checkIn = TestSupport.start(new Intent(context, RegisterPointActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(checkIn, "5"));
+
+        Activity pages = TestSupport.start(new Intent(context, CouponJifenActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(pages, "+5") && TestSupport.shows(pages, "签到"));
+        TestSupport.runUntil(() -> TestSupport.shows(pages, "满300减30优惠券"));
+        assertFalse(TestSupport.shows(pages, "新人9折券"));
     }
 }

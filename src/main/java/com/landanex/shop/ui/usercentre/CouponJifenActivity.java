@@ -30,13 +30,13 @@ import java.util.List;
      */
     private void setupTabs() {
         List<Fragment> fs = new ArrayList<Fragment>();
-        fs.add(new PointsFragment());
+        fs.add(new PointFragment());
         fs.add(new CouponFragment());
 
         final String[] titles = {"积分", "优惠券"};
 
         CouponPagerAdapter myPagerAdapter = new CouponPagerAdapter(getSupportFragmentManager(), "积分与优惠券", titles, fs);
-        transaction  = getSupportFragmentManager().a();
-        transaction.a(R.id.content_frame, myPagerAdapter).a();
+        transaction  = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_frame, myPagerAdapter).commit();
     }
 }
