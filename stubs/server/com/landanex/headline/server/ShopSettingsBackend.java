@@ -1,4 +1,4 @@
-// Backend stand-in, the shop's user centre: settings, password, personal data, points and coupons pages, scratch cards, attention and fans: the endpoints these jobs call, keeping what the app sends and answering from it.
+// Backend stand-in, the shop's scratch card (BounsActivity): one card a member a day, its reward from seed-settings.json, received when scratched. The shop's settings, password and personal data use the headline's account endpoints (AccountBackend, MeBackend); its points and coupons pages ShopOrderBackend's; attention and fans MeBackend's follows.
 package com.landanex.headline.server;
 
 import java.text.SimpleDateFormat;
