@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -59,7 +58,7 @@ public class ChatServiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, FloatService.class), floatService.onBind(null));
         Robolectric.buildActivity(ShopMallActivity.class).setup();
-        TestSupport.runUntil(() -> EMChat.getInstance().isLoggedIn());
+        TestSupport.runUntil(() -> user.equals(EMChatManager.getInstance().getCurrentUser()));
         while (TestSupport.nextIntent() != null) {
             // the mall's own first screens
         }
