@@ -26,6 +26,7 @@ import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.personalcenter.ShopMallActivity;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.bean.refund.RefundTempOrder;
+import com.landanex.shop.component.PagingListViewLayout;
 import com.landanex.shop.service.FloatService;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.usercentre.CartOrderListActivity;
@@ -78,6 +79,7 @@ public class RefundTest {
         cart.findViewById(R.id.cart_settle_button).performClick();
         Intent settle = TestSupport.nextIntent();
         Activity orderInfo = TestSupport.start(settle);
+        TestSupport.runUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // pay types answered
         orderInfo.findViewById(R.id.addressTitle).performClick();
         Intent pickAddress = TestSupport.nextIntent();
         Activity addresses = TestSupport.start(pickAddress);
@@ -307,7 +309,8 @@ public class RefundTest {
         StubServer.Request earlier = server.lastRequest(API + "refund/orders.htm");
         Activity goods = TestSupport.start(new Intent(context, RefundGoodsOrderListActivity.class));
         TestSupport.runUntil(() -> server.lastRequest(API + "refund/orders.htm") != earlier);
-        TestSupport.runUntil(() -> first(goods, R.id.no_data_view).isShown());
+        TestSupport.runUntil(() -> ((PagingListViewLayout) goods.findViewById(R.id.my_list_view)).getListView().getEmptyView() != null
+                && first(goods, R.id.no_data_view).isShown());
         assertFalse(TestSupport.shows(goods, goods.getString(R.string.order_number_show, soNo)));
     }
 
