@@ -45,6 +45,7 @@ final class ReviewOrderSteps {
         TestSupport.runUntil(() -> TestSupport.shows(cart, "×1"));
         cart.findViewById(R.id.cart_settle_button).performClick();
         Activity orderInfo = TestSupport.next();
+        TestSupport.runUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // pay types answered
         orderInfo.findViewById(R.id.addressTitle).performClick();
         Intent pickAddress = TestSupport.nextIntent();
         Activity addresses = TestSupport.start(pickAddress);
