@@ -90,6 +90,8 @@ public class OrderCartTest {
         Intent settle = TestSupport.nextIntent();
         assertEquals(OrderInfoActivity.class.getName(), settle.getComponent().getClassName());
         Activity orderInfo = TestSupport.start(settle);
+        Dialog loadingPayTypes = ShadowDialog.getLatestDialog();
+        TestSupport.runUntil(() -> !loadingPayTypes.isShowing());
         orderInfo.findViewById(R.id.addressTitle).performClick();
         Intent pickAddress = TestSupport.nextIntent();
         assertEquals(AddressActivity.class.getName(), pickAddress.getComponent().getClassName());
