@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.utils.PrefsHelper;
+import com.landanex.headline.utils.UrlConfig;
 import com.landanex.shop.service.FloatService;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.usercentre.FreeBuyActivity;
@@ -26,14 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampaignWebTest {
@@ -132,5 +138,44 @@ public class CampaignWebTest {
         TestSupport.runUntil(() -> "抢完啦".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("sale101", TestSupport.server().lastRequest("/shop/app/v1/freeBuy/check.htm").param("prodId"));
         assertNull(TestSupport.server().lastRequest("/shop/app/v1/cart/add.htm"));
+    }
+
+    /** The page's upload link tapped, the album chosen in the chooser and a photo picked there. */
+    private void uploadAPhotoFromTheAlbum(Activity page) throws Exception {
+        assertTrue(tap(page, loadedPage(page), "上传照片"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        Intent album = TestSupport.nextIntent();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        File photo = new File(context.getCacheDir(), "worn.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void aPhotoUploadedFromAFreeBuyPageIsAddedToThePage() throws Exception {
+        TestSupport.login("13800000065", "secret1");
+        String sid = PrefsHelper.getInstance(context).getString("sid");
+        Activity page = TestSupport.start(new Intent(context, FreeBuyActivity.class)
+                .putExtra("url", "http://m.shop.example/wap/campaign/showPhoto.htm"));
+        uploadAPhotoFromTheAlbum(page);
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        TestSupport.runUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:addImage("));
+        String key = "GI_" + sid + "_worn.png";
+        assertEquals("PUT", TestSupport.server().lastRequest("/" + key).method);
+        assertEquals("javascript:addImage('" + UrlConfig.httpBase + key + "')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPhotoUploadedFromACampaignPageIsHandedToThePage() throws Exception {
+        TestSupport.login("13800000066", "secret1");
+        String sid = PrefsHelper.getInstance(context).getString("sid");
+        Activity page = TestSupport.start(new Intent(context, com.landanex.shop.ui.homepage.trial.SpokerActivity.class)
+                .putExtra("url", "http://m.shop.example/wap/campaign/showPhoto.htm"));
+        uploadAPhotoFromTheAlbum(page);
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        TestSupport.runUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:GetPhoto("));
+        String key = "GI_" + sid + "_worn.png";
+        assertEquals("PUT", TestSupport.server().lastRequest("/" + key).method);
+        assertEquals("javascript:GetPhoto('" + key + "');", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -589,12 +589,18 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
     private void showPhotoChooser() {
         ConfirmDialog dialog = new ConfirmDialog(this, 2, getString(R.string.common_choice),
                 getString(R.string.title_choice_picture),
-                new ConfirmDialog.Action() {
+                new ConfirmDialog.ConfirmDialogListener() {
 
                     @Override
-                    public void doAction(Context context, Dialog dialog) {
+                    public void onLeftClick(Dialog dialog) {
                         dialog.dismiss();
                         capturePhoto();
+                    }
+
+                    @Override
+                    public void onRightClick(Dialog dialog) {
+                        dialog.dismiss();
+                        openGallery();
                     }
                 }, null);
         dialog.setButtonText(getString(R.string.common_camera), getString(R.string.common_album));
