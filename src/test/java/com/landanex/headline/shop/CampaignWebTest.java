@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.headline.utils.UrlConfig;
+import com.landanex.headline.server.StubServer;
 import com.landanex.shop.service.FloatService;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.usercentre.FreeBuyActivity;
@@ -140,15 +142,19 @@ public class CampaignWebTest {
         assertNull(TestSupport.server().lastRequest("/shop/app/v1/cart/add.htm"));
     }
 
-    /** The page's upload link tapped, the album chosen in the chooser and a photo picked there. */
-    private void uploadAPhotoFromTheAlbum(Activity page) throws Exception {
+    /** The page's upload link tapped, the album chosen in the chooser and this photo picked there. */
+    private void pickFromTheAlbum(Activity page, File photo) throws Exception {
         assertTrue(tap(page, loadedPage(page), "上传照片"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
         Intent album = TestSupport.nextIntent();
         assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    private void uploadAPhotoFromTheAlbum(Activity page) throws Exception {
         File photo = new File(context.getCacheDir(), "worn.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickFromTheAlbum(page, photo);
     }
 
     @Test
@@ -177,5 +183,22 @@ public class CampaignWebTest {
         String key = "GI_" + sid + "_worn.png";
         assertEquals("PUT", TestSupport.server().lastRequest("/" + key).method);
         assertEquals("javascript:GetPhoto('" + key + "');", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPhotoTheImageServerRefusesHidesTheProgressAndLeavesThePageAsItWas() throws Exception {
+        TestSupport.login("13800000067", "secret1");
+        String key = "GI_" + PrefsHelper.getInstance(context).getString("sid") + "_worn.png";
+        TestSupport.server().register("/" + key, r -> new StubServer.Reply(507, "text/plain", new byte[0]));
+        Activity page = TestSupport.start(new Intent(context, FreeBuyActivity.class)
+                .putExtra("url", "http://m.shop.example/wap/campaign/showPhoto.htm"));
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        uploadAPhotoFromTheAlbum(page);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestSupport.runUntil(() -> !progress.isShowing());
+        assertEquals("PUT", TestSupport.server().lastRequest("/" + key).method);
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
     }
 }
