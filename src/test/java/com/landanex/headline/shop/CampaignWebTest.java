@@ -142,19 +142,15 @@ public class CampaignWebTest {
         assertNull(TestSupport.server().lastRequest("/shop/app/v1/cart/add.htm"));
     }
 
-    /** The page's upload link tapped, the album chosen in the chooser and this photo picked there. */
-    private void pickFromTheAlbum(Activity page, File photo) throws Exception {
+    /** The page's upload link tapped, the album chosen in the chooser and a photo picked there. */
+    private void uploadAPhotoFromTheAlbum(Activity page) throws Exception {
         assertTrue(tap(page, loadedPage(page), "上传照片"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
         Intent album = TestSupport.nextIntent();
         assertEquals(Intent.ACTION_PICK, album.getAction());
-        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-    }
-
-    private void uploadAPhotoFromTheAlbum(Activity page) throws Exception {
         File photo = new File(context.getCacheDir(), "worn.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-        pickFromTheAlbum(page, photo);
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     @Test
