@@ -20,12 +20,18 @@ import com.landanex.headline.utils.PrefsHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Starts the backend stand-in and runs the main looper until the app has done what a test waits for. */
 public final class TestSupport {
+
+    /** The activities started through start, for destroyStarted. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     private TestSupport() {
     }
@@ -45,10 +51,23 @@ public final class TestSupport {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Destroys the activities started since the last call, as leaving them does: what they run on threads of their
+     * own (the SMS code's countdown) stops, instead of laying out their windows during the next test's start.
+     */
+    public static void destroyStarted() {
+        for (ActivityController<? extends Activity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** The next activity the app asked for, or null. */

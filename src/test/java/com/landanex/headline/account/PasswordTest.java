@@ -20,6 +20,7 @@ import com.landanex.headline.ui.personalcenter.MoreActivity;
 import com.landanex.headline.ui.personalcenter.UpdatePasswordActivity;
 import com.landanex.headline.utils.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PasswordTest {
     @Before
     public void setUp() {
         AccountSteps.freshPhone();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.destroyStarted();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
 import com.landanex.headline.utils.PasswordEncoder;
 import com.landanex.headline.utils.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class RegisterTest {
     @Before
     public void setUp() {
         AccountSteps.freshPhone();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.destroyStarted();
     }
 
     /** The register screen, opened from the log-in screen's top-right button. */
