@@ -24,12 +24,9 @@ import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.ShopRefundBackend;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.personalcenter.ShopMallActivity;
-import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.bean.refund.RefundTempOrder;
 import com.landanex.shop.component.PagingListViewLayout;
 import com.landanex.shop.service.FloatService;
-import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
-import com.landanex.shop.ui.usercentre.CartOrderListActivity;
 import com.landanex.shop.ui.usercentre.refund.MyRefundGoodsOrderListActivity;
 import com.landanex.shop.ui.usercentre.refund.MyRefundMoneyOrderListActivity;
 import com.landanex.shop.ui.usercentre.refund.RefundActivity;
@@ -68,39 +65,8 @@ public class RefundTest {
     /** Logs in, buys the kettle through the cart with a new address and returns the order's number. */
     private String orderMadeThroughTheApp(String loginName) {
         StubServer server = TestSupport.server();
-        TestSupport.login(loginName, "secret1");
-        Activity detail = TestSupport.start(new Intent(context, GoodsDetailActivity.class).putExtra("skuId", "sku1003"));
-        TestSupport.runUntil(() -> TestSupport.shows(detail, "电热水壶"));
-        detail.findViewById(R.id.goods_add_cart_button).performClick();
-        TestSupport.runUntil(() -> !PrefsHelper.getInstance(context).getString("shop_cartId").isEmpty());
-        Activity cart = TestSupport.start(new Intent(context, CartOrderListActivity.class));
-        TestSupport.runUntil(() -> TestSupport.shows(cart, "×1"));
-        drainIntents();
-        cart.findViewById(R.id.cart_settle_button).performClick();
-        Intent settle = TestSupport.nextIntent();
-        Activity orderInfo = TestSupport.start(settle);
-        TestSupport.runUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // pay types answered
-        orderInfo.findViewById(R.id.addressTitle).performClick();
-        Intent pickAddress = TestSupport.nextIntent();
-        Activity addresses = TestSupport.start(pickAddress);
-        addresses.findViewById(R.id.btaddAddress).performClick();
-        Intent addAddress = TestSupport.nextIntent();
-        Activity form = TestSupport.start(addAddress);
-        ((EditText) form.findViewById(R.id.nameEdit)).setText("李小红");
-        ((EditText) form.findViewById(R.id.phoneEdit)).setText("13912345678");
-        ((EditText) form.findViewById(R.id.detialEdit)).setText("天河路1号");
-        form.findViewById(R.id.regionLayout).performClick();
-        pickFirst();
-        pickFirst();
-        pickFirst();
-        form.findViewById(R.id.btn_ok).performClick();
-        TestSupport.runUntil(form::isFinishing);
-        shadowOf(addresses).receiveResult(addAddress, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        TestSupport.runUntil(addresses::isFinishing);
-        shadowOf(orderInfo).receiveResult(pickAddress, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         StubServer.Request earlier = server.lastRequest(API + "pay/alipay.htm");
-        orderInfo.findViewById(R.id.iv_settle_ico_alipay).performClick();
-        orderInfo.findViewById(R.id.btn_pay_order).performClick();
+        ReviewOrderSteps.placeOrder(loginName, "sku1003", "电热水壶");
         TestSupport.runUntil(() -> server.lastRequest(API + "pay/alipay.htm") != earlier);
         drainIntents();
         return server.lastRequest(API + "pay/alipay.htm").param("soNo");
@@ -110,14 +76,6 @@ public class RefundTest {
         while (TestSupport.nextIntent() != null) {
             // the screens the steps above asked for are started by hand
         }
-    }
-
-    private static void pickFirst() {
-        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(0);
-        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog || !dialog.isShowing());
     }
 
     /** The after-sales screen as the user-centre tab of the shop opens it. */

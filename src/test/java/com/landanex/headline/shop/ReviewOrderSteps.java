@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the logistics and review tests do first: a member buys goods through the app, and opens the order list. */
+/** What the logistics, review and after-sales tests do first: a member buys goods through the app, and opens the order list. */
 final class ReviewOrderSteps {
 
     private ReviewOrderSteps() {
