@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.landanex.headline.component.VerticalViewPager;
+
 /**
  * Never intercepts or consumes touches itself, so swipes fall through to the parent views;
  * verticalPager may be null, in which case nothing is released.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.landanex.headline.component.ScrollBottomListener;
+import com.landanex.headline.component.VerticalViewPager;
 import com.landanex.headline.utils.DensityUtils;
 
 /**
