@@ -101,7 +101,7 @@ public class VideoDetailTest {
     }
 
     @Test
-    public void aCommentAddedOnTheDetailShowsInItsList() {
+    public void twoCommentsAddedOnTheDetailBothShowInItsList() {
         TestSupport.login("viewer1", "secret1");
         Activity detail = openFromHome(NOODLES);
         View comments = detail.findViewById(R.id.comment_layout);
@@ -111,6 +111,10 @@ public class VideoDetailTest {
 
         TestSupport.runUntil(() -> find(comments, "Made these tonight, lovely") != null && find(comments, "viewer1") != null);
         assertEquals("Made these tonight, lovely", TestSupport.server().lastRequest("/ec/video/v190/addReviews.htm").param("content"));
+
+        ((EditText) detail.findViewById(R.id.add_comment_edit)).setText("And again for lunch");
+        detail.findViewById(R.id.btn_send).performClick();
+        TestSupport.runUntil(() -> find(comments, "And again for lunch") != null && find(comments, "Made these tonight, lovely") != null);
     }
 
     @Test

@@ -166,7 +166,7 @@ public class DanmuView extends RelativeLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.danmuview, null, false);
         container = (RelativeLayout) rootView.findViewById(R.id.vv);
         container.setBackgroundDrawable(null);
-        addView(rootView);
+        addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     private void showDanmuItem(VideoBarrageViewsBean danmuBean) {
@@ -236,8 +236,8 @@ public class DanmuView extends RelativeLayout {
     /**
      * Picks one of three rows, at 0, 1/3 and 2/3 of the height, without repeating a row until all
      * three are used; after a full set, the first pick of the next set avoids the last row used.
-     * Height is read once and cached, so a zero from an unlaid-out container stays zero and every
-     * row is 0.
+     * The container fills the view, so its height is the view's once laid out; it is cached once
+     * non-zero. Below 3 pixels all rows are 0 and the loops below never end.
      */
     private int getRandomTopMargin() {
         if (containerHeight == 0)
@@ -245,8 +245,6 @@ public class DanmuView extends RelativeLayout {
         int random;
         if (ss.size() == 3) {
             ss.clear();
-            // With height under 3 all rows equal 0; then, if lastRandom is 0, this loop never
-            // ends.
             while ((random = (int) (Math.random() * 3) * (containerHeight / 3)) == lastRandom) {
             }
             ss.add(random);
