@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -43,10 +44,11 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void aRenamedDeviceShowsItsNewNameInTheList() throws Exception {
+    public void aRenamedDeviceShowsItsNewNameInTheListAndIsUnboundByIt() throws Exception {
         Activity settings = settings(DeviceTestSupport.onboard("renamer", "0000DB3110000006A0006"));
         settings.findViewById(R.id.re_set_name).performClick();
-        Activity rename = TestSupport.next();
+        Intent asked = TestSupport.nextIntent();
+        Activity rename = TestSupport.start(asked);
         ((EditText) rename.findViewById(R.id.edit_set_name)).setText("厨房破壁机");
         rename.findViewById(R.id.topRightButton).performClick();
         TestSupport.runUntil(() -> "成功修改设备名称为：厨房破壁机".equals(ShadowToast.getTextOfLatestToast()));
@@ -54,6 +56,12 @@ public class DeviceSettingsTest {
         Activity devices = myDevices();
         TestSupport.runUntil(() -> TestSupport.shows(devices, "厨房破壁机"));
         assertFalse(TestSupport.shows(devices, "2089破壁机"));
+
+        shadowOf(settings).receiveResult(asked, shadowOf(rename).getResultCode(), null);
+        settings.findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        TestSupport.runUntil(settings::isFinishing);
+        assertEquals("DELETE", TestSupport.server().lastRequest("/api/v1/device/manage/bind/%E5%8E%A8%E6%88%BF%E7%A0%B4%E5%A3%81%E6%9C%BA").method);
     }
 
     @Test

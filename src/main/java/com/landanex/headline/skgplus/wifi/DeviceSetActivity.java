@@ -321,9 +321,9 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 					setResult(AppHelper.requestCodeNetwork);
 				}
 			}else if(resultCode==AppHelper.requestCodeReset){
-				// After a rename only the name label is refreshed; deviceName used in URLs keeps
-				// the value loaded earlier.
+				// After a rename the name label and deviceName, which the URLs use, take the new name.
 				device = SKGHeadlineApplication.getInstance().getUserDevice();
+				deviceName = device.getName();
 				deviceNameText.setText(device.getName());
 				setResult(AppHelper.requestCodeReset);
 			}
