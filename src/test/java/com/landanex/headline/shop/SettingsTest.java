@@ -147,6 +147,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void aNicknameSavedAloneIsTheAccountsNewName() {
+        TestSupport.server();
+        TestSupport.login("13800000075", "secret1");
+        Activity personal = TestSupport.start(new Intent(context, PersonalDataActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(personal, "13800000075"));
+        ((EditText) personal.findViewById(R.id.nicknameEdit)).setText("小周");
+        personal.findViewById(R.id.btn_submit).performClick();
+
+        TestSupport.runUntil(personal::isFinishing);
+        assertEquals("小周", account(personal).member.get("partyName"));
+    }
+
+    @Test
     public void aWrongOldPasswordLeavesThePasswordAsItWas() {
         TestSupport.server();
         TestSupport.login("13800000074", "secret1");

@@ -330,8 +330,8 @@ public class PersonalDataActivity extends BaseActivity implements
                         member.getMemberProvince());
             if (member.getMemberCity() != null)
                 map.put("attr_memberCity", member.getMemberCity());
-            // The district is always sent, even when null, unlike province and city.
-            map.put("attr_memberDistrict",
+            if (member.getMemberDistrict() != null)
+                map.put("attr_memberDistrict",
                     member.getMemberDistrict());
             map.put("mobile", phoneText.getText().toString());
             // email, password and flag are sent empty on every profile update.
