@@ -151,6 +151,25 @@ final class ShopOrderBackend {
                             "payTypeId", so.get("payTypeId"), "subject", ((Map<?, ?>) ((List<?>) so.get("soItemView")).get(0)).get("name"),
                             "payTotal", so.get("payedTotal"), "soEntityView", so);
         });
+        // The member cancels an unpaid order, or confirms the receipt of a paid order that has been shipped.
+        server.register(API + "order/operate.htm", r -> {
+            synchronized (backend) {
+                Map<String, Object> so = backend.shopOrder(r.param("soNo"));
+                List<Map<String, Object>> own = backend.shopOrders.get(Backend.sid(r));
+                if (so == null || own == null || !own.contains(so)) {
+                    return StubServer.error("404", "订单不存在");
+                }
+                if ("cancel".equals(r.param("operate")) && "awaiting_pay".equals(so.get("soStatus"))) {
+                    so.put("soStatus", "cancel");
+                } else if ("receive".equals(r.param("operate")) && so.get("soShipBillViews") != null
+                        && Arrays.asList("paid_up", "processing").contains(so.get("soStatus"))) {
+                    so.put("soStatus", "done");
+                } else {
+                    return StubServer.error("400", "该订单现在不能这样处理");
+                }
+                return StubServer.ok();
+            }
+        });
         // The coupons and cash coupons every member is given (seeded: the app has no way to be given one).
         server.register(API + "coupons.htm", r -> backend.account(Backend.sid(r)) == null ? StubServer.error("401", "请先登录")
                 : StubServer.ok("couponEntityViews", Backend.page(Backend.seedList(server, "shopOrderCoupons"), r)));

@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.server.ShopRefundBackend;
+import com.landanex.headline.server.ShopReviewBackend;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
@@ -66,6 +68,15 @@ public class OrderCartTest {
             }
         }
         return null;
+    }
+
+    /** The order list of this tab of my orders (0 all, 1 cancelled, 2 done), once it shows an order. */
+    private static ListView tab(Activity orders, int tab) {
+        orders.findViewById(new int[] {R.id.statusOrdering, R.id.statusHadCancel, R.id.statusHadGetted}[tab]).performClick();
+        ListView list = (ListView) ((MyOrderActivity) orders).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).getView().findViewById(R.id.order_list);
+        TestSupport.runUntil(() -> list.getChildCount() > 0);
+        return list;
     }
 
     private static void pickFirst() {
@@ -122,7 +133,7 @@ public class OrderCartTest {
         assertEquals("addr1", server.lastRequest("/shop/app/v1/order/create.htm").param("addrId"));
 
         Activity orders = TestSupport.start(new Intent(context, MyOrderActivity.class));
-        TestSupport.runUntil(() -> TestSupport.shows(orders, "awaiting_pay"));
+        TestSupport.runUntil(() -> TestSupport.shows(orders, context.getString(R.string.order_status_awaiting_pay)));
         assertTrue(TestSupport.shows(orders, "¥258.00"));
         ListView list = listWithOrders(orders.getWindow().getDecorView());
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -138,6 +149,38 @@ public class OrderCartTest {
         assertEquals(detail.getStringExtra("soNo"), server.lastRequest("/shop/app/v1/pay/alipay.htm").param("soNo"));
         Activity again = TestSupport.start(detail);
         TestSupport.runUntil(() -> TestSupport.shows(again, "等待支付中"));
+    }
+
+    @Test
+    public void anUnpaidOrderCancelledIsInTheCancelledTabWithItsRebuy() {
+        ReviewOrderSteps.placeOrder("13800000068", "sku1003", "电热水壶");
+        Activity orders = TestSupport.start(new Intent(context, MyOrderActivity.class));
+        View cancel = tab(orders, 0).getChildAt(0).findViewById(R.id.order_cancel_button);
+        assertTrue(cancel.isShown());
+        cancel.performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(orders, context.getString(R.string.order_status_cancel)));
+
+        ListView cancelled = tab(orders, 1);
+        cancelled.performItemClick(cancelled.getChildAt(0), 0, 0);
+        Activity order = TestSupport.next();
+        TestSupport.runUntil(() -> TestSupport.shows(order, "订单已取消"));
+        assertTrue(order.findViewById(R.id.reBuy).isShown());
+    }
+
+    @Test
+    public void aShippedOrderReceivedIsInTheDoneTab() {
+        StubServer server = TestSupport.server();
+        ReviewOrderSteps.placeOrder("13800000069", "sku1003", "电热水壶");
+        String soNo = ReviewOrderSteps.soNo(ReviewOrderSteps.firstOrderRow());
+        ShopRefundBackend.paid(server, soNo);
+        ShopReviewBackend.ship(server, soNo, "顺丰速运", "SF1000000002");
+        Activity orders = TestSupport.start(new Intent(context, MyOrderActivity.class));
+        View receive = tab(orders, 0).getChildAt(0).findViewById(R.id.order_receive_button);
+        assertTrue(receive.isShown());
+        receive.performClick();
+        TestSupport.runUntil(() -> TestSupport.shows(orders, context.getString(R.string.order_status_done)));
+
+        assertEquals(soNo, ReviewOrderSteps.soNo(tab(orders, 2).getChildAt(0)));
     }
 
     @Test

@@ -27,7 +27,9 @@ import java.util.HashMap;
 /**
  * The user's orders of the statuses in the argument "status" (comma-separated; empty for all):
  * number, time, status and total. An order opens in OrderInfoActivity; its buttons open its
- * logistics (LogisticsActivity) and the review of its goods (EvaluateOrderActivity).
+ * logistics (LogisticsActivity) and the review of its goods (EvaluateOrderActivity), cancel an
+ * unpaid order and confirm the receipt of a paid one (ORDER_OPERATE). The list is asked again
+ * each time its tab is shown.
  */
 public class OrderListFragment extends Fragment {
 
@@ -49,6 +51,14 @@ public class OrderListFragment extends Fragment {
         });
         refreshOrders();
         return view;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            refreshOrders();
+        }
     }
 
     public void refreshOrders() {
@@ -78,6 +88,31 @@ public class OrderListFragment extends Fragment {
         }).doGet();
     }
 
+    /** Sends operate "cancel" or "receive" for the order, then shows the list with its new status. */
+    private void operateOrder(String soNo, String operate) {
+        final HashMap<String, String> params = new HashMap<String, String>();
+        params.put("sid", PrefsHelper.getInstance(getActivity()).getString("sid"));
+        params.put("soNo", soNo);
+        params.put("operate", operate);
+        VolleyService.newInstance(ApiUrls.ORDER_OPERATE).setRequest(new IRequest() {
+            @Override
+            public HashMap<String, String> getParams(String apiName) {
+                return params;
+            }
+        }).setResponse(new VolleyService.ResponseCallback<Object>() {
+            @Override
+            public void onCallback(Object response) {
+                refreshOrders();
+            }
+        }).doPost();
+    }
+
+    /** The words OrderInfoActivity shows for this status (strings order_status_*); the code itself if none. */
+    private String statusWords(String status) {
+        int words = getResources().getIdentifier("order_status_" + status, "string", getActivity().getPackageName());
+        return words == 0 ? status : getString(words);
+    }
+
     class OrdersAdapter extends BaseListAdapter<SoEntityView> {
 
         OrdersAdapter() {
@@ -94,7 +129,7 @@ public class OrderListFragment extends Fragment {
             final SoEntityView order = getItem(position);
             ((TextView) findView(view, R.id.order_no_text)).setText(order.getSoNo());
             ((TextView) findView(view, R.id.order_time_text)).setText(order.getCreateTime());
-            ((TextView) findView(view, R.id.order_status_text)).setText(order.getSoStatus());
+            ((TextView) findView(view, R.id.order_status_text)).setText(statusWords(order.getSoStatus()));
             ((TextView) findView(view, R.id.order_total_text)).setText(order.getTotal() == null ? ""
                     : context.getString(R.string.goods_price, order.getTotal()));
             findView(view, R.id.order_logistics_button).setOnClickListener(new View.OnClickListener() {
@@ -109,6 +144,19 @@ public class OrderListFragment extends Fragment {
                     startActivity(new Intent(getActivity(), EvaluateOrderActivity.class).putExtra("soEntityView", order));
                 }
             });
+            final View cancel = findView(view, R.id.order_cancel_button);
+            View receive = findView(view, R.id.order_receive_button);
+            cancel.setVisibility("awaiting_pay".equals(order.getSoStatus()) ? View.VISIBLE : View.GONE);
+            receive.setVisibility("paid_up".equals(order.getSoStatus()) || "processing".equals(order.getSoStatus())
+                    ? View.VISIBLE : View.GONE);
+            View.OnClickListener operate = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    operateOrder(order.getSoNo(), v == cancel ? "cancel" : "receive");
+                }
+            };
+            cancel.setOnClickListener(operate);
+            receive.setOnClickListener(operate);
         }
     }
 }
