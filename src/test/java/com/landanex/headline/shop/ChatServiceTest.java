@@ -126,8 +126,14 @@ public class ChatServiceTest {
     }
 
     @Test
-    public void aReplyWhileTheChatIsClosedIsNotifiedAndTheNotificationOpensTheChat() {
+    public void aReplyWhileTheChatIsClosedIsNotifiedAndTheNotificationOpensTheChatAtTheNewest() {
         openTheShopLoggedIn("chatuser2");
+        for (int i = 1; i <= 20; i++) {
+            reply("第" + i + "条回复");
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the notices of the earlier replies
+        }
         reply("您的退款已到账[:D]");
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -147,6 +153,8 @@ public class ChatServiceTest {
         assertTrue(TestSupport.shows(chat, "您的退款已到账[:D]"));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(manager).getNotification(R.layout.notification_view_1)); // the chat clears it
+        reply("还有什么可以帮您？");
+        TestSupport.runUntil(() -> TestSupport.shows(chat, "还有什么可以帮您？"));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class ChatActivity extends BaseActivity {
     private EMConversation conversation;
     private List<EMMessage> messages;
     private MessageAdapter adapter;
+    private ListView listView;
     private PasteEditText editText;
     private EmotionEditorView emotionView;
     private BroadcastReceiver receiver;
@@ -69,8 +70,9 @@ public class ChatActivity extends BaseActivity {
         conversation.resetUnreadMsgCount();
         messages = conversation.getAllMessages();
         adapter = new MessageAdapter();
-        ListView listView = (ListView) findViewById(R.id.shop_chat_list);
+        listView = (ListView) findViewById(R.id.shop_chat_list);
         listView.setAdapter(adapter);
+        listView.setSelection(adapter.getCount() - 1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -198,9 +200,11 @@ public class ChatActivity extends BaseActivity {
         }
     }
 
+    /** Shows the conversation again, scrolled to its newest message. */
     private void refresh() {
         messages = conversation.getAllMessages();
         adapter.notifyDataSetChanged();
+        listView.setSelection(adapter.getCount() - 1);
     }
 
     @Override
