@@ -89,7 +89,7 @@ public class StrategyWriteTest {
         StrategyView view = (StrategyView) post.getSerializableExtra("StrategyView");
         assertEquals("Boil vinegar and water.", view.getContents().get(0).getContent());
         Activity poster = TestSupport.start(post);
-        assertTrue(TestSupport.shows(poster, "Publish"));
+        assertTrue(TestSupport.shows(poster, poster.getString(R.string.publish)));
     }
 
     @Test
