@@ -44,7 +44,7 @@ public class LoginTest {
         Backend.Account account = TestSupport.server().backend().addAccount("reader01", PasswordEncoder.encode("secret1"), "Reader One");
         Activity main = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_personal).performClick();
-        TestSupport.runUntil(() -> TestSupport.shows(main, "Tap to log in"));
+        TestSupport.runUntil(() -> TestSupport.shows(main, main.getString(R.string.person_click_login)));
         main.findViewById(R.id.ll_myfile).performClick();
         Activity login = TestSupport.next();
         assertEquals(LoginActivity.class, login.getClass());
@@ -61,7 +61,7 @@ public class LoginTest {
         assertEquals("sns", prefs.getString("loginType"));
         MemberView member = new MemberViewDao(login).find();
         assertEquals("Reader One", member.getPartyName());
-        TestSupport.runUntil(() -> !TestSupport.shows(main, "Tap to log in"));
+        TestSupport.runUntil(() -> !TestSupport.shows(main, main.getString(R.string.person_click_login)));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class LogoutTest {
         String sid = prefs.getString("sid");
         Activity main = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_personal).performClick();
-        TestSupport.runUntil(() -> !TestSupport.shows(main, "Tap to log in"));
+        TestSupport.runUntil(() -> !TestSupport.shows(main, main.getString(R.string.person_click_login)));
         main.findViewById(R.id.re_setting).performClick();
         Activity more = TestSupport.next();
         assertEquals(MoreActivity.class, more.getClass());
@@ -55,6 +55,6 @@ public class LogoutTest {
         assertEquals("", prefs.getString("sid"));
         assertEquals("", prefs.getString("password"));
         assertNull(new MemberViewDao(more).find());
-        TestSupport.runUntil(() -> TestSupport.shows(main, "Tap to log in"));
+        TestSupport.runUntil(() -> TestSupport.shows(main, main.getString(R.string.person_click_login)));
     }
 }
