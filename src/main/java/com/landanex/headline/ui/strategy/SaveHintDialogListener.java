@@ -1,32 +1,22 @@
 package com.landanex.headline.ui.strategy;
 
-import android.app.Dialog;
-
 import com.landanex.headline.R;
 import com.landanex.headline.utils.ToastUtils;
-import com.landanex.shop.ui.common.ConfirmDialog;
+import com.landanex.shop.ui.mall.address.SaveDialogListener;
 
 /**
  * The dialog shown when leaving with unsaved changes: leave without saving, or save the draft
  * and leave.
  */
-class SaveHintDialogListener implements ConfirmDialog.ConfirmDialogListener {
-	private final StrategyEditActivity activity;
+class SaveHintDialogListener extends SaveDialogListener {
 
 	SaveHintDialogListener(StrategyEditActivity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	@Override
-	public void onLeftClick(Dialog dialog) {
-		dialog.dismiss();
-		activity.finish();
-	}
-
-	@Override
-	public void onRightClick(Dialog dialog) {
-		dialog.dismiss();
-		if (!activity.saveDraft())
+	protected void save() {
+		if (!((StrategyEditActivity) activity).saveDraft())
 			ToastUtils.show(R.string.strategy_draft_save_failed);
 		activity.finish();
 	}

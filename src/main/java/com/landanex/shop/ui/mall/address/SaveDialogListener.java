@@ -1,16 +1,17 @@
 package com.landanex.shop.ui.mall.address;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import com.landanex.shop.ui.common.ConfirmDialog;
 
 /**
- * Leaving the address form: "不保存" closes it, "保存" saves the address.
+ * Leaving a form: "不保存" closes it, "保存" saves (here the address) through save().
  */
 public class SaveDialogListener implements ConfirmDialog.ConfirmDialogListener {
-    private final MyAddressActivity activity;
+    protected final Activity activity;
 
-    public SaveDialogListener(MyAddressActivity activity) {
+    public SaveDialogListener(Activity activity) {
         this.activity = activity;
     }
 
@@ -23,6 +24,10 @@ public class SaveDialogListener implements ConfirmDialog.ConfirmDialogListener {
     @Override
     public void onRightClick(Dialog dialog) {
         dialog.dismiss();
-        activity.submit();
+        save();
+    }
+
+    protected void save() {
+        ((MyAddressActivity) activity).submit();
     }
 }
