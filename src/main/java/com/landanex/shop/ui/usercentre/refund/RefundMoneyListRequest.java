@@ -1,5 +1,7 @@
 package com.landanex.shop.ui.usercentre.refund;
 
+import android.content.Context;
+
 import com.landanex.headline.utils.PrefsHelper;
 import com.landanex.shop.network.volley.IRequest;
 
@@ -10,18 +12,18 @@ import java.util.HashMap;
  */
 class RefundMoneyListRequest implements IRequest {
 
-    private final MyRefundMoneyOrderListActivity activity;
+    private final Context context;
     private final int pageNo;
 
-    RefundMoneyListRequest(MyRefundMoneyOrderListActivity activity, int pageNo) {
-        this.activity = activity;
+    RefundMoneyListRequest(Context context, int pageNo) {
+        this.context = context;
         this.pageNo = pageNo;
     }
 
     @Override
     public HashMap<String, String> getParams(String apiName) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("sid", PrefsHelper.getInstance(activity).getString("sid"));
+        params.put("sid", PrefsHelper.getInstance(context).getString("sid"));
         params.put("pageNo", String.valueOf(pageNo));
         return params;
     }
