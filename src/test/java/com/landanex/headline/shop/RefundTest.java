@@ -98,7 +98,7 @@ public class RefundTest {
     /** The tab page of this class in the after-sales screen. */
     private static View tab(Activity refund, Class<? extends Fragment> type) {
         for (Fragment fragment : ((FragmentActivity) refund).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
+            if (fragment.getClass() == type) {
                 return fragment.getView();
             }
         }

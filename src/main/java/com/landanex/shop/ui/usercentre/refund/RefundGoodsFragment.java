@@ -15,10 +15,14 @@ import com.landanex.headline.R;
  */
 public class RefundGoodsFragment extends Fragment implements View.OnClickListener {
 
+    int text = R.string.refund_goods_tab_text;
+    Class<?> applyList = RefundGoodsOrderListActivity.class;
+    Class<?> progressList = MyRefundGoodsOrderListActivity.class;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_refund_entry, container, false);
-        ((TextView) view.findViewById(R.id.refund_entry_text)).setText(R.string.refund_goods_tab_text);
+        ((TextView) view.findViewById(R.id.refund_entry_text)).setText(text);
         view.findViewById(R.id.refund_apply_button).setOnClickListener(this);
         view.findViewById(R.id.refund_progress_button).setOnClickListener(this);
         return view;
@@ -27,9 +31,9 @@ public class RefundGoodsFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.refund_apply_button) {
-            startActivity(new Intent(getActivity(), RefundGoodsOrderListActivity.class));
+            startActivity(new Intent(getActivity(), applyList));
         } else if (v.getId() == R.id.refund_progress_button) {
-            startActivity(new Intent(getActivity(), MyRefundGoodsOrderListActivity.class));
+            startActivity(new Intent(getActivity(), progressList));
         }
     }
 }

@@ -1,35 +1,15 @@
 package com.landanex.shop.ui.usercentre.refund;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.landanex.headline.R;
 
 /**
  * The money refunds tab: the orders whose money may come back, and the progress of the member's refunds.
  */
-public class RefundMoneyFragment extends Fragment implements View.OnClickListener {
+public class RefundMoneyFragment extends RefundGoodsFragment {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_refund_entry, container, false);
-        ((TextView) view.findViewById(R.id.refund_entry_text)).setText(R.string.refund_money_tab_text);
-        view.findViewById(R.id.refund_apply_button).setOnClickListener(this);
-        view.findViewById(R.id.refund_progress_button).setOnClickListener(this);
-        return view;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.refund_apply_button) {
-            startActivity(new Intent(getActivity(), RefundMoneyOrderListActivity.class));
-        } else if (v.getId() == R.id.refund_progress_button) {
-            startActivity(new Intent(getActivity(), MyRefundMoneyOrderListActivity.class));
-        }
+    public RefundMoneyFragment() {
+        text = R.string.refund_money_tab_text;
+        applyList = RefundMoneyOrderListActivity.class;
+        progressList = MyRefundMoneyOrderListActivity.class;
     }
 }
