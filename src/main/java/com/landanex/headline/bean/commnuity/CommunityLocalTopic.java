@@ -1,31 +1,16 @@
 package com.landanex.headline.bean.commnuity;
 
-import java.io.Serializable;
+import com.landanex.headline.bean.topic.LocalTopic;
 
 /**
  * A community post draft kept on the phone (table communitytopic).
  */
-public class CommunityLocalTopic implements Serializable {
-    private String id;
+public class CommunityLocalTopic extends LocalTopic {
     private int type;
-    private String content;
-    private String imgs;
-    private String subject;
-    private String tags;
-    private String tagImgs;
     private String forumId;
     private String forumType;
     private String signKey;
     private String signName;
-    private String userId;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public int getType() {
         return type;
@@ -33,46 +18,6 @@ public class CommunityLocalTopic implements Serializable {
 
     public void setType(int type) {
         this.type = type;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getImgs() {
-        return imgs;
-    }
-
-    public void setImgs(String imgs) {
-        this.imgs = imgs;
-    }
-
-    public String getSubject() {
-        return subject;
-    }
-
-    public void setSubject(String subject) {
-        this.subject = subject;
-    }
-
-    public String getTags() {
-        return tags;
-    }
-
-    public void setTags(String tags) {
-        this.tags = tags;
-    }
-
-    public String getTagImgs() {
-        return tagImgs;
-    }
-
-    public void setTagImgs(String tagImgs) {
-        this.tagImgs = tagImgs;
     }
 
     public String getForumId() {
@@ -105,13 +50,5 @@ public class CommunityLocalTopic implements Serializable {
 
     public void setSignName(String signName) {
         this.signName = signName;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 }
