@@ -43,8 +43,4 @@ public class DateUtil {
         Date date = parse(text, pattern);
         return date == null ? 0 : date.getTime();
     }
-
-    public static long toMillis(String text) {
-        return parseToMillis(text, DEFAULT_PATTERN);
-    }
 }
