@@ -1,17 +1,13 @@
 package com.landanex.shop.bean.refund;
 
-import java.io.Serializable;
-
 /**
  * A goods return or exchange: its status, the goods, the user's description, the shop's answer (return address or the reason it was refused), the parcel sent back and the postage refunded.
  */
-public class ReturnEntityView implements Serializable {
+public class ReturnEntityView extends RefundEntityView {
 
     private static final long serialVersionUID = 1L;
 
-    private String id;
     private String saleType;
-    private String status;
     private String skuName;
     private String skuCloudPath;
     private int skuCount;
@@ -20,18 +16,6 @@ public class ReturnEntityView implements Serializable {
     private String returnAddr;
     private String trackingNo;
     private String shipName;
-    private String payType;
-    private String account;
-    private double refundAmount;
-
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getSaleType() {
         return saleType;
@@ -39,14 +23,6 @@ public class ReturnEntityView implements Serializable {
 
     public void setSaleType(String saleType) {
         this.saleType = saleType;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getSkuName() {
@@ -111,29 +87,5 @@ public class ReturnEntityView implements Serializable {
 
     public void setShipName(String shipName) {
         this.shipName = shipName;
-    }
-
-    public String getPayType() {
-        return payType;
-    }
-
-    public void setPayType(String payType) {
-        this.payType = payType;
-    }
-
-    public String getAccount() {
-        return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
-    public double getRefundAmount() {
-        return refundAmount;
-    }
-
-    public void setRefundAmount(double refundAmount) {
-        this.refundAmount = refundAmount;
     }
 }
