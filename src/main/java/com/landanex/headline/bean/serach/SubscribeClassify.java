@@ -26,27 +26,7 @@ public class SubscribeClassify extends BaseAPIResult {
             return bbsSubscribeViews;
         }
 
-        public static class BbsSubscribeViewsBean implements Serializable {
-            private String id;
-            private String text;
-            private String image;
-            private String isSubscribe;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getText() {
-                return text;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public String getIsSubscribe() {
-                return isSubscribe;
-            }
+        public static class BbsSubscribeViewsBean extends BbsSubscribeView {
         }
     }
 }

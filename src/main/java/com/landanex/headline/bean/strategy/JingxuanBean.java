@@ -1,8 +1,8 @@
 package com.landanex.headline.bean.strategy;
 
 import com.landanex.headline.bean.BaseAPIResult;
+import com.landanex.headline.bean.serach.BbsSubscribeView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -15,26 +15,6 @@ public class JingxuanBean extends BaseAPIResult {
         return bbsSubscribeViews;
     }
 
-    public static class BbsSubscribeViewsBean implements Serializable {
-        private String id;
-        private String text;
-        private String image;
-        private String isSubscribe;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getText() {
-            return text;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public String getIsSubscribe() {
-            return isSubscribe;
-        }
+    public static class BbsSubscribeViewsBean extends BbsSubscribeView {
     }
 }
