@@ -2,7 +2,6 @@ package com.landanex.headline.bean.personalcenter;
 
 import com.landanex.headline.bean.BaseAPIResult;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -18,27 +17,8 @@ public class MyCollectVideoBean extends BaseAPIResult {
     /**
      * A collected video; select is "Y" while it is ticked for removal.
      */
-    public static class VideoTopicViewsBean implements Serializable {
-        private String id;
-        private String subject;
-        private String img;
+    public static class VideoTopicViewsBean extends VideoTopicBean.VideoTopicViewsBean {
         private String select;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getSubject() {
-            return subject;
-        }
-
-        public String getImg() {
-            return img;
-        }
 
         public String getSelect() {
             return select;

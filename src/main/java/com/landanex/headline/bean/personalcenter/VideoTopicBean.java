@@ -24,6 +24,10 @@ public class VideoTopicBean extends BaseAPIResult {
             return id;
         }
 
+        public void setId(String id) {
+            this.id = id;
+        }
+
         public String getSubject() {
             return subject;
         }
