@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.landanex.headline.MediaStoreStandIn;
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.bean.daren.BbsTopicView;
@@ -71,13 +70,8 @@ public class CommunityTest {
     }
 
     /** The phone's media store: the albums of the photos it holds, one photo an album. */
-    public static class PhoneMedia extends ContentProvider {
+    public static class PhoneMedia extends MediaStoreStandIn {
         static final java.util.List<File> photos = new java.util.ArrayList<File>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -87,26 +81,6 @@ public class CommunityTest {
                         photo.getParentFile().getName(), photo.getName(), photo.getPath(), 1});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

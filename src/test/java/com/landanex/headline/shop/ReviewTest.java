@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.landanex.headline.MediaStoreStandIn;
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.StubServer;
@@ -20,8 +21,6 @@ import com.landanex.shop.bean.order.SoEntityView;
 import com.landanex.shop.ui.usercentre.CommentReplyListActivity;
 import com.landanex.shop.ui.usercentre.EvaluateOrderActivity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -47,39 +46,14 @@ public class ReviewTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** The phone's media store, holding one photo. */
-    public static class PhoneGallery extends ContentProvider {
+    public static class PhoneGallery extends MediaStoreStandIn {
         static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{photo.getPath()});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

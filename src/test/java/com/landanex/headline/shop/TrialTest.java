@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -27,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.landanex.headline.MediaStoreStandIn;
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.StubServer;
@@ -58,7 +56,7 @@ public class TrialTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** The phone's media store: a file handed to the camera is scanned into it and given a content address. */
-    public static class PhoneMediaStore extends ContentProvider {
+    public static class PhoneMediaStore extends MediaStoreStandIn {
         static final java.util.Map<Uri, String> files = new java.util.HashMap<Uri, String>();
 
         @Override
@@ -68,36 +66,6 @@ public class TrialTest {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, uri);
             return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

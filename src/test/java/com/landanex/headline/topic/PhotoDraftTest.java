@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
@@ -14,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import com.landanex.headline.MediaStoreStandIn;
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.ui.photo.PhotoBrowserActivity;
@@ -34,13 +33,8 @@ import java.util.ArrayList;
 public class PhotoDraftTest {
 
     /** The phone's media store, holding the folder of one picture. */
-    public static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends MediaStoreStandIn {
         static String picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -48,26 +42,6 @@ public class PhotoDraftTest {
             File file = new File(picture);
             cursor.addRow(new Object[] {1, "1", file.getParentFile().getName(), file.getName(), picture, 1});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
