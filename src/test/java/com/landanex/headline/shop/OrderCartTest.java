@@ -7,23 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.StubServer;
-import com.landanex.headline.utils.PrefsHelper;
-import com.landanex.shop.ui.homepage.goodsdetial.GoodsDetailActivity;
 import com.landanex.shop.ui.mall.address.AddressActivity;
 import com.landanex.shop.ui.mall.address.MyAddressActivity;
-import com.landanex.shop.ui.usercentre.CartOrderListActivity;
 import com.landanex.shop.ui.usercentre.FavourableActivity;
 import com.landanex.shop.ui.usercentre.MemberLevelActivity;
 import com.landanex.shop.ui.usercentre.RegisterPointActivity;
@@ -34,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,44 +36,11 @@ public class OrderCartTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Adds the goods to the cart from its detail screen and opens the cart. */
-    private Activity cartWith(String skuId, String name) {
-        Activity detail = TestSupport.start(new Intent(context, GoodsDetailActivity.class).putExtra("skuId", skuId));
-        TestSupport.runUntil(() -> TestSupport.shows(detail, name));
-        detail.findViewById(R.id.goods_add_cart_button).performClick();
-        TestSupport.runUntil(() -> !PrefsHelper.getInstance(context).getString("shop_cartId").isEmpty());
-        Activity cart = TestSupport.start(new Intent(context, CartOrderListActivity.class));
-        TestSupport.runUntil(() -> TestSupport.shows(cart, "×1"));
-        return cart;
-    }
-
-    /** The order list that shows orders. */
-    private static ListView listWithOrders(View view) {
-        if (view instanceof ListView && view.getId() == R.id.order_list && ((ListView) view).getChildCount() > 0) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listWithOrders(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void pickFirst() {
-        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(0);
-        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog || !dialog.isShowing());
-    }
-
     @Test
     public void theCartSettledWithANewAddressBecomesAnUnpaidOrder() {
         StubServer server = TestSupport.server();
         TestSupport.login("13800000061", "secret1");
-        Activity cart = cartWith("sku1003", "电热水壶");
+        Activity cart = ReviewOrderSteps.cartWith("sku1003", "电热水壶");
         ListView lines = (ListView) cart.findViewById(R.id.cart_list);
         lines.getChildAt(0).findViewById(R.id.cart_line_plus).performClick();
         TestSupport.runUntil(() -> TestSupport.shows(cart, "×2"));
@@ -105,9 +65,9 @@ public class OrderCartTest {
         ((EditText) form.findViewById(R.id.phoneEdit)).setText("13912345678");
         ((EditText) form.findViewById(R.id.detialEdit)).setText("天河路1号");
         form.findViewById(R.id.regionLayout).performClick();
-        pickFirst();
-        pickFirst();
-        pickFirst();
+        ReviewOrderSteps.pickFirst();
+        ReviewOrderSteps.pickFirst();
+        ReviewOrderSteps.pickFirst();
         form.findViewById(R.id.btn_ok).performClick();
         TestSupport.runUntil(form::isFinishing);
 
@@ -124,7 +84,7 @@ public class OrderCartTest {
         Activity orders = TestSupport.start(new Intent(context, MyOrderActivity.class));
         TestSupport.runUntil(() -> TestSupport.shows(orders, "awaiting_pay"));
         assertTrue(TestSupport.shows(orders, "¥258.00"));
-        ListView list = listWithOrders(orders.getWindow().getDecorView());
+        ListView list = ReviewOrderSteps.listWithOrders(orders.getWindow().getDecorView());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = TestSupport.nextIntent();
         assertEquals(OrderInfoActivity.class.getName(), detail.getComponent().getClassName());
@@ -140,15 +100,20 @@ public class OrderCartTest {
         TestSupport.runUntil(() -> TestSupport.shows(again, "等待支付中"));
     }
 
-    @Test
-    public void payingWithWeChatMissingLeavesTheOrderUncreated() {
-        StubServer server = TestSupport.server();
-        TestSupport.login("13800000062", "secret1");
-        Activity cart = cartWith("sku1003", "电热水壶");
-        cart.findViewById(R.id.cart_settle_button).performClick();
+    /** Logs in and settles a cart with the kettle: the order screen, once its pay types are answered. */
+    private static Activity settledCart(String loginName) {
+        TestSupport.login(loginName, "secret1");
+        ReviewOrderSteps.cartWith("sku1003", "电热水壶").findViewById(R.id.cart_settle_button).performClick();
         Activity orderInfo = TestSupport.start(TestSupport.nextIntent());
         Dialog loadingPayTypes = ShadowDialog.getLatestDialog();
         TestSupport.runUntil(() -> !loadingPayTypes.isShowing());
+        return orderInfo;
+    }
+
+    @Test
+    public void payingWithWeChatMissingLeavesTheOrderUncreated() {
+        StubServer server = TestSupport.server();
+        Activity orderInfo = settledCart("13800000062");
         server.clearRequests();
         orderInfo.findViewById(R.id.btn_pay_order).performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
@@ -158,12 +123,7 @@ public class OrderCartTest {
     @Test
     public void withoutAnAddressNoOrderIsCreated() {
         StubServer server = TestSupport.server();
-        TestSupport.login("13800000063", "secret1");
-        Activity cart = cartWith("sku1003", "电热水壶");
-        cart.findViewById(R.id.cart_settle_button).performClick();
-        Activity orderInfo = TestSupport.start(TestSupport.nextIntent());
-        Dialog loadingPayTypes = ShadowDialog.getLatestDialog();
-        TestSupport.runUntil(() -> !loadingPayTypes.isShowing());
+        Activity orderInfo = settledCart("13800000063");
         server.clearRequests();
         orderInfo.findViewById(R.id.iv_settle_ico_alipay).performClick();
         orderInfo.findViewById(R.id.btn_pay_order).performClick();
@@ -206,7 +166,7 @@ public class OrderCartTest {
     @Test
     public void aDeletedLineLeavesTheCartEmpty() {
         TestSupport.server();
-        Activity cart = cartWith("sku1003", "电热水壶");
+        Activity cart = ReviewOrderSteps.cartWith("sku1003", "电热水壶");
         ((ListView) cart.findViewById(R.id.cart_list)).getChildAt(0).findViewById(R.id.cart_line_delete).performClick();
         TestSupport.runUntil(() -> TestSupport.shows(cart, "购物车是空的"));
         assertTrue(TestSupport.shows(cart, "合计：¥0.00"));

@@ -34,16 +34,9 @@ final class ReviewOrderSteps {
      * Alipay: the order is created, unpaid.
      */
     static void placeOrder(String loginName, String skuId, String goodsName) {
-        Context context = RuntimeEnvironment.getApplication();
         TestSupport.server();
         TestSupport.login(loginName, "secret1");
-        Activity detail = TestSupport.start(new Intent(context, GoodsDetailActivity.class).putExtra("skuId", skuId));
-        TestSupport.runUntil(() -> TestSupport.shows(detail, goodsName));
-        detail.findViewById(R.id.goods_add_cart_button).performClick();
-        TestSupport.runUntil(() -> !PrefsHelper.getInstance(context).getString("shop_cartId").isEmpty());
-        Activity cart = TestSupport.start(new Intent(context, CartOrderListActivity.class));
-        TestSupport.runUntil(() -> TestSupport.shows(cart, "×1"));
-        cart.findViewById(R.id.cart_settle_button).performClick();
+        cartWith(skuId, goodsName).findViewById(R.id.cart_settle_button).performClick();
         Activity orderInfo = TestSupport.next();
         TestSupport.runUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // pay types answered
         orderInfo.findViewById(R.id.addressTitle).performClick();
@@ -57,11 +50,7 @@ final class ReviewOrderSteps {
         ((EditText) form.findViewById(R.id.detialEdit)).setText("天河路1号");
         form.findViewById(R.id.regionLayout).performClick();
         for (int i = 0; i < 3; i++) {
-            TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            shadowOf(dialog).clickOnItem(0);
-            TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog || !dialog.isShowing());
+            pickFirst();
         }
         form.findViewById(R.id.btn_ok).performClick();
         TestSupport.runUntil(form::isFinishing);
@@ -71,6 +60,27 @@ final class ReviewOrderSteps {
         orderInfo.findViewById(R.id.iv_settle_ico_alipay).performClick();
         orderInfo.findViewById(R.id.btn_pay_order).performClick();
         TestSupport.runUntil(() -> "订单生成成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Adds the goods to the cart from its detail screen and opens the cart. */
+    static Activity cartWith(String skuId, String goodsName) {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity detail = TestSupport.start(new Intent(context, GoodsDetailActivity.class).putExtra("skuId", skuId));
+        TestSupport.runUntil(() -> TestSupport.shows(detail, goodsName));
+        detail.findViewById(R.id.goods_add_cart_button).performClick();
+        TestSupport.runUntil(() -> !PrefsHelper.getInstance(context).getString("shop_cartId").isEmpty());
+        Activity cart = TestSupport.start(new Intent(context, CartOrderListActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(cart, "×1"));
+        return cart;
+    }
+
+    /** Picks the first item of the list dialog shown, once it shows. */
+    static void pickFirst() {
+        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog || !dialog.isShowing());
     }
 
     /** Opens the member's orders and returns the first row of the first tab, once shown. */
@@ -85,7 +95,8 @@ final class ReviewOrderSteps {
         return ((TextView) row.findViewById(R.id.order_no_text)).getText().toString();
     }
 
-    private static ListView listWithOrders(View view) {
+    /** The order list that shows orders. */
+    static ListView listWithOrders(View view) {
         if (view instanceof ListView && view.getId() == R.id.order_list && ((ListView) view).getChildCount() > 0) {
             return (ListView) view;
         }
