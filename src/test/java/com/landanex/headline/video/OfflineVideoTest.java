@@ -96,23 +96,31 @@ public class OfflineVideoTest {
         TestSupport.runUntil(video::isPlaying);
     }
 
-    @Test
-    public void aDownloadGoesOnFromTheRangeStoredForItsUrl() throws Exception {
+    /** A download paused after its first stored bytes: the part is on the phone and its range kept. The whole video, as served. */
+    private static byte[] pausedDownload(String id, String title, int stored) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String url = "http://video.newsapp.example/ec/video/files/104.mp4";
+        String url = "http://video.newsapp.example/ec/video/files/" + id + ".mp4";
         byte[] whole = served(url);
-        int stored = 40000;
         DownloadService.downloadDir.mkdirs();
-        File file = new File(DownloadService.downloadDir, "Stretches for a stiff neck");
-        FileOutputStream out = new FileOutputStream(file);
+        FileOutputStream out = new FileOutputStream(new File(DownloadService.downloadDir, title));
         out.write(whole, 0, stored);
         out.close();
-        new FileInfoDao(app).insert(new FileInfo("false", "N", "pause", "104", "", url, "Stretches for a stiff neck", stored, whole.length));
+        new FileInfoDao(app).insert(new FileInfo("false", "N", "pause", id, "", url, title, stored, whole.length));
         ThreadInfo thread = new ThreadInfo();
         thread.setUrl(url);
         thread.setEnd(whole.length);
         new DownloadUrlDao(app).insert(thread);
         new DownloadUrlDao(app).updateProgress(url, 0, stored);
+        return whole;
+    }
+
+    @Test
+    public void aDownloadGoesOnFromTheRangeStoredForItsUrl() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://video.newsapp.example/ec/video/files/104.mp4";
+        int stored = 40000;
+        File file = new File(DownloadService.downloadDir, "Stretches for a stiff neck");
+        byte[] whole = pausedDownload("104", file.getName(), stored);
         TestSupport.server().clearRequests();
 
         DownloadService.startDownload(app, new FileInfoDao(app).findById("104"));
@@ -129,20 +137,9 @@ public class OfflineVideoTest {
     @Test
     public void aPausedDownloadListedInProgressGoesOnWhenTapped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String url = "http://video.newsapp.example/ec/video/files/105.mp4";
-        byte[] whole = served(url);
         int stored = 30000;
-        DownloadService.downloadDir.mkdirs();
         File file = new File(DownloadService.downloadDir, "Soft steamed buns at home");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(whole, 0, stored);
-        out.close();
-        new FileInfoDao(app).insert(new FileInfo("false", "N", "pause", "105", "", url, "Soft steamed buns at home", stored, whole.length));
-        ThreadInfo thread = new ThreadInfo();
-        thread.setUrl(url);
-        thread.setEnd(whole.length);
-        new DownloadUrlDao(app).insert(thread);
-        new DownloadUrlDao(app).updateProgress(url, 0, stored);
+        byte[] whole = pausedDownload("105", file.getName(), stored);
 
         Activity downed = TestSupport.start(new Intent(app, ShipingDownedAtivity.class));
         // the list's header row of the downloads in progress
