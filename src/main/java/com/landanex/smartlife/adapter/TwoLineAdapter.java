@@ -4,21 +4,20 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.landanex.headline.adapter.BaseItemAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Rows of two lines over a list; a subclass says what each line shows.
  */
-abstract class TwoLineAdapter<T> extends BaseAdapter {
-	Context context;
-	ArrayList<T> items;
+abstract class TwoLineAdapter<T> extends BaseItemAdapter<T> {
 
 	TwoLineAdapter(Context context, ArrayList<T> items) {
-		this.context = context;
-		this.items = items;
+		super(context);
+		setItems(items);
 	}
 
 	abstract String line1(T item);
@@ -26,28 +25,13 @@ abstract class TwoLineAdapter<T> extends BaseAdapter {
 	abstract String line2(T item);
 
 	@Override
-	public int getCount() {
-		return items.size();
+	protected View createView(LayoutInflater inflater, ViewGroup parent, int position) {
+		return inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-		}
-		T item = items.get(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(line1(item));
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(line2(item));
-		return convertView;
+	protected void bindView(View view, int position) {
+		((TextView) view.findViewById(android.R.id.text1)).setText(line1(getItem(position)));
+		((TextView) view.findViewById(android.R.id.text2)).setText(line2(getItem(position)));
 	}
 }
