@@ -1,6 +1,6 @@
 // Stand-in for the Qupai video SDK (not served by any registry): the members the app calls, no recording engine.
-// startUpload uploads nothing: on the main looper it reports an error if the video file is missing,
-// else the whole file as sent and completion with the task's uuid as the file id.
+// startUpload reads the video and cover files and keeps them (file(id)) under a new file id that it reports on the
+// main looper as done; a file that can't be read fails as an upload does, with onUploadError.
 package com.duanqu.qupai.upload;
 
 import android.content.Context;
@@ -10,10 +10,22 @@ import android.os.Looper;
 import com.duanqu.qupai.bean.QupaiUploadTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class UploadService {
     private static UploadService instance;
     private QupaiUploadListener listener;
+    /** The files uploaded, by the file id reported: the video, then the cover. */
+    private static final Map<String, byte[][]> files = new ConcurrentHashMap<String, byte[][]>();
+
+    /** The video and cover bytes kept under this file id, or null. */
+    public static byte[][] file(String fileId) {
+        return files.get(fileId);
+    }
 
     public static synchronized UploadService getInstance() {
         if (instance == null) {
@@ -42,15 +54,20 @@ public class UploadService {
                 if (target == null) {
                     return;
                 }
-                if (!task.videoFile.isFile()) {
-                    target.onUploadError(task.uuid, -1, "video file not found");
+                byte[][] sent;
+                try {
+                    sent = new byte[][]{Files.readAllBytes(task.videoFile.toPath()), Files.readAllBytes(task.coverFile.toPath())};
+                } catch (IOException e) {
+                    target.onUploadError(task.uuid, -1, "file not readable: " + e.getMessage());
                     return;
                 }
-                long size = task.videoFile.length() + task.coverFile.length();
+                String fileId = UUID.randomUUID().toString().replace("-", "");
+                files.put(fileId, sent);
+                long size = sent[0].length + sent[1].length;
                 if (size > 0) {
                     target.onUploadProgress(task.uuid, size, size);
                 }
-                target.onUploadComplte(task.uuid, 0, task.uuid);
+                target.onUploadComplte(task.uuid, 0, fileId);
             }
         });
     }

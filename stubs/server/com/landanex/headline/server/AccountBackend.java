@@ -89,7 +89,7 @@ public final class AccountBackend {
             if (account == null || account.password == null || !account.password.equals(r.param("password"))) {
                 return StubServer.error("602", "账号、密码错误");
             }
-            return session(account);
+            return accounts.session(account);
         });
         server.register("/biz/ou/v1/members/action/thridRegister.htm", r -> {
             String unionId = r.param("unionId");
@@ -104,7 +104,7 @@ public final class AccountBackend {
                 account.member.put("loginType", r.param("thirdType"));
                 account.member.put("profile", r.param("profile"));
             }
-            return session(account);
+            return accounts.session(account);
         });
         server.register("/generateImage.do", r -> accounts.drawCaptcha());
         server.register("/biz/gl/v3/getValidCode.htm", accounts::sendSmsCode);
@@ -119,7 +119,7 @@ public final class AccountBackend {
             }
             Backend.Account account = backend.addAccount(mobile, r.param("password"), mobile);
             account.member.put("mobile", mobile);
-            return session(account);
+            return accounts.session(account);
         });
         // No screen of the app invites a mobile number, so no number has an invitation code waiting.
         server.register("/ec/bbs/app/v1/getInitaCodeByMobile/*.htm", r -> StubServer.ok());
@@ -171,10 +171,11 @@ public final class AccountBackend {
     }
 
     /** A new session of the account, answered as login does. */
-    private static String session(Backend.Account account) {
+    private String session(Backend.Account account) {
         account.sid = UUID.randomUUID().toString();
         account.sids.add(account.sid);
-        return StubServer.ok("sid", account.sid, "userInfo", account.member, "pointCount", 0, "loginTime", now());
+        return StubServer.ok("sid", account.sid, "userInfo", account.member,
+                "pointCount", backend.me.logIn(String.valueOf(account.member.get("partyId"))), "loginTime", now());
     }
 
     private static String now() {

@@ -35,6 +35,8 @@ public final class Backend {
     private final Map<String, String> catePacks = new HashMap<String, String>();
     /** Follows: partyId to the partyIds it follows, in order (kept by the Me tab's follow endpoints, read by every part). */
     final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+    /** Members by partyId (memberId, nickname, profile, ...): seeded ones and each account seen; the Me tab's profiles and the topic part's members. */
+    final Map<String, Map<String, Object>> members = new LinkedHashMap<String, Map<String, Object>>();
     /** Accounts by login name. */
     final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     /** Bbs topics, seeded and posted (forum posts, we-media posts, photo posts), newest first: the community's and the topic detail's. */
@@ -53,6 +55,10 @@ public final class Backend {
     final Map<String, Set<String>> subscribes = new HashMap<String, Set<String>>();
     /** The shop's orders by sid, the latest first (made by the order part, read by after-sales and reviews). */
     final Map<String, List<Map<String, Object>>> shopOrders = new HashMap<String, List<Map<String, Object>>>();
+    /** The Me tab's part: its points, for the log-in's task. */
+    MeBackend me;
+    /** The shop's coupons that members received (the scratch card's), by partyId. */
+    final Map<String, List<Object>> shopCoupons = new HashMap<String, List<Object>>();
     /** The community part: its forums, for the posts that name one. */
     CommunityBackend community;
 

@@ -3,7 +3,7 @@
 // The appliance cloud (the SDK's open/device/auth) checks the SDK's sign with the app key of the app id and
 // issues an openId for each appliance it knows (seed deviceCloudAppliances); device/manage/bind binds the
 // appliance of an openId to the phone's user. Paths that name a device ({deviceName}) are registered for each
-// name the device has had.
+// name the device has had; a name the cloud doesn't know is answered with its error (404) in its envelope.
 package com.landanex.headline.server;
 
 import java.io.UnsupportedEncodingException;
@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -57,7 +58,11 @@ final class DeviceBackend {
         final DeviceBackend devices = new DeviceBackend(server);
         devices.seedBindings();
         server.register("/v1/open/device/auth", devices::deviceAuth);
-        server.register("/api/v1/device/manage/bind", devices::bind);
+        devices.on("/api/v1/device/manage/bind", devices::bind);
+        // a path naming a device the cloud never had
+        devices.on("/api/v1/device/*", r -> {
+            throw new NoSuchElementException("no device at " + r.path);
+        });
         server.register("/api/v1/device/manage/list", r -> Json.write(devices.list()));
         server.register("/api/v1/setting/service/tel", r -> Json.write(server.seed("deviceHotline")));
         server.register("/api/v2/smart/bra/history.htm", r -> {
@@ -223,20 +228,20 @@ final class DeviceBackend {
     /** The endpoints of one device name; each finds the phone's user's device of this name when called. */
     private void registerPaths(final String name) {
         String n = encodeUriComponent(name);
-        server.register("/api/v1/device/command/" + n + "/online", r -> {
+        on("/api/v1/device/command/" + n + "/online", r -> {
             Device device = device(name);
             return String.valueOf(online.contains(device.sn));
         });
-        server.register("/api/v1/device/manage/" + n + "/owner", r -> Json.write(member(device(name).owner, false)));
-        server.register("/api/v1/device/manage/" + n + "/sharer", r -> {
+        on("/api/v1/device/manage/" + n + "/owner", r -> Json.write(member(device(name).owner, false)));
+        on("/api/v1/device/manage/" + n + "/sharer", r -> {
             List<Object> sharers = new ArrayList<Object>();
             for (String memberId : device(name).sharers) {
                 sharers.add(member(memberId, true));
             }
             return Json.write(sharers);
         });
-        server.register("/api/v1/device/manage/" + n + "/last/time", r -> device(name).lastTime);
-        server.register("/api/v1/device/manage/share/" + n, r -> {
+        on("/api/v1/device/manage/" + n + "/last/time", r -> device(name).lastTime);
+        on("/api/v1/device/manage/share/" + n, r -> {
             Device device = device(name);
             if ("DELETE".equals(r.method)) {
                 // an empty member id: the phone's user gives up its own share
@@ -255,11 +260,11 @@ final class DeviceBackend {
             }
             return device.shareCode;
         });
-        server.register("/api/v1/device/manage/bind/" + n, r -> {
+        on("/api/v1/device/manage/bind/" + n, r -> {
             devices.remove(device(name));
             return "true";
         });
-        server.register("/api/v1/device/manage/name/" + n, r -> {
+        on("/api/v1/device/manage/name/" + n, r -> {
             Device device = device(name);
             String newName = r.param("newName");
             if (newName == null || newName.isEmpty() || find(newName) != null) {
@@ -269,7 +274,7 @@ final class DeviceBackend {
             registerPaths(newName);
             return Json.write(bean(device));
         });
-        server.register("/api/v1/device/manage/own/" + n, r -> {
+        on("/api/v1/device/manage/own/" + n, r -> {
             Device device = device(name);
             String owner = r.param("owner");
             if (!device.sharers.remove(owner)) {
@@ -278,6 +283,22 @@ final class DeviceBackend {
             device.sharers.add(device.owner);
             device.owner = owner;
             return "true";
+        });
+    }
+
+    /**
+     * Registers an endpoint of the device cloud: what the cloud refuses (no device of that name: 404; a name not free,
+     * an openId not issued, ...: 400) is answered as its error, in the cloud's envelope.
+     */
+    private void on(String path, StubServer.Handler handler) {
+        server.register(path, r -> {
+            try {
+                return handler.handle(r);
+            } catch (NoSuchElementException | IllegalArgumentException | IllegalStateException e) {
+                int status = e instanceof NoSuchElementException ? 404 : 400;
+                return new StubServer.Reply(status, "application/json;charset=UTF-8",
+                        cloud(String.valueOf(status), e.getMessage(), null).getBytes(StandardCharsets.UTF_8));
+            }
         });
     }
 
@@ -294,7 +315,7 @@ final class DeviceBackend {
     private Device device(String name) {
         Device device = find(name);
         if (device == null) {
-            throw new IllegalArgumentException("no device named " + name);
+            throw new NoSuchElementException("no device named " + name);
         }
         return device;
     }

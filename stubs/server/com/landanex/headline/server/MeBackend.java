@@ -18,8 +18,8 @@ public final class MeBackend {
     public static volatile int latestVersionCode = 1;
     public static volatile String latestVersionName = "1.0";
 
-    /** Profiles by partyId: the member stat fields the app shows (nickname, gender_, bbsSign, profile, region). */
-    private final Map<String, Map<String, Object>> profiles = new LinkedHashMap<String, Map<String, Object>>();
+    /** Profiles by partyId: the member stat fields the app shows (nickname, gender_, bbsSign, profile, region); Backend's members. */
+    private final Map<String, Map<String, Object>> profiles;
     /** Follows: partyId to the partyIds it follows, in order (Backend's, read by every part). */
     private final Map<String, Set<String>> follows;
     /** Point history by partyId, newest last. */
@@ -40,12 +40,14 @@ public final class MeBackend {
 
     private MeBackend(StubServer server, Backend backend) {
         this.follows = backend.follows;
+        this.profiles = backend.members;
         this.server = server;
         this.backend = backend;
     }
 
     static void register(final StubServer server, final Backend backend) {
         final MeBackend me = new MeBackend(server, backend);
+        backend.me = me;
 
         // the tab
         server.register("/ec/bbs/app/v1/bbsMemberStats/*", r -> {
@@ -61,7 +63,11 @@ public final class MeBackend {
             if (partyId == null || me.profile(partyId) == null) {
                 return StubServer.error("601", "member not found");
             }
-            return StubServer.ok("data", me.stat(partyId, viewer), "imgTotal", 0, "videoTotalCount", 0,
+            int imgTotal = 0;
+            for (Map<String, Object> post : me.photoPosts(partyId)) {
+                imgTotal += ((List<?>) post.get("appBbsPostsImgViews")).size();
+            }
+            return StubServer.ok("data", me.stat(partyId, viewer), "imgTotal", imgTotal, "videoTotalCount", 0,
                     "subScribeTotalCount", 0, "tabTotal", me.tagsOf(partyId).size());
         });
         server.register("/biz/me/v1/checkCount.htm", r -> {
@@ -286,8 +292,7 @@ public final class MeBackend {
         server.register("/ec/tab/app/v1/myFollowAndShareTags.htm", r -> StubServer.ok("bbsTabValueViews",
                 Backend.page(me.tagViews(r.param("partyId")), r)));
         server.register("/ec/tab/app/v1/myTags.htm", r -> StubServer.ok("bbsTabValueViews",
-                Backend.page(me.tagViews(r.param("partyId")), r)));
-        server.register("/ec/video/v190/videoTopics/byMemberId.htm", r -> StubServer.ok("videoTopicViews", new ArrayList<Object>()));
+                Backend.page(me.postTags(r.param("partyId")), r)));
         server.register("/ec/video/v190/videoTopics/favorite.htm", r -> {
             Map<String, Object> viewer = me.member(Backend.sid(r));
             List<Object> rows = new ArrayList<Object>();
@@ -315,13 +320,13 @@ public final class MeBackend {
             Map<String, Object> viewer = me.member(Backend.sid(r));
             List<Object> rows = new ArrayList<Object>();
             if (viewer != null) {
-                for (StubServer.Request sent : server.requests()) {
-                    if (sent.path.endsWith("/addPosts.htm") && viewer.get("partyId").equals(sent.param("toMeId"))) {
-                        Map<String, Object> from = me.member(sent.param("sid"));
-                        rows.add(0, StubServer.map("id", String.valueOf(rows.size() + 1), "topicId", sent.param("topicId"),
-                                "type", sent.param("type"), "content", sent.param("content"),
-                                "meId", from != null ? from.get("partyId") : "", "nickname", from != null ? me.nickname(from) : "",
-                                "createTime", today()));
+                // the comments and replies kept (Backend's posts), each with the picture of its topic
+                for (Map<String, Object> post : backend.bbsPosts) {
+                    if (viewer.get("partyId").equals(post.get("toMeId"))) {
+                        Map<String, Object> row = new LinkedHashMap<String, Object>(post);
+                        Map<String, Object> topic = backend.bbsTopic(String.valueOf(post.get("topicId")));
+                        row.put("img", topic != null ? topic.get("img") : "");
+                        rows.add(0, row);
                     }
                 }
             }
@@ -545,6 +550,35 @@ public final class MeBackend {
         return views;
     }
 
+    /** The member's photo posts (Backend's topics that carry tags), newest first. */
+    private List<Map<String, Object>> photoPosts(String partyId) {
+        List<Map<String, Object>> posts = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> topic : backend.bbsTopics) {
+            if (String.valueOf(topic.get("meId")).equals(partyId) && topic.get("appBbsPostsTabViews") instanceof List
+                    && topic.get("appBbsPostsImgViews") instanceof List) {
+                posts.add(topic);
+            }
+        }
+        return posts;
+    }
+
+    /** The tags of the member's photo posts, each with its posts' pictures and their count. */
+    private List<Object> postTags(String partyId) {
+        Map<Object, Map<String, Object>> views = new LinkedHashMap<Object, Map<String, Object>>();
+        for (Map<String, Object> post : photoPosts(partyId)) {
+            for (Object tab : (List<?>) post.get("appBbsPostsTabViews")) {
+                Map<?, ?> tag = (Map<?, ?>) tab;
+                Map<String, Object> view = views.computeIfAbsent(tag.get("tabValueId"), id -> StubServer.map("id", id, "tabId", id,
+                        "value", tag.get("tabValue"), "isFollowed", 0, "img", "", "desc", "", "relatedShareNum", 1,
+                        "relatedTopicNum", 0, "appBbsPostsImgViews", new ArrayList<Object>()));
+                view.put("relatedTopicNum", (Integer) view.get("relatedTopicNum") + 1);
+                ((List<Object>) view.get("appBbsPostsImgViews")).addAll((List<?>) post.get("appBbsPostsImgViews"));
+                view.put("imgCount", ((List<?>) view.get("appBbsPostsImgViews")).size());
+            }
+        }
+        return new ArrayList<Object>(views.values());
+    }
+
     private Map<?, ?> seedItem(String key, String id) {
         Object items = server.seed(key);
         if (items instanceof List) {
@@ -572,6 +606,15 @@ public final class MeBackend {
             }
         }
         return null;
+    }
+
+    /** The points of the day's first log-in (the log-in task, awarded then), 0 for a later one. */
+    int logIn(String partyId) {
+        if (taskDone(partyId, "get_point_login")) {
+            return 0;
+        }
+        award(partyId, "get_point_login", partyId, "登录", taskPoints("get_point_login"));
+        return taskPoints("get_point_login");
     }
 
     private int taskPoints(String bizType) {

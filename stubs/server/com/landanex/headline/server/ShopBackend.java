@@ -1,4 +1,4 @@
-// Backend stand-in, the shop: goods, cart, orders, after-sales, campaigns: the endpoints these jobs call, keeping what the app sends and answering from it.
+// Backend stand-in, the shop: goods lists and detail, categories, banners, life services, cookbook, regions, counts, favourites, searches, carts, feedback and addresses: the endpoints these jobs call, keeping what the app sends and answering from it.
 package com.landanex.headline.server;
 
 import java.util.ArrayList;

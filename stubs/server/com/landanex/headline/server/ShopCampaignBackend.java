@@ -1,4 +1,4 @@
-// Backend stand-in, the shop's campaigns: free give, booking, trial and reports, agent, web bridges, push and customer chat: the endpoints these jobs call, keeping what the app sends and answering from it.
+// Backend stand-in, the shop's campaigns: the campaign pages' HTML, the free-buy, activity and free-product checks, bookings and their options: the endpoints these jobs call, keeping what the app sends and answering from it.
 package com.landanex.headline.server;
 
 import java.nio.charset.StandardCharsets;

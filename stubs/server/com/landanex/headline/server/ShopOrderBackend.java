@@ -1,4 +1,4 @@
-// Backend stand-in, the shop's cart, orders, payment, after-sales, coupons, points and settings: the endpoints these jobs call, keeping what the app sends and answering from it.
+// Backend stand-in, the shop's orders: cart quantities and deletions, pay types, orders (unpaid: no payment service is reached), invoices, coupons, cash coupons, check-ins, points and member levels: the endpoints these jobs call, keeping what the app sends and answering from it.
 package com.landanex.headline.server;
 
 import java.text.SimpleDateFormat;
@@ -81,6 +81,9 @@ final class ShopOrderBackend {
         });
         server.register(API + "cart/settings.htm", r -> StubServer.ok());
         server.register(API + "coupon/price.htm", r -> StubServer.ok());
+        // the invoice choices (ReceiptActivity), by dictionary key: SoInvoiceType, SoInvoiceContentType
+        server.register(API + "invoice/options.htm", r -> StubServer.ok("glDicViews",
+                Backend.seedEntry(server, "shopOrderInvoiceOptions", r.param("cateKey"), new ArrayList<Object>())));
         server.register(API + "stock/query.htm", r -> {
             List<Object> stock = new ArrayList<Object>();
             for (String skuId : (r.param("skuIds") == null ? "" : r.param("skuIds")).split(",")) {
@@ -121,7 +124,9 @@ final class ShopOrderBackend {
                             "soAddrView", StubServer.map("person", address.get("person"), "mobile", address.get("mobile"),
                                     "prName", address.get("prName"), "ciName", address.get("ciName"), "arName", address.get("arName"),
                                     "addr", address.get("addr"), "receType", r.param("receType")),
-                            "soInvoiceView", StubServer.map(), "soPayViewList", new ArrayList<Object>(), "soItemView", items);
+                            // the invoice as the order screen sends it: title, type label, content label
+                            "soInvoiceView", StubServer.map("title", r.param("invoiceTitle"), "forType", r.param("invoiceForType"),
+                                    "type", r.param("invoiceType")), "soPayViewList", new ArrayList<Object>(), "soItemView", items);
                     backend.shopOrders.computeIfAbsent(sid, k -> new ArrayList<Map<String, Object>>()).add(0, so);
                     shop.cart(r.param("cartId")).clear();
                     return StubServer.ok("soId", so.get("soId"), "soNo", soNo, "payTypeId", so.get("payTypeId"),
@@ -151,9 +156,16 @@ final class ShopOrderBackend {
                             "payTypeId", so.get("payTypeId"), "subject", ((Map<?, ?>) ((List<?>) so.get("soItemView")).get(0)).get("name"),
                             "payTotal", so.get("payedTotal"), "soEntityView", so);
         });
-        // The coupons and cash coupons every member is given (seeded: the app has no way to be given one).
-        server.register(API + "coupons.htm", r -> backend.account(Backend.sid(r)) == null ? StubServer.error("401", "请先登录")
-                : StubServer.ok("couponEntityViews", Backend.page(Backend.seedList(server, "shopOrderCoupons"), r)));
+        // The coupons and cash coupons every member is given (seeded), then the coupons the member received.
+        server.register(API + "coupons.htm", r -> {
+            Backend.Account account = backend.account(Backend.sid(r));
+            if (account == null) {
+                return StubServer.error("401", "请先登录");
+            }
+            List<Object> coupons = new ArrayList<Object>(Backend.seedList(server, "shopOrderCoupons"));
+            coupons.addAll(backend.shopCoupons.getOrDefault(String.valueOf(account.member.get("partyId")), new ArrayList<Object>()));
+            return StubServer.ok("couponEntityViews", Backend.page(coupons, r));
+        });
         server.register(API + "cashes.htm", r -> {
             if (backend.account(Backend.sid(r)) == null) {
                 return StubServer.error("401", "请先登录");

@@ -1,4 +1,4 @@
-// Backend stand-in, the shop's scratch card (BounsActivity): one card a member a day, its reward from seed-settings.json, received when scratched. The shop's settings, password and personal data use the headline's account endpoints (AccountBackend, MeBackend); its points and coupons pages ShopOrderBackend's; attention and fans MeBackend's follows.
+// Backend stand-in, the shop's scratch card (BounsActivity): one card a member a day, its reward from seed-settings.json, received when scratched (a coupon reward is then the member's coupon). The shop's settings, password and personal data use the headline's account endpoints (AccountBackend, MeBackend); its points and coupons pages ShopOrderBackend's; attention and fans MeBackend's follows.
 package com.landanex.headline.server;
 
 import java.text.SimpleDateFormat;
@@ -57,6 +57,13 @@ final class ShopSettingsBackend {
                 return StubServer.error("404", "今天没有刮奖卡");
             }
             synchronized (settings) {
+                String reward = (String) ticket.get("ticketRewardName");
+                if ("N".equals(ticket.get("isReceive")) && reward.endsWith("券")) {
+                    // a coupon reward is the member's coupon from now on, for 30 days
+                    backend.shopCoupons.computeIfAbsent(String.valueOf(account.member.get("partyId")), k -> new java.util.ArrayList<Object>())
+                            .add(StubServer.map("name", reward, "code", "TICKET" + ticket.get("day"), "status", "unuse",
+                                    "usefulEndStr", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 86400000))));
+                }
                 ticket.put("isReceive", "Y");
                 return StubServer.ok("ticketView", StubServer.map("ticketRewardName", ticket.get("ticketRewardName"),
                         "isReceive", ticket.get("isReceive")));

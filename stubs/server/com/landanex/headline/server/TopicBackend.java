@@ -1,6 +1,6 @@
 // Backend stand-in, topic detail, comments, tags, photo posts, user search: the endpoints these jobs call, keeping what the app sends and answering from it.
 // Seeded (seed-topic.json) only with what the app can't create: topic contents, hot tags, members other than the
-// logged-in one, expert videos and interviews. The community's seed topics (seed.json "bbsTopics") open here too.
+// logged-in one, expert videos and interviews. The community's seed topics (seed.json "bbsTopics") and the feed's (seed-feed.json "feedTopics") open here too.
 package com.landanex.headline.server;
 
 import java.text.SimpleDateFormat;
@@ -18,8 +18,8 @@ final class TopicBackend {
     private final Map<String, Map<String, Object>> tags = new LinkedHashMap<String, Map<String, Object>>();
     /** Images of photo posts, newest first: url, topicId, subject, memberId and the tag ids of its topic. */
     private final List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
-    /** Members by party id: seed members and each logged-in account that called. */
-    private final Map<String, Map<String, Object>> members = new LinkedHashMap<String, Map<String, Object>>();
+    /** Members by party id: seed members and each logged-in account that called (Backend's, the Me tab's profiles too). */
+    private final Map<String, Map<String, Object>> members;
     /** "partyId|thing" pairs: post supports, follows of tags (topic supports, favourites and subscriptions are Backend's). */
     private final Set<String> marks = new HashSet<String>();
     private final StubServer server;
@@ -29,6 +29,7 @@ final class TopicBackend {
     private TopicBackend(StubServer server, Backend backend) {
         this.server = server;
         this.backend = backend;
+        this.members = backend.members;
     }
 
     static void register(StubServer server, Backend backend) {
@@ -39,8 +40,10 @@ final class TopicBackend {
         for (Object tag : b.list("topicTags")) {
             b.tags.put(str(tag, "id"), new LinkedHashMap<String, Object>((Map<String, ?>) tag));
         }
-        // this part's seed topics join the community's in Backend's store
-        for (Object seed : b.list("topicTopics")) {
+        // this part's seed topics and the feed's (channel, subscription and push articles) join the community's in Backend's store
+        List<Object> seeds = new ArrayList<Object>(b.list("topicTopics"));
+        seeds.addAll(b.list("feedTopics"));
+        for (Object seed : seeds) {
             Map<String, Object> topic = new LinkedHashMap<String, Object>((Map<String, ?>) seed);
             for (String count : new String[] {"viewCount", "replyCount", "supportCount"}) {
                 topic.putIfAbsent(count, 0);
@@ -134,7 +137,7 @@ final class TopicBackend {
             for (Backend.Account account : backend.accounts.values()) {
                 if (partyId.equals(String.valueOf(account.member.get("partyId")))) {
                     members.put(partyId, StubServer.map("memberId", partyId, "nickname", account.member.get("partyName"),
-                            "profile", "", "account", account.member.get("account")));
+                            "profile", "", "account", account.member.get("account"), "gender_", "", "bbsSign", ""));
                 }
             }
         }

@@ -108,6 +108,16 @@ final class VideoBackend {
             }
             return video.timeSlice(topics, r, "videoTopicViews");
         });
+        // a member's videos: those the member published and, for a we-media, the seed's videos with its name
+        server.register("/ec/video/v190/videoTopics/byMemberId.htm", r -> {
+            List<Object> topics = new ArrayList<Object>();
+            for (Map<String, Object> topic : video.allTopics()) {
+                if (String.valueOf(video.authorId(topic)).equals(r.param("memberId"))) {
+                    topics.add(topic);
+                }
+            }
+            return StubServer.ok("videoTopicViews", Backend.page(topics, r));
+        });
         server.register("/ec/bbs/app/v170/bbsHeadLine.htm", r -> {
             // the we-media column (key darenzhuanlan): the videos of we-media authors, as bbs topics; other keys: the feed's channels
             List<Object> topics = new ArrayList<Object>();

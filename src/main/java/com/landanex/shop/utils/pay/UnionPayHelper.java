@@ -1,3 +1,4 @@
+// Stand-in for the UnionPay payment SDK (its plugin is served by no registry): a payment leaves the order unpaid.
 package com.landanex.shop.utils.pay;
 
 import android.app.Activity;

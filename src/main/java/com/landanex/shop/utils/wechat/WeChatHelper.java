@@ -1,3 +1,4 @@
+// Stand-in for the WeChat SDK's payment check (served by no registry): WeChat never can pay on this phone.
 package com.landanex.shop.utils.wechat;
 
 import android.app.Activity;

@@ -558,6 +558,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				params.put("receType", receiveType);
 				params.put("payTypeId", selectedPayCode);
 				params.put("couponId", couponId == null ? "" : couponId);
+				params.put("invoiceTitle", billTitle == null ? "" : billTitle);
+				params.put("invoiceForType", invoiceForType == null ? "" : invoiceForType);
+				params.put("invoiceType", invoiceType == null ? "" : invoiceType);
 				setParams(params);
 			}
 		}).doPost();

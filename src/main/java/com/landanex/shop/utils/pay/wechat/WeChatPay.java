@@ -1,3 +1,4 @@
+// Stand-in for the WeChat payment SDK (served by no registry): the payment address goes to WeChat, and the order stays unpaid.
 package com.landanex.shop.utils.pay.wechat;
 
 import android.app.Activity;
