@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.component.PagingListViewLayout;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.MainActivity;
 import com.landanex.headline.ui.find.SelectMoreActivity;
@@ -72,8 +74,8 @@ public class FindTabTest {
         TestSupport.runUntil(() -> TestSupport.shows(main, "Quick Dinners") && TestSupport.shows(main, "Kitchen Helper"));
     }
 
-    @Test
-    public void aFeaturedSubscriptionAsksForALoginThenIsSubscribedAndListedAsMine() {
+    /** The find tab's first featured subscription, opened, once its articles show. */
+    private Activity featuredSubscription() {
         Activity main = findTab();
         TestSupport.runUntil(() -> TestSupport.shows(main, "Quick Dinners"));
         RecyclerView featured = (RecyclerView) main.findViewById(R.id.jinxuan_recyclerView);
@@ -82,6 +84,25 @@ public class FindTabTest {
         Activity detail = TestSupport.next();
         assertEquals(SubscribeDetailActivity.class, detail.getClass());
         TestSupport.runUntil(() -> TestSupport.shows(detail, "Quick dinners for busy weeknights"));
+        return detail;
+    }
+
+    @Test
+    public void aSubscriptionsArticleOpensItsOwnTopic() {
+        Activity detail = featuredSubscription();
+        ListView list = ((PagingListViewLayout) detail.findViewById(R.id.page_list_view)).getListView();
+        View row = find(list, "Quick dinners for busy weeknights");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity topic = TestSupport.next();
+        TestSupport.runUntil(() -> TestSupport.shows(topic, "Quick dinners for busy weeknights"));
+    }
+
+    @Test
+    public void aFeaturedSubscriptionAsksForALoginThenIsSubscribedAndListedAsMine() {
+        Activity detail = featuredSubscription();
 
         detail.findViewById(R.id.btn_subscribe).performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.nextIntent().getComponent().getClassName());
@@ -93,7 +114,7 @@ public class FindTabTest {
         TestSupport.runUntil(() -> detail.getString(R.string.subscribed).contentEquals(button.getText()));
         assertEquals("add", server.lastRequest("/ec/bbs/app/v170/bbsSubscribes.htm").param("type"));
 
-        Activity mine = TestSupport.start(new Intent(main, SubscribeActivity.class));
+        Activity mine = TestSupport.start(new Intent(detail, SubscribeActivity.class));
         TestSupport.runUntil(() -> {
             layout(mine.findViewById(R.id.subcribe_list));
             return find(mine.findViewById(R.id.subcribe_list), "Quick Dinners") != null;

@@ -29,29 +29,31 @@ public class ListsTest {
     }
 
     /** Sends what the app's favourite buttons send (CommentReplyBar, VideoCommentReplyBar) through the app's HTTP layer. */
-    static void post(String url, String... namesAndValues) {
-        postAs(PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid"), url, namesAndValues);
+    static String post(String url, String... namesAndValues) {
+        return postAs(PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid"), url, namesAndValues);
     }
 
-    static void postAs(String sid, String url, String... namesAndValues) {
+    /** Sends them as the member of this sid; the answer's body. */
+    static String postAs(String sid, String url, String... namesAndValues) {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("sid", sid);
         for (int i = 0; i < namesAndValues.length; i += 2) {
             params.put(namesAndValues[i], namesAndValues[i + 1]);
         }
-        final boolean[] done = new boolean[1];
+        final String[] done = new String[1];
         VolleyService.newInstance(url).setDataParse(false).setRequest(u -> params).setResponse(new IResponse<Object>() {
             @Override
             public void onSuccess(String u, String body, Object data) {
-                done[0] = true;
+                done[0] = body;
             }
 
             @Override
             public void onFailure(String u, int code, String msg) {
-                done[0] = true;
+                done[0] = "";
             }
         }).doPost();
-        Me.until(() -> done[0]);
+        Me.until(() -> done[0] != null);
+        return done[0];
     }
 
     @Test

@@ -50,6 +50,25 @@ public class MessagesTest {
     }
 
     @Test
+    public void aReplyToMyCommentShowsWithMyComment() {
+        TestSupport.login("replier", "secret1");
+        String replier = PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid");
+        TestSupport.login("commenter", "secret1");
+        String me = new MemberViewDao(RuntimeEnvironment.getApplication()).find().getPartyId();
+        String posts = "http://api.app.example/ec/bbs/app/v1/addPosts.htm";
+        String answer = ListsTest.post(posts, "content", "Where are the brackets from?", "topicId", "301", "type", "to_topic", "callType", "app");
+        String postsId = answer.replaceAll(".*\"postsId\":\"([^\"]*)\".*", "$1");
+        // what the topic detail's reply screen sends for a reply to that comment
+        ListsTest.postAs(replier, posts, "content", "From the hardware shop.", "topicId", "301", "toMeId", me, "toNickname", "commenter",
+                "callType", "app", "type", "to_posts", "toPostsId", postsId, "toSubPostsId", postsId);
+
+        Activity hub = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
+        hub.findViewById(R.id.text_article).performClick();
+        Activity news = TestSupport.next();
+        Me.until(() -> Me.shows(news, "From the hardware shop.") && Me.shows(news, "Where are the brackets from?"));
+    }
+
+    @Test
     public void aNoticeOpensItsDetailAndIsMarkedRead() {
         TestSupport.login("noticeuser", "secret1");
         Activity notices = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), SystemNotifyActivity.class));

@@ -16,8 +16,11 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.db.dao.MemberViewDao;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
+import com.landanex.headline.ui.personalcenter.MyTagFragmentActivity;
+import com.landanex.headline.ui.personalcenter.UserFileActivity;
 import com.landanex.headline.ui.photo.PhotoEditActivity;
 import com.landanex.headline.ui.photo.PostActivity;
 import com.landanex.headline.ui.serach.TagAggregationActivity;
@@ -78,10 +81,9 @@ public class PhotoPostTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void aTaggedPhotoPostIsSentAndListedOnItsTagPage() throws Exception {
-        StubServer server = TestSupport.server();
-        TestSupport.login("13800000021", "secret21");
+    /** Logs in and posts a picture of the clip view tagged "Sunny window" on it and "Kitchen" on the post, as a user does. */
+    static void postPhoto(String loginName) throws Exception {
+        TestSupport.login(loginName, "secret21");
         ArrayList<String> paths = new ArrayList<String>();
         paths.add(picture("clip_1.jpg"));
 
@@ -114,7 +116,12 @@ public class PhotoPostTest {
         ((EditText) post.findViewById(R.id.editText)).setText("Sunny corner by the sink");
         post.findViewById(R.id.topRightLayout).performClick();
         TestSupport.runUntil(post::isFinishing);
+    }
 
+    @Test
+    public void aTaggedPhotoPostIsSentAndListedOnItsTagPage() throws Exception {
+        StubServer server = TestSupport.server();
+        postPhoto("13800000021");
         StubServer.Request sent = server.lastRequest("/ec/bbs/app/v2/topicSaveOrUpdate.htm");
         assertTrue(sent.param("tabs").contains("\"tabValue\":\"Kitchen\""));
         assertTrue(sent.param("imgs").contains("http://img.newsapp.example/GI_tag_clip_1.jpg"));
@@ -131,5 +138,18 @@ public class PhotoPostTest {
             grid.layout(0, 0, 1080, 4000);
             return TestSupport.shows(tag, "Sunny corner by the sink");
         });
+    }
+
+    @Test
+    public void myTagsAndMyPageCountThePhotoPost() throws Exception {
+        postPhoto("13800000022");
+        String me = new MemberViewDao(RuntimeEnvironment.getApplication()).find().getPartyId();
+        // the Me tab's tags entry, second page: the tags of my photo posts with their pictures
+        Activity tags = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyTagFragmentActivity.class).putExtra("memberId", me));
+        TestSupport.runUntil(() -> TestSupport.shows(tags, "#Kitchen")
+                && TestSupport.shows(tags, tags.getString(R.string.suipai_count, "1")));
+        // my page counts the photo
+        Activity page = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), UserFileActivity.class).putExtra("toldId", me));
+        TestSupport.runUntil(() -> "1".equals(((TextView) page.findViewById(R.id.text_photo)).getText().toString()));
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
@@ -40,5 +41,13 @@ public class UserSearchTest {
         Intent userFile = TestSupport.nextIntent();
         assertEquals(UserFileActivity.class.getName(), userFile.getComponent().getClassName());
         assertEquals("9005", userFile.getStringExtra("toldId"));
+
+        // the member's page shows the member and follows it
+        Activity page = TestSupport.start(userFile);
+        TestSupport.runUntil(() -> TestSupport.shows(page, "Tidy Home"));
+        TextView follow = page.findViewById(R.id.text_fouse);
+        follow.performClick();
+        TestSupport.runUntil(() -> follow.isShown() && "已关注".contentEquals(follow.getText()));
+        assertEquals("9005", TestSupport.server().lastRequest("/ec/bbs/app/v1/bbsRels.htm").param("toId"));
     }
 }

@@ -15,6 +15,7 @@ import com.landanex.headline.db.dao.MemberViewDao;
 import com.landanex.headline.db.dao.TopicDao;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.video.qupai.QupaiVideoInfo;
+import com.landanex.headline.ui.personalcenter.MyVideoActivity;
 import com.landanex.headline.ui.video.qupai.RecordPublishActivity;
 
 import org.junit.Test;
@@ -61,9 +62,26 @@ public class RecordPublishTest {
         assertEquals("Folding a paper crane", posted.param("subject"));
         assertEquals("Twelve folds, one square of paper.", posted.param("summary"));
         assertTrue(posted.param("videoUrl").endsWith(".mp4?token=" + com.landanex.headline.ui.video.qupai.QupaiConfig.accessToken));
+        String fileId = posted.param("videoUrl").replaceAll(".*/v/(.*)\\.mp4.*", "$1");
+        assertEquals(8, com.duanqu.qupai.upload.UploadService.file(fileId)[0].length);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "refresh".equals(i.getAction())));
         assertEquals(null, new TopicDao(app).findByUserAndType(new MemberViewDao(app).find().getUserId(), "video"));
+    }
+
+    @Test
+    public void aPublishedVideoIsListedInTheMembersVideos() throws Exception {
+        TestSupport.login("maker3", "secret3");
+        Activity publish = publishScreen().get();
+        ((EditText) publish.findViewById(R.id.titleEidt)).setText("Tying a bowline");
+        ((EditText) publish.findViewById(R.id.edit)).setText("A loop that holds and unties.");
+        publish.findViewById(R.id.header).findViewById(R.id.topRightLayout).performClick();
+        TestSupport.runUntil(publish::isFinishing);
+
+        // the user page's video count opens the member's videos
+        Application app = RuntimeEnvironment.getApplication();
+        Activity videos = TestSupport.start(new Intent(app, MyVideoActivity.class).putExtra("memberId", new MemberViewDao(app).find().getPartyId()));
+        TestSupport.runUntil(() -> TestSupport.shows(videos, "Tying a bowline"));
     }
 
     @Test
