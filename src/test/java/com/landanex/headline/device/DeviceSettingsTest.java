@@ -15,6 +15,9 @@ import android.widget.ImageView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.bean.plus.UserDeviceBean;
+import com.landanex.headline.common.SKGHeadlineApplication;
+import com.landanex.headline.skgplus.wifi.DeviceSetDetailActivity;
 import com.landanex.headline.server.StubServer;
 
 import org.junit.Test;
@@ -54,6 +57,19 @@ public class DeviceSettingsTest {
         Activity devices = myDevices();
         TestSupport.runUntil(() -> TestSupport.shows(devices, "厨房破壁机"));
         assertFalse(TestSupport.shows(devices, "2089破壁机"));
+    }
+
+    @Test
+    public void renamingADeviceTheCloudDoesNotKnowShowsTheCloudsError() {
+        TestSupport.login("stale-phone", "secret1");
+        // the device the phone last showed, unbound since
+        SKGHeadlineApplication.getInstance().setUserDevice(new UserDeviceBean("", "客厅净化器", false, true));
+        Activity rename = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), DeviceSetDetailActivity.class)
+                .putExtra(DeviceSetDetailActivity.EXTRA_DETAIL_TYPE, DeviceSetDetailActivity.TYPE_SET_NAME));
+        ((EditText) rename.findViewById(R.id.edit_set_name)).setText("卧室净化器");
+        rename.findViewById(R.id.topRightButton).performClick();
+        TestSupport.runUntil(() -> "server error：404".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rename.isFinishing());
     }
 
     @Test

@@ -47,6 +47,13 @@ public class PointsTest {
     }
 
     @Test
+    public void theDaysFirstLogInEarnsTheLogInTask() {
+        TestSupport.login("loginscorer", "secret1");
+        Activity history = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyScoreActivity.class));
+        Me.until(() -> TestSupport.shows(history, "登录") && TestSupport.shows(history, "+2"));
+    }
+
+    @Test
     public void anAwardFromFollowApiShowsInTheHistory() {
         TestSupport.login("awarded", "secret1");
         FollowApi.awardPoint(1);

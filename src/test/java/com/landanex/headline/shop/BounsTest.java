@@ -14,6 +14,7 @@ import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.StubServer;
 import com.landanex.shop.ui.homepage.BounsActivity;
+import com.landanex.shop.ui.usercentre.FavourableActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,9 @@ public class BounsTest {
         assertEquals("0", ((TextView) again.findViewById(R.id.text_chance)).getText().toString());
         assertEquals(View.GONE, again.findViewById(R.id.text_bouns).getVisibility());
         assertTrue(TestSupport.shows(again, "5元优惠券"));
+
+        // the reward is the member's coupon from now on
+        Activity coupons = TestSupport.start(new Intent(context, FavourableActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(coupons, "5元优惠券"));
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.landanex.headline.R;
@@ -77,7 +78,7 @@ public class OrderCartTest {
     }
 
     @Test
-    public void theCartSettledWithANewAddressBecomesAnUnpaidOrder() {
+    public void theCartSettledWithANewAddressAndAnInvoiceBecomesAnUnpaidOrder() {
         StubServer server = TestSupport.server();
         TestSupport.login("13800000061", "secret1");
         Activity cart = cartWith("sku1003", "电热水壶");
@@ -116,6 +117,19 @@ public class OrderCartTest {
         shadowOf(orderInfo).receiveResult(pickAddress, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         assertTrue(TestSupport.shows(orderInfo, "王小明"));
 
+        // an invoice: the second type, the first content and a title
+        orderInfo.findViewById(R.id.receiptLayout).performClick();
+        Intent pickReceipt = TestSupport.nextIntent();
+        Activity receipt = TestSupport.start(pickReceipt);
+        GridView types = receipt.findViewById(R.id.gv_receipt_type);
+        GridView contents = receipt.findViewById(R.id.gv_receipt_content);
+        TestSupport.runUntil(() -> types.getAdapter() != null && contents.getAdapter() != null);
+        types.performItemClick(null, 1, 1);
+        contents.performItemClick(null, 0, 0);
+        ((EditText) receipt.findViewById(R.id.content)).setText("小明商行");
+        receipt.findViewById(R.id.confirm).performClick();
+        shadowOf(orderInfo).receiveResult(pickReceipt, Activity.RESULT_OK, shadowOf(receipt).getResultIntent());
+
         orderInfo.findViewById(R.id.iv_settle_ico_alipay).performClick();
         orderInfo.findViewById(R.id.btn_pay_order).performClick();
         TestSupport.runUntil(() -> "订单生成成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -131,6 +145,7 @@ public class OrderCartTest {
         Activity order = TestSupport.start(detail);
         TestSupport.runUntil(() -> TestSupport.shows(order, "等待支付中"));
         assertTrue(TestSupport.shows(order, "王小明"));
+        assertTrue(TestSupport.shows(order, "发票抬头：小明商行"));
 
         server.clearRequests();
         order.findViewById(R.id.btn_pay_order).performClick();
