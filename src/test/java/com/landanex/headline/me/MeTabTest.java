@@ -44,7 +44,8 @@ public class MeTabTest {
         TestSupport.runUntil(() -> TestSupport.shows(main, "Welcome to Headline"));
         assertEquals("0", ((TextView) main.findViewById(R.id.text_fansnum)).getText().toString());
         // the task rows the log-in stored reach the tab through the PointDefDao observer
-        Me.until(() -> Me.text(main, R.id.text_order).equals("Taskcount 8"));
+        // the log-in did its task: 7 of the 8 are left
+        Me.until(() -> Me.text(main, R.id.text_order).equals(main.getString(R.string.taskcount, "7")));
     }
 
     @Test
