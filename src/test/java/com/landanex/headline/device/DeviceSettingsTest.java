@@ -16,6 +16,9 @@ import android.widget.ImageView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.bean.plus.UserDeviceBean;
+import com.landanex.headline.common.SKGHeadlineApplication;
+import com.landanex.headline.skgplus.wifi.DeviceSetDetailActivity;
 import com.landanex.headline.server.StubServer;
 
 import org.junit.Test;
@@ -62,6 +65,19 @@ public class DeviceSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
         TestSupport.runUntil(settings::isFinishing);
         assertEquals("DELETE", TestSupport.server().lastRequest("/api/v1/device/manage/bind/%E5%8E%A8%E6%88%BF%E7%A0%B4%E5%A3%81%E6%9C%BA").method);
+    }
+
+    @Test
+    public void renamingADeviceTheCloudDoesNotKnowShowsTheCloudsError() {
+        TestSupport.login("stale-phone", "secret1");
+        // the device the phone last showed, unbound since
+        SKGHeadlineApplication.getInstance().setUserDevice(new UserDeviceBean("", "客厅净化器", false, true));
+        Activity rename = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), DeviceSetDetailActivity.class)
+                .putExtra(DeviceSetDetailActivity.EXTRA_DETAIL_TYPE, DeviceSetDetailActivity.TYPE_SET_NAME));
+        ((EditText) rename.findViewById(R.id.edit_set_name)).setText("卧室净化器");
+        rename.findViewById(R.id.topRightButton).performClick();
+        TestSupport.runUntil(() -> "server error：404".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rename.isFinishing());
     }
 
     @Test
