@@ -35,7 +35,7 @@ public class OrderItemAdapter extends BaseListAdapter<SoItemView> {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent, int position) {
-        return inflater.inflate(R.layout.layout_cart_line_item, parent, false);
+        return inflater.inflate(R.layout.layout_order_line_item, parent, false);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class RushListAdapter extends BaseListAdapter<RushCollectView> {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent, int position) {
-        return inflater.inflate(R.layout.layout_cart_line_item, parent, false);
+        return inflater.inflate(R.layout.layout_order_line_item, parent, false);
     }
 
     @Override
