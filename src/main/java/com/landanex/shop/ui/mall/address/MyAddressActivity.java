@@ -115,6 +115,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		case R.id.topBackButtonLayout:
 			showExitDialog();
 			break;
+		case R.id.topRightButton:
 		case R.id.btn_ok:
 			submit();
 			break;
