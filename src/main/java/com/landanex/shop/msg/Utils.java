@@ -10,19 +10,19 @@ import com.landanex.headline.utils.PrefsHelper;
  */
 public class Utils {
 
-    private static final String BIND_FLAG = "bind_flag";
-    private static final String LOG_TEXT = "log_text";
+	private static final String BIND_FLAG = "bind_flag";
+	private static final String LOG_TEXT = "log_text";
 
-    /**
-     * The push log read at the start.
-     */
-    public static String logStringCache = "";
+	/**
+	 * The push log read at the start.
+	 */
+	public static String logStringCache = "";
 
-    public static void setBind(Context context, boolean bound) {
-        PrefsHelper.getInstance(context).putBoolean(BIND_FLAG, bound);
-    }
+	public static void setBind(Context context, boolean bound) {
+		PrefsHelper.getInstance(context).putBoolean(BIND_FLAG, bound);
+	}
 
-    public static String getLogText(Context context) {
-        return PrefsHelper.getInstance(context).getString(LOG_TEXT, "");
-    }
+	public static String getLogText(Context context) {
+		return PrefsHelper.getInstance(context).getString(LOG_TEXT, "");
+	}
 }

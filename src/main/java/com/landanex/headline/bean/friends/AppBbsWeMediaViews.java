@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * The list of self-media accounts.
  */
 public class AppBbsWeMediaViews extends BaseAPIResult {
-    private ArrayList<AppBbsWeMediaViewsInfo> appBbsWeMediaViews;
+	private ArrayList<AppBbsWeMediaViewsInfo> appBbsWeMediaViews;
 
-    public ArrayList<AppBbsWeMediaViewsInfo> getAppBbsWeMediaViews() {
-        return appBbsWeMediaViews;
-    }
+	public ArrayList<AppBbsWeMediaViewsInfo> getAppBbsWeMediaViews() {
+		return appBbsWeMediaViews;
+	}
 }

@@ -6,14 +6,14 @@ import java.io.Serializable;
  * The latest personal system message.
  */
 public class AppSystemPersonViewInfo implements Serializable {
-    private String title;
-    private String isRead;
+	private String title;
+	private String isRead;
 
-    public String getTitle() {
-        return title;
-    }
+	public String getTitle() {
+		return title;
+	}
 
-    public String getIsRead() {
-        return isRead;
-    }
+	public String getIsRead() {
+		return isRead;
+	}
 }

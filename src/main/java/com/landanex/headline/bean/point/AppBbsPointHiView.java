@@ -5,38 +5,38 @@ package com.landanex.headline.bean.point;
  * (with the points and the time the server adds).
  */
 public class AppBbsPointHiView {
-    private String memberId;
-    private String bizType;
-    private String entityId;
-    private String comment;
-    private Integer pointCount;
-    private String createTime;
+	private String memberId;
+	private String bizType;
+	private String entityId;
+	private String comment;
+	private Integer pointCount;
+	private String createTime;
 
-    public void setMemberId(String memberId) {
-        this.memberId = memberId;
-    }
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
+	}
 
-    public void setBizType(String bizType) {
-        this.bizType = bizType;
-    }
+	public void setBizType(String bizType) {
+		this.bizType = bizType;
+	}
 
-    public void setEntityId(String entityId) {
-        this.entityId = entityId;
-    }
+	public void setEntityId(String entityId) {
+		this.entityId = entityId;
+	}
 
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
 
-    public String getComment() {
-        return comment;
-    }
+	public String getComment() {
+		return comment;
+	}
 
-    public Integer getPointCount() {
-        return pointCount;
-    }
+	public Integer getPointCount() {
+		return pointCount;
+	}
 
-    public String getCreateTime() {
-        return createTime;
-    }
+	public String getCreateTime() {
+		return createTime;
+	}
 }

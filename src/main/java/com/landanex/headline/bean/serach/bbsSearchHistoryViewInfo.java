@@ -6,9 +6,9 @@ import java.io.Serializable;
  * A search keyword.
  */
 public class bbsSearchHistoryViewInfo implements Serializable {
-    private String keyWord;
+	private String keyWord;
 
-    public String getKeyWord() {
-        return keyWord;
-    }
+	public String getKeyWord() {
+		return keyWord;
+	}
 }

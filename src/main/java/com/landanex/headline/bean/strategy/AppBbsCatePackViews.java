@@ -6,19 +6,19 @@ import java.io.Serializable;
  * A role pack offered at first start.
  */
 public class AppBbsCatePackViews implements Serializable {
-    private String id;
-    private String cateKey;
-    private String catePackName;
+	private String id;
+	private String cateKey;
+	private String catePackName;
 
-    public String getId() {
-        return id;
-    }
+	public String getId() {
+		return id;
+	}
 
-    public String getCateKey() {
-        return cateKey;
-    }
+	public String getCateKey() {
+		return cateKey;
+	}
 
-    public String getCatePackName() {
-        return catePackName;
-    }
+	public String getCatePackName() {
+		return catePackName;
+	}
 }

@@ -9,12 +9,12 @@ import java.util.List;
  * The featured subscription accounts.
  */
 public class JingxuanBean extends BaseAPIResult {
-    private List<BbsSubscribeViewsBean> bbsSubscribeViews;
+	private List<BbsSubscribeViewsBean> bbsSubscribeViews;
 
-    public List<BbsSubscribeViewsBean> getBbsSubscribeViews() {
-        return bbsSubscribeViews;
-    }
+	public List<BbsSubscribeViewsBean> getBbsSubscribeViews() {
+		return bbsSubscribeViews;
+	}
 
-    public static class BbsSubscribeViewsBean extends BbsSubscribeView {
-    }
+	public static class BbsSubscribeViewsBean extends BbsSubscribeView {
+	}
 }

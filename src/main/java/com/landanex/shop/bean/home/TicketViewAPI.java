@@ -7,29 +7,29 @@ import com.landanex.headline.bean.BaseAPIResult;
  */
 public class TicketViewAPI extends BaseAPIResult {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private TicketView ticketView;
+	private TicketView ticketView;
 
-    public TicketView getTicketView() {
-        return ticketView;
-    }
+	public TicketView getTicketView() {
+		return ticketView;
+	}
 
-    /** One scratch card. */
-    public static class TicketView implements java.io.Serializable {
+	/** One scratch card. */
+	public static class TicketView implements java.io.Serializable {
 
-        private static final long serialVersionUID = 1L;
+		private static final long serialVersionUID = 1L;
 
-        private String ticketRewardName;
-        /** "Y" once the reward was received. */
-        private String isReceive;
+		private String ticketRewardName;
+		/** "Y" once the reward was received. */
+		private String isReceive;
 
-        public String getTicketRewardName() {
-            return ticketRewardName;
-        }
+		public String getTicketRewardName() {
+			return ticketRewardName;
+		}
 
-        public String getIsReceive() {
-            return isReceive;
-        }
-    }
+		public String getIsReceive() {
+			return isReceive;
+		}
+	}
 }

@@ -9,11 +9,11 @@ import java.util.List;
  * The answer of the member levels.
  */
 public class UserLevelInfo extends BaseAPIResult implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private List<UserLevelAPI> meLevelViews;
+	private List<UserLevelAPI> meLevelViews;
 
-    public List<UserLevelAPI> getMeLevelViews() {
-        return meLevelViews;
-    }
+	public List<UserLevelAPI> getMeLevelViews() {
+		return meLevelViews;
+	}
 }

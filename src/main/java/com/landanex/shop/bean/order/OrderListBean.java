@@ -8,11 +8,11 @@ import java.util.List;
  * The user's orders as the order list answers them.
  */
 public class OrderListBean implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private List<SoEntityView> soEntityViews = new ArrayList<SoEntityView>();
+	private List<SoEntityView> soEntityViews = new ArrayList<SoEntityView>();
 
-    public List<SoEntityView> getSoEntityViews() {
-        return soEntityViews;
-    }
+	public List<SoEntityView> getSoEntityViews() {
+		return soEntityViews;
+	}
 }

@@ -8,16 +8,16 @@ import java.util.List;
  */
 public class RefundOrder implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private List<RefundSoEntityView> refundSoEntityView;
+	private List<RefundSoEntityView> refundSoEntityView;
 
 
-    public List<RefundSoEntityView> getRefundSoEntityView() {
-        return refundSoEntityView;
-    }
+	public List<RefundSoEntityView> getRefundSoEntityView() {
+		return refundSoEntityView;
+	}
 
-    public void setRefundSoEntityView(List<RefundSoEntityView> refundSoEntityView) {
-        this.refundSoEntityView = refundSoEntityView;
-    }
+	public void setRefundSoEntityView(List<RefundSoEntityView> refundSoEntityView) {
+		this.refundSoEntityView = refundSoEntityView;
+	}
 }

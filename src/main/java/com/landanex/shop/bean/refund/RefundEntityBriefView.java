@@ -9,34 +9,34 @@ import java.util.List;
  */
 public class RefundEntityBriefView implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private String id;
-    private String status;
-    private List<SoItemView> soItemViews;
+	private String id;
+	private String status;
+	private List<SoItemView> soItemViews;
 
 
-    public String getId() {
-        return id;
-    }
+	public String getId() {
+		return id;
+	}
 
-    public void setId(String id) {
-        this.id = id;
-    }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-    public String getStatus() {
-        return status;
-    }
+	public String getStatus() {
+		return status;
+	}
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
+	public void setStatus(String status) {
+		this.status = status;
+	}
 
-    public List<SoItemView> getSoItemViews() {
-        return soItemViews;
-    }
+	public List<SoItemView> getSoItemViews() {
+		return soItemViews;
+	}
 
-    public void setSoItemViews(List<SoItemView> soItemViews) {
-        this.soItemViews = soItemViews;
-    }
+	public void setSoItemViews(List<SoItemView> soItemViews) {
+		this.soItemViews = soItemViews;
+	}
 }

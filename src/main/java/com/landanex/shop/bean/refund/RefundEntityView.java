@@ -8,79 +8,79 @@ import java.util.List;
  */
 public class RefundEntityView implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private String id;
-    private String soNo;
-    private String status;
-    private String refundType;
-    private String payType;
-    private String account;
-    private double refundAmount;
-    private List<RefundLogView> refundLogViews;
+	private String id;
+	private String soNo;
+	private String status;
+	private String refundType;
+	private String payType;
+	private String account;
+	private double refundAmount;
+	private List<RefundLogView> refundLogViews;
 
 
-    public String getId() {
-        return id;
-    }
+	public String getId() {
+		return id;
+	}
 
-    public void setId(String id) {
-        this.id = id;
-    }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-    public String getSoNo() {
-        return soNo;
-    }
+	public String getSoNo() {
+		return soNo;
+	}
 
-    public void setSoNo(String soNo) {
-        this.soNo = soNo;
-    }
+	public void setSoNo(String soNo) {
+		this.soNo = soNo;
+	}
 
-    public String getStatus() {
-        return status;
-    }
+	public String getStatus() {
+		return status;
+	}
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
+	public void setStatus(String status) {
+		this.status = status;
+	}
 
-    public String getRefundType() {
-        return refundType;
-    }
+	public String getRefundType() {
+		return refundType;
+	}
 
-    public void setRefundType(String refundType) {
-        this.refundType = refundType;
-    }
+	public void setRefundType(String refundType) {
+		this.refundType = refundType;
+	}
 
-    public String getPayType() {
-        return payType;
-    }
+	public String getPayType() {
+		return payType;
+	}
 
-    public void setPayType(String payType) {
-        this.payType = payType;
-    }
+	public void setPayType(String payType) {
+		this.payType = payType;
+	}
 
-    public String getAccount() {
-        return account;
-    }
+	public String getAccount() {
+		return account;
+	}
 
-    public void setAccount(String account) {
-        this.account = account;
-    }
+	public void setAccount(String account) {
+		this.account = account;
+	}
 
-    public double getRefundAmount() {
-        return refundAmount;
-    }
+	public double getRefundAmount() {
+		return refundAmount;
+	}
 
-    public void setRefundAmount(double refundAmount) {
-        this.refundAmount = refundAmount;
-    }
+	public void setRefundAmount(double refundAmount) {
+		this.refundAmount = refundAmount;
+	}
 
-    public List<RefundLogView> getRefundLogViews() {
-        return refundLogViews;
-    }
+	public List<RefundLogView> getRefundLogViews() {
+		return refundLogViews;
+	}
 
-    public void setRefundLogViews(List<RefundLogView> refundLogViews) {
-        this.refundLogViews = refundLogViews;
-    }
+	public void setRefundLogViews(List<RefundLogView> refundLogViews) {
+		this.refundLogViews = refundLogViews;
+	}
 }

@@ -7,16 +7,16 @@ import java.io.Serializable;
  */
 public class RefundImgView implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private String cloudPath;
+	private String cloudPath;
 
 
-    public String getCloudPath() {
-        return cloudPath;
-    }
+	public String getCloudPath() {
+		return cloudPath;
+	}
 
-    public void setCloudPath(String cloudPath) {
-        this.cloudPath = cloudPath;
-    }
+	public void setCloudPath(String cloudPath) {
+		this.cloudPath = cloudPath;
+	}
 }

@@ -8,52 +8,52 @@ import java.util.List;
  */
 public class RefundLogView implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private String srcStatus;
-    private String destStatus;
-    private String comment;
-    private String createTime;
-    private List<RefundImgView> refundImgViews;
+	private String srcStatus;
+	private String destStatus;
+	private String comment;
+	private String createTime;
+	private List<RefundImgView> refundImgViews;
 
 
-    public String getSrcStatus() {
-        return srcStatus;
-    }
+	public String getSrcStatus() {
+		return srcStatus;
+	}
 
-    public void setSrcStatus(String srcStatus) {
-        this.srcStatus = srcStatus;
-    }
+	public void setSrcStatus(String srcStatus) {
+		this.srcStatus = srcStatus;
+	}
 
-    public String getDestStatus() {
-        return destStatus;
-    }
+	public String getDestStatus() {
+		return destStatus;
+	}
 
-    public void setDestStatus(String destStatus) {
-        this.destStatus = destStatus;
-    }
+	public void setDestStatus(String destStatus) {
+		this.destStatus = destStatus;
+	}
 
-    public String getComment() {
-        return comment;
-    }
+	public String getComment() {
+		return comment;
+	}
 
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
 
-    public String getCreateTime() {
-        return createTime;
-    }
+	public String getCreateTime() {
+		return createTime;
+	}
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
 
-    public List<RefundImgView> getRefundImgViews() {
-        return refundImgViews;
-    }
+	public List<RefundImgView> getRefundImgViews() {
+		return refundImgViews;
+	}
 
-    public void setRefundImgViews(List<RefundImgView> refundImgViews) {
-        this.refundImgViews = refundImgViews;
-    }
+	public void setRefundImgViews(List<RefundImgView> refundImgViews) {
+		this.refundImgViews = refundImgViews;
+	}
 }

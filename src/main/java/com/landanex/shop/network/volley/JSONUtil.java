@@ -10,13 +10,13 @@ import java.util.ArrayList;
  */
 public class JSONUtil {
 
-    private static final Gson GSON = new Gson();
+	private static final Gson GSON = new Gson();
 
-    public static <T> T fromJsonString(String json, Class<T> clazz) {
-        return GSON.fromJson(json, clazz);
-    }
+	public static <T> T fromJsonString(String json, Class<T> clazz) {
+		return GSON.fromJson(json, clazz);
+	}
 
-    public static <T> ArrayList<T> fromJsonToList(String json, Class<T> clazz) {
-        return GSON.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
-    }
+	public static <T> ArrayList<T> fromJsonToList(String json, Class<T> clazz) {
+		return GSON.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
+	}
 }

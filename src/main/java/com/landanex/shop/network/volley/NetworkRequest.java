@@ -8,14 +8,14 @@ import java.util.Map;
  */
 public abstract class NetworkRequest implements IRequest {
 
-    private final HashMap<String, String> params;
+	private final HashMap<String, String> params;
 
-    public NetworkRequest(Map<String, String> params) {
-        this.params = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
-    }
+	public NetworkRequest(Map<String, String> params) {
+		this.params = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
+	}
 
-    @Override
-    public HashMap<String, String> getParams(String apiName) {
-        return params;
-    }
+	@Override
+	public HashMap<String, String> getParams(String apiName) {
+		return params;
+	}
 }

@@ -8,18 +8,18 @@ import java.util.Map;
  */
 public class Request implements IRequest {
 
-    /** Runs on the calling thread just before the request is sent. */
-    public void onPreStart() {
-    }
+	/** Runs on the calling thread just before the request is sent. */
+	public void onPreStart() {
+	}
 
-    public Map<String, String> getParams() {
-        return new HashMap<String, String>();
-    }
+	public Map<String, String> getParams() {
+		return new HashMap<String, String>();
+	}
 
-    @Override
-    public HashMap<String, String> getParams(String apiName) {
-        onPreStart();
-        Map<String, String> params = getParams();
-        return params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
-    }
+	@Override
+	public HashMap<String, String> getParams(String apiName) {
+		onPreStart();
+		Map<String, String> params = getParams();
+		return params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
+	}
 }

@@ -10,26 +10,26 @@ import java.util.HashMap;
  */
 public abstract class RequestBean implements IRequest {
 
-    private HashMap<String, String> paramsHolder;
+	private HashMap<String, String> paramsHolder;
 
-    public abstract void config(RequestBean requestBean);
+	public abstract void config(RequestBean requestBean);
 
-    public HashMap<String, String> getParamsHolder() {
-        return paramsHolder;
-    }
+	public HashMap<String, String> getParamsHolder() {
+		return paramsHolder;
+	}
 
-    public void setParamsHolder(HashMap<String, String> paramsHolder) {
-        this.paramsHolder = paramsHolder;
-    }
+	public void setParamsHolder(HashMap<String, String> paramsHolder) {
+		this.paramsHolder = paramsHolder;
+	}
 
-    @Override
-    public HashMap<String, String> getParams(String apiName) {
-        paramsHolder = null;
-        config(this);
-        HashMap<String, String> params = paramsHolder == null ? new HashMap<String, String>() : paramsHolder;
-        if (!params.containsKey("sid")) {
-            params.put("sid", PrefsHelper.getSid());
-        }
-        return params;
-    }
+	@Override
+	public HashMap<String, String> getParams(String apiName) {
+		paramsHolder = null;
+		config(this);
+		HashMap<String, String> params = paramsHolder == null ? new HashMap<String, String>() : paramsHolder;
+		if (!params.containsKey("sid")) {
+			params.put("sid", PrefsHelper.getSid());
+		}
+		return params;
+	}
 }

@@ -6,71 +6,71 @@ package com.landanex.shop.network.volley;
  */
 public class ResponseBean<T> {
 
-    /**
-     * The text to show the user: the answer's msg.
-     */
-    public static class Message {
-        private String alertMsg;
+	/**
+	 * The text to show the user: the answer's msg.
+	 */
+	public static class Message {
+		private String alertMsg;
 
-        public String getAlertMsg() {
-            return alertMsg;
-        }
-    }
+		public String getAlertMsg() {
+			return alertMsg;
+		}
+	}
 
-    public static class Status {
-        private String statusCode;
-        private String statusDesc;
+	public static class Status {
+		private String statusCode;
+		private String statusDesc;
 
-        public String getStatusCode() {
-            return statusCode;
-        }
+		public String getStatusCode() {
+			return statusCode;
+		}
 
-        public String getStatusDesc() {
-            return statusDesc;
-        }
-    }
+		public String getStatusDesc() {
+			return statusDesc;
+		}
+	}
 
-    /**
-     * How many items all pages of the list hold.
-     */
-    public static class PageList {
-        private int totalCount;
+	/**
+	 * How many items all pages of the list hold.
+	 */
+	public static class PageList {
+		private int totalCount;
 
-        public int getTotalCount() {
-            return totalCount;
-        }
-    }
+		public int getTotalCount() {
+			return totalCount;
+		}
+	}
 
-    private T data;
-    private final Message message = new Message();
-    private final Status status = new Status();
-    private final PageList pageList = new PageList();
+	private T data;
+	private final Message message = new Message();
+	private final Status status = new Status();
+	private final PageList pageList = new PageList();
 
-    ResponseBean(T data, String statusCode, String statusDesc, String alertMsg, int totalCount) {
-        this.data = data;
-        this.status.statusCode = statusCode;
-        this.status.statusDesc = statusDesc;
-        this.message.alertMsg = alertMsg;
-        this.pageList.totalCount = totalCount;
-    }
+	ResponseBean(T data, String statusCode, String statusDesc, String alertMsg, int totalCount) {
+		this.data = data;
+		this.status.statusCode = statusCode;
+		this.status.statusDesc = statusDesc;
+		this.message.alertMsg = alertMsg;
+		this.pageList.totalCount = totalCount;
+	}
 
-    public T getData() {
-        return data;
-    }
+	public T getData() {
+		return data;
+	}
 
-    public T getResultSet() {
-        return data;
-    }
+	public T getResultSet() {
+		return data;
+	}
 
-    public Message getMessage() {
-        return message;
-    }
+	public Message getMessage() {
+		return message;
+	}
 
-    public Status getStatus() {
-        return status;
-    }
+	public Status getStatus() {
+		return status;
+	}
 
-    public PageList getPageList() {
-        return pageList;
-    }
+	public PageList getPageList() {
+		return pageList;
+	}
 }

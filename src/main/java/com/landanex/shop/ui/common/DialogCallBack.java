@@ -7,11 +7,11 @@ import android.app.Dialog;
  * the dialog started.
  */
 public interface DialogCallBack {
-    void clickCancle(Dialog dialog);
+	void clickCancle(Dialog dialog);
 
-    void clickSure(Dialog dialog);
+	void clickSure(Dialog dialog);
 
-    void success(Object obj);
+	void success(Object obj);
 
-    void error(int errorCode, String msg);
+	void error(int errorCode, String msg);
 }

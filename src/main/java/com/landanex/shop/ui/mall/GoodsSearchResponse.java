@@ -12,30 +12,30 @@ import java.util.ArrayList;
  * shows the reload row.
  */
 public class GoodsSearchResponse implements IResponse<ArrayList<GoodsSummary>> {
-    private final SearchActivity activity;
+	private final SearchActivity activity;
 
-    public GoodsSearchResponse(SearchActivity activity) {
-        this.activity = activity;
-    }
+	public GoodsSearchResponse(SearchActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onSuccess(String url, String msg, ArrayList<GoodsSummary> result) {
-        activity.loading = false;
-        activity.reloadLayout.setVisibility(View.GONE);
-        if (result == null) {
-            result = new ArrayList<GoodsSummary>();
-        }
-        if (activity.sortType == 0) {
-            activity.onSearchLoaded(result);
-        } else {
-            activity.onNextPageLoaded(result);
-        }
-    }
+	@Override
+	public void onSuccess(String url, String msg, ArrayList<GoodsSummary> result) {
+		activity.loading = false;
+		activity.reloadLayout.setVisibility(View.GONE);
+		if (result == null) {
+			result = new ArrayList<GoodsSummary>();
+		}
+		if (activity.sortType == 0) {
+			activity.onSearchLoaded(result);
+		} else {
+			activity.onNextPageLoaded(result);
+		}
+	}
 
-    @Override
-    public void onFailure(String url, int code, String msg) {
-        activity.loading = false;
-        activity.reloadLayout.setVisibility(View.VISIBLE);
-        activity.pullToRefreshView.onRefreshComplete();
-    }
+	@Override
+	public void onFailure(String url, int code, String msg) {
+		activity.loading = false;
+		activity.reloadLayout.setVisibility(View.VISIBLE);
+		activity.pullToRefreshView.onRefreshComplete();
+	}
 }

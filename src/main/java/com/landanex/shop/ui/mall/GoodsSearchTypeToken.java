@@ -9,6 +9,6 @@ import java.util.ArrayList;
  * The goods found are read as a list of GoodsSummary.
  */
 public class GoodsSearchTypeToken extends TypeToken<ArrayList<GoodsSummary>> {
-    public GoodsSearchTypeToken(SearchActivity activity) {
-    }
+	public GoodsSearchTypeToken(SearchActivity activity) {
+	}
 }

@@ -9,6 +9,6 @@ import java.util.ArrayList;
  * The keyword list is read as a list of KeyWord.
  */
 public class KeywordListTypeToken extends TypeToken<ArrayList<KeyWord>> {
-    public KeywordListTypeToken(SearchActivity activity) {
-    }
+	public KeywordListTypeToken(SearchActivity activity) {
+	}
 }

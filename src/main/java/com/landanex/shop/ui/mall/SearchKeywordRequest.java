@@ -10,23 +10,23 @@ import java.util.HashMap;
  * Sends the keyword, counted among the keywords users search.
  */
 public class SearchKeywordRequest implements IRequest {
-    private final SearchActivity activity;
-    private final String keyword;
+	private final SearchActivity activity;
+	private final String keyword;
 
-    public SearchKeywordRequest(SearchActivity activity, String keyword) {
-        this.activity = activity;
-        this.keyword = keyword;
-    }
+	public SearchKeywordRequest(SearchActivity activity, String keyword) {
+		this.activity = activity;
+		this.keyword = keyword;
+	}
 
-    @Override
-    public HashMap<String, String> getParams(String apiName) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("keyword", keyword);
-        params.put("callType", "app");
-        String sid = PrefsHelper.getInstance(activity).getString("sid");
-        if (StringUtils.isNotEmpty(sid)) {
-            params.put("sid", sid);
-        }
-        return params;
-    }
+	@Override
+	public HashMap<String, String> getParams(String apiName) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("keyword", keyword);
+		params.put("callType", "app");
+		String sid = PrefsHelper.getInstance(activity).getString("sid");
+		if (StringUtils.isNotEmpty(sid)) {
+			params.put("sid", sid);
+		}
+		return params;
+	}
 }

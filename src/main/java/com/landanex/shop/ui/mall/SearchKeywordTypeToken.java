@@ -8,6 +8,6 @@ import java.util.HashMap;
  * The answer to a counted keyword is read as a map.
  */
 public class SearchKeywordTypeToken extends TypeToken<HashMap<String, Object>> {
-    public SearchKeywordTypeToken(SearchActivity activity) {
-    }
+	public SearchKeywordTypeToken(SearchActivity activity) {
+	}
 }

@@ -5,7 +5,7 @@ package com.landanex.shop.ui.mall;
  */
 public class SearchRecordRequest extends SearchKeywordRequest {
 
-    public SearchRecordRequest(SearchActivity activity, String keyword) {
-        super(activity, keyword);
-    }
+	public SearchRecordRequest(SearchActivity activity, String keyword) {
+		super(activity, keyword);
+	}
 }

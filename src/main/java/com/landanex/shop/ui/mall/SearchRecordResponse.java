@@ -10,19 +10,19 @@ import java.util.HashMap;
  * (each keyword once, the latest last).
  */
 public class SearchRecordResponse implements IResponse<HashMap<String, Object>> {
-    private final SearchActivity activity;
+	private final SearchActivity activity;
 
-    public SearchRecordResponse(SearchActivity activity) {
-        this.activity = activity;
-    }
+	public SearchRecordResponse(SearchActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onSuccess(String url, String msg, HashMap<String, Object> result) {
-        SearchCache.getInstance().getRecordList().remove(activity.keyword);
-        SearchCache.getInstance().getRecordList().add(activity.keyword);
-    }
+	@Override
+	public void onSuccess(String url, String msg, HashMap<String, Object> result) {
+		SearchCache.getInstance().getRecordList().remove(activity.keyword);
+		SearchCache.getInstance().getRecordList().add(activity.keyword);
+	}
 
-    @Override
-    public void onFailure(String url, int code, String msg) {
-    }
+	@Override
+	public void onFailure(String url, int code, String msg) {
+	}
 }

@@ -8,6 +8,6 @@ import java.util.HashMap;
  * The answer to a kept search record is read as a map.
  */
 public class SearchRecordTypeToken extends TypeToken<HashMap<String, Object>> {
-    public SearchRecordTypeToken(SearchActivity activity) {
-    }
+	public SearchRecordTypeToken(SearchActivity activity) {
+	}
 }

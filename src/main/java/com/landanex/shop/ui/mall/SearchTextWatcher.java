@@ -11,25 +11,25 @@ import java.util.ArrayList;
  * Clearing the search box clears the results.
  */
 public class SearchTextWatcher implements TextWatcher {
-    private final SearchActivity activity;
+	private final SearchActivity activity;
 
-    public SearchTextWatcher(SearchActivity activity) {
-        this.activity = activity;
-    }
+	public SearchTextWatcher(SearchActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
 
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
 
-    @Override
-    public void afterTextChanged(Editable s) {
-        if (s.length() == 0) {
-            activity.adapter.setData(new ArrayList<GoodsSummary>());
-            activity.hideLoadMore();
-        }
-    }
+	@Override
+	public void afterTextChanged(Editable s) {
+		if (s.length() == 0) {
+			activity.adapter.setData(new ArrayList<GoodsSummary>());
+			activity.hideLoadMore();
+		}
+	}
 }

@@ -7,6 +7,6 @@ import com.landanex.shop.network.volley.SessionRequest;
  */
 public class CashActivityRequest extends SessionRequest {
 
-    public CashActivityRequest(AgentMainActivity activity) {
-    }
+	public CashActivityRequest(AgentMainActivity activity) {
+	}
 }

@@ -12,27 +12,27 @@ import java.util.ArrayList;
  * gift for sharing.
  */
 public class CashActivityResponse implements IResponse<ArrayList<CashActivityView>> {
-    private final AgentMainActivity activity;
+	private final AgentMainActivity activity;
 
-    public CashActivityResponse(AgentMainActivity activity) {
-        this.activity = activity;
-    }
+	public CashActivityResponse(AgentMainActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onSuccess(String url, String msg, ArrayList<CashActivityView> result) {
-        activity.hideProgressDialog();
-        activity.cashActivityViews = result == null ? new ArrayList<CashActivityView>() : result;
-        activity.showGiftTab = false;
-        for (CashActivityView view : activity.cashActivityViews) {
-            if (!TextUtils.isEmpty(view.getGift())) {
-                activity.showGiftTab = true;
-            }
-        }
-        activity.setupTabs();
-    }
+	@Override
+	public void onSuccess(String url, String msg, ArrayList<CashActivityView> result) {
+		activity.hideProgressDialog();
+		activity.cashActivityViews = result == null ? new ArrayList<CashActivityView>() : result;
+		activity.showGiftTab = false;
+		for (CashActivityView view : activity.cashActivityViews) {
+			if (!TextUtils.isEmpty(view.getGift())) {
+				activity.showGiftTab = true;
+			}
+		}
+		activity.setupTabs();
+	}
 
-    @Override
-    public void onFailure(String url, int code, String msg) {
-        activity.hideProgressDialog();
-    }
+	@Override
+	public void onFailure(String url, int code, String msg) {
+		activity.hideProgressDialog();
+	}
 }

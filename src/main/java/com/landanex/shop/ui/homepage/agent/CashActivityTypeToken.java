@@ -10,6 +10,6 @@ import java.util.ArrayList;
  */
 public class CashActivityTypeToken extends TypeToken<ArrayList<CashActivityView>> {
 
-    public CashActivityTypeToken(AgentMainActivity activity) {
-    }
+	public CashActivityTypeToken(AgentMainActivity activity) {
+	}
 }

@@ -20,17 +20,17 @@ import java.util.List;
  */
 public class GiftFragment extends Fragment {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_agent_gift, container, false);
-        List<String> gifts = new ArrayList<String>();
-        for (CashActivityView campaign : ((AgentMainActivity) getActivity()).getCashActivityViews()) {
-            if (!TextUtils.isEmpty(campaign.getGift())) {
-                gifts.add(campaign.getName() + "：" + campaign.getGift());
-            }
-        }
-        ((ListView) view.findViewById(R.id.agent_gift_list))
-                .setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, gifts));
-        return view;
-    }
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_agent_gift, container, false);
+		List<String> gifts = new ArrayList<String>();
+		for (CashActivityView campaign : ((AgentMainActivity) getActivity()).getCashActivityViews()) {
+			if (!TextUtils.isEmpty(campaign.getGift())) {
+				gifts.add(campaign.getName() + "：" + campaign.getGift());
+			}
+		}
+		((ListView) view.findViewById(R.id.agent_gift_list))
+				.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, gifts));
+		return view;
+	}
 }

@@ -22,43 +22,43 @@ import java.io.File;
  */
 public class ImageTabFragment extends Fragment implements View.OnClickListener {
 
-    private String imageName;
-    private ImageView imageView;
-    private String imagePath;
+	private String imageName;
+	private ImageView imageView;
+	private String imagePath;
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_agent_image_tab, container, false);
-        imageView = (ImageView) view.findViewById(R.id.agent_image);
-        view.findViewById(R.id.agent_take_photo).setOnClickListener(this);
-        view.findViewById(R.id.agent_pick_photo).setOnClickListener(this);
-        return view;
-    }
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_agent_image_tab, container, false);
+		imageView = (ImageView) view.findViewById(R.id.agent_image);
+		view.findViewById(R.id.agent_take_photo).setOnClickListener(this);
+		view.findViewById(R.id.agent_pick_photo).setOnClickListener(this);
+		return view;
+	}
 
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.agent_take_photo) {
-            imageName = System.currentTimeMillis() + ".jpg";
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppFileUtil.getCacheDirectory(), imageName)));
-            getActivity().startActivityForResult(intent, 1);
-        } else {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/*");
-            getActivity().startActivityForResult(intent, 2);
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.agent_take_photo) {
+			imageName = System.currentTimeMillis() + ".jpg";
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppFileUtil.getCacheDirectory(), imageName)));
+			getActivity().startActivityForResult(intent, 1);
+		} else {
+			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			intent.setType("image/*");
+			getActivity().startActivityForResult(intent, 2);
+		}
+	}
 
-    public String getImageName() {
-        return imageName;
-    }
+	public String getImageName() {
+		return imageName;
+	}
 
-    public void setImage(Bitmap bitmap, String path) {
-        imagePath = path;
-        imageView.setImageBitmap(bitmap);
-    }
+	public void setImage(Bitmap bitmap, String path) {
+		imagePath = path;
+		imageView.setImageBitmap(bitmap);
+	}
 
-    public String getImagePath() {
-        return imagePath;
-    }
+	public String getImagePath() {
+		return imagePath;
+	}
 }

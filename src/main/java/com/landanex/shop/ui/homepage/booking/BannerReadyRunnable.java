@@ -9,17 +9,17 @@ import java.util.List;
  * banner, so that it can be swiped both ways.
  */
 public class BannerReadyRunnable implements Runnable {
-    private final BookingActivity activity;
-    private final List<AppointDefView> banners;
+	private final BookingActivity activity;
+	private final List<AppointDefView> banners;
 
-    public BannerReadyRunnable(BookingActivity activity, List<AppointDefView> banners) {
-        this.activity = activity;
-        this.banners = banners;
-    }
+	public BannerReadyRunnable(BookingActivity activity, List<AppointDefView> banners) {
+		this.activity = activity;
+		this.banners = banners;
+	}
 
-    @Override
-    public void run() {
-        int count = activity.bannerAdapter.getCount();
-        activity.viewPager.setCurrentItem(count / 2 - (count / 2) % banners.size());
-    }
+	@Override
+	public void run() {
+		int count = activity.bannerAdapter.getCount();
+		activity.viewPager.setCurrentItem(count / 2 - (count / 2) % banners.size());
+	}
 }

@@ -11,19 +11,19 @@ import com.landanex.shop.util.image.ImageLoader2;
  * proportions.
  */
 public class BookingImageCallback implements ImageLoader2.OnLoadListener {
-    private final ImageView imageView;
-    private final int width;
+	private final ImageView imageView;
+	private final int width;
 
-    public BookingImageCallback(BookingActivity activity, ImageView imageView, int width) {
-        this.imageView = imageView;
-        this.width = width;
-    }
+	public BookingImageCallback(BookingActivity activity, ImageView imageView, int width) {
+		this.imageView = imageView;
+		this.width = width;
+	}
 
-    @Override
-    public void onLoad(Bitmap result, Exception e) {
-        if (e != null || result == null || result.getWidth() == 0) {
-            return;
-        }
-        imageView.setLayoutParams(new RelativeLayout.LayoutParams(width, width * result.getHeight() / result.getWidth()));
-    }
+	@Override
+	public void onLoad(Bitmap result, Exception e) {
+		if (e != null || result == null || result.getWidth() == 0) {
+			return;
+		}
+		imageView.setLayoutParams(new RelativeLayout.LayoutParams(width, width * result.getHeight() / result.getWidth()));
+	}
 }

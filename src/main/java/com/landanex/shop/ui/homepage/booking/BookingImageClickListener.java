@@ -11,14 +11,14 @@ import java.util.List;
  * A tapped banner opens the booking's detail.
  */
 public class BookingImageClickListener implements View.OnClickListener {
-    private final BookingActivity activity;
+	private final BookingActivity activity;
 
-    public BookingImageClickListener(BookingActivity activity, List<AppointDefView> banners) {
-        this.activity = activity;
-    }
+	public BookingImageClickListener(BookingActivity activity, List<AppointDefView> banners) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onClick(View v) {
-        activity.startActivity(new Intent(activity, BookingDetailActivity.class));
-    }
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, BookingDetailActivity.class));
+	}
 }

@@ -26,41 +26,41 @@ import java.util.Map;
  */
 public class CookBookFragment extends Fragment {
 
-    private final List<Map<String, String>> recipes = new ArrayList<Map<String, String>>();
-    private SimpleAdapter adapter;
+	private final List<Map<String, String>> recipes = new ArrayList<Map<String, String>>();
+	private SimpleAdapter adapter;
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView listView = (ListView) inflater.inflate(R.layout.fragment_cookbook, container, false);
-        adapter = new SimpleAdapter(getActivity(), recipes, R.layout.layout_cookbook_item,
-                new String[]{"name", "summary"}, new int[]{R.id.cookbook_name, R.id.cookbook_summary});
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(getActivity(), CookBookDetailActivity.class));
-            }
-        });
-        loadRecipes();
-        return listView;
-    }
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ListView listView = (ListView) inflater.inflate(R.layout.fragment_cookbook, container, false);
+		adapter = new SimpleAdapter(getActivity(), recipes, R.layout.layout_cookbook_item,
+				new String[]{"name", "summary"}, new int[]{R.id.cookbook_name, R.id.cookbook_summary});
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(getActivity(), CookBookDetailActivity.class));
+			}
+		});
+		loadRecipes();
+		return listView;
+	}
 
-    private void loadRecipes() {
-        VolleyService.newInstance(ApiUrls.COOKBOOK_LIST).setJsonKey("cookbookViews")
-                .setTypeToken(new TypeToken<ArrayList<HashMap<String, String>>>() {
-                }).setResponse(new IResponse<ArrayList<HashMap<String, String>>>() {
-            @Override
-            public void onSuccess(String url, String msg, ArrayList<HashMap<String, String>> result) {
-                recipes.clear();
-                if (result != null) {
-                    recipes.addAll(result);
-                }
-                adapter.notifyDataSetChanged();
-            }
+	private void loadRecipes() {
+		VolleyService.newInstance(ApiUrls.COOKBOOK_LIST).setJsonKey("cookbookViews")
+				.setTypeToken(new TypeToken<ArrayList<HashMap<String, String>>>() {
+				}).setResponse(new IResponse<ArrayList<HashMap<String, String>>>() {
+			@Override
+			public void onSuccess(String url, String msg, ArrayList<HashMap<String, String>> result) {
+				recipes.clear();
+				if (result != null) {
+					recipes.addAll(result);
+				}
+				adapter.notifyDataSetChanged();
+			}
 
-            @Override
-            public void onFailure(String url, int code, String msg) {
-            }
-        }).doGet();
-    }
+			@Override
+			public void onFailure(String url, int code, String msg) {
+			}
+		}).doGet();
+	}
 }

@@ -7,18 +7,18 @@ import android.widget.ExpandableListView;
  */
 public class RegionPickerDialog implements ExpandableListView.OnGroupExpandListener {
 
-    private final ClassifyActivity activity;
+	private final ClassifyActivity activity;
 
-    public RegionPickerDialog(ClassifyActivity activity) {
-        this.activity = activity;
-    }
+	public RegionPickerDialog(ClassifyActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onGroupExpand(int groupPosition) {
-        for (int i = 0; i < activity.adapter.getGroupCount(); i++) {
-            if (i != groupPosition) {
-                activity.expandableListView.collapseGroup(i);
-            }
-        }
-    }
+	@Override
+	public void onGroupExpand(int groupPosition) {
+		for (int i = 0; i < activity.adapter.getGroupCount(); i++) {
+			if (i != groupPosition) {
+				activity.expandableListView.collapseGroup(i);
+			}
+		}
+	}
 }

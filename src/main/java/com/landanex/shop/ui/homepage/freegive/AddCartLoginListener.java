@@ -10,21 +10,21 @@ import com.landanex.shop.ui.usercentre.LoginAndRegisterActivity;
  * result (request 1) reads the cart.
  */
 public class AddCartLoginListener implements ConfirmDialog.DialogCallback {
-    private final FreeGiveDoneActivity activity;
+	private final FreeGiveDoneActivity activity;
 
-    public AddCartLoginListener(FreeGiveDoneActivity activity) {
-        this.activity = activity;
-    }
+	public AddCartLoginListener(FreeGiveDoneActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onConfirm() {
-        Intent intent = new Intent(activity, LoginAndRegisterActivity.class);
-        intent.putExtra("actionNeedLogin", true);
-        intent.putExtra("loginORreg", "login");
-        activity.startActivityForResult(intent, 1);
-    }
+	@Override
+	public void onConfirm() {
+		Intent intent = new Intent(activity, LoginAndRegisterActivity.class);
+		intent.putExtra("actionNeedLogin", true);
+		intent.putExtra("loginORreg", "login");
+		activity.startActivityForResult(intent, 1);
+	}
 
-    @Override
-    public void onCancel() {
-    }
+	@Override
+	public void onCancel() {
+	}
 }

@@ -9,16 +9,16 @@ import java.util.HashMap;
  * The member's cart, by the id the last add answered with.
  */
 public class CartRequest implements IRequest {
-    private final FreeGiveDoneActivity activity;
+	private final FreeGiveDoneActivity activity;
 
-    public CartRequest(FreeGiveDoneActivity activity) {
-        this.activity = activity;
-    }
+	public CartRequest(FreeGiveDoneActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public HashMap<String, String> getParams(String apiName) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("cartId", TokenHelper.getCartId(activity));
-        return params;
-    }
+	@Override
+	public HashMap<String, String> getParams(String apiName) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("cartId", TokenHelper.getCartId(activity));
+		return params;
+	}
 }

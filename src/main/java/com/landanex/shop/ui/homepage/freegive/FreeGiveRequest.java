@@ -9,18 +9,18 @@ import java.util.HashMap;
  * The member's claim of the promotion shown.
  */
 public class FreeGiveRequest implements IRequest {
-    private final FreeGiveDetailActivity activity;
+	private final FreeGiveDetailActivity activity;
 
-    public FreeGiveRequest(FreeGiveDetailActivity activity) {
-        this.activity = activity;
-    }
+	public FreeGiveRequest(FreeGiveDetailActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public HashMap<String, String> getParams(String apiName) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("promotionId", activity.promotionDefView.getId());
-        params.put("sid", PrefsHelper.getInstance(activity).getString("sid"));
-        params.put("callType", "app");
-        return params;
-    }
+	@Override
+	public HashMap<String, String> getParams(String apiName) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("promotionId", activity.promotionDefView.getId());
+		params.put("sid", PrefsHelper.getInstance(activity).getString("sid"));
+		params.put("callType", "app");
+		return params;
+	}
 }

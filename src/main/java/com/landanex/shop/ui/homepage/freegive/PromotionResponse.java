@@ -7,23 +7,23 @@ import com.landanex.shop.network.volley.IResponse;
  * Keeps the loaded promotion, starts its countdown and loads its page template.
  */
 public class PromotionResponse implements IResponse<PromotionDefView> {
-    private final FreeGiveDetailActivity activity;
+	private final FreeGiveDetailActivity activity;
 
-    public PromotionResponse(FreeGiveDetailActivity activity) {
-        this.activity = activity;
-    }
+	public PromotionResponse(FreeGiveDetailActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onSuccess(String url, String msg, PromotionDefView result) {
-        if (result == null) {
-            return;
-        }
-        activity.promotionDefView = result;
-        activity.updateCountdown();
-        activity.loadActivityTemplate();
-    }
+	@Override
+	public void onSuccess(String url, String msg, PromotionDefView result) {
+		if (result == null) {
+			return;
+		}
+		activity.promotionDefView = result;
+		activity.updateCountdown();
+		activity.loadActivityTemplate();
+	}
 
-    @Override
-    public void onFailure(String url, int code, String msg) {
-    }
+	@Override
+	public void onFailure(String url, int code, String msg) {
+	}
 }

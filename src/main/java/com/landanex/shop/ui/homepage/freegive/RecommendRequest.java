@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class RecommendRequest extends NetworkRequest {
 
-    public RecommendRequest(FreeGiveDoneActivity activity, Map<String, String> params) {
-        super(params);
-    }
+	public RecommendRequest(FreeGiveDoneActivity activity, Map<String, String> params) {
+		super(params);
+	}
 }

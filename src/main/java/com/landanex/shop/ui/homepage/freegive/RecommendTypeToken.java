@@ -10,6 +10,6 @@ import java.util.ArrayList;
  */
 public class RecommendTypeToken extends TypeToken<ArrayList<ProdRecView>> {
 
-    public RecommendTypeToken(FreeGiveDoneActivity activity) {
-    }
+	public RecommendTypeToken(FreeGiveDoneActivity activity) {
+	}
 }

@@ -6,18 +6,18 @@ import com.landanex.shop.ui.common.ConfirmDialog;
  * The log-in prompt before a share: its log-in button opens the log-in screen.
  */
 public class ShareLoginListener implements ConfirmDialog.DialogCallback {
-    private final FreeGiveDetailActivity activity;
+	private final FreeGiveDetailActivity activity;
 
-    public ShareLoginListener(FreeGiveDetailActivity activity) {
-        this.activity = activity;
-    }
+	public ShareLoginListener(FreeGiveDetailActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onConfirm() {
-        activity.gotoLogin();
-    }
+	@Override
+	public void onConfirm() {
+		activity.gotoLogin();
+	}
 
-    @Override
-    public void onCancel() {
-    }
+	@Override
+	public void onCancel() {
+	}
 }

@@ -5,7 +5,7 @@ package com.landanex.shop.ui.homepage.freegive;
  */
 public class SuccessTemplateResponse extends ActivityTemplateResponse {
 
-    public SuccessTemplateResponse(FreeGiveDoneActivity activity) {
-        super(activity.webView);
-    }
+	public SuccessTemplateResponse(FreeGiveDoneActivity activity) {
+		super(activity.webView);
+	}
 }

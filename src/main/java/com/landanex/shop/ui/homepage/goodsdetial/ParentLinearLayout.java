@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
  */
 public class ParentLinearLayout extends LinearLayout {
 
-    public boolean bottomReached;
-    public boolean dragEnabled;
+	public boolean bottomReached;
+	public boolean dragEnabled;
 
-    public ParentLinearLayout(Context context) {
-        super(context);
-    }
+	public ParentLinearLayout(Context context) {
+		super(context);
+	}
 
-    public ParentLinearLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public ParentLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

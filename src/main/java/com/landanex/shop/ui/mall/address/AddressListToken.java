@@ -9,6 +9,6 @@ import java.util.ArrayList;
  * The user's addresses are read as a list of AddrView.
  */
 public class AddressListToken extends TypeToken<ArrayList<AddrView>> {
-    public AddressListToken(AddressActivity activity) {
-    }
+	public AddressListToken(AddressActivity activity) {
+	}
 }

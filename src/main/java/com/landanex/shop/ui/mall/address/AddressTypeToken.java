@@ -9,6 +9,6 @@ import java.util.ArrayList;
  * The user's addresses have the type: a list of AddrView.
  */
 public class AddressTypeToken extends TypeToken<ArrayList<AddrView>> {
-    public AddressTypeToken(AddressActivity activity) {
-    }
+	public AddressTypeToken(AddressActivity activity) {
+	}
 }

@@ -5,7 +5,7 @@ package com.landanex.shop.ui.mall.address;
  */
 public class ExitDialogListener extends SaveDialogListener {
 
-    public ExitDialogListener(MyAddressActivity activity) {
-        super(activity);
-    }
+	public ExitDialogListener(MyAddressActivity activity) {
+		super(activity);
+	}
 }

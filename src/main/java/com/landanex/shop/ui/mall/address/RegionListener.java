@@ -6,15 +6,15 @@ import com.landanex.shop.ui.common.RegionPicker;
  * Shows the picked province, city and area on the address form.
  */
 public class RegionListener implements RegionPicker.OnPickAddressListener {
-    private final MyAddressActivity activity;
+	private final MyAddressActivity activity;
 
-    public RegionListener(MyAddressActivity activity) {
-        this.activity = activity;
-    }
+	public RegionListener(MyAddressActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onPickAddress() {
-        RegionPicker picker = activity.regionPicker;
-        activity.regionText.setText(picker.getProvinceName() + picker.getCityName() + picker.getAreaName());
-    }
+	@Override
+	public void onPickAddress() {
+		RegionPicker picker = activity.regionPicker;
+		activity.regionText.setText(picker.getProvinceName() + picker.getCityName() + picker.getAreaName());
+	}
 }

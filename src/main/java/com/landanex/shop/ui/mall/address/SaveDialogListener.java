@@ -9,25 +9,25 @@ import com.landanex.shop.ui.common.ConfirmDialog;
  * Leaving a form: "不保存" closes it, "保存" saves (here the address) through save().
  */
 public class SaveDialogListener implements ConfirmDialog.ConfirmDialogListener {
-    protected final Activity activity;
+	protected final Activity activity;
 
-    public SaveDialogListener(Activity activity) {
-        this.activity = activity;
-    }
+	public SaveDialogListener(Activity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void onLeftClick(Dialog dialog) {
-        dialog.dismiss();
-        activity.finish();
-    }
+	@Override
+	public void onLeftClick(Dialog dialog) {
+		dialog.dismiss();
+		activity.finish();
+	}
 
-    @Override
-    public void onRightClick(Dialog dialog) {
-        dialog.dismiss();
-        save();
-    }
+	@Override
+	public void onRightClick(Dialog dialog) {
+		dialog.dismiss();
+		save();
+	}
 
-    protected void save() {
-        ((MyAddressActivity) activity).submit();
-    }
+	protected void save() {
+		((MyAddressActivity) activity).submit();
+	}
 }
