@@ -65,6 +65,8 @@ final class ShopBackend {
         synchronized (ShopBackend.class) {
             byServer.put(server, shop);
         }
+        // The site's settings (ConfigManager): none are seeded, so the app keeps its defaults (no shipping fee, no point cash line).
+        server.register(API + "config.htm", r -> StubServer.ok("configMap", new HashMap<String, Object>()));
         server.register(API + "classify/menus.htm", r -> StubServer.ok("mallMenus", Backend.seedList(server, "shopMenus")));
         server.register(API + "saleEntities.htm", r -> StubServer.ok("saleEntityBriefViews", shop.saleEntities(server, r)));
         server.register(API + "goods/detail.htm", r -> {
