@@ -14,9 +14,12 @@ import java.util.Set;
 
 final class TopicBackend {
 
+    /** The category of photo posts (随手拍) that the app's lists of pictures read. */
+    private static final String PHOTO_POST = "1501";
+
     /** Tags by id: the seed's hot tags and the tags that photo posts named. */
     private final Map<String, Map<String, Object>> tags = new LinkedHashMap<String, Map<String, Object>>();
-    /** Images of photo posts, newest first: url, topicId, subject, memberId and the tag ids of its topic. */
+    /** Images of photo posts, newest first: url, topicId, subject, the category, memberId and the tag ids of its topic. */
     private final List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
     /** Members by party id: seed members and each logged-in account that called (Backend's, the Me tab's profiles too). */
     private final Map<String, Map<String, Object>> members;
@@ -339,11 +342,11 @@ final class TopicBackend {
                 "createTime", now(), "city", r.param("city") == null ? "" : r.param("city"), "isCommunity", "no",
                 "meId", me, "nickname", member.get("nickname"), "profile", member.get("profile"),
                 "appBbsPostsImgViews", imgs, "appBbsPostsTabViews", tabs,
-                "forumKey", "", "forumName", "", "viewCount", 0, "replyCount", 0, "supportCount", 0);
+                "forumKey", "", "forumName", "", "cateKey", PHOTO_POST, "viewCount", 0, "replyCount", 0, "supportCount", 0);
         backend.bbsTopics.add(0, topic);
         for (Object img : imgs) {
             images.add(0, StubServer.map("url", str(img, "url"), "topicId", id, "subject", topic.get("subject"),
-                    "topicTitle", topic.get("content"), "memberId", me, "tagIds", tagIds));
+                    "topicTitle", topic.get("content"), "cateKey", topic.get("cateKey"), "memberId", me, "tagIds", tagIds));
         }
         return StubServer.ok("topicId", id);
     }
@@ -355,7 +358,7 @@ final class TopicBackend {
             if ((memberId == null || memberId.equals(image.get("memberId")))
                     && (tag == null || ((List<?>) image.get("tagIds")).contains(tag.get("id")))) {
                 found.add(StubServer.map("url", image.get("url"), "topicId", image.get("topicId"),
-                        "subject", image.get("subject"), "topicTitle", image.get("topicTitle")));
+                        "subject", image.get("subject"), "topicTitle", image.get("topicTitle"), "cateKey", image.get("cateKey")));
             }
         }
         return found;

@@ -2,6 +2,7 @@ package com.landanex.headline.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.landanex.headline.server.StubServer;
 import com.landanex.shop.bean.order.SoEntityView;
 import com.landanex.shop.ui.usercentre.CommentReplyListActivity;
 import com.landanex.shop.ui.usercentre.EvaluateOrderActivity;
+import com.landanex.shop.ui.usercentre.ImageThumbView;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -110,7 +112,10 @@ public class ReviewTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(review).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        assertEquals(1, ((LinearLayout) review.findViewById(R.id.review_pictures)).getChildCount());
+        // the picked picture shows in the form
+        LinearLayout pictures = review.findViewById(R.id.review_pictures);
+        assertEquals(1, pictures.getChildCount());
+        assertNotNull(((ImageThumbView) pictures.getChildAt(0)).imageView.getDrawable());
         ((EditText) review.findViewById(R.id.review_content_edit)).setText("外观和图片一样");
         review.findViewById(R.id.review_submit_button).performClick();
         TestSupport.runUntil(() -> TestSupport.shows(review, "5星：外观和图片一样"));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.component.PagingListViewLayout;
 import com.landanex.headline.db.dao.MemberViewDao;
 import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
@@ -141,15 +142,21 @@ public class PhotoPostTest {
     }
 
     @Test
-    public void myTagsAndMyPageCountThePhotoPost() throws Exception {
+    public void myTagsAndMyPageCountAndListThePhotoPost() throws Exception {
         postPhoto("13800000022");
         String me = new MemberViewDao(RuntimeEnvironment.getApplication()).find().getPartyId();
         // the Me tab's tags entry, second page: the tags of my photo posts with their pictures
         Activity tags = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyTagFragmentActivity.class).putExtra("memberId", me));
         TestSupport.runUntil(() -> TestSupport.shows(tags, "#Kitchen")
                 && TestSupport.shows(tags, tags.getString(R.string.suipai_count, "1")));
-        // my page counts the photo
+        // my page counts the photo and lists it below its header as a photo post
         Activity page = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), UserFileActivity.class).putExtra("toldId", me));
         TestSupport.runUntil(() -> "1".equals(((TextView) page.findViewById(R.id.text_photo)).getText().toString()));
+        ListView photos = ((PagingListViewLayout) page.findViewById(R.id.user_list)).getListView();
+        TestSupport.runUntil(() -> {
+            photos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            photos.layout(0, 0, 1080, 4000);
+            return TestSupport.shows(page, "随手拍");
+        });
     }
 }
