@@ -99,6 +99,12 @@ public final class TestSupport {
         return login;
     }
 
+    /** Lays the view out on a tall screen, so that the rows below its first ones are laid out too. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
     /** Whether the screen shows a view with this text. */
     public static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);

@@ -44,7 +44,7 @@ public class BannerTest {
         TestSupport.runUntil(() -> banner(main.getWindow().getDecorView()) != null
                 && banner(main.getWindow().getDecorView()).getAdapter().getCount() > 0);
         BannerView banner = banner(main.getWindow().getDecorView());
-        FindTabTest.layout(banner);
+        TestSupport.layout(banner);
         ViewPager pager = (ViewPager) banner.findViewById(R.id.adv_pager);
         View page = pager.getChildAt(0);
         page.performClick();

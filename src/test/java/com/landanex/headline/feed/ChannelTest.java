@@ -39,7 +39,7 @@ public class ChannelTest {
 
     private static View channel(Activity editor, int list, String name) {
         View recycler = editor.findViewById(list);
-        FindTabTest.layout(recycler);
+        TestSupport.layout(recycler);
         View text = FindTabTest.find(recycler, name);
         if (text == null) {
             return null;

@@ -41,11 +41,6 @@ public class FindTabTest {
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("sid", "");
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
     /** The first view under root showing this text. */
     static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
@@ -79,7 +74,7 @@ public class FindTabTest {
         Activity main = findTab();
         TestSupport.runUntil(() -> TestSupport.shows(main, "Quick Dinners"));
         RecyclerView featured = (RecyclerView) main.findViewById(R.id.jinxuan_recyclerView);
-        layout(featured);
+        TestSupport.layout(featured);
         featured.getChildAt(0).findViewById(R.id.img_jinxuan).performClick();
         Activity detail = TestSupport.next();
         assertEquals(SubscribeDetailActivity.class, detail.getClass());
@@ -116,7 +111,7 @@ public class FindTabTest {
 
         Activity mine = TestSupport.start(new Intent(detail, SubscribeActivity.class));
         TestSupport.runUntil(() -> {
-            layout(mine.findViewById(R.id.subcribe_list));
+            TestSupport.layout(mine.findViewById(R.id.subcribe_list));
             return find(mine.findViewById(R.id.subcribe_list), "Quick Dinners") != null;
         });
     }
@@ -127,7 +122,7 @@ public class FindTabTest {
         Activity more = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MoreSubscribeActivity.class));
         TestSupport.runUntil(() -> TestSupport.shows(more, "Food"));
         TestSupport.runUntil(() -> {
-            layout(more.findViewById(R.id.re_content));
+            TestSupport.layout(more.findViewById(R.id.re_content));
             return more.findViewById(R.id.tv_more) != null;
         });
         more.findViewById(R.id.tv_more).performClick();
@@ -137,7 +132,7 @@ public class FindTabTest {
 
         Activity page = TestSupport.start(select);
         TestSupport.runUntil(() -> {
-            layout(page.findViewById(R.id.ll_more_container));
+            TestSupport.layout(page.findViewById(R.id.ll_more_container));
             return find(page.findViewById(R.id.ll_more_container), "Baking Basics") != null;
         });
         View item = (View) find(page.findViewById(R.id.ll_more_container), "Baking Basics").getParent();

@@ -101,8 +101,7 @@ public class HomeTabTest {
     static RecyclerView rows(Activity main) {
         RecyclerView list = feed(main).getRefreshableView();
         list.scrollToPosition(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        TestSupport.layout(list);
         return list;
     }
 

@@ -76,12 +76,12 @@ public class SearchTest {
         Activity again = searchScreen();
         TestSupport.runUntil(() -> server.lastRequest("/ec/bbs/app/v1/historyList.htm") != null && TestSupport.shows(again, "storage"));
         ListView history = (ListView) again.findViewById(R.id.lv_native_keyword);
-        FindTabTest.layout(history);
+        TestSupport.layout(history);
         View item = history.getChildAt(0);
         item.findViewById(R.id.btn_delete).performClick();
         TestSupport.runUntil(() -> server.lastRequest("/ec/bbs/app/v1/historyDel.htm") != null);
         assertEquals("storage", server.lastRequest("/ec/bbs/app/v1/historyDel.htm").param("keyWord"));
-        FindTabTest.layout(history);
+        TestSupport.layout(history);
         assertNull(FindTabTest.find(history, "storage"));
         again.finish();
 
@@ -90,7 +90,7 @@ public class SearchTest {
         ListView thirdHistory = (ListView) third.findViewById(R.id.lv_native_keyword);
         // the list gets its adapter once the backend's history is answered; before that nothing is listed anyway
         TestSupport.runUntil(() -> thirdHistory.getAdapter() != null);
-        FindTabTest.layout(thirdHistory);
+        TestSupport.layout(thirdHistory);
         assertNull(FindTabTest.find(thirdHistory, "storage"));
     }
 
@@ -103,7 +103,7 @@ public class SearchTest {
         Activity again = searchScreen();
         View hot = again.findViewById(R.id.serach_grid);
         TestSupport.runUntil(() -> {
-            FindTabTest.layout(hot);
+            TestSupport.layout(hot);
             return FindTabTest.find(hot, "kettle") != null;
         });
     }

@@ -135,8 +135,7 @@ public class PhotoPostTest {
         TestSupport.runUntil(() -> {
             // the tag's picture fills the small screen: the rows below it are laid out on a tall one
             View grid = ((PullToRefreshRecyclerView) tag.findViewById(R.id.pull_gridView)).getRefreshableView();
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 4000);
+            TestSupport.layout(grid);
             return TestSupport.shows(tag, "Sunny corner by the sink");
         });
     }
@@ -154,8 +153,7 @@ public class PhotoPostTest {
         TestSupport.runUntil(() -> "1".equals(((TextView) page.findViewById(R.id.text_photo)).getText().toString()));
         ListView photos = ((PagingListViewLayout) page.findViewById(R.id.user_list)).getListView();
         TestSupport.runUntil(() -> {
-            photos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            photos.layout(0, 0, 1080, 4000);
+            TestSupport.layout(photos);
             return TestSupport.shows(page, "随手拍");
         });
     }

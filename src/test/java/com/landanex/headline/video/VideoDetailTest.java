@@ -60,8 +60,7 @@ public class VideoDetailTest {
             // a saved list opens at its end: the user scrolls back to the top (rows laid out on a tall screen)
             View list = ((PullToRefreshRecyclerView) main.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
             ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            TestSupport.layout(list);
             if (find(main.getWindow().getDecorView(), subject) == null) {
                 return false;
             }
