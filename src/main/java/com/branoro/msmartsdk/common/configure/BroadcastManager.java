@@ -369,6 +369,7 @@ public class BroadcastManager implements IBroadcastManager{
                     Thread.sleep(400);
                 }else{
                     LogUtils.e("create send channel failed : "+Code.getCodeMessage(4007));
+                    return getFailureTaskResult(4007,Code.getCodeMessage(4007),null);
                 }
             } catch (InterruptedException e) {
             }
