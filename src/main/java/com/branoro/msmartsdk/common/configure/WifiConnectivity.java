@@ -209,7 +209,7 @@ public class WifiConnectivity implements IWifiConnectivity {
      * 扫描结果可能成功也可能超时，具体的扫描结果为空由上层控制。
      */
     @Override
-    public void getScanResult(RequestCallback<List<ScanResult>> callBack) {
+    public void getScanResult(final RequestCallback<List<ScanResult>> callBack) {
         Util.notNull(callBack, "getScanResult: callBack");
         LogUtils.i("-------------getScanResult--------------");
         // 检查wifi状态
@@ -253,14 +253,14 @@ public class WifiConnectivity implements IWifiConnectivity {
             public void onSuccess(Bundle data) {
                 LogUtils.i("get scan result success ");
                 ArrayList<ScanResult> scanResultArrayList = data.getParcelableArrayList("resultList");
-                Util.callOnSuccess(scanCallback, scanResultArrayList);
+                Util.callOnSuccess(callBack, scanResultArrayList);
             }
 
             @Override
             public void onFailure(Bundle data) {
                 MSmartError error = (MSmartError) data.getSerializable(Code.BUNDLE_KEY_ERROR);
                 LogUtils.e("get scan result task failed :  " + error.toString());
-                Util.callOnFailure(scanCallback, error);
+                Util.callOnFailure(callBack, error);
             }
         }, callBack));
     }
@@ -609,10 +609,10 @@ public class WifiConnectivity implements IWifiConnectivity {
 
         public ScanRequest(InternalHandleInterface handler, RequestCallback<List<ScanResult>> callBack) {
             super(handler);
-            // The constructor runs on the caller's thread, so it clears the shared result list and
+            // The constructor runs on the caller's thread, so it replaces the shared result list and
             // swaps scanCallback before the task is queued. A second scan request therefore
             // replaces the first one's callback.
-            scanResults.clear();
+            scanResults = new ArrayList<>();
             scanCallback = callBack;
 
         }
