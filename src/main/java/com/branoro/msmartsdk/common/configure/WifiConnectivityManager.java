@@ -141,7 +141,7 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
     }
 
     @Override
-    public void startScan(RequestCallback<Bundle> callBack, final int times, ScanResultFilter filter) {
+    public void startScan(final RequestCallback<Bundle> callBack, final int times, ScanResultFilter filter) {
         LogUtils.i("-------startScan-----");
         Util.notNull(callBack, "getScanResult callBack");
 
@@ -167,7 +167,7 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
                 public void onError(MSmartError error) {
                     LogUtils.i("-------wifi打开失败！-------");
                     // If wifi cannot be enabled, scanning stays false and no round is ever queued.
-                    scanCallback.onError(error);
+                    callBack.onError(error);
                 }
             });
         } else {
@@ -365,6 +365,11 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
                 @Override
                 public void onComplete(Bundle message) {
                     List<ScanResult> resultList = message.getParcelableArrayList("resultList");
+                    if (resultList == null || resultList.isEmpty()) {
+                        LogUtils.e("get connected scanResult failed :" + Code.getCodeMessage(4023));
+                        Util.callOnFailure(callBack, 4023);
+                        return;
+                    }
                     LogUtils.d("get connected scanResult success : " + Util.covertScanResultToString(resultList.get(0)));
                     callBack.onComplete(resultList.get(0));
                 }
