@@ -89,10 +89,13 @@ public class DataDevice implements Serializable {
     }
 
     /**
-     * The hex id as a decimal number; an id that is not hex is returned as it is.
+     * The hex id as a decimal number; an id that is not 12 hex digits is returned as it is.
      */
     public String getDecDeviceId() {
         try {
+            if (deviceId.length() != 12) {
+                return deviceId;
+            }
             return new BigInteger(deviceId, 16).toString();
         } catch (RuntimeException e) {
             return deviceId;
