@@ -41,7 +41,7 @@ public class MSmartAPI {
         MSmartParameters msp = new MSmartParameters(command);
 
         SimpleDateFormat currentTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale
-                .getDefault());
+                .US);
         String stamp = currentTime.format(new Date(System.currentTimeMillis()));
         msp.put("format", mFormat);
         msp.put("stamp", stamp);
@@ -53,7 +53,7 @@ public class MSmartAPI {
         MSmartParameters msp = new MSmartParameters(command);
 
         SimpleDateFormat currentTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale
-                .getDefault());
+                .US);
         String stamp = currentTime.format(new Date(System.currentTimeMillis()));
 
         String sessionId = (String) SharedPreferencesUtils.getParam(mContext, Const
