@@ -44,6 +44,7 @@ public class WifiMonitorAdapter {
             // Volatile because the broadcast receiver and onCancel read it from threads other than
             // the task thread.
             private volatile CountDownLatch latch;
+            private volatile boolean registered;
             private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
                 @Override
                 public final void onReceive(Context context, Intent intent) {
@@ -76,6 +77,7 @@ public class WifiMonitorAdapter {
                         // The receiver is registered only when enableWifi returned true, so the
                         // finally unregisters only what was registered.
                         context.registerReceiver(stateReceiver, intentFilter);
+                        registered = true;
 
                         // The await result is not used; the state is checked again below, so a
                         // timeout with Wi-Fi on still succeeds.
@@ -84,7 +86,7 @@ public class WifiMonitorAdapter {
                         e.printStackTrace();
                     } finally {
                         latch = null;
-                        context.unregisterReceiver(stateReceiver);
+                        unregisterStateReceiver();
                     }
                 }
                 // Checked after the wait because the radio may have come up without a matching
@@ -107,7 +109,14 @@ public class WifiMonitorAdapter {
                     latch.countDown();
                     latch = null;
                 }
-                context.unregisterReceiver(stateReceiver);
+                unregisterStateReceiver();
+            }
+
+            private synchronized void unregisterStateReceiver() {
+                if (registered) {
+                    registered = false;
+                    context.unregisterReceiver(stateReceiver);
+                }
             }
         }, taskCallback);
     }
@@ -144,6 +153,7 @@ public class WifiMonitorAdapter {
 
         private volatile CountDownLatch latch;
         private volatile boolean scanning = false;
+        private volatile boolean registered = false;
         private volatile int timeoutMillis;
 
         public WifiScanTask(int timeoutMillis) {
@@ -178,6 +188,7 @@ public class WifiMonitorAdapter {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
                     context.registerReceiver(scanReceiver, intentFilter);
+                    registered = true;
 
                     latch.await();
                     // Reached after cancellation releases the latch; progress updates carried the
@@ -198,7 +209,7 @@ public class WifiMonitorAdapter {
                 // The finally clears the state on every path, including the zero-timeout return.
                 latch = null;
                 scanning = false;
-                context.unregisterReceiver(scanReceiver);
+                unregisterScanReceiver();
             }
             return null;
         }
@@ -214,6 +225,13 @@ public class WifiMonitorAdapter {
                     latch = null;
                 }
                 scanning = false;
+                unregisterScanReceiver();
+            }
+        }
+
+        private synchronized void unregisterScanReceiver() {
+            if (registered) {
+                registered = false;
                 context.unregisterReceiver(scanReceiver);
             }
         }
