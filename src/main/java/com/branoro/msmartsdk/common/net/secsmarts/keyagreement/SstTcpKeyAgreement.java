@@ -112,7 +112,14 @@ public class SstTcpKeyAgreement {
 					LogUtils.d("getSecretData len:" + headLen + " head:" + Util.bytesToHexString2(Arrays.copyOfRange(tmpRecvBuf, 0, headLen)));
 					if (tmpRecvBuf[0] == (byte) 0x83 && tmpRecvBuf[1] == (byte) 0x70 && (byte) (tmpRecvBuf[5] & 0x0F) == 1) {
 						System.arraycopy(tmpRecvBuf, 0, recvBuf, 0, 8);
-						int dataLen = tcpSocket.getInputStream().read(tmpRecvBuf, 0, 64);
+						int dataLen = 0;
+						while (dataLen < 64) {
+							int n = tcpSocket.getInputStream().read(tmpRecvBuf, dataLen, 64 - dataLen);
+							if (n < 0) {
+								break;
+							}
+							dataLen += n;
+						}
 						if (dataLen != 64) {
 							return null;
 						}
