@@ -136,9 +136,9 @@ public enum SstKeyManager implements Serializable {
         // registered for the agreement below.
         SstDevice device = SstDeviceManager.INSTANCE.getDeviceByIp(targetIP);
         // 缓存中无指定密钥，需要扫描并发送协商密钥信息
-        LogUtils.d("SstKeyManager", "getKeyByTcpSocket device : " + device + " isGotR3:" + device.isGotR3());
+        LogUtils.d("SstKeyManager", "getKeyByTcpSocket device : " + device + " isGotR3:" + (device != null && device.isGotR3()));
         // Agreement runs only on a cache miss. The key it returns is not put into tcpKeyList here.
-        if (tcpkey == null) {
+        if (tcpkey == null && device != null) {
             if (device.isGotR3()) {
                 // 通过token密钥协商
                 tcpkey = tcpKeyAgreement.doKeyAgree(device, socket);
