@@ -162,6 +162,15 @@ public class SstSocket extends Socket {
             LogUtils.d("SstSocket", "receive len <= 0, socket = " + this.hashCode());
             return Msg;
         }
+        //3.2、Sst加密帧需读满剩余长度
+        while (totalLen < tailMsgLen && packetAnalyze.isSstPackage(headerMsg)) {
+            int readLen = getInputStream().read(tailMsg, totalLen, tailMsgLen - totalLen);
+            if (readLen < 0) {
+                LogUtils.d("SstSocket", "receive len < 0, socket = " + this.hashCode());
+                return Msg;
+            }
+            totalLen += readLen;
+        }
 
         byte[] mergeMsg = new byte[totalLen + headerMsg.length];
         System.arraycopy(headerMsg, 0, mergeMsg, 0, headerMsg.length);
