@@ -119,9 +119,15 @@ public class SstHttpRequest {
         } catch (BadPaddingException exception) {
             LogUtils.i("BadPaddingException", exception.getMessage());
             exception.printStackTrace();
+            if (responseHandler != null) {
+                responseHandler.sendFailureMessage(0, null, null, exception);
+            }
         } catch (Exception exception) {
             LogUtils.e("error=" + exception);
             exception.printStackTrace();
+            if (responseHandler != null) {
+                responseHandler.sendFailureMessage(0, null, null, exception);
+            }
 
         } finally {
             try {
