@@ -231,8 +231,8 @@ public class LogUtils {
                     android.util.Log.v(tag, msg, error);
             }
 
-            // messageBuffer is shared static state, so concurrent log calls from different threads
-            // can mix their text.
+            // messageBuffer is shared static state, so it is only used while holding its lock.
+            synchronized (messageBuffer) {
             messageBuffer.setLength(0);
             try {
                 if(msg != null){
@@ -259,6 +259,7 @@ public class LogUtils {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+            }
             }
         }
     }
@@ -295,20 +296,23 @@ public class LogUtils {
     }
 
     public static void stopSaveLogs(){
+        SAVE_TO_FILE = false;
         if(logLooper != null){
             // After quit the handler thread stops, so the remaining entries are flushed on the
             // calling thread below.
             logLooper.quit();
         }
         logLooper = null;
-        if(!logQueue.isEmpty()){
-            flushLogs(logQueue.size());
+        synchronized (LogUtils.class) {
+            if(!logQueue.isEmpty()){
+                flushLogs(logQueue.size());
+            }
+            // Clearing logFile makes the next session start a new file.
+            logFile = null;
         }
-        // Clearing logFile makes the next session start a new file.
-        logFile = null;
     }
 
-    private static void flushLogs(int MAX_BATCH_SIZE) {
+    private static synchronized void flushLogs(int MAX_BATCH_SIZE) {
         // Without mounted external storage the entries stay queued.
         if(!isSDCardAvailable()){
             return;
