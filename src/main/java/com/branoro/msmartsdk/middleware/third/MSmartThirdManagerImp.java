@@ -356,7 +356,7 @@ public class MSmartThirdManagerImp implements MSmartThirdManager {
             // The product type is the two characters at offsets 4 and 5 of type, prefixed with 0x.
             // For example, a type of "ABCD12XY" gives "0x12". The substring needs at least six
             // characters.
-            String productTypeString = (TextUtils.isEmpty(type) ? "" : ("0x" + type.substring(4, 6)));
+            String productTypeString = (TextUtils.isEmpty(type) || type.length() < 6 ? "" : ("0x" + type.substring(4, 6)));
             if (TextUtils.isEmpty(type) || TextUtils.isEmpty(productTypeString)) {
                 LogUtils.e("MSmartThirdManager", " request model failed ：qrcode = " + acName + " is invalid");
                 Util.callOnFailure(callback, 4002);
