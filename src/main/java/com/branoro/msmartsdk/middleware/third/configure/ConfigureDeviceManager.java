@@ -34,10 +34,14 @@ public class ConfigureDeviceManager {
     private static final String TAG = "ConfigureManager";
     ConfigureDeviceStep currentStep;
     /**
-     * Shared by every step and cleared by b() on each step success, so each step gets at most five
-     * retries after its first try.
+     * Shared by every step except the device ID write and cleared by b() on each step success, so
+     * each step gets at most five retries after its first try.
      */
     int retryCount;
+    /**
+     * Retries of the device ID write; kept across the rescans it triggers and cleared by reset().
+     */
+    int writeIdRetryCount;
     private String ssid;
     private String password;
     private String securityCapabilities;
@@ -154,11 +158,11 @@ public class ConfigureDeviceManager {
                                 LogUtils.w(TAG, "task is cancelled,no need to retry");
                                 return;
                             }
-                            if (retryCount >= 5) {
+                            if (writeIdRetryCount >= 5) {
                                 a(msError);
                             } else {
-                                retryCount++;
-                                LogUtils.i(TAG, "retry :" + currentStep + "  times:" + retryCount);
+                                writeIdRetryCount++;
+                                LogUtils.i(TAG, "retry :" + currentStep + "  times:" + writeIdRetryCount);
                                 a();
                             }
                         }
@@ -461,6 +465,7 @@ public class ConfigureDeviceManager {
 
         password = null;
         retryCount = 0;
+        writeIdRetryCount = 0;
         device = null;
         finished = false;
         cancelled = false;
