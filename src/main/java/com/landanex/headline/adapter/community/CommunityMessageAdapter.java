@@ -56,8 +56,8 @@ public class CommunityMessageAdapter extends BaseItemAdapter {
                 dateView.setText(message.getCreateTimeStr());
             }
 
-            // Types other than to_topic and to_posts leave both description views as the recycled
-            // row had them.
+            // Types other than to_topic and to_posts clear both description views so the recycled
+            // row's text is not shown.
             if ("to_topic".equalsIgnoreCase(message.getType())) {
                 tvDesc.setText(String.format("%s 回复了您的帖子", message.getNickname()));
                 // Content is first turned into HTML image tags, then HTML is parsed with images
@@ -66,6 +66,9 @@ public class CommunityMessageAdapter extends BaseItemAdapter {
             } else if ("to_posts".equalsIgnoreCase(message.getType())) {
                 tvDesc.setText(String.format("%s 回复了您的评论", message.getNickname()));
                 tvDescNew.setText(EmotionUtils.buildEmojiSpannable(context, Html.fromHtml(EmotionUtils.toHtmlImages(message.getContent()), new HtmlImageGetter(SKGHeadlineApplication.getInstance(), tvDescNew), null)));
+            } else {
+                tvDesc.setText("");
+                tvDescNew.setText("");
             }
         } else {
             BbsTopicView message = (BbsTopicView) getItem(position);
