@@ -173,6 +173,8 @@ public class TopicListAdapter extends BaseAdapter {
             holder.topicTitleDn.setVisibility(View.GONE);
             holder.topicTitleSh.setVisibility(View.GONE);
         }else {
+            holder.topicTitleDn.setVisibility(View.VISIBLE);
+            holder.topicTitleSh.setVisibility(View.VISIBLE);
             // Flags are compared against exactly "Y"; any other value, including null, counts as
             // false.
             final boolean topic = "Y".equals(topics.get(position).getIsTop());
