@@ -181,7 +181,7 @@ public class DeviceBindAdapter extends RecyclerView.Adapter {
                 dialog.dismiss();
                 // The device name comes from the application-wide current device, not from the
                 // row; the row supplies only sharedMemberId.
-                String url = "http://smart.vendor.example/api/v1/device/manage/share/{deviceName}".replace("{deviceName}", UriUtils.encodeUriComponent(SKGHeadlineApplication.getInstance().getUserDevice().getName()));
+                String url = "https://smart.vendor.example/api/v1/device/manage/share/{deviceName}".replace("{deviceName}", UriUtils.encodeUriComponent(SKGHeadlineApplication.getInstance().getUserDevice().getName()));
                 VolleyService.newInstance(url).setDataParse(false).setRequest(new IRequest() {
 
                     @Override
