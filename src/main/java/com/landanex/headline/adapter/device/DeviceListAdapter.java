@@ -80,6 +80,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
      * 绑定
      */
     public void bindDevice(final DeviceViewHolder holder, final int pos) {
+        final UserDeviceBean device = devices.get(pos);
+        holder.itemView.setTag(device);
         holder.nameText.setText(devices.get(pos).getName());
         Glide.with(context).load(devices.get(pos).getDeviceImg()).placeholder(R.drawable.default_pic_bg).into(holder.deviceImage);
         
@@ -115,20 +117,25 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                 // Only the exact strings "true" and "false" change the row; any other body leaves
                 // the previous state, colours and onLine flag as they were.
                 if(data!=null){
+                    boolean current = holder.itemView.getTag() == device;
                     if(data.equals("true")){
-                        holder.stateImage.setBackgroundResource(R.drawable.wifi_online);
-                        holder.stateText.setText("设备在线");
-                        holder.nameText.setTextColor(context.getResources().getColor(R.color.onLine));
-                        holder.stateText.setTextColor(context.getResources().getColor(R.color.onLine));
-                        // The result is cached on the bean, and the recycled holder is updated
-                        // even if it now shows another position.
-                        devices.get(pos).setOnLine(true);
+                        if(current){
+                            holder.stateImage.setBackgroundResource(R.drawable.wifi_online);
+                            holder.stateText.setText("设备在线");
+                            holder.nameText.setTextColor(context.getResources().getColor(R.color.onLine));
+                            holder.stateText.setTextColor(context.getResources().getColor(R.color.onLine));
+                        }
+                        // The result is cached on the bean; the holder is updated only while it
+                        // still shows this device.
+                        device.setOnLine(true);
                     }else if(data.equals("false")){
-                        holder.stateImage.setBackgroundResource(R.drawable.wifi_offline);
-                        holder.stateText.setText("设备离线");
-                        holder.nameText.setTextColor(context.getResources().getColor(R.color.offLine));
-                        holder.stateText.setTextColor(context.getResources().getColor(R.color.offLine));
-                        devices.get(pos).setOnLine(false);
+                        if(current){
+                            holder.stateImage.setBackgroundResource(R.drawable.wifi_offline);
+                            holder.stateText.setText("设备离线");
+                            holder.nameText.setTextColor(context.getResources().getColor(R.color.offLine));
+                            holder.stateText.setTextColor(context.getResources().getColor(R.color.offLine));
+                        }
+                        device.setOnLine(false);
                     }
                 }
             }
