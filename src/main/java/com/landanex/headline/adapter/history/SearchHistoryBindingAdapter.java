@@ -39,8 +39,8 @@ public class SearchHistoryBindingAdapter extends
 				R.layout.layout_keyword_item, parent, false);
 		View itemView = itemBinding.getRoot();
 		itemView.setTag(R.id.dataBinding, itemBinding);
-		// The position is fixed when the view is created, so a reused view passed to bindView
-		// still carries the index it was first made for.
+		// The position set here is refreshed in bindView each time the view is reused for
+		// another index.
 		itemView.findViewById(R.id.btn_delete).setTag(R.id.tag, position);
 		itemView.findViewById(R.id.tv_keyword).setTag(R.id.tag, position);
 		return itemView;
@@ -52,6 +52,8 @@ public class SearchHistoryBindingAdapter extends
 				.getTag(R.id.dataBinding);
 		itemBinding.setHistory(getItem(position));
 		itemBinding.setHandler(this);
+		view.findViewById(R.id.btn_delete).setTag(R.id.tag, position);
+		view.findViewById(R.id.tv_keyword).setTag(R.id.tag, position);
 	}
 
 	public void onDeleteClick(View v) {
