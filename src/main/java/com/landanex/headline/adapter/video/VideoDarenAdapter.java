@@ -204,6 +204,7 @@ public class VideoDarenAdapter extends RecyclerView.Adapter {
         if (StringUtils.isEmpty((Object) title)) {
             titleView.setVisibility(View.GONE);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(title.trim());
             if (BbsImageUrls.pendingUrls != null && BbsImageUrls.pendingUrls.contains(topicId)) {
                 titleView.setTextColor(context.getResources().getColor(R.color.gray_88));
