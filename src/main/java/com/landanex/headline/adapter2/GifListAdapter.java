@@ -69,7 +69,7 @@ public class GifListAdapter extends BaseAdapter
         GifProgressLoadingView progressLoadingView = GifImageLoader.pendingViews.get( key );
         // A prefix-only key has no URL, so it is never shared from the cache and always gets a
         // fresh view.
-        if( progressLoadingView == null || key.equals( "gif_" ) || StringUtils.isEmpty( key ) ) {
+        if( progressLoadingView == null || key.equals( getCachePrefix() ) || StringUtils.isEmpty( key ) ) {
             // The view is returned directly, ignoring the recycled convertView, so each row comes
             // from the cache or a new inflate.
             progressLoadingView = (GifProgressLoadingView) inflater.inflate( R.layout.item_gif,null );
