@@ -375,9 +375,13 @@ public class StrategyListAdapter extends BaseAdapter {
 									AnimationUtils2.scale(temp.supportIcon, 1.0F, 2.0F, 1000);
 									AnimationUtils2.scale(temp.supportIcon, 2.0F, 1.0F, 1000);
 									// The count is updated from the displayed text, not from the
-									// topic. Integer.valueOf throws if formatCount produced a
-									// non-numeric string.
-									temp.commentText.setText(""+(Integer.valueOf(temp.commentText.getText().toString())+1));
+									// topic. A non-numeric string from formatCount is left as
+									// displayed.
+									try {
+										temp.commentText.setText(""+(Integer.valueOf(temp.commentText.getText().toString())+1));
+									} catch (NumberFormatException e) {
+										// abbreviated count, keep the displayed text
+									}
 									break;
 								case "BBS_45":
 									// 取消点赞成功
@@ -387,7 +391,11 @@ public class StrategyListAdapter extends BaseAdapter {
 									// against the String "0" does not compare text content. The
 									// decrement runs whatever the displayed value is.
 									if(!temp.commentText.getText().equals("0")){
-										temp.commentText.setText(""+(Integer.valueOf(temp.commentText.getText().toString())-1));
+										try {
+											temp.commentText.setText(""+(Integer.valueOf(temp.commentText.getText().toString())-1));
+										} catch (NumberFormatException e) {
+											// abbreviated count, keep the displayed text
+										}
 									}
 									break;
 								default :

@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.bean.daren.BbsTopicView;
 import com.landanex.headline.component.PagingListViewLayout;
 import com.landanex.headline.msg.PushArticleActivity;
 import com.landanex.headline.ui.strategy.NewCountTipView;
@@ -18,6 +20,9 @@ import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.daren.StrategyContentActivity;
 import com.landanex.headline.ui.strategy.ChannelActivity;
 import com.landanex.headline.utils.PrefsHelper;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +111,39 @@ public class ChannelTest {
         Activity push = TestSupport.start(intent);
         TestSupport.runUntil(() -> TestSupport.shows(push, "Quick dinners for busy weeknights"));
         assertEquals("701", server.lastRequest("/ec/bbs/app/topicPush/v1/listTopics.htm").param("pushId"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLikeOnAPushedArticleWithTensOfThousandsOfLikesIsTaken() {
+        TestSupport.login("liker1", "secret5");
+        Map<String, Object> topic = null;
+        for (Object seeded : (List<Object>) server.seed("feedTopics")) {
+            if ("504".equals(((Map<String, Object>) seeded).get("id"))) {
+                topic = (Map<String, Object>) seeded;
+            }
+        }
+        Object likes = topic.put("supportCount", 12000);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushArticleActivity.class);
+            intent.putExtra("pushId", "701");
+            Activity push = TestSupport.start(intent);
+            TestSupport.runUntil(() -> TestSupport.shows(push, "Quick dinners for busy weeknights"));
+            ListView list = ((PagingListViewLayout) push.findViewById(R.id.newfriend_list)).getPullListView().getRefreshableView();
+            View row = FindTabTest.find(push.getWindow().getDecorView(), "Quick dinners for busy weeknights");
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            TextView count = (TextView) row.findViewById(R.id.comment_text_view);
+            assertEquals("1万+", count.getText().toString());
+
+            row.findViewById(R.id.ll_comment).performClick();
+            TestSupport.runUntil(() -> server.lastRequest("/ec/bbs/app/v1/forums/topics/504/support.htm") != null);
+            BbsTopicView shown = (BbsTopicView) list.getAdapter().getItem(list.getPositionForView(row));
+            TestSupport.runUntil(() -> "Y".equals(shown.getIsSupport()));
+            assertEquals("1万+", count.getText().toString());
+        } finally {
+            topic.put("supportCount", likes);
+        }
     }
 }
