@@ -129,7 +129,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
                 // px tall that gives 382 * 196 / 124 = 603 px wide.
                 if (bbsImage == null || bbsImage.getWidth() == 0 || bbsImage.getHeight() == 0) {
                     int imageWidth = smallImageHeight * 196 / 124;
-                    formatUrl = ImageUtil.normalizeImageUrlWithSize(images.isEmpty() ? "" : bbsImage.getUrl(), imageWidth + 50);
+                    formatUrl = ImageUtil.normalizeImageUrlWithSize(images.isEmpty() || bbsImage == null ? "" : bbsImage.getUrl(), imageWidth + 50);
                     bindSizedCover(holder, position, imageWidth, smallImageHeight, formatUrl);
                 } else {
                     // Images at least as large as the big-cover box are promoted to the big
@@ -191,10 +191,9 @@ public class TopicAdapter extends RecyclerView.Adapter {
             holder.threePhotoSecond.getLayoutParams().height = finalImageHeight;
             holder.threePhotoThird.getLayoutParams().height = finalImageHeight;
 
-            // This list is read through the getter without a null check, unlike the "1" branch, so
-            // a null list throws here. When the list holds fewer images than the layout needs, a
-            // single-space URL is passed and the placeholder shows.
-            if (!topics.get(position).getAppBbsPostsImgViews().isEmpty()) {
+            // A null or empty list loads no images here. When the list holds fewer images than
+            // the layout needs, a single-space URL is passed and the placeholder shows.
+            if (images != null && !images.isEmpty()) {
                 Glide.with(context)
                         .load(ImageUtil.normalizeImageUrlWithSize(((BbsPostsImgTbl) images.get(
                                 0)).getUrl(), halfImageHeight))
@@ -226,7 +225,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
             holder.twoPhotoOne.getLayoutParams().height = halfImageHeight;
             holder.twoPhotoTwo.getLayoutParams().height = halfImageHeight;
 
-            if (!topics.get(position).getAppBbsPostsImgViews().isEmpty()) {
+            if (images != null && !images.isEmpty()) {
                 Glide.with(context)
                         .load(ImageUtil.normalizeImageUrlWithSize(((BbsPostsImgTbl) images.get(
                                 0)).getUrl(), halfImageHeight))
@@ -280,7 +279,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
                 if (StringUtils.isNotEmpty((Object) imgModel) && imgModel.equals("2")) {
                     intent.putExtra("image", topics.get(position).getImg());
                 } else if (StringUtils.isNotEmpty((Object) imgModel) && (imgModel.equals("3") || imgModel.equals("1"))) {
-                    intent.putExtra("image", images.isEmpty() ? "" :
+                    intent.putExtra("image", images == null || images.isEmpty() ? "" :
                             ((BbsPostsImgTbl) images.get(0)).getUrl());
                 } else if (StringUtils.isEmpty((Object) imgModel)) {
                     if (StringUtils.isNotEmpty((Object) topics.get(position).getImg())) {
