@@ -257,8 +257,7 @@ public class TopicListAdapter extends BaseAdapter{
             holder.shLayout.setVisibility(View.GONE);
             holder.nameTextMj.setText(StringUtils.ellipsizeGbk(StringUtils.nullToEmpty(topics.get(position).getNickname())));
         }else if(StringUtils.isNotEmpty(imgModel) &&imgModel.equals("4")){
-            // Unlike the other branches this one assumes at least one image; an empty list throws
-            // at images.get(0).
+            // An empty image list loads an empty URL so Glide shows the placeholder.
             holder.fourImage.getLayoutParams().height=imageHeight;
             holder.fourImageTwo.getLayoutParams().height=imageHeight;
             holder.commonLayout.setVisibility(View.GONE);
@@ -267,7 +266,7 @@ public class TopicListAdapter extends BaseAdapter{
             holder.shLayout.setVisibility(View.GONE);
             holder.fourLayout.setVisibility(View.VISIBLE);
             holder.nameTextFour.setText(StringUtils.ellipsizeGbk(StringUtils.nullToEmpty(topics.get(position).getNickname())));
-            Glide.with(context).load(ImageUtil.normalizeImageUrl(images.get(0).getUrl(),imageWidth,smallImageHeight))
+            Glide.with(context).load(ImageUtil.normalizeImageUrl(images.isEmpty() ? "" : images.get(0).getUrl(),imageWidth,smallImageHeight))
                     .placeholder(R.drawable.skg_defult_smll).into(holder.fourImage);
             Glide.with(context).load(ImageUtil.normalizeImageUrl(images.size()>1?images.get(1).getUrl():" ",imageWidth,smallImageHeight))
                     .placeholder(R.drawable.skg_defult_smll).into(holder.fourImageTwo);
@@ -288,8 +287,8 @@ public class TopicListAdapter extends BaseAdapter{
                 Glide.with(context).load(ImageUtil.normalizeImageUrl(pics.length > 0 ? pics[0] : "", screenWidth,imageHeight))
                     .placeholder(R.drawable.skg_defult_long).into(holder.photoImage);
             }else {
-                // The fourLayout is not hidden in this branch, so a recycled row that last showed
-                // model "4" may still show it.
+                // The fourLayout is hidden too, so a recycled row that last showed model "4" drops it.
+                holder.fourLayout.setVisibility(View.GONE);
                 holder.commonLayout.setVisibility(View.GONE);
                 holder.dnLayout.setVisibility(View.GONE);
                 holder.mjLayout.setVisibility(View.VISIBLE);
