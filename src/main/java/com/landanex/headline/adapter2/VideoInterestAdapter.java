@@ -214,6 +214,7 @@ public class VideoInterestAdapter extends RecyclerView.Adapter {
         if (StringUtils.isEmpty((Object) str)) {
             textView.setVisibility(View.GONE);
         } else {
+            textView.setVisibility(View.VISIBLE);
             textView.setText(str.trim());
             if (BbsImageUrls.pendingUrls!=null&&BbsImageUrls.pendingUrls.contains(id)) {
                 textView.setTextColor(context.getResources().getColor(R.color.gray_88));
