@@ -171,6 +171,8 @@ public class ContactListAdapter extends BaseAdapter {
             @Override
             public void onFailure(String method, int errorCode, String errorMsg) {
                 followPending = false;
+                holder.progressBar.setVisibility(View.GONE);
+                holder.focusText.setVisibility(View.VISIBLE);
             }
         });
     }
