@@ -136,7 +136,7 @@ public class FriendListAdapter extends BaseAdapter {
                                 holderCopy.followIcon.setVisibility(View.GONE);
                                 holderCopy.followProgress.setVisibility(View.VISIBLE);
                                 dialog.dismiss();
-                                String path = "http://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm";
+                                String path = "https://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm";
                                 String url = path.replace("{toId}", members.get(i).getMemberId());
                                 FollowApi.unfollow(
                                         context,
