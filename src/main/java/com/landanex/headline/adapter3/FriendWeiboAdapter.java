@@ -79,6 +79,9 @@ public class FriendWeiboAdapter extends BaseAdapter {
         }
         final BbsMemberStatView member = (BbsMemberStatView) getItem(position);
         final FriendViewHolder capturedHolder = holder;
+        holder.followIcon.setTag(member);
+        holder.progressBar.setVisibility(View.GONE);
+        holder.followIcon.setVisibility(View.VISIBLE);
         // Flags "0" and "2" mean the member is not followed
         if (member.getFlg().equals("0")
                 || member.getFlg().equals("2")) {
@@ -113,15 +116,18 @@ public class FriendWeiboAdapter extends BaseAdapter {
                                 @Override
                                 public void onSuccess(String requestTag,
                                                       String method, Object response) {
-                                    capturedHolder.progressBar
-                                            .setVisibility(View.GONE);
-                                    capturedHolder.followIcon
-                                            .setVisibility(View.VISIBLE);
                                     if (member.getFlg().equals("1")) {
                                         member.setFlg("0");
                                     } else {
                                         member.setFlg("2");
                                     }
+                                    if (capturedHolder.followIcon.getTag() != member) {
+                                        return;
+                                    }
+                                    capturedHolder.progressBar
+                                            .setVisibility(View.GONE);
+                                    capturedHolder.followIcon
+                                            .setVisibility(View.VISIBLE);
                                     capturedHolder.followIcon
                                             .setBackgroundResource(R.drawable.skg_jiaguz);
                                 }
@@ -129,6 +135,9 @@ public class FriendWeiboAdapter extends BaseAdapter {
                                 @Override
                                 public void onFailure(String requestTag,
                                                       int httpStatus, String error) {
+                                    if (capturedHolder.followIcon.getTag() != member) {
+                                        return;
+                                    }
                                     capturedHolder.progressBar
                                             .setVisibility(View.GONE);
                                     capturedHolder.followIcon
@@ -148,18 +157,20 @@ public class FriendWeiboAdapter extends BaseAdapter {
                                 @Override
                                 public void onSuccess(String requestTag,
                                                       String method, Object response) {
-                                    capturedHolder.progressBar
-                                            .setVisibility(View.GONE);
-                                    capturedHolder.followIcon
-                                            .setVisibility(View.VISIBLE);
                                     if (member.getFlg().equals("0")) {
                                         member.setFlg("1");
+                                    } else {
+                                        member.setFlg("3");
+                                    }
+                                    if (capturedHolder.followIcon.getTag() != member) {
+                                        return;
+                                    }
+                                    if (member.getFlg().equals("1")) {
                                         capturedHolder.followIcon
                                                 .setBackgroundResource(R.drawable.skg_yiguanz);
                                     } else {
                                         capturedHolder.followIcon
                                                 .setBackgroundResource(R.drawable.skg_huxiangg);
-                                        member.setFlg("3");
                                     }
                                     capturedHolder.progressBar
                                             .setVisibility(View.GONE);
@@ -170,6 +181,9 @@ public class FriendWeiboAdapter extends BaseAdapter {
                                 @Override
                                 public void onFailure(String requestTag,
                                                       int httpStatus, String error) {
+                                    if (capturedHolder.followIcon.getTag() != member) {
+                                        return;
+                                    }
                                     capturedHolder.progressBar
                                             .setVisibility(View.GONE);
                                     capturedHolder.followIcon
