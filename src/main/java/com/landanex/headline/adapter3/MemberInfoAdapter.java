@@ -148,8 +148,8 @@ public class MemberInfoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Adapter-wide gate: one follow request at a time across all rows; it reopens only
-                // in a callback.
+                // Adapter-wide gate: one follow request at a time across all rows; it reopens in a
+                // callback, or at once when no request is sent.
                 if (requesting) {
                     requesting = false;
                     String url = "http://api.news.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", member.getMemberId());
@@ -266,6 +266,8 @@ public class MemberInfoAdapter extends BaseAdapter {
                                         .show();
                             }
                         });
+                    } else {
+                        requesting = true;
                     }
 
                 }
