@@ -141,7 +141,7 @@ public class SystemMsgAdapter extends BaseAdapter {
     private void markRead(String id, final ImageView imageView) {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("sid", PrefsHelper.getInstance(context).getString("sid"));
-        String url = "http://api.newsapp.example/ec/bbs/app/v170/systemMsgs/key.htm".replaceAll("key", id);
+        String url = "https://api.newsapp.example/ec/bbs/app/v170/systemMsgs/key.htm".replaceAll("key", id);
 
         VolleyService.newInstance(url).setTypeClass(BaseAPIResult.class)
                 .setRequest(new IRequest() {
