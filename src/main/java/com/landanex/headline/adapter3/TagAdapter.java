@@ -88,7 +88,7 @@ public class TagAdapter extends RecyclerView.Adapter {
     }
 
     private void toggleFollow(final TextView followButton,final AppBbsTabValueView tag,final LinearLayout followLayout){
-        String url = "http://api.newsapp.example/ec/tab/v1/bbsTabValues.htm";
+        String url = "https://api.newsapp.example/ec/tab/v1/bbsTabValues.htm";
         VolleyService.newInstance(url)
                 .setRequest(new IRequest() {
                     @Override
