@@ -230,11 +230,13 @@ public class FileDownloadAdapter extends BaseAdapter {
                         }
                     }
                     info.setLoadingState("loading");
+                    files.get(position).setLoadingState("loading");
                     fileInfoDao.update(info);
                     Log.e("getLoadingState", position + " 位置状态为" + info.getLoadingState());
                     DownloadService.startDownload(context, info);
                 } else if (info.getLoadingState().equals("loading")) {
                     info.setLoadingState("pause");
+                    files.get(position).setLoadingState("pause");
                     fileInfoDao.update(info);
                     Log.e("getLoadingState", position + " 位置状态为" + info.getLoadingState());
                     DownloadService.pauseDownload(context, info);
@@ -287,6 +289,7 @@ public class FileDownloadAdapter extends BaseAdapter {
                         }
                     }
                     info.setLoadingState("loading");
+                    files.get(position).setLoadingState("loading");
                     Log.e("getLoadingState", position + " 位置状态为" + info.getLoadingState());
                     fileInfoDao.update(info);
                     DownloadService.startDownload(context, info);
@@ -306,6 +309,7 @@ public class FileDownloadAdapter extends BaseAdapter {
                         for (int i = 0; i < fileInfos.size(); i++) {
                             if (fileInfos.get(i).getLoadingState().equals("loading")) {
                                 fileInfos.get(i).setLoadingState("pause");
+                                fileInfoDao.update(fileInfos.get(i));
                                 DownloadService.pauseDownload(context, fileInfos.get(i));
                             }
                         }
@@ -361,23 +365,27 @@ public class FileDownloadAdapter extends BaseAdapter {
                                         + "M/" + new DecimalFormat("#.#").format(progressLengthValue) + "M");
                             }
                         } else if (files.get(i).getLoadingState().equals("pause")) {
-                            // Unlike the loading branch, this reads the holder without a null
-                            // check, so a row that was never bound throws here.
-                            holderMap.get(info.getId()).progressBar.setMax(100);
-                            if (info.getLength() != 0) {
-                                holderMap.get(info.getId()).progressBar.setProgress((int) (info.getFinished() * 100 / info.getLength()));
-                            } else {
-                                holderMap.get(info.getId()).progressBar.setProgress(0);
+                            // Like the loading branch, a row that was never bound has no holder
+                            // yet, so the update only changes the stored numbers.
+                            if (holderMap.get(info.getId()) != null) {
+                                holderMap.get(info.getId()).progressBar.setMax(100);
+                                if (info.getLength() != 0) {
+                                    holderMap.get(info.getId()).progressBar.setProgress((int) (info.getFinished() * 100 / info.getLength()));
+                                } else {
+                                    holderMap.get(info.getId()).progressBar.setProgress(0);
+                                }
+                                holderMap.get(info.getId()).stateText.setText("暂停");
+                                Double progressValue = info.getFinished() / (1024 * 1024d);
+                                Double progressLengthValue = info.getLength() / (1024 * 1024d);
+                                holderMap.get(info.getId()).sizeText.setText(new DecimalFormat("#.#").format(progressValue)
+                                        + "M/" + new DecimalFormat("#.#").format(progressLengthValue) + "M");
                             }
-                            holderMap.get(info.getId()).stateText.setText("暂停");
-                            Double progressValue = info.getFinished() / (1024 * 1024d);
-                            Double progressLengthValue = info.getLength() / (1024 * 1024d);
-                            holderMap.get(info.getId()).sizeText.setText(new DecimalFormat("#.#").format(progressValue)
-                                    + "M/" + new DecimalFormat("#.#").format(progressLengthValue) + "M");
                         } else if (files.get(i).getLoadingState().equals("wait")) {
-                            holderMap.get(info.getId()).progressBar.setMax(100);
-                            holderMap.get(info.getId()).progressBar.setProgress(0);
-                            holderMap.get(info.getId()).stateText.setText("等待下载");
+                            if (holderMap.get(info.getId()) != null) {
+                                holderMap.get(info.getId()).progressBar.setMax(100);
+                                holderMap.get(info.getId()).progressBar.setProgress(0);
+                                holderMap.get(info.getId()).stateText.setText("等待下载");
+                            }
                         }
                     }
                     Log.e("getLoadingState", i + " 位置状态为" + files.get(i).getLoadingState());
@@ -407,24 +415,31 @@ public class FileDownloadAdapter extends BaseAdapter {
                                     + "M/" + new DecimalFormat("#.#").format(progressLengthValue) + "M");
                         }
                     } else if (files.get(i).getLoadingState().equals("wait")) {
-                        holderMap.get(files.get(i).getId()).progressBar.setMax(100);
-                        holderMap.get(files.get(i).getId()).progressBar.setProgress(0);
-                        holderMap.get(files.get(i).getId()).stateText.setText("等待下载");
-                    } else {
-                        // Only the in-memory state changes here; the database entry is not
-                        // updated.
-                        files.get(i).setLoadingState("pause");
-                        holderMap.get(files.get(i).getId()).progressBar.setMax(100);
-                        if (files.get(i).getLength() != 0) {
-                            holderMap.get(files.get(i).getId()).progressBar.setProgress((int) (files.get(i).getFinished() * 100 / files.get(i).getLength()));
-                        } else {
+                        if (holderMap.get(files.get(i).getId()) != null) {
+                            holderMap.get(files.get(i).getId()).progressBar.setMax(100);
                             holderMap.get(files.get(i).getId()).progressBar.setProgress(0);
+                            holderMap.get(files.get(i).getId()).stateText.setText("等待下载");
                         }
-                        holderMap.get(files.get(i).getId()).stateText.setText("暂停");
-                        Double progressValue = files.get(i).getFinished() / (1024 * 1024d);
-                        Double progressLengthValue = files.get(i).getLength() / (1024 * 1024d);
-                        holderMap.get(files.get(i).getId()).sizeText.setText(new DecimalFormat("#.#").format(progressValue)
-                                + "M/" + new DecimalFormat("#.#").format(progressLengthValue) + "M");
+                    } else {
+                        // Another loading file is paused, stored and stopped, as a toggle does.
+                        if (files.get(i).getLoadingState().equals("loading")) {
+                            files.get(i).setLoadingState("pause");
+                            fileInfoDao.update(files.get(i));
+                            DownloadService.pauseDownload(context, files.get(i));
+                        }
+                        if (holderMap.get(files.get(i).getId()) != null) {
+                            holderMap.get(files.get(i).getId()).progressBar.setMax(100);
+                            if (files.get(i).getLength() != 0) {
+                                holderMap.get(files.get(i).getId()).progressBar.setProgress((int) (files.get(i).getFinished() * 100 / files.get(i).getLength()));
+                            } else {
+                                holderMap.get(files.get(i).getId()).progressBar.setProgress(0);
+                            }
+                            holderMap.get(files.get(i).getId()).stateText.setText("暂停");
+                            Double progressValue = files.get(i).getFinished() / (1024 * 1024d);
+                            Double progressLengthValue = files.get(i).getLength() / (1024 * 1024d);
+                            holderMap.get(files.get(i).getId()).sizeText.setText(new DecimalFormat("#.#").format(progressValue)
+                                    + "M/" + new DecimalFormat("#.#").format(progressLengthValue) + "M");
+                        }
                     }
                     Log.e("getLoadingState", i + " 位置状态为" + files.get(i).getLoadingState());
                 }
@@ -482,6 +497,8 @@ public class FileDownloadAdapter extends BaseAdapter {
             if (!hasLoading) {
                 for (int i = 0; i < unselectedFiles.size(); i++) {
                     if (unselectedFiles.get(i).getLoadingState().equals("wait")) {
+                        unselectedFiles.get(i).setLoadingState("loading");
+                        f.update(unselectedFiles.get(i));
                         DownloadService.startDownload(context, unselectedFiles.get(i));
                         break;
                     }
