@@ -37,7 +37,7 @@ public class ImageCoverAdapter extends CoverFlowAdapter {
     }
 
     public Object getItem(int position) {
-        return getUrl(position);
+        return getUrl(position % urls.length);
     }
 
     /**
