@@ -109,8 +109,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public void attachViewPager(ViewPager viewPager, int totalPages) {
         this.viewPager = viewPager;
         this.viewPager.setOnPageChangeListener(this);
-        // With no adapter, pageCount keeps its old value even when totalPages is given.
-        if (this.viewPager.getAdapter() != null) {
+        // With no adapter and no totalPages given, pageCount keeps its old value.
+        if (totalPages >= 0 || this.viewPager.getAdapter() != null) {
             if (totalPages < 0) {
                 // Always true here, since the outer check already passed.
                 if (this.viewPager.getAdapter() != null) {
