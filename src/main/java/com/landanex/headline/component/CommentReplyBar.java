@@ -155,6 +155,9 @@ public class CommentReplyBar extends RelativeLayout implements TextWatcher, View
                     if (!headlineMode) {
                         MobclickAgent.onEvent(context, "community_detail_canclesupport_click");
                     }
+                } else {
+                    praiseInProgress = false;
+                    setTopicPraise(praiseIcon.getTag() == null);
                 }
             }
 
