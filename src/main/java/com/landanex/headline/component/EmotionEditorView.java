@@ -52,7 +52,7 @@ public class EmotionEditorView extends LinearLayout implements View.OnClickListe
 
     public EmotionEditorView(Context context, boolean gifVisible) {
         this(context, null);
-        this.gifVisible = gifVisible;
+        setGifVisible(gifVisible);
     }
 
     public EmotionEditorView(Context context, AttributeSet attrs) {
@@ -63,7 +63,7 @@ public class EmotionEditorView extends LinearLayout implements View.OnClickListe
         gifVisible = ta.getBoolean(0, true);
         ta.recycle();
         initViews();
-        selectGifTab();
+        if (gifVisible) selectGifTab(); else selectEmojiTab();
     }
 
     private void initViews() {
