@@ -86,7 +86,7 @@ public class HorizontalTabView extends FrameLayout implements RadioGroup.OnCheck
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (changed){
+        if (changed && tabTitles != null){
             // Each tab gets an equal share of the width; the line is centred in it. Example: width
             // 900 with 3 tabs and maxTabWidth 100 gives offsets 100, 400 and 700.
             final int itemWidth = (int) ((float)getMeasuredWidth() / tabTitles.length);
@@ -94,10 +94,15 @@ public class HorizontalTabView extends FrameLayout implements RadioGroup.OnCheck
                 int offset = itemWidth * i + (itemWidth - maxTabWidth) / 2;
                 tabOffsets.put(i,offset);
             }
-            // Checking the first tab after each changed layout runs onCheckedChanged, which puts
-            // the line in place at its new offset.
+            // After each changed layout the line is put at the checked tab's new offset; if no
+            // tab is checked yet, checking the first one runs onCheckedChanged, which does so.
             if (tabTitles.length > 0) {
-                ((RadioButton)radioGroup.getChildAt(0)).setChecked(true);
+                View current = radioGroup.getChildAt(currentTabIndex);
+                if (current instanceof RadioButton && ((RadioButton) current).isChecked()) {
+                    moveLineTo(currentTabIndex);
+                } else {
+                    ((RadioButton)radioGroup.getChildAt(0)).setChecked(true);
+                }
             }
         }
     }
