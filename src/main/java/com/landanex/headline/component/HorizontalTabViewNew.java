@@ -109,9 +109,14 @@ public class HorizontalTabViewNew extends FrameLayout{
                 int offset = itemWidth * i + (itemWidth - tabWidth) / 2;
                 tabOffsets.put(i,offset);
             }
-            // Selects the first tab on every changed layout, which also calls the listener.
+            // Selects the first tab on a changed layout when no valid tab is selected yet, which
+            // also calls the listener; otherwise only the line is moved to the current tab.
             if (tabContainer.getChildCount() > 0) {
-               selectTab(0);
+                if (currentTabIndex < 0 || currentTabIndex >= tabContainer.getChildCount()) {
+                    selectTab(0);
+                } else {
+                    moveLineTo(currentTabIndex);
+                }
             }
         }
     }
@@ -280,7 +285,7 @@ public class HorizontalTabViewNew extends FrameLayout{
     private void setItemSelected(int position){
         // Clears the previous tab's selected state before marking the new one, keeping only one
         // item selected.
-        if (this.currentTabIndex > -1){
+        if (this.currentTabIndex > -1 && this.currentTabIndex < tabContainer.getChildCount()){
             tabContainer.getChildAt(currentTabIndex).setSelected(false);
         }
         tabContainer.getChildAt(position).setSelected(true);
