@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -42,6 +43,7 @@ public class LocationTagView extends LinearLayout implements View.OnClickListene
 	private final String defaultKeyword = "美食";
 	private String currentKeyword = defaultKeyword;
 	private int locateRetryCount = 0;
+	private RequestQueue requestQueue;
 
 	public interface OnLocationResultListener {
 		public void onResultsLoaded(List<BbsTabValueView> results);
@@ -109,11 +111,17 @@ public class LocationTagView extends LinearLayout implements View.OnClickListene
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		// A null location or one with no address is requested again; on the third failure it falls
-		// through, so a null location here throws on getLatitude.
+		// A null location or one with no address is requested again; on the third failure one with
+		// no address falls through, while a null location ends the attempt.
 		if (location == null || TextUtils.isEmpty(location.getAddrStr())) {
 			if (++locateRetryCount < 3) {
 				locationClient.requestLocation();
+				return;
+			}
+			if (location == null) {
+				isLocating = false;
+				stopLocating();
+				relocationText.setText(R.string.re_location);
 				return;
 			}
 		}
@@ -169,7 +177,10 @@ public class LocationTagView extends LinearLayout implements View.OnClickListene
 				relocationText.setText(R.string.re_location);
 			}
 		});
-		Volley.newRequestQueue(context).add(locationRequest);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		requestQueue.add(locationRequest);
 	}
 
 	@Override
