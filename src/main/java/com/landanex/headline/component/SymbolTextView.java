@@ -36,6 +36,8 @@ public class SymbolTextView extends TextView {
 
     private boolean hasImage = false;
 
+    private int loadGeneration = 0;
+
     public SymbolTextView(Context context) {
         super(context);
         init();
@@ -64,6 +66,7 @@ public class SymbolTextView extends TextView {
      */
     public void setTextWithIcons(final String text, int textWidth, int paddingRight, boolean hot, boolean top, boolean featured, boolean selected, boolean verified, boolean recommended, String iconUrl) {
         super.setText(text);
+        final int generation = ++loadGeneration;
 
         this.hot = hot;
         this.top = top;
@@ -109,6 +112,9 @@ public class SymbolTextView extends TextView {
             Glide.with(getContext()).load(iconUrl).asBitmap().into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     onBitmapReady((Bitmap) resource, glideAnimation);
                 }
 
