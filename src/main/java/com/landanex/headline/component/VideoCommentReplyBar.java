@@ -318,8 +318,8 @@ public class VideoCommentReplyBar extends RelativeLayout implements TextWatcher,
 			} else {
 				setTopicPraise(false);
 			}
+			requestTopicSupport(topic.getId());
 		}
-		requestTopicSupport(topic.getId());
 	}
 
 	private void requestTopicSupport(final String topicId) {
@@ -340,6 +340,7 @@ public class VideoCommentReplyBar extends RelativeLayout implements TextWatcher,
 
 			@Override
 			public void onSuccess(String url, String response, Object result) {
+				praiseBusy = false;
 				String statusCode = JsonUtils.getStatusCode(response);
 				// Status "200" with support "Y" adds one to the count. Any other support value, or
 				// status "BBS_45", subtracts one and marks the topic unsupported.
