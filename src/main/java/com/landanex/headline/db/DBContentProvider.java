@@ -55,6 +55,17 @@ public class DBContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         synchronized (lock) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
+            Long rowId = getRowId(uri);
+            if (rowId != null) {
+                selection = "id=?"
+                        + (TextUtils.isEmpty(selection) ? "" : (" and (" + selection + ")"));
+                String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+                args[0] = String.valueOf(rowId);
+                if (selectionArgs != null) {
+                    System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+                }
+                selectionArgs = args;
+            }
             int count = db.delete(getTableName(uri), selection,selectionArgs);
             getContext().getContentResolver().notifyChange(uri, null);
             return count;
