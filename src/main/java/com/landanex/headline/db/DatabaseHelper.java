@@ -51,11 +51,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
             db.execSQL("CREATE TABLE IF NOT EXISTS interest_category(_id INTEGER primary key autoincrement ,key TEXT,id TEXT,parentId TEXT,name TEXT,sort TEXT,type TEXT,isInterest TEXT,isShow TEXT,imgUrl TEXT )");
             db.execSQL("CREATE TABLE IF NOT EXISTS videoForum(_id INTEGER primary key autoincrement ,id TEXT,parentId TEXT,name TEXT,sort TEXT,memberId TEXT,createTime TEXT,forumId TEXT,interestName TEXT,hasVideoTopic TEXT,type TEXT,isInterest TEXT,isShow TEXT,key TEXT,imgUrl TEXT )");
             db.execSQL("CREATE TABLE IF NOT EXISTS videoForumMember(_id INTEGER primary key autoincrement ,forumkey TEXT,id TEXT,parentId TEXT,name TEXT,sort TEXT,memberId TEXT,createTime TEXT,forumId TEXT,interestName TEXT,hasVideoTopic TEXT,type TEXT,isInterest TEXT,isShow TEXT,imgUrl TEXT )");
-            db.execSQL("create table thread_info(_id integer primary key autoincrement, thread_id integer, url text, start integer, end integer, finished integer)");
+            db.execSQL("create table if not exists thread_info(_id integer primary key autoincrement, thread_id integer, url text, start integer, end integer, finished integer)");
             db.execSQL("CREATE TABLE IF NOT EXISTS file_in(_id INTEGER primary key autoincrement,isRead TEXT,isSelect TEXT,loadingState TEXT,id TEXT,img TEXT,fileName TEXT,url TEXT,finished LONG,length LONG)");
             db.execSQL("CREATE TABLE IF NOT EXISTS communitytopic(_id INTEGER primary key autoincrement ,id TEXT,type INTEGER,content TEXT,imgs TEXT,subject TEXT,tags TEXT,tagImgs TEXT,forumId TEXT,forumType TEXT,signKey TEXT,signName TEXT,userId TEXT );");
         } catch (Exception e) {
             Logger.verbose("DBHelper", StringUtils.getStackTraceString(e));
+            throw new RuntimeException(e);
         }
     }
 
