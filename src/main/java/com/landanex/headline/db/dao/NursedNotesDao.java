@@ -49,7 +49,7 @@ public class NursedNotesDao {
 		Cursor c = db.query("nursednotes", new String[] { "_minute" },
 				"_year_month=?", new String[] { yearAndMonth }, null, null,
 				null);
-		// Cursor and database are closed only when no row is found; on a hit both stay open.
+		// Cursor and database are closed after the lookup whether or not a row is found.
 		if (c.moveToNext()) {
 			sni = new NursedInfo();
 			String minute = c.getString(c.getColumnIndex("_minute"));
@@ -61,10 +61,9 @@ public class NursedNotesDao {
 				mins[i] = Integer.parseInt(str[i]);
 			}
 			sni.setMinute(mins);
-		} else {
-			c.close();
-			db.close();
 		}
+		c.close();
+		db.close();
 		return sni;
 	}
 
@@ -84,10 +83,9 @@ public class NursedNotesDao {
 				mins[i] = Integer.parseInt(str[i]);
 			}
 			snuni.setMinute(mins);
-		} else {
-			c.close();
-			db.close();
 		}
+		c.close();
+		db.close();
 		return snuni;
 	}
 
@@ -96,12 +94,12 @@ public class NursedNotesDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("_minute", minutes);
-		// update returns the number of rows changed, never -1, so this result is true even when no
+		// update returns the number of rows changed, never -1, so 0 means no
 		// row matched.
 		int index = db.update("nursednotes", values, "_year_month=?",
 				new String[]{yearAndMonth});
 		db.close();
-		if (index != -1) {
+		if (index > 0) {
 			flag = true;
 		}
 		return flag;
