@@ -238,7 +238,7 @@ public class MyDevicesActivity extends BaseActivity {
 	* */
 	private void openBleControl() {
 		Intent intent = new Intent(this, BleControlWebActivity.class);
-		intent.putExtra("url", "http://lifetest.vendor.example/smart-bra/index.html");
+		intent.putExtra("url", "https://lifetest.vendor.example/smart-bra/index.html");
 		intent.putExtra("require_devices", app.getBleDevice());
 		startActivity(intent);
 
