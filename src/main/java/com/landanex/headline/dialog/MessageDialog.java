@@ -84,9 +84,10 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         contentRoot = (RelativeLayout) findViewById(R.id.dialogRoot);
 
 
-        // Measuring with UNSPECIFIED gives the full content height, which is then compared with
-        // the cap.
-        scrollView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // Measuring the root within the screen width and with UNSPECIFIED height gives the full
+        // wrapped content height of the scroll area, which is then compared with the cap.
+        int maxWidth = context.getResources().getDisplayMetrics().widthPixels;
+        contentRoot.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         if (scrollView.getMeasuredHeight() > DensityUtils.dip2px(context, 150.0F)) {
             // The params object is the one the view holds, so changing its height applies when the
             // next layout is done.
