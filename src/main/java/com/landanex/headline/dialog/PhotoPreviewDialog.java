@@ -66,7 +66,7 @@ public class PhotoPreviewDialog extends Dialog implements ViewPager.OnPageChange
     }
 
     /**
-     * Set once when the class loads, so every saved image or GIF gets the same file name.
+     * Set once when the class loads, so every image saved to the album gets the same title.
      */
     static String timeStamp = formatTime(String.valueOf(System.currentTimeMillis()));
 
@@ -245,7 +245,7 @@ public class PhotoPreviewDialog extends Dialog implements ViewPager.OnPageChange
             @Override
             public void run() {
                 try {
-                    FileUtils2.copyFile(new File(gifFilePath), new File(StoragePaths.gifDir + File.separator + timeStamp + ".gif"));
+                    FileUtils2.copyFile(new File(gifFilePath), new File(StoragePaths.gifDir + File.separator + formatTime(String.valueOf(System.currentTimeMillis())) + ".gif"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
