@@ -148,9 +148,8 @@ public class PhotoViewDialog extends Dialog implements ViewPager.OnPageChangeLis
             @Override
             public void run() {
                 try {
-                    // Every GIF saved during the process lifetime uses the same timeStamp name, so
-                    // a later save overwrites the earlier file.
-                    FileUtils2.copyFile(new File(gifPath), new File(StoragePaths.gifDir + File.separator + timeStamp + ".gif"));
+                    // Each save takes its own timestamp name, so earlier GIFs are kept.
+                    FileUtils2.copyFile(new File(gifPath), new File(StoragePaths.gifDir + File.separator + System.currentTimeMillis() + ".gif"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
