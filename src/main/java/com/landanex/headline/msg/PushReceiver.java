@@ -78,9 +78,9 @@ public class PushReceiver extends BroadcastReceiver {
 								context.getApplicationContext()
 								.startActivity(it);
 							}
-							// from is compared without a null check, so a reply or comment push
-							// must include it.
-							if(push.getFrom().equals("community")){
+							// from is compared null-safely; a reply or comment push without it
+							// is handled like one not from the community.
+							if("community".equals(push.getFrom())){
 								Intent intent3 = new Intent(context,MyCommunityMsgListActivity.class);
 								intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.getApplicationContext().startActivity(intent3);
@@ -106,7 +106,7 @@ public class PushReceiver extends BroadcastReceiver {
 								context.getApplicationContext()
 								.startActivity(it);
 							}
-							if(push.getFrom().equals("community")){
+							if("community".equals(push.getFrom())){
 								Intent intent3 = new Intent(context,MyCommunityMsgListActivity.class);
 								intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.getApplicationContext().startActivity(intent3);
