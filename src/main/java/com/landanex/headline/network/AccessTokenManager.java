@@ -17,7 +17,7 @@ import java.util.List;
  * and password, as Welcome does); without a saved account there is none to get.
  */
 public class AccessTokenManager {
-    private static final String LOGIN_URL = "http://api.newsapp.example/biz/ou/v1/members/action/login.htm";
+    private static final String LOGIN_URL = "https://api.newsapp.example/biz/ou/v1/members/action/login.htm";
     private static final List<Runnable> waiting = new ArrayList<Runnable>();
     private static boolean refreshing;
 
