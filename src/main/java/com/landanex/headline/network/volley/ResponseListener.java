@@ -67,11 +67,9 @@ public class ResponseListener<T> implements Response.ErrorListener {
             }
 
         }
-        if(statusCode==604){
-            if(isKeyChanged()){
-                lastRequestKey = buildKey();
-                service.retryRequest(this.url ,this.requestType, this.suffix);
-            }
+        if(statusCode==604 && isKeyChanged()){
+            lastRequestKey = buildKey();
+            service.retryRequest(this.url ,this.requestType, this.suffix);
         }else {
             // token expired, request again
             if (statusCode == 666 && isKeyChanged()) {

@@ -121,6 +121,24 @@ public class VolleyServiceTest {
     }
 
     @Test
+    public void status604AgainAfterTheRetryReachesOnFailure() {
+        final AtomicInteger calls = new AtomicInteger();
+        server.register("/test/busy.htm", r -> {
+            calls.incrementAndGet();
+            return StubServer.error("604", "busy");
+        });
+
+        Answer<IPHostInfo> answer = new Answer<IPHostInfo>();
+        VolleyService.<IPHostInfo>newInstance("http://api.newsapp.example/test/busy.htm")
+                .setTypeClass(IPHostInfo.class).setRequest(params("page", "1")).setResponse(answer).doGet();
+        await(answer);
+
+        assertEquals(604, answer.code);
+        assertEquals("busy", answer.msg);
+        assertEquals(2, calls.get());
+    }
+
+    @Test
     public void aGetWithACacheLifetimeIsAnsweredFromTheCacheWhileFresh() {
         final AtomicInteger calls = new AtomicInteger();
         String path = "/ec/bbs/app/v1/bbsSubcribeCates.htm";
