@@ -398,7 +398,7 @@ public class BleControlWebActivity extends WebActivity {
             Logger.verbose("电量显示", HexUtils.toHexString(resultCommand));
 
             // 结束标志
-            if (resultCommand[10] == 0x00 && resultCommand[11] <= 0x03) {
+            if (resultCommand.length > 11 && resultCommand[10] == 0x00 && resultCommand[11] <= 0x03) {
                 restartConnection();
                 ToastUtils.showToast("设备运行结束");
             }
@@ -463,16 +463,18 @@ public class BleControlWebActivity extends WebActivity {
      * 停止一个查询任务
      */
     private void stopQueryTask(final String key) {
-        // The method returns without action for a key that never started querying.
-        if (queryRunning == null || queryRunning.get(key) == null) {
+        // The method returns without action for a key that is not querying.
+        if (queryRunning == null || queryRunning.get(key) == null || !queryRunning.get(key)) {
             return;
         }
         Logger.verbose("query time task stop", "query time task stop:" + key);
         queryRunning.put(key, false);
         queryTasks.get(key).shutdown();
-        // Stopping posts msgStop, so each stop adds the session's minutes using the startTime set
-        // at the last start command.
-        handler.obtainMessage(msgStop).sendToTarget();
+        // Stopping the last running device posts msgStop, so the session's minutes are added once
+        // using the startTime set at the last start command.
+        if (!queryRunning.containsValue(true)) {
+            handler.obtainMessage(msgStop).sendToTarget();
+        }
 
     }
 
@@ -657,6 +659,8 @@ public class BleControlWebActivity extends WebActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopAllQueryTasks();
+        disconnectAll();
         releaseBle();
         handler.removeCallbacks(connectRunnable);
     }
