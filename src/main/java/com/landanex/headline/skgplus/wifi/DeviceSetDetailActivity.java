@@ -32,7 +32,9 @@ public class DeviceSetDetailActivity extends BaseActivity {
 		args = new Bundle();
 		// A missing extra makes detailType null and this call throws; any unknown value leaves the
 		// container empty.
-		if (detailType.equals(TYPE_SHARE)) {
+		if (savedInstanceState != null) {
+			// 片段已由保存的状态恢复
+		} else if (detailType.equals(TYPE_SHARE)) {
 			ShareQrFragment fragment = new ShareQrFragment();
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.ll_dev_detail, fragment).commit();
@@ -53,11 +55,10 @@ public class DeviceSetDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == AppHelper.requestCodeWifiControl) {
 			if (resultCode == AppHelper.requestCodeNetwork) {
-				// The fragment is added, not replaced, so any fragment already in the container
-				// stays underneath the new one.
+				// The fragment replaces any fragment already in the container.
 				DeviceBindFragment fragment = new DeviceBindFragment();
 				getSupportFragmentManager().beginTransaction()
-						.add(R.id.ll_dev_detail, fragment).commit();
+						.replace(R.id.ll_dev_detail, fragment).commit();
 				setResult(AppHelper.requestCodeNetwork);
 			}
 		}
