@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.landanex.headline.TestSupport;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -72,6 +76,19 @@ public class WifiOnboardingTest {
         assertEquals(WarmMessageActivity.fromScanSsidKey, warm.getStringExtra(WarmMessageActivity.extraIdKey));
         Activity message = TestSupport.start(warm);
         TestSupport.runUntil(() -> TestSupport.shows(message, "客服热线：400-889-1234 或 0755-8888-6666 "));
+    }
+
+    @Test
+    public void withWifiOnButNoNetworkJoinedTheSetupAsksForAWifiFirst() {
+        TestSupport.login("no-network", "secret1");
+        DeviceTestSupport.homeWifiWithAppliance("ms_DB_0005");
+        // Wi-Fi is switched on but the phone has not joined any network
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+
+        DeviceTestSupport.configure(DeviceTestSupport.openWifiConfig(), "home-pass");
+
+        assertEquals("WIFI未连接", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -183,7 +183,7 @@ public class WifiConfigActivity extends BaseActivity {
         // The result of this call is discarded, and with an empty ssid it returns true before
         // looking at any network.
         isSecureNetwork("", wifiManager);
-        if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+        if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && !"<unknown ssid>".equals(wifiInfo.getSSID())) {
             // getSSID returns the name wrapped in quotes when it is valid UTF-8; the quotes are
             // removed so the tag and the name shown hold the bare name.
             String wifiName = wifiInfo.getSSID().replace("\"", "");
@@ -192,6 +192,7 @@ public class WifiConfigActivity extends BaseActivity {
             wifiReady = isSecureNetwork(wifiName, wifiManager);
         } else {
             wifiNameView.setText("当前网络：未发现可用网络");
+            wifiNameView.setTag(null);
         }
     }
 
@@ -306,8 +307,8 @@ public class WifiConfigActivity extends BaseActivity {
         if (id == R.id.btn_eye) {
             AppUtils.togglePasswordVisibility(passwordEdit, v);
         } else if (id == R.id.btn_search) {
-            // The tag is set only when Wi-Fi is enabled, so a null tag means no usable current
-            // network was found.
+            // The tag is set only when Wi-Fi is enabled and associated with a network, so a null
+            // tag means no usable current network was found.
             if (wifiNameView.getTag() == null) {
                 Toast.makeText(this, "WIFI未连接", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
