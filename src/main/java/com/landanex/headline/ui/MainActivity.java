@@ -45,6 +45,12 @@ public class MainActivity extends BaseActivity {
             tab.setOnClickListener(this);
         }
         overlayView = findViewById(R.id.transparent_overlay);
+        for (int i = 0; i < tabViews.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments.put(i, restored);
+            }
+        }
 
         String cateKey = getIntent().getStringExtra("cateKey");
         if (cateKey != null) {
@@ -103,14 +109,16 @@ public class MainActivity extends BaseActivity {
             return;
         }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        if (fragments.containsKey(currentTab)) {
-            trans.hide(fragments.get(currentTab));
+        for (Map.Entry<Integer, Fragment> entry : fragments.entrySet()) {
+            if (entry.getKey() != index) {
+                trans.hide(entry.getValue());
+            }
         }
         Fragment fragment = fragments.get(index);
         if (fragment == null) {
             fragment = createTab(index);
             fragments.put(index, fragment);
-            trans.add(R.id.content_frame, fragment);
+            trans.add(R.id.content_frame, fragment, "tab" + index);
         } else {
             trans.show(fragment);
         }
