@@ -312,7 +312,7 @@ public class RoleSelectActivity extends BaseActivity implements ClickDispatcher.
                 break;
             case R.id.reloadLayout:
                 binding.optionLayout.setVisibility(View.GONE);
-                if (getIntent().getIntExtra("type", 0) == 0) {
+                if (getIntent().getIntExtra("type", 0) == 0 && tagViews.isEmpty()) {
                     loadRoleCategories();
                 }
                 loadForumMembers();
@@ -396,6 +396,10 @@ public class RoleSelectActivity extends BaseActivity implements ClickDispatcher.
             }
         }
         if (changeFlag == 0) {
+            if (roleType == 0) {
+                finishSelection(roleType);
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("type", changeFlag);
             setResult(101, intent);

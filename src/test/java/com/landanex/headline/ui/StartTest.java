@@ -77,6 +77,35 @@ public class StartTest {
     }
 
     @Test
+    public void aSignedInUserKeepingTheSavedInterestsGoesOnToTheMainTabs() {
+        TestSupport.login("keeper", "secret1");
+        for (int pass = 0; pass < 2; pass++) {
+            while (TestSupport.nextIntent() != null) {
+            }
+            RoleSelectActivity roles = (RoleSelectActivity) TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), RoleSelectActivity.class));
+            ViewGroup roleViews = (ViewGroup) roles.findViewById(R.id.roleSelectLayout);
+            TestSupport.runUntil(() -> roleViews.getChildCount() == 3);
+            roleViews.getChildAt(1).performClick();
+            roles.findViewById(R.id.nextStep).performClick();
+            RecyclerView interests = (RecyclerView) roles.findViewById(R.id.recyclerview);
+            if (pass == 0) {
+                TestSupport.runUntil(() -> interests.getAdapter() != null);
+                TestSupport.layout(interests);
+                interests.getChildAt(0).performClick();
+            } else {
+                // the interest saved in the first pass comes back already chosen
+                TestSupport.runUntil(() -> roles.memberAdapter != null && roles.memberAdapter.getSelectedMembers().size() == 1);
+            }
+            roles.findViewById(R.id.submit).performClick();
+            TestSupport.runUntil(() -> roles.isFinishing());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Intent next = TestSupport.nextIntent();
+            assertTrue(next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void aSecondStartGoesStraightToTheMainTabs() {
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("isFirstTime21", false);
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("roleId", "2");
