@@ -195,14 +195,16 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 				// The editmode field mirrors the adapter's select mode, so the header click can
 				// tell which mode is active.
 				if (!isEditMode()) {
+					checkedState=0;
 					setEditMode(true);
 					editmode=true;
 					editButton.setText(getText(R.string.done));
 					footView.setVisibility(View.VISIBLE);
 					selectButton.setVisibility(View.VISIBLE);
-					// Entering edit mode always shows the header as unselected, but checkedState
-					// is not reset here.
+					// Entering edit mode always shows the header as unselected, and checkedState
+					// is reset to match.
 					selectButton.setBackgroundResource(R.drawable.icon_wxuanzhong);
+					deleteNumButton.setText("删除(" + (totalCount+checkedState) + ")");
 				} else {
 					setEditMode(false);
 					editmode=false;

@@ -2,12 +2,15 @@ package com.landanex.headline.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
@@ -159,5 +162,31 @@ public class OfflineVideoTest {
         TestSupport.runUntil(() -> "finished".equals(new FileInfoDao(app).findById("105").getLoadingState()));
         assertEquals("bytes=" + stored + "-", TestSupport.server().lastRequest("/ec/video/files/105.mp4").headers.get("range"));
         assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void editingAgainDeletesOnlyTheVideoPickedThen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        pausedDownload("105", "Soft steamed buns at home", 30000);
+        new FileInfoDao(app).insert(new FileInfo("true", "N", "finished", "102", "",
+                "http://video.newsapp.example/ec/video/files/102.mp4", "A weekend by the lake", 1000, 1000));
+
+        Activity downed = TestSupport.start(new Intent(app, ShipingDownedAtivity.class));
+        View edit = downed.findViewById(R.id.topRightButton);
+        View header = downed.findViewById(R.id.re_isLoading);
+        while (!header.hasOnClickListeners()) {
+            header = (View) header.getParent();
+        }
+        edit.performClick();
+        header.performClick();
+        edit.performClick();
+        // in edit mode again, the downloads in progress show as not picked
+        edit.performClick();
+        VideoDetailTest.click(downed, "A weekend by the lake");
+        assertEquals("删除(1)", ((TextView) downed.findViewById(R.id.tv_delect_num)).getText().toString());
+        downed.findViewById(R.id.tv_delect_num).performClick();
+
+        assertNull(new FileInfoDao(app).findById("102"));
+        assertNotNull(new FileInfoDao(app).findById("105"));
     }
 }
