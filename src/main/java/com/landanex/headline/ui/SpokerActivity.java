@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
 
 /**
  * 达人认证界面
@@ -207,7 +208,8 @@ public class SpokerActivity extends BaseActivity {
 		for (String param : lstParams) {
 			Logger.info(tag, "param " + param);
 			if (param.contains("shareImg")) {
-				sharedImg = param.split("=")[1];
+				String[] pair = param.split("=");
+				sharedImg = pair.length > 1 ? pair[1] : "";
 				Logger.info(tag, "shareImg " + sharedImg);
 				break;
 			}
@@ -359,7 +361,7 @@ public class SpokerActivity extends BaseActivity {
 					if (!isAppHost(finishedUrl)) {
 						webView.loadUrl(finishedUrl);
 					} else if (finishedUrl.contains("sid=")) {
-						webView.loadUrl(finishedUrl + sid);
+						webView.loadUrl(finishedUrl.replaceAll("([?&])sid=[^&]*", "$1sid=" + Matcher.quoteReplacement(String.valueOf(sid))));
 					} else {
 						webView.loadUrl(finishedUrl + "&sid=" + sid);
 					}
@@ -446,7 +448,6 @@ public class SpokerActivity extends BaseActivity {
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
-			result.confirm();
 			return super.onJsConfirm(view, url, message, result);
 		}
 
@@ -547,6 +548,8 @@ public class SpokerActivity extends BaseActivity {
 				if(url.contains("http://api.news-app.example/wap/weMedia/success.htm")) {
 					PrefsHelper.getInstance().putString("mediaStatus", "1");
 				}
+				view.loadUrl(url);
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
