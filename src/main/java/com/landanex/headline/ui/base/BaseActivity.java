@@ -113,6 +113,7 @@ public abstract class BaseActivity extends BaseSwipeBackActivity implements View
 	 * 显示进度
 	 */
 	public void showProgressDialog(String message, boolean cancelable) {
+		hideProgressDialog();
 		progressDialog = new LoadingDialog(BaseActivity.this);
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(cancelable);
