@@ -34,6 +34,7 @@ public class DynamicEntityList
 			json = new JSONArray(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			json = new JSONArray();
 		}
 
 		return initFromJsonArray(json);
