@@ -65,6 +65,7 @@ public class DanmuView extends RelativeLayout {
             switch (msg.what) {
                 case 1:
                     int pos = msg.arg1;
+                    if (pos >= danmuList.size()) break;
                     VideoBarrageViewsBean danmuBean = danmuList.get(pos);
                     showDanmuItem(danmuBean);
                     break;
@@ -237,11 +238,12 @@ public class DanmuView extends RelativeLayout {
      * Picks one of three rows, at 0, 1/3 and 2/3 of the height, without repeating a row until all
      * three are used; after a full set, the first pick of the next set avoids the last row used.
      * The container fills the view, so its height is the view's once laid out; it is cached once
-     * non-zero. Below 3 pixels all rows are 0 and the loops below never end.
+     * non-zero. Below 3 pixels all rows are 0, so 0 is returned at once.
      */
     private int getRandomTopMargin() {
         if (containerHeight == 0)
             containerHeight = container.getBottom() - container.getTop() - container.getPaddingTop() - container.getPaddingBottom();
+        if (containerHeight / 3 == 0) return 0;
         int random;
         if (ss.size() == 3) {
             ss.clear();
