@@ -19,10 +19,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public  class RoundedCornersTransform extends BitmapTransformation {
 
     /**
-     * Static, so each constructor overwrites it for every instance, and the radius of the most
-     * recently created transform applies to all of them.
+     * Per instance, so each transform keeps the radius it was built with.
      */
-    private static float cornerRadius = 5.0f;
+    private float cornerRadius = 5.0f;
 
     public RoundedCornersTransform(Context context) {
         this(context, 4);
@@ -41,7 +40,7 @@ public  class RoundedCornersTransform extends BitmapTransformation {
         return roundCorners(pool, toTransform);
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // 从缓存池复用Bitmap
