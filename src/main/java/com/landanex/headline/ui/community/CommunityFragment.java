@@ -137,7 +137,7 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 	 * 加载社区精彩讨论帖子
 	 */
     public void loadTopics(final int page) {
-		String url = "http://api.headline.example/ec/bbs/v191/weixin/findMaxNewTopicByPage.htm";
+		String url = "https://api.headline.example/ec/bbs/v191/weixin/findMaxNewTopicByPage.htm";
 		VolleyDataCache volleyDataCache = new VolleyDataCache(url, null);
 		//读取缓存数据
 		String json = volleyDataCache.queryCacheData(url);
