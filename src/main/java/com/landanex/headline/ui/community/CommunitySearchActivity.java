@@ -45,6 +45,7 @@ public class CommunitySearchActivity  extends BaseActivity{
     private HotLatestAdapter topicAdapter;
     private ArrayList<BbsTopicView> topics = new ArrayList<>();
     private String keyword = "";
+    private int searchGeneration = 0;
     private PagingListViewLayout resultList;
     private View clearButton;
     private TextView noResultView;
@@ -190,6 +191,7 @@ public class CommunitySearchActivity  extends BaseActivity{
      */
     private void resetSearch() {
 		resultList.reset();
+		searchGeneration++;
 		topics.clear();
 		topicAdapter.setKeyword(keyword);
 		topicAdapter.notifyDataSetChanged();
@@ -205,6 +207,7 @@ public class CommunitySearchActivity  extends BaseActivity{
     	// Captured as final so the request parameters use the page asked for, even if another page
     	// is loaded later.
     	final int currentPage = page;
+    	final int generation = searchGeneration;
     	final String searchUrl = "https://api.forum.example/ec/bbs/v191/weixin/findMaxNewTopicByPage.htm";
 		
     	// Cancels any request still in flight for this URL first, so a slower earlier search
@@ -217,6 +220,9 @@ public class CommunitySearchActivity  extends BaseActivity{
 			@Override
 			public void onSuccess(String baseUrl, String url, TopicListAPI data) {
 	    		hideProgressDialog();
+				if (generation != searchGeneration) {
+					return;
+				}
 				if (data != null) {
 					try {
     					List<BbsTopicView> list = data.getAppBbsTopicViews();
