@@ -279,6 +279,10 @@ public class GifDecoder
 
         // 读取压缩数据的大小
         data_size = readByte();
+        if (data_size > 11) {
+            status = 1;
+            return;
+        }
 
         clear = 1 << data_size;
         end_of_information = clear + 1;
@@ -433,7 +437,14 @@ public class GifDecoder
         byte c[] = new byte[nbytes];
 
         try {
-            count = inStream.read(c);
+            int n = 0;
+            while (count < nbytes) {
+                n = inStream.read(c, count, nbytes - count);
+                if (n <= 0) {
+                    break;
+                }
+                count += n;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -534,7 +545,9 @@ public class GifDecoder
         readLogicalScreen();
         if (globalColorFlag && !hasError()) {
             globalColorTable = readColorTable(globalColorSize);
-            bgColor = globalColorTable[bgIndex];
+            if (globalColorTable != null) {
+                bgColor = globalColorTable[bgIndex];
+            }
         }
     }
 
@@ -565,7 +578,7 @@ public class GifDecoder
                 bgColor = 0;
             }
         }
-        if (transparency) {
+        if (transparency && activeColorTable != null) {
             save = activeColorTable[transparentIndex];
             activeColorTable[transparentIndex] = 0;
         }
