@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -112,7 +113,7 @@ public class HotLatestListActivity extends BaseFragmentActivity implements ViewP
 		viewPager.setCurrentItem(0);
         // Loads the first page for tab 0 right away; the other tabs load the first time they are
         // selected.
-        loadTopics(0);
+        loadTopics(1);
         loadForumInfo();
 		tabView.setSelectTextColor(0);
 	}
@@ -274,6 +275,13 @@ public class HotLatestListActivity extends BaseFragmentActivity implements ViewP
 		@Override
 		public int getCount() {
 			return fragments.size();
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			TopicListFragment fragment = (TopicListFragment) super.instantiateItem(container, position);
+			fragments.set(position, fragment);
+			return fragment;
 		}
 	}
 
