@@ -35,7 +35,7 @@ import pl.droidsonroids.gif.GifSpanChangeWatcher;
  */
 public class MultiEditView extends EditText implements Runnable {
 	private GifSpanChangeWatcher watcher;
-	private boolean running = true;
+	private volatile boolean running = true;
 	/**
 	 * Matches a bracketed code such as "[smile]": one or more characters other than a closing
 	 * bracket between square brackets.
@@ -102,13 +102,22 @@ public class MultiEditView extends EditText implements Runnable {
 		while (this.running) {
 			// Frames only advance while the window has focus; the thread still wakes every 100 ms.
 			if (super.hasWindowFocus()) {
-				for (int i = 0; i < this.animations.size(); i++) {
-					AnimationDrawable drawable = this.animations.get(i);
-					if (drawable != null) {
-						drawable.run();
+				post(new Runnable() {
+					@Override
+					public void run() {
+						Vector<AnimationDrawable> list = MultiEditView.this.animations;
+						if (list == null) {
+							return;
+						}
+						for (int i = 0; i < list.size(); i++) {
+							AnimationDrawable drawable = list.get(i);
+							if (drawable != null) {
+								drawable.run();
+							}
+						}
+						invalidate();
 					}
-				}
-				postInvalidate();
+				});
 			}
 			pause();
 		}
