@@ -122,7 +122,10 @@ public class PhotoFolderActivity extends BaseActivity implements TopButtonListen
         // The grouped count is replaced by the number of entries in the directory, which includes
         // files that are not images. Groups whose directory no longer exists are dropped.
         if (f.exists() && f.isDirectory()) {
-          imageCount = new File(absolutePath).listFiles().length;
+          File[] files = f.listFiles();
+          if (files != null) {
+            imageCount = files.length;
+          }
         } else {
           continue;
         }
