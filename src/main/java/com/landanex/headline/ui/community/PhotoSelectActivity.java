@@ -116,7 +116,9 @@ public class PhotoSelectActivity extends BaseActivity implements PreviewClickLis
         absolutePath = absolutePath.substring(0, absolutePath.lastIndexOf("/"));
         File f = new File(absolutePath);
         if (f.exists() && f.isDirectory()) {
-          imageCount = new File(absolutePath).listFiles().length;
+          File[] listing = f.listFiles();
+          if (listing != null)
+            imageCount = listing.length;
         } else {
           continue;
         }
@@ -201,7 +203,7 @@ public class PhotoSelectActivity extends BaseActivity implements PreviewClickLis
      * An empty folder leaves the photos already shown in place.
      */
     protected void showPhotos(ArrayList<String> list) {
-      if (!list.isEmpty()) {
+      if (!list.isEmpty() && binding.contentLayout.getChildAt(0) != null) {
         ((PhotoSelectView) binding.contentLayout.getChildAt(0)).setPhotoFolder(list);
       }
       super.onPostExecute(list);
@@ -218,7 +220,7 @@ public class PhotoSelectActivity extends BaseActivity implements PreviewClickLis
     File f = new File(pf.getPath());
     if (f.isDirectory()) {
       File[] files = f.listFiles();
-      if (f.isDirectory()) {
+      if (files != null) {
         for (int i = 0; i < files.length; i++) {
           File file = files[i];
           if (file.isDirectory() || !file.isFile())
@@ -241,9 +243,12 @@ public class PhotoSelectActivity extends BaseActivity implements PreviewClickLis
     // The limit and selection are reset before another folder is picked, so selections do not
     // carry over between folders.
     limitNum = getIntent().getIntExtra("num", -1);
-    ((PhotoSelectView) binding.contentLayout.getChildAt(0)).setLimitNum(limitNum);
+    PhotoSelectView photoSelectView = (PhotoSelectView) binding.contentLayout.getChildAt(0);
     binding.completeText.setText(getString(R.string.complete, "0"));
-    ((PhotoSelectView) binding.contentLayout.getChildAt(0)).clearSelection();
+    if (photoSelectView != null) {
+      photoSelectView.setLimitNum(limitNum);
+      photoSelectView.clearSelection();
+    }
 
     // PhotoFolderActivity returns its choice to onActivityResult.
     startActivityForResult(new Intent(this, PhotoFolderActivity.class), 200);
@@ -258,6 +263,8 @@ public class PhotoSelectActivity extends BaseActivity implements PreviewClickLis
   @Override
   public void OnPreViewClick(View view) {//点击预览
     PhotoSelectView photoSelectView = (PhotoSelectView) binding.contentLayout.getChildAt(0);
+    if (photoSelectView == null)
+      return;
     ArrayList<String> select = photoSelectView.getSelect();
     // The preview gets its own copy of the selection as its photo list, while the live selection
     // list is passed separately.
@@ -291,7 +298,8 @@ public class PhotoSelectActivity extends BaseActivity implements PreviewClickLis
 
   @Override
   public void OnCompleteClick(View view) {
-    ArrayList<String> select = ((PhotoSelectView) binding.contentLayout.getChildAt(0)).getSelect();
+    PhotoSelectView photoSelectView = (PhotoSelectView) binding.contentLayout.getChildAt(0);
+    ArrayList<String> select = photoSelectView == null ? new ArrayList<String>() : photoSelectView.getSelect();
     returnResult(select);
   }
 
