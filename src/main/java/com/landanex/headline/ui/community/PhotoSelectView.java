@@ -109,7 +109,7 @@ public class PhotoSelectView extends LinearLayout {
             File dir = new File(folder[0].getPath());
             if (dir.isDirectory()) {
                 File[] subFiles = dir.listFiles();
-                for (int i = 0; i < subFiles.length; i++) {
+                for (int i = 0; subFiles != null && i < subFiles.length; i++) {
                     File f = subFiles[i];
                     if (!f.isDirectory() && f.isFile() && FileUtils2.isImageFile(f.getName())) {
                         imgs.add(f.getAbsolutePath());
