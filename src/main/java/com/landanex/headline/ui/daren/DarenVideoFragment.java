@@ -180,9 +180,11 @@ public class DarenVideoFragment extends BaseFragment {
                 String status = JsonUtils.getStatusCode(responseString);
                 if (StringUtils.isNotEmpty(status) && status.equals("200")) {
                     VideoTopicListAPI response = JsonUtils.fromJson(responseString, VideoTopicListAPI.class);
-                    featuredTopics = (ArrayList<VideoTopic>) response.getVideoTopicViews();
-                    mergeTopicLists();
-                    saveFeaturedCache(featuredTopics);
+                    if (response.getVideoTopicViews() != null) {
+                        featuredTopics = (ArrayList<VideoTopic>) response.getVideoTopicViews();
+                        mergeTopicLists();
+                        saveFeaturedCache(featuredTopics);
+                    }
                 }
             }
 
