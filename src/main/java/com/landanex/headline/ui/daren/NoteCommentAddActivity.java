@@ -130,7 +130,7 @@ public class NoteCommentAddActivity extends BaseActivity implements View.OnTouch
      * 提交留言
      */
     private void submitComment() {
-        VolleyService.newInstance("http://api.app.example/ec/bbs/app/v1/addPosts.htm").setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.app.example/ec/bbs/app/v1/addPosts.htm").setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 // Parameters are read from the launching intent when the request is built, not
