@@ -135,6 +135,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 	 * 话题是否已经关注
 	 */
 	private boolean isFollowed;
+	// 登录是否由关注/订阅按钮发起
+	private boolean attentionPendingLogin;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -770,6 +772,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 		if (StringUtils.isEmpty(PrefsHelper.getInstance(SKGHeadlineApplication.getInstance()).getString("sid"))) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("actionNeedLogin", true);
+			attentionPendingLogin = false;
 			startActivityForResult(intent, 101);
 			saveScrollPosition();
 			canExecute = false;
@@ -803,7 +806,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 		final View belowView = findViewById(R.id.layout_web_below);
 		// Long content (over 800 chars) delays revealing the area below the web view to 1000 ms
 		// instead of 200 ms, presumably while the page lays out.
-		boolean isLongSubject = topic.getContent().length() > 800;
+		boolean isLongSubject = topic.getContent() != null && topic.getContent().length() > 800;
 		if (belowView != null && !isPreview) {
 			belowView.postDelayed(new Runnable() {
 				@Override
@@ -933,6 +936,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 				// 订阅与关注
 				if (checkLogin()) {
 					toggleAttention();
+				} else {
+					attentionPendingLogin = true;
 				}
 			}
 		}
@@ -1720,7 +1725,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 			}
 			
 			if (resultCode == RESULT_OK) {
-				if (requestCode == 101) {
+				if (requestCode == 101 && attentionPendingLogin) {
+					attentionPendingLogin = false;
 					if (subscribeView != null && !TextUtils.isEmpty(subscribeView.getId())) {
 						subscribe(attentionButton, attentionButton2, headProgressBar, headProgressBar2, subscribeView.getId(), false);
 					} else {
