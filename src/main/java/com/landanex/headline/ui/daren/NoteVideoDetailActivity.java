@@ -160,6 +160,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
     private VideoFragment videoFragment;
     private VideoTopic videoTopic;
     private boolean hasVideo = false;
+    private boolean playbackTimerFired;
 
     private LinearLayout contentLayout;
     private RelativeLayout nonVideoLayout;
@@ -1810,6 +1811,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
             videoContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    playbackTimerFired = true;
                     startVideoPlayback();
                 }
             }, 300);
@@ -1858,7 +1860,11 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
                     public void handleTopic(String params, String responseText, VideoTopic result) {
                         DataCache.getInstance().putString(url, responseText);
                         if (result != null) {
+                            boolean wasNull = videoTopic == null;
                             videoTopic = result;
+                            if (wasNull && playbackTimerFired) {
+                                startVideoPlayback();
+                            }
                         }
 
                         reportPageStart();
@@ -1922,6 +1928,10 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
     // 横屏切换到全屏模式
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        if (videoFragment == null) {
+            super.onConfigurationChanged(newConfig);
+            return;
+        }
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 显示视频区域全屏，隐藏其它
             contentLayout.removeView(videoContainer);
