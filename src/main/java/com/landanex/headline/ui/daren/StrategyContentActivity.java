@@ -35,6 +35,10 @@ public class StrategyContentActivity extends BaseFragmentActivity {
 
         // The comparison ignores case, and a missing key counts as not gif.
         isGif = "gif".equalsIgnoreCase(getIntent().getStringExtra("key"));
+        contentFragment = getSupportFragmentManager().findFragmentById(R.id.frag_layout);
+        if (contentFragment != null) {
+            return;
+        }
         Bundle b = getIntent().getExtras();
         if (isGif) {
             contentFragment = new TopicListFragment();
