@@ -89,7 +89,7 @@ public class StreamUtils {
                 bo.write(b);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (null != bo) {
