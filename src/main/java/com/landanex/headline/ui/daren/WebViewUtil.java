@@ -319,6 +319,8 @@ public class WebViewUtil {
             src = URLDecoder.decode(src, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return src;
     }
