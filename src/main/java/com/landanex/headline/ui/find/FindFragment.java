@@ -50,11 +50,13 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
         tabContainer=(LinearLayout) view.findViewById(R.id.ll_find);
         darenTab.setOnClickListener(new TabClickListener(1));
         subscribeTab.setOnClickListener(new TabClickListener(0));
+        tabViews.clear();
         tabViews.add(subscribeTab);
         tabViews.add(darenTab);
+        fragments.clear();
         fragments.add(new MySelectFragment());
         fragments.add(new SubscribeFragment());
-        pagerAdapter=new FindPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter=new FindPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         subscribeTab.setTextSize(17);
