@@ -2,12 +2,14 @@ package com.landanex.headline.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +21,10 @@ import com.landanex.headline.ui.MainActivity;
 import com.landanex.headline.ui.find.SelectMoreActivity;
 import com.landanex.headline.ui.personalcenter.LoginActivity;
 import com.landanex.headline.ui.personalcenter.SubscribeActivity;
+import com.landanex.headline.ui.personalcenter.UserFileActivity;
 import com.landanex.headline.ui.serach.SubscribeDetailActivity;
 import com.landanex.headline.ui.strategy.MoreSubscribeActivity;
+import com.landanex.headline.utils.PasswordEncoder;
 import com.landanex.headline.utils.PrefsHelper;
 
 import org.junit.Before;
@@ -67,6 +71,55 @@ public class FindTabTest {
     public void theFindTabShowsFeaturedSubscriptionsAndWeMedia() {
         Activity main = findTab();
         TestSupport.runUntil(() -> TestSupport.shows(main, "Quick Dinners") && TestSupport.shows(main, "Kitchen Helper"));
+    }
+
+    /** The row of the list that shows this text. */
+    static View row(ListView list, String text) {
+        View row = find(list, text);
+        while (row != null && row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void aWeMediaFollowedOnLoggingInStillOpensItsOwnPage() {
+        Activity main = findTab();
+        TestSupport.runUntil(() -> main.findViewById(R.id.list_doren) != null);
+        ListView list = ((PagingListViewLayout) main.findViewById(R.id.list_doren)).getListView();
+        TestSupport.runUntil(() -> {
+            TestSupport.layout(list);
+            return row(list, "Kitchen Helper") != null;
+        });
+        row(list, "Kitchen Helper").findViewById(R.id.text_fouse).performClick();
+        Intent asked = TestSupport.nextIntent();
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+
+        server.backend().addAccount("reader3", PasswordEncoder.encode("secret3"), "reader3");
+        Activity login = TestSupport.start(asked);
+        ((EditText) login.findViewById(R.id.et_username)).setText("reader3");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret3");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.runUntil(login::isFinishing);
+        shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+        // once the row shows the follow, tapping it opens the we-media's own page
+        Intent[] page = new Intent[1];
+        TestSupport.runUntil(() -> {
+            TestSupport.layout(list);
+            View followed = row(list, "Kitchen Helper");
+            if (!"已关注".contentEquals(((TextView) followed.findViewById(R.id.text_fouse)).getText())) {
+                return false;
+            }
+            while (TestSupport.nextIntent() != null) {
+            }
+            followed.performClick();
+            page[0] = TestSupport.nextIntent();
+            return true;
+        });
+        assertEquals("9001", server.lastRequest("/ec/bbs/app/v1/bbsRels.htm").param("toId"));
+        assertEquals(UserFileActivity.class.getName(), page[0].getComponent().getClassName());
+        assertEquals("9001", page[0].getStringExtra("toldId"));
     }
 
     /** The find tab's first featured subscription, opened, once its articles show. */

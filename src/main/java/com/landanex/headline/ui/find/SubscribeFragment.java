@@ -252,7 +252,7 @@ public class SubscribeFragment extends BaseFragment implements PagingListViewLay
                         info1.setMediaPic(info.getMediaPic());
                         info1.setName(info.getName());
                         info1.setProfile(info.getProfile());
-                        items.set(position, info1);
+                        items.set(position, info);
                         adapter.setFollows(items);
                     }
                 }
