@@ -17,7 +17,7 @@ public class CatePackRefHelper {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("catePackId", catePackId);
 		params.put("sid", userId);
-			final	VolleyService vs = VolleyService.newInstance("http://api.feedapp.example/ec/bbs/app/v1/addCatePackRef.htm")
+			final	VolleyService vs = VolleyService.newInstance("https://api.feedapp.example/ec/bbs/app/v1/addCatePackRef.htm")
 				.setTypeClass(BaseAPIResult.class).setRequest(new IRequest() {
 
 					@Override
