@@ -39,6 +39,7 @@ import java.util.HashMap;
 
 public class InterestFragment extends BaseFragment {
 	long lastChangeTime;
+	private ContentObserver mContentObserver;
 	private VerticalViewPager pager;
 	private ArrayList<Fragment> fragments = new ArrayList<>();
 
@@ -122,7 +123,7 @@ public class InterestFragment extends BaseFragment {
 		rootView.findViewById(R.id.manager).setOnClickListener(this);
 		photoLayout = (LinearLayout) rootView.findViewById(R.id.ll_photo);
 		headerLayout = (LinearLayout) rootView.findViewById(R.id.ll_header);
-		ContentObserver mContentObserver = new ContentObserver(new Handler()) {
+		mContentObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
@@ -271,6 +272,15 @@ public class InterestFragment extends BaseFragment {
 		}
 
 	};
+
+	@Override
+	public void onDestroyView() {
+		if (mContentObserver != null) {
+			SKGHeadlineApplication.getInstance().getContentResolver().unregisterContentObserver(mContentObserver);
+			mContentObserver = null;
+		}
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onDestroy() {
