@@ -65,10 +65,12 @@ public class InterestHotFragment extends BaseFragment implements View.OnClickLis
 		Bundle arg1 = new Bundle();
 		arg1.putString("key", "kuaishoucai");
 		arg1.putString("moduleName", "热门");
-		topicFragment = new InterestFragment();
-		topicFragment.setArguments(arg1);
-		topicFragment.setSecondaryMode(true);
-		getChildFragmentManager().beginTransaction().add(R.id.content, topicFragment).commit();
+		if (topicFragment == null) {
+			topicFragment = new InterestFragment();
+			topicFragment.setArguments(arg1);
+			topicFragment.setSecondaryMode(true);
+			getChildFragmentManager().beginTransaction().add(R.id.content, topicFragment).commit();
+		}
 		refreshTopics();
 	
 	}
