@@ -92,7 +92,7 @@ public class CommentListFragment extends Fragment implements PagingListViewLayou
                         BbsPostsViewAPI resultVo = (BbsPostsViewAPI) model;
                         List<BbsPostsView> bbsPostsViews = resultVo.getBbsPostsViews();
                         ArrayList<BbsPostsView> newBbsPostsViews = (ArrayList<BbsPostsView>) bbsPostsViews;
-                        listView.onPageLoaded(newBbsPostsViews.size());
+                        listView.onPageLoaded(newBbsPostsViews == null ? 0 : newBbsPostsViews.size());
                         if (newBbsPostsViews != null) {
                             if (!newBbsPostsViews.isEmpty()) {
                                 postList.addAll(newBbsPostsViews);
