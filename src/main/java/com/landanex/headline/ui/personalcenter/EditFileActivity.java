@@ -144,11 +144,13 @@ public class EditFileActivity extends BaseActivity {
 											+ memberStat.getDistrictName());
 								}
 
-								member.setMemberProvince(memberStat
-										.getProvince());
-								member.setMemberCity(memberStat.getCity());
-								member.setMemberDistrict(memberStat
-										.getDistrict());
+								if (member != null) {
+									member.setMemberProvince(memberStat
+											.getProvince());
+									member.setMemberCity(memberStat.getCity());
+									member.setMemberDistrict(memberStat
+											.getDistrict());
+								}
 
 								signText.setText(memberStat.getBbsSign());// 详细介绍
 
@@ -235,9 +237,9 @@ public class EditFileActivity extends BaseActivity {
 		Logger.info("11",
 				"text_message.getText().toString())"
 						+ addressText.getText().toString());
-		params.put("memberProvince", StringUtils.nullToEmpty(member.getMemberProvince()));
-		params.put("memberCity", StringUtils.nullToEmpty(member.getMemberCity()));
-		params.put("memberDistrict", StringUtils.nullToEmpty(member.getMemberDistrict()));
+		params.put("memberProvince", member != null ? StringUtils.nullToEmpty(member.getMemberProvince()) : "");
+		params.put("memberCity", member != null ? StringUtils.nullToEmpty(member.getMemberCity()) : "");
+		params.put("memberDistrict", member != null ? StringUtils.nullToEmpty(member.getMemberDistrict()) : "");
 
 		VolleyService.newInstance(result).setTypeClass(BaseAPIResult.class)
 				.setRequest(new IRequest() {
@@ -282,9 +284,11 @@ public class EditFileActivity extends BaseActivity {
 									&& result.getStatusCode().equals("200")) {
 
 								// 更新member信息并保存
-								member.setProfile(avatarUrl);
-								memberDao.deleteAll();
-								memberDao.insert(member);
+								if (member != null) {
+									member.setProfile(avatarUrl);
+									memberDao.deleteAll();
+									memberDao.insert(member);
+								}
 								Toast.makeText(EditFileActivity.this,
 										"资料修改成功", Toast.LENGTH_SHORT).show();
 
@@ -457,12 +461,14 @@ public class EditFileActivity extends BaseActivity {
 				member.setMemberCityName(addrInfo.getCity());
 				member.setMemberDistrict(addrInfo.getrId());
 				member.setMemberDistrictName(addrInfo.getRegion());
-				memberStat.setProvince(addrInfo.getpId());
-				memberStat.setProvinceName(addrInfo.getProvince());
-				memberStat.setCity(addrInfo.getcId());
-				memberStat.setCityName(addrInfo.getCity());
-				memberStat.setDistrict(addrInfo.getrId());
-				memberStat.setDistrictName(addrInfo.getRegion());
+				if (memberStat != null) {
+					memberStat.setProvince(addrInfo.getpId());
+					memberStat.setProvinceName(addrInfo.getProvince());
+					memberStat.setCity(addrInfo.getcId());
+					memberStat.setCityName(addrInfo.getCity());
+					memberStat.setDistrict(addrInfo.getrId());
+					memberStat.setDistrictName(addrInfo.getRegion());
+				}
 				break;
 			}
 			}
@@ -519,7 +525,7 @@ public class EditFileActivity extends BaseActivity {
 				Glide.with(SKGHeadlineApplication.getInstance()).load(url)
 						.into(avatar);
 				Glide.with(getApplicationContext())
-						.load(memberStat.getProfile())
+						.load(url)
 						.transform(new RoundedCornersTransform(EditFileActivity.this, 10))
 						.into(backgroundImage);
 			}
