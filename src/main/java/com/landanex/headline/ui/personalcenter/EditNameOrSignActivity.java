@@ -149,10 +149,10 @@ public class EditNameOrSignActivity extends BaseActivity {
                 try {
                     // Saving has its own byte limits: 30 for a name and 140 for a signature. An
                     // entry over the limit shows a toast and the screen stays open.
-                    if (editType.equals("1") && nameEditText.getText().toString().getBytes("GBK").length > 30) {
+                    if ("1".equals(editType) && nameEditText.getText().toString().getBytes("GBK").length > 30) {
                         Toast.makeText(this, "用户名最多15个汉字/30个字符", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (editType.equals("2") && signEditText.getText().toString().getBytes("GBK").length > 140) {
+                    } else if ("2".equals(editType) && signEditText.getText().toString().getBytes("GBK").length > 140) {
                         Toast.makeText(this, "个性签名最多70个汉字/140个字符", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -160,9 +160,9 @@ public class EditNameOrSignActivity extends BaseActivity {
                     // Stays empty if editType matches neither value, so an empty string is
                     // returned.
                     String typre = "";
-                    if (editType.equals("1")) {
+                    if ("1".equals(editType)) {
                         typre = nameEditText.getText().toString();
-                    } else if (editType.equals("2")) {
+                    } else if ("2".equals(editType)) {
                         typre = signEditText.getText().toString();
                     }
 
