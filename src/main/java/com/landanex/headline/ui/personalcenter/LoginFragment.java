@@ -299,7 +299,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             hideProgressDialog();
             if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/login.htm")) {//手机号码登录接口
                 loginInfo = (UserLoginInfo) o;
-                sharedPrefs.putString("sid", loginInfo.getSid());
+                if (loginInfo != null) {
+                    sharedPrefs.putString("sid", loginInfo.getSid());
+                }
                 if(loginInfo != null && loginInfo.getUserInfo() != null){
 
                     userLevel = loginInfo.getUserInfo().getMeEntityView().getLevel();
@@ -321,8 +323,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     awardLoginTasks();
                     PointDefManager.getInstance().finishTask("get_point_login", loginInfo.getPointCount() > 0);
 
-                }else{
+                }else if(loginInfo != null){
                     handleLoginResult(loginInfo);
+                }else{
+                    Toast.makeText(getActivity(), "登录失败！", Toast.LENGTH_SHORT).show();
                 }
             }else if(url.equals("https://api.weixin.qq.com/sns/userinfo")){
                 weChatUserInfo = JsonUtils.fromJson(t, WeChatUserInfo.class);
