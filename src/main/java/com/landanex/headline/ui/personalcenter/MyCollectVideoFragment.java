@@ -152,7 +152,7 @@ public class MyCollectVideoFragment extends BaseFragment {
         }
         adapter.setVideoList(videoTopics);
         if (getActivity() != null) {
-            ((MycollectionActivity) getActivity()).updateEditVisibility(list == null ? 0 : list.size());
+            ((MycollectionActivity) getActivity()).updateEditVisibility(videoTopics.size());
             // A page shorter than pageSize (10), or a null list, marks the end: 3 items means no
             // further requests.
             if (list == null || list.size() < pageSize) {
@@ -226,9 +226,8 @@ public class MyCollectVideoFragment extends BaseFragment {
                         // what follows throws.
                         onLoadFinished();
                         Log.e("myCollectVideoBean", bean + "");
-                        // Dereferences bean before the emptiness check below, so a null bean
-                        // throws here.
-                        Log.e("myCollectVideoBean", bean.getVideoTopicViews() + "");
+                        // Logs the topic list, or null when no bean was returned.
+                        Log.e("myCollectVideoBean", (bean == null ? null : bean.getVideoTopicViews()) + "");
                         if (StringUtils.isNotEmpty(bean)) {
                             showVideos(bean);
                         }
