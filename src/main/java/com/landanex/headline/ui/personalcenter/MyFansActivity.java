@@ -114,7 +114,7 @@ public class MyFansActivity extends BaseActivity implements PagingListViewLayout
 		params.put("page", String.valueOf(page));
 		// The page size sent is 10, not the pageSize field's 20.
 		params.put("pageSize", String.valueOf(10));
-		VolleyService.newInstance("http://api.news-app.example/ec/bbs/app/v1/bbsFans.htm")
+		VolleyService.newInstance("https://api.news-app.example/ec/bbs/app/v1/bbsFans.htm")
 				.setTypeClass(BbsRelListAPIResult.class)
 				.setRequest(new IRequest() {
 					@Override
