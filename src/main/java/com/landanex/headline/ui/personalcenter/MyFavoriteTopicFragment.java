@@ -250,6 +250,9 @@ public class MyFavoriteTopicFragment extends BaseFragment {
         loading = false;
         // Ends the pull-to-refresh animation whether the request succeeded or not.
         refreshView.onRefreshComplete();
+        if (getActivity() != null) {
+            FooterStateHelper.setFooterViewState(getActivity(), recyclerView, pageSize, FooterState.LoadState.Normal, null);
+        }
         footerAdapter.notifyDataSetChanged();
     }
 
