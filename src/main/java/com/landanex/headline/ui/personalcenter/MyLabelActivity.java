@@ -182,6 +182,7 @@ public class MyLabelActivity extends BaseActivity{
 			@Override
 			public void onFailure(String url, int statusCode, String reason) {
 				finishLoading();
+				FooterStateHelper.setFooterState(MyLabelActivity.this, recyclerView, pageSize, FooterState.LoadState.Normal, null);
 
 			}
 		}).doGet();
