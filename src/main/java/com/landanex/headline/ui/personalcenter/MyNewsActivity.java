@@ -37,9 +37,12 @@ public class MyNewsActivity  extends BaseFragmentActivity {
         // Tab titles pair by index with the fragment list above, so their order must match.
         String[] names = {"评论", "赞"};
         MessageCenterFragment fragment = new MessageCenterFragment(getSupportFragmentManager(),"我的消息",names,list);
+        // Skipped when a restored fragment already fills the frame, so a recreated activity does
+        // not add a second copy.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) != null) {
+            return;
+        }
         transaction = getSupportFragmentManager().beginTransaction();
-        // Added on every onCreate with no saved-state check, so a recreated activity may add a
-        // second copy.
         transaction.add(R.id.content_frame, fragment).commit();
 	}
 
