@@ -185,6 +185,7 @@ public class MyTagsFragment extends BaseFragment implements AdapterView.OnItemCl
                     @Override
                     public void onFailure(String url, int errorNo, String strMsg) {
                         finishLoading();
+                        FooterStateHelper.setFooterState(getActivity(), recyclerView, pageSize, FooterState.LoadState.Normal, null);
                     }
                 }).doGet();
     }
