@@ -197,6 +197,7 @@ public class MyTagsFragment2 extends BaseFragment {
 
                     @Override
                     public void onFailure(String serviceName, int errCode, String msg) {
+                        FooterStateHelper.setFooterViewState(getActivity(), recyclerView, pageSize, FooterState.LoadState.Normal, null);
                         onLoadFinished();
                     }
 
