@@ -27,12 +27,14 @@ public class MyVideoActivity extends BaseActivity {
 			memberId = getIntent().getStringExtra("memberId");
 			Log.e("memberId",memberId);
 		}
+		if (savedInstanceState == null) {
 		VideoTopicFragment videoTopicFragment = new VideoTopicFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("memberId", memberId);
 		videoTopicFragment.setArguments(bundle);
-		// The video fragment is added into the layout container on every onCreate.
+		// The video fragment is added into the layout container on first creation only.
 		getSupportFragmentManager().beginTransaction().add(R.id.ll_myVideo, videoTopicFragment).commit();
+		}
 	}
 
 	@Override
