@@ -119,6 +119,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
     MemberViewDao memberDb;
     ContentObserver memberObserver;
     ContentObserver pointObserver;
+    ContentObserver unreadObserver;
     BbsMemberStatView memberStat;
     RelativeLayout communityLayout;
 
@@ -160,6 +161,20 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        unregisterObserverSafely(unreadObserver);
+        unregisterObserverSafely(memberObserver);
+        unregisterObserverSafely(pointObserver);
+        super.onDestroyView();
+    }
+
+    private void unregisterObserverSafely(ContentObserver contentObserver) {
+        if (contentObserver != null) {
+            SKGHeadlineApplication.getInstance().getContentResolver().unregisterContentObserver(contentObserver);
+        }
+    }
 
     @Override
     public void onDestroy() {
@@ -242,7 +257,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
             loadingDescribeView.setVisibility(View.GONE);
         }
 
-        ContentObserver observer = new ContentObserver(new Handler()) {
+        unreadObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -261,7 +276,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
                 }
             }
         };
-        unreadFileStore.registerObserver(observer);
+        unreadFileStore.registerObserver(unreadObserver);
         titleView.setText("我");
         backView = (TextView) v.findViewById(R.id.back);
         backView.setVisibility(View.GONE);
