@@ -351,7 +351,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 			if (StringUtils.isNotEmpty(obj)) {
 				apiResult = (BaseAPIResult) obj;
 			}
-			String code = apiResult.getStatusCode();
+			String code = apiResult != null ? apiResult.getStatusCode() : null;
 			if (StringUtils.isNotEmpty(code)) {
 				if (code.equals("200")) {
 					// 编辑成功，重新拉取资料
