@@ -641,9 +641,9 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             return;
         }
 
-        cleanMobile = phoneInput.getText().toString().replaceAll("-","");
+        String inputMobile = phoneInput.getText().toString().replaceAll("-","");
 
-        if (mode == 4 && cleanMobile.equals(memberDao.find().getMobile())) {
+        if (mode == 4 && inputMobile.equals(memberDao.find().getMobile())) {
             Toast.makeText(getActivity(), "手机号已使用", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -661,7 +661,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             }
         }
 
-        if (!cleanMobile.equals(phoneInput.getText().toString().replaceAll("-",""))) {
+        if (!inputMobile.equals(cleanMobile)) {
             Toast.makeText(getActivity(), "验证码错误", Toast.LENGTH_LONG).show();
             return;
         }
