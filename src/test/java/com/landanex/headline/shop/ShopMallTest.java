@@ -93,4 +93,15 @@ public class ShopMallTest {
         assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("login", login.getStringExtra("loginORreg"));
     }
+
+    @Test
+    public void aFreeReceiveLinkWithAnEncodedUrlOpensThatPage() {
+        TestSupport.server();
+        floatServiceBindsAsOnAPhone();
+        Robolectric.buildActivity(ShopMallActivity.class,
+                link("http://m.shop.example/freeReceive?url=http%3A%2F%2Fm.shop.example%2Fact%2F1")).setup();
+        Intent freeBuy = TestSupport.nextIntent();
+        assertEquals(FreeBuyActivity.class.getName(), freeBuy.getComponent().getClassName());
+        assertEquals("http://m.shop.example/act/1?from=app", freeBuy.getStringExtra("url"));
+    }
 }

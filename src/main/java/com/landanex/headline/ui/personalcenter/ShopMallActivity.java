@@ -196,7 +196,7 @@ public class ShopMallActivity extends BaseFragmentActivity implements View.OnCli
 				// parameters without "=" are skipped
 				if (index > -1 && index < ps[i].length() - 1) {
 					if ("url".equals(ps[i].substring(0, index))) {
-						url = ps[i].substring(index + 1);
+						url = Uri.decode(ps[i].substring(index + 1));
 						break;
 					}
 				}
@@ -268,7 +268,13 @@ public class ShopMallActivity extends BaseFragmentActivity implements View.OnCli
 		fragments.put(2, currentFragment);
 
 		FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
-		trans.add(R.id.content_frame, fragments.get(0)).commit();
+		for (int i = 0; i < 3; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(i + "");
+			if (restored != null) {
+				trans.remove(restored);
+			}
+		}
+		trans.add(R.id.content_frame, fragments.get(0), "0").commit();
 	}
 
 	public void selectTab(int index) {
