@@ -18,9 +18,11 @@ public class SubscribeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.ll_subscribe_container, new MySubscribeFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.ll_subscribe_container, new MySubscribeFragment())
+                    .commit();
+        }
 
     }
 
