@@ -98,7 +98,7 @@ public class SupportListFragment extends BaseFragment implements PagingListViewL
 							AppBbsTopicViewResultAPI resultVo = (AppBbsTopicViewResultAPI) model;
 							List<AppBbsTopicSupportView> appBbsTopicViews = resultVo.getAppBbsTopicViews();
 							ArrayList<AppBbsTopicSupportView> newBbsPostsViews = (ArrayList<AppBbsTopicSupportView>) appBbsTopicViews;
-							listView.onPageLoaded(newBbsPostsViews.size());
+							listView.onPageLoaded(newBbsPostsViews == null ? 0 : newBbsPostsViews.size());
 							if (newBbsPostsViews != null) {
 								if (!newBbsPostsViews.isEmpty()) {
 									supportList.addAll(newBbsPostsViews);
