@@ -150,6 +150,7 @@ public class TagFocusedUserActivity extends BaseActivity implements PagingListVi
 
 	@Override
 	public void onNextPage(int nextPage) {
+		page = nextPage;
 		loadFollowMembers();
 	}
 	
