@@ -148,6 +148,7 @@ public class TagShareUserActivity extends BaseActivity implements PagingListView
 
 	@Override
 	public void onNextPage(int nextPage) {
+		page = nextPage;
 		loadShareMembers();
 	}
 	
