@@ -242,7 +242,7 @@ public class WeiboFriendsActivity extends BaseActivity implements AbsListView.On
             showLoadMore();
         }
 
-        VolleyService.newInstance("http://api.newsapp.example/ec/friendliness/v1/matchFriends.htm")
+        VolleyService.newInstance("https://api.newsapp.example/ec/friendliness/v1/matchFriends.htm")
                 .setTypeToken(new TypeToken<List<BbsMemberStatView>>() {
                 })
                 .setRequest(new IRequest() {
