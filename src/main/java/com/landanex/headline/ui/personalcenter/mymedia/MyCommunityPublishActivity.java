@@ -436,6 +436,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
         // onPause filled before the state was saved.
         boolean save = savedInstanceState.getBoolean("save");
         if (save) {
+            getIntent().putExtra("action", "draft");
             initFromIntent();
         }
     }
@@ -835,12 +836,12 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
         
     }
 
-    private void applyPickedImage(String path, int position) {
+    private void applyPickedImage(String path, final int position) {
 
         // The copy keeps the source's extension after its last dot under a random UUID name, so
         // "/a/b.jpg" becomes "<clip dir>/<uuid>.jpg". The source path must contain a dot, or
         // substring gets a start of -1 and throws.
-        String newPath = StoragePaths.getClipDirectory() + File.separator + UUID.randomUUID() + path.substring(path.lastIndexOf("."), path.length());
+        final String newPath = StoragePaths.getClipDirectory() + File.separator + UUID.randomUUID() + path.substring(path.lastIndexOf("."), path.length());
         if (ImageUtil.decodeAndSaveScaled(path, newPath, imageMaxWidth) == null) {
             //图片不能加载
             runOnUiThread(new Runnable() {
@@ -850,6 +851,9 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
                 }
             });
         } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             // When the current stage already shows a listed image, its entry in imagePaths is
             // replaced in place. This keeps one entry per image stage instead of leaving the old
             // path behind.
@@ -864,6 +868,8 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
             } else {
                 mediaAdapter.updatePath(newPath, currentPosition);
             }
+                }
+            });
 
         }
 
@@ -881,14 +887,15 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
                 public void run() {
                     // A failed image still counts down, so the pending count can drain.
                     pendingImageCount--;
+                    if (pendingImageCount == 0) hideProgressDialog();
                     ToastUtils.showToast(getString(R.string.creatBitmapOOM));
                 }
             });
         } else {
-            imagePaths.add(newPath);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    imagePaths.add(newPath);
                     pendingImageCount--;
                     // The progress dialog closes only when the last pending image finishes. With 3
                     // picked it closes on the third decrement; if an earlier one failed, that
@@ -1000,14 +1007,8 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
         if (StringUtils.isNotEmpty(forumId) && "allBbsWeiXinForums".equals(forumId)) {
             params.put("tagType", tagType);
         }
-      // The draft is written on a worker thread, so the post being sent also survives as a draft
-      // until publishing clears the flag.
-      new Thread(new Runnable() {
-            @Override
-            public void run() {
-                saveDraft();
-            }
-        }).start();
+        // The draft is written before sending, so the post survives if publishing fails.
+        saveDraft();
         return params;
     }
 
