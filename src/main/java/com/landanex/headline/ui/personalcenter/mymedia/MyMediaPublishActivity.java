@@ -369,6 +369,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
 
    @Override
    public void onPublishSuccess(String result) {
+      (new TopicDao(SKGHeadlineApplication.getInstance())).deleteByType("weMedia");
       this.finish();
    }
 
@@ -563,6 +564,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       // The flag is always written on save, so a restore always reloads content from the stored
       // draft.
       if(savedInstanceState.getBoolean("save")) {
+         this.getIntent().putExtra("action", "draft");
          this.loadInitialContent();
       }
 
@@ -603,7 +605,12 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
                               MyMediaPublishActivity.this.saveStageImage((String)selected.get(0), -1);
                               // The first picture fills the existing stage and never reaches
                               // addPictureAsync, so the count is lowered here directly.
-                              MyMediaPublishActivity.this.pendingImageCount--;
+                              MyMediaPublishActivity.this.runOnUiThread(new Runnable() {
+                                 @Override
+                                 public void run() {
+                                    MyMediaPublishActivity.this.pendingImageCount--;
+                                 }
+                              });
 
                               for(int i = 1; i < selected.size(); ++i) {
                                  MyMediaPublishActivity.this.addPictureAsync((String)selected.get(i));
@@ -653,7 +660,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       // The copy gets a random UUID name in the clip directory and keeps the source extension. For
       // example, "/a/b.jpg" becomes "<clip>/<uuid>.jpg". A source path with no "." would make
       // substring throw.
-      String targetPath = (new StringBuilder(String.valueOf(StoragePaths.getClipDirectory()))).append(File.separator).append(UUID.randomUUID()).append(sourcePath.substring(sourcePath.lastIndexOf("."), sourcePath.length())).toString();
+      final String targetPath = (new StringBuilder(String.valueOf(StoragePaths.getClipDirectory()))).append(File.separator).append(UUID.randomUUID()).append(sourcePath.substring(sourcePath.lastIndexOf("."), sourcePath.length())).toString();
       // A null result means the decode or save failed. The stage is left unchanged, and the error
       // toast is posted to the UI thread because this method can run on a worker thread.
       if(ImageUtil.decodeAndSaveScaled(sourcePath, targetPath, this.contentWidth) == null) {
@@ -664,20 +671,25 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
             }
          });
       } else {
-         // When the current stage already has an image, its entry in imagePaths is swapped in
-         // place. This keeps the other images' indexes, and so their [imgN] tags, unchanged.
-         if(StringUtils.isNotEmpty(((MyMediaPublishStage)this.stages.get(this.currentStageIndex)).getPath()) && this.imagePaths.contains(((MyMediaPublishStage)this.stages.get(this.currentStageIndex)).getPath())) {
-            this.imagePaths.set(this.imagePaths.indexOf(((MyMediaPublishStage)this.stages.get(this.currentStageIndex)).getPath()), targetPath);
-         } else {
-            this.imagePaths.add(targetPath);
-         }
+         this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+               // When the current stage already has an image, its entry in imagePaths is swapped in
+               // place. This keeps the other images' indexes, and so their [imgN] tags, unchanged.
+               if(StringUtils.isNotEmpty(((MyMediaPublishStage)MyMediaPublishActivity.this.stages.get(MyMediaPublishActivity.this.currentStageIndex)).getPath()) && MyMediaPublishActivity.this.imagePaths.contains(((MyMediaPublishStage)MyMediaPublishActivity.this.stages.get(MyMediaPublishActivity.this.currentStageIndex)).getPath())) {
+                  MyMediaPublishActivity.this.imagePaths.set(MyMediaPublishActivity.this.imagePaths.indexOf(((MyMediaPublishStage)MyMediaPublishActivity.this.stages.get(MyMediaPublishActivity.this.currentStageIndex)).getPath()), targetPath);
+               } else {
+                  MyMediaPublishActivity.this.imagePaths.add(targetPath);
+               }
 
-         // A position of -1 means "the current stage"; every caller shown passes -1.
-         if(position != -1) {
-            this.stageAdapter.updatePath(targetPath, position);
-         } else {
-            this.stageAdapter.updatePath(targetPath, this.currentStageIndex);
-         }
+               // A position of -1 means "the current stage"; every caller shown passes -1.
+               if(position != -1) {
+                  MyMediaPublishActivity.this.stageAdapter.updatePath(targetPath, position);
+               } else {
+                  MyMediaPublishActivity.this.stageAdapter.updatePath(targetPath, MyMediaPublishActivity.this.currentStageIndex);
+               }
+            }
+         });
       }
 
    }
@@ -689,14 +701,17 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
             @Override
             public void run() {
                MyMediaPublishActivity.this.pendingImageCount--;
+               if(MyMediaPublishActivity.this.pendingImageCount == 0) {
+                  MyMediaPublishActivity.this.hideProgressDialog();
+               }
                ToastUtils.showToast(MyMediaPublishActivity.this.getString(R.string.creatBitmapOOM));
             }
          });
       } else {
-         this.imagePaths.add(targetPath);
          this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+               MyMediaPublishActivity.this.imagePaths.add(targetPath);
                MyMediaPublishActivity.this.pendingImageCount--;
                if(MyMediaPublishActivity.this.pendingImageCount == 0) {
                   MyMediaPublishActivity.this.hideProgressDialog();
@@ -802,12 +817,12 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
          params.put("imgs", imgsJson);
          params.put("subject", this.binding.titleEdit.getText().toString().trim());
          params.put("content", content);
-         (new Thread(new Runnable() {
+         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                MyMediaPublishActivity.this.saveDraft();
             }
-         })).start();
+         });
          return params;
       } else {
          ToastUtils.showToast(this.getString(R.string.contentTooLong));
