@@ -201,7 +201,7 @@ public class PointDefManager {
                     PointDefView newRecord = pointDao.findByBizType(bizType);
                     // Login always gets a toast; other tasks get one only when the rate went up.
                     // newRecord may be null if the task is gone after the refresh.
-                    if (showToast 
+                    if (showToast && newRecord != null
                             && ("get_point_login".equals(bizType) 
                             || (pointDefView.getRate() < newRecord.getRate()))) {
                         // 未完成->已完成
