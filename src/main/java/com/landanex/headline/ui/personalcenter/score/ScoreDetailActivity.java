@@ -65,7 +65,7 @@ public class ScoreDetailActivity extends BaseActivity implements VerticalScrollV
     }
 
     private void loadDetail() {
-        VolleyService.newInstance("http://api.news.example/ec/bbs/app/v1/taskDetail.htm").setTypeClass(PointDetailResult.class).setRequest
+        VolleyService.newInstance("https://api.news.example/ec/bbs/app/v1/taskDetail.htm").setTypeClass(PointDetailResult.class).setRequest
                 (new IRequest() {
                     @Override
                     public HashMap<String, String> getParams(String url) {
