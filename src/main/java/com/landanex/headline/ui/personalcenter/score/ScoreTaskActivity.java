@@ -352,7 +352,7 @@ public class ScoreTaskActivity extends BaseActivity {
 
     /**
      * Message 1 reloads the task list after a check-in. taskAdapter is set only once a task result
-     * has been shown, so this message must not run before then.
+     * has been shown, so the notify is skipped before then.
      */
     Handler refreshHandler = new Handler() {
         @Override
@@ -361,7 +361,9 @@ public class ScoreTaskActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     PointDefManager.getInstance().fetchPointDef(pointDefCallback, true);
-                    taskAdapter.notifyDataSetChanged();
+                    if (taskAdapter != null) {
+                        taskAdapter.notifyDataSetChanged();
+                    }
                     break;
                 default:
                     break;
@@ -442,9 +444,9 @@ public class ScoreTaskActivity extends BaseActivity {
                         } else {
                             signInfo = resultObj;
                         }
-                        // A non-null signInfo with no check-in status throws here; only "Y"
+                        // A missing check-in status counts as not signed; only "Y"
                         // switches to the signed view, and otherwise the sign button stays.
-                        if (signInfo != null && this != null && signInfo.getCheckInStatus().equals("Y")) {
+                        if (signInfo != null && this != null && "Y".equals(signInfo.getCheckInStatus())) {
                             signLayout.setVisibility(View.GONE);
                             signCountText.setText(signInfo.getCheckInCount()+"天");
                             signedLayout.setVisibility(View.VISIBLE);
