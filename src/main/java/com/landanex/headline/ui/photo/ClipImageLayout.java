@@ -36,7 +36,7 @@ public class ClipImageLayout extends RelativeLayout
 		addView(clipView, lp);
 
 		// The field still holds its initial 0 here, so clipView always starts with zero padding; a
-		// later setHorizontalPadding call only updates this field and never reaches clipView.
+		// later setHorizontalPadding call updates both this field and clipView.
 		clipView.setHorizontalPadding(horizontalPadding);
 	}
 
@@ -93,6 +93,7 @@ public class ClipImageLayout extends RelativeLayout
 	public void setHorizontalPadding(int horizontalPadding)
 	{
 		this.horizontalPadding = horizontalPadding;
+		clipView.setHorizontalPadding(horizontalPadding);
 	}
 
 	public Bitmap clipImage()
