@@ -101,7 +101,7 @@ public class FolderSelectView extends LinearLayout {
 			File f = new File(paths[0].getPath());
 			if(f.isDirectory()) {
 				File[] images = f.listFiles();
-				for(int i=0; i<images.length; i++) {
+				for(int i=0; images != null && i<images.length; i++) {
 					File image = images[i];
 					if(!image.isDirectory() && image.isFile() && FileUtils2.isImageFile(image.getName())) {
 						files.add(image);
