@@ -86,7 +86,7 @@ public class PhotoBrowserActivity extends BaseFragmentActivity
 			if (topic != null)
 			{
 				final ArrayList<String> images = (ArrayList<String>) JsonUtils.parseJson(topic.getImgs());
-				if(images!=null)
+				if(images!=null && photoSelector != null)
 				{
 					// Drafts hold at most 9 images, so the picker allows only the remaining slots,
 					// e.g. a 4-image draft leaves 5.
@@ -109,8 +109,11 @@ public class PhotoBrowserActivity extends BaseFragmentActivity
 					}
 				}
 
-				// The dialog is built even when images is null, and images.size() is called here
-				// regardless of the earlier null check.
+				// Without an image list there is no draft to continue, so no dialog is shown.
+				if (images == null)
+				{
+					return;
+				}
 				final ContinueEditDialog continueDialog = new ContinueEditDialog(context,
 						getString(R.string.continue_edit_or_no, images.size() + ""), images,
 						tagImgs);
@@ -232,9 +235,11 @@ public class PhotoBrowserActivity extends BaseFragmentActivity
 				}
 				else
 				{
-					// For a row with a path, the count is replaced by the number of entries in the
-					// parent directory, subdirectories and non-images included.
-					counts = new File(path).listFiles().length;
+					// For a row with a listable path, the count is replaced by the number of entries
+					// in the parent directory, subdirectories and non-images included.
+					File[] entries = new File(path).listFiles();
+					if (entries != null)
+						counts = entries.length;
 				}
 			}
 
@@ -286,7 +291,7 @@ public class PhotoBrowserActivity extends BaseFragmentActivity
 							// 判断是否存在
 							if (fileFloder.isDirectory())
 							{
-								for (int i = 0; i < files.length; i++)
+								for (int i = 0; files != null && i < files.length; i++)
 								{
 									File file1 = files[i];
 									// 文件夹则不显示
