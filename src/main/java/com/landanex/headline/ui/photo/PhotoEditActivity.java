@@ -71,10 +71,14 @@ public class PhotoEditActivity extends BaseActivity implements NiceTagParent.OnT
 
 	private ImageView fingerImage;
 
+	/** 是否从保存状态恢复 **/
+	private boolean isRestoring;
+
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_photo_edit);
+		isRestoring = bundle != null;
 		readArguments();
 		initTopBar();
 		initViews();
@@ -144,7 +148,7 @@ public class PhotoEditActivity extends BaseActivity implements NiceTagParent.OnT
 			// 显示已添加的标签
 			List<TagItem> tags = (List<TagItem>) getIntent().getSerializableExtra("tags");
 			// Hides the hint at once when tags are passed in, before the delayed check runs.
-			if (tags != null && tags.size() > 0) {
+			if (!isRestoring && tags != null && tags.size() > 0) {
 				hideFingerHint();
 
 				for (TagItem tagItem : tags) {
