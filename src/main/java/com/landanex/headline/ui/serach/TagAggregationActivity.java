@@ -451,8 +451,10 @@ public class TagAggregationActivity extends BaseActivity {
                         focusView.setText("关注");
                         focusView.setBackgroundResource(R.drawable.shape_yellow_round_bg);
                     }
+                    int savedPage = page;
                     page = 1;
                     loadTagInfo();
+                    page = savedPage;
                 }
 
                 @Override
@@ -473,6 +475,9 @@ public class TagAggregationActivity extends BaseActivity {
     void finishLoading(){
         loading = false;
         refreshLayout.onRefreshComplete();
+        if (FooterStateHelper.getFooterState(recyclerView) == FooterState.LoadState.Loading) {
+            FooterStateHelper.setFooterState(this, recyclerView, pageSize, FooterState.LoadState.Normal, null);
+        }
         headerAdapter.notifyDataSetChanged();
     }
 
