@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.bean.video.VideoForum;
 import com.landanex.headline.ui.strategy.CategaryActivity;
@@ -13,8 +14,10 @@ import com.landanex.headline.ui.strategy.CategaryFirstStageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.Gson;
 
@@ -46,6 +49,18 @@ public class VideoCategoryTest {
 
         VideoDetailTest.click(category, "Travel");
         TestSupport.runUntil(() -> TestSupport.shows(category, "A weekend by the lake"));
+    }
+
+    @Test
+    public void aRotatedCategoryStillShowsOneChannelPager() {
+        VideoForum home = forum("{key:'homeLife',name:'Home life',subs:[{key:'cooking',name:'Cooking'},{key:'travel',name:'Travel'}]}");
+        ActivityController<CategaryActivity> screen = Robolectric.buildActivity(CategaryActivity.class, categoryIntent(CategaryActivity.class, home)).setup();
+        TestSupport.runUntil(() -> TestSupport.shows(screen.get(), "Five-minute tomato egg noodles"));
+
+        screen.recreate();
+        CategaryActivity category = screen.get();
+        TestSupport.runUntil(() -> TestSupport.shows(category, "Five-minute tomato egg noodles"));
+        assertEquals(1, category.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.content_frame).count());
     }
 
     @Test

@@ -76,6 +76,11 @@ public class CategaryActivity extends BaseFragmentActivity implements ResultCall
         initTitle();
         titleHelper.setStyle(4);
         titleHelper.setTitle(categary.getName());
+        tagFragment = (VideoCategoryFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (tagFragment != null) {
+            tagFragment.setPageListener(this);
+            return;
+        }
         tagFragment = new VideoCategoryFragment();
         Bundle args = new Bundle();
         args.putSerializable("categary", categary);
