@@ -133,9 +133,9 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
                 int toPosition = target.getAdapterPosition();//得到目标ViewHolder的position
 
                 // Positions 0 and 1 are pinned: they can neither be dragged nor become a drop
-                // target at 0, and nothing moves outside edit mode. Returning false tells the
+                // target, and nothing moves outside edit mode. Returning false tells the
                 // touch helper the move was refused.
-                if (fromPosition == 0 || fromPosition == 1 || toPosition == 0 || isNormalMode) {
+                if (fromPosition == 0 || fromPosition == 1 || toPosition == 0 || toPosition == 1 || isNormalMode) {
                     return false;
                 } else {
                     if (fromPosition < toPosition) {//如果拖动的位置比目标位置要小
@@ -256,9 +256,8 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
                     animateFlyToTarget(snapshot, startPoint, endPoint);
 
                 } catch (Exception ex) {
-                    // Any failure while reading the end view, such as no child at index 0, is
-                    // rethrown from inside the posted Runnable, so it surfaces on the main thread.
-                    throw new IllegalArgumentException("Presenter must not be null");
+                    // Any failure while reading the end view, such as no child at index 0, only
+                    // skips the flight animation; the item still moves.
                 }
             }
         }, 50);
