@@ -42,7 +42,22 @@ public class GifImageLoader {
 	public static HashMap<String, Integer> loadingStates = new HashMap<String, Integer>();
 	// Per-url state: 3 idle, 6 queued, 0 reading, 7 progress, 200 loaded,
 	// 1 cancelled, 4 failed, 5 stopped
-	private static HashMap<String, Integer> stateCodes = new HashMap<String, Integer>();
+	private static HashMap<String, Integer> stateCodes = new HashMap<String, Integer>() {
+		@Override
+		public synchronized Integer get(Object key) {
+			return super.get(key);
+		}
+
+		@Override
+		public synchronized Integer put(String key, Integer value) {
+			return super.put(key, value);
+		}
+
+		@Override
+		public synchronized boolean containsKey(Object key) {
+			return super.containsKey(key);
+		}
+	};
 	Handler handler;
 	private ExecutorService executor = Executors.newFixedThreadPool(2);
 	private static boolean diskInitialized = false;
@@ -100,8 +115,10 @@ public class GifImageLoader {
 						}
 						break;
 					case 7:
-						// Unlike the other cases this one has no null check on the view, so it
-						// relies on a view still being registered in pendingViews for the url.
+						// Progress for a view no longer registered in pendingViews is ignored.
+						if (view == null) {
+							break;
+						}
 						view.progressBar.setIsDownload(false);
 						long downloadedSize = msg.getData().getLong("downloadSize");
 						long size = msg.getData().getLong("size");
@@ -305,6 +322,7 @@ public class GifImageLoader {
 			}
 			gifProgressLoadingView.showCachedOrLoad();
 		} else {
+			snapShot.close();
 			// Without a size tag the expected size defaults to 2 MB, i.e. 2097152 bytes.
 			long fileSize = 2 * 1024 * 1024;
 			if( gifProgressLoadingView.getTag(R.id.id) != null ){
@@ -540,9 +558,9 @@ public class GifImageLoader {
 						data.putLong("downloadSize", currentSize);
 						msg.setData(data);
 						
-						// handleMessage is called directly on this worker thread, not posted
-						// through the handler, so the progress update runs off the UI thread.
-						handler.handleMessage(msg);
+						// A copy of the message is posted through the handler, so the progress
+						// update runs on the UI thread.
+						handler.sendMessage(Message.obtain(msg));
 					}
 					
 				} catch (IOException e) {
@@ -554,10 +572,11 @@ public class GifImageLoader {
 				}
 				byte[] data = baos.toByteArray();
 
-				memCache.put(url, data);
-				// Only a read that was not stopped, cancelled or failed is marked loaded.
+				// Only a read that was not stopped, cancelled or failed is cached in memory and
+				// marked loaded.
 				if (stateCodes.get(isChoice ? prefixForType(type) + url
 						: url) == 0) {
+					memCache.put(url, data);
 					stateCodes.put(
 							isChoice ? prefixForType(type) + url : url,
 							200);
@@ -671,9 +690,10 @@ public class GifImageLoader {
 
 			if (snapshot != null) {
 				data = readAll(snapshot.getInputStream(0), task.size);
-				// A disk entry shorter or longer than the expected size is removed and the image
-				// is downloaded again.
-				if(data.length != task.size){
+				snapshot.close();
+				// When the view has a size tag, a disk entry shorter or longer than the expected
+				// size is removed and the image is downloaded again.
+				if(task.view.getTag(R.id.id) != null && data.length != task.size){
 					task.view.state = 0;
 					try {
 						diskCache.remove(key);
@@ -716,8 +736,10 @@ public class GifImageLoader {
 				return;
 			}
 			if(data != null){
-				// Data shorter than the expected size is not shown.
-				if( data.length >= task.size ){
+				// Data shorter than a tagged expected size is not shown; without a size tag only a
+				// completed read is shown.
+				if( data.length >= task.size || (task.view.getTag(R.id.id) == null
+						&& Integer.valueOf(200).equals(stateCodes.get(task.url))) ){
 					DisplayRunnable display = new DisplayRunnable(data, task);
 					((Activity)task.view.getContext()).runOnUiThread(display);
 				}
