@@ -130,7 +130,7 @@ public class GifProgressLoadingView extends LinearLayout {
                     @Override
                     public void onSuccess(String res, String fileName) {
                         // While the GIF is playing, the still frame must not replace it.
-                        if (!playing)
+                        if (!playing && url.equals(getTag(R.id.defaultUrl)))
                             setImageDrawable(fileName);
                         GifImageLoader.loadingStates.put(url, 200);
                     }
@@ -207,7 +207,7 @@ public class GifProgressLoadingView extends LinearLayout {
                 if (StringUtils.isNotEmpty(imgModel) && imgModel.equals("2")) {
                     intent.putExtra("image", BbsImageUrls.resolveImageUrl(topic));
                 } else if (StringUtils.isNotEmpty(imgModel) && (imgModel.equals("3") || imgModel.equals("1"))) {
-                    intent.putExtra("image", imgViews.isEmpty() ? "" : imgViews.get(0).getUrl());
+                    intent.putExtra("image", imgViews == null || imgViews.isEmpty() ? "" : imgViews.get(0).getUrl());
                 } else if (StringUtils.isEmpty(imgModel) && StringUtils.isNotEmpty(BbsImageUrls.resolveImageUrl(topic))) {
                     intent.putExtra("image", BbsImageUrls.resolveImageUrl(topic).split(",")[0]);
                 }
