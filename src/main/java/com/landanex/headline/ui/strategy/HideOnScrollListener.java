@@ -9,7 +9,7 @@ public abstract class HideOnScrollListener implements View.OnTouchListener, AbsL
     private int firstVisibleItem;
     private boolean scrolledUp;
     private float startY;
-    private boolean awaitingStart;
+    private boolean awaitingStart = true;
     private VelocityTracker velocityTracker;
     private boolean triggered;
 
