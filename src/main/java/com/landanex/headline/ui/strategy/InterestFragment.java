@@ -94,8 +94,8 @@ public class InterestFragment extends BaseFragment {
      */
     int cacheStage = 0;
     /**
-     * Number of keys sent in the last request. requestByKeys divides the topic count by it, so it
-     * must not be 0 there.
+     * Number of keys sent in the last request. requestByKeys divides the topic count by it when it
+     * is above 0.
      */
     int keyCount = 1;
     ArrayList<String> keyList = new ArrayList<>();
@@ -294,7 +294,7 @@ public class InterestFragment extends BaseFragment {
             }
             // Average topics per current key. With 30 topics and 3 keys that is 10; two search
             // keys then give 20. The result is clamped to 10..60.
-            int pageSize = this.topics.size() / keyCount;
+            int pageSize = keyCount > 0 ? this.topics.size() / keyCount : 0;
             int newPageSize = pageSize * searchKeysArray.length;
             if (newPageSize < 10) {
                 newPageSize = 10;
@@ -338,10 +338,14 @@ public class InterestFragment extends BaseFragment {
 
                             if (result != null && result.getVideoTopicViews() != null) {
                                 List<VideoTopic> videoTopics = result.getVideoTopicViews();
-                                // Unlike a normal page, a search result replaces the list without
-                                // updating topicIds, so later dedup still checks the old ids.
+                                // A search result replaces the list and topicIds together, so
+                                // later dedup checks the new ids.
                                 topics.clear();
+                                topicIds.clear();
                                 topics.addAll(videoTopics);
+                                for (VideoTopic topic : videoTopics) {
+                                    topicIds.add(topic.getId());
+                                }
                                 if (initialPending && needMore) {
                                     initialPending = false;
                                 }
