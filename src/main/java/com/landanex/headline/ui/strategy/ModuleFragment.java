@@ -308,6 +308,9 @@ public class ModuleFragment extends BaseFragment {
                     public void onFailure(String s, int i, String s1) {
                         loading = false;
                         if (recyclerView != null) {
+                            if (loadType != 0) {
+                                FooterStateHelper.setState(getActivity(), recyclerView, ModuleFragment.this.pageSize, FooterState.LoadState.Normal, null);
+                            }
                             updateViews();
                         }
                         if(loadType == 0){
