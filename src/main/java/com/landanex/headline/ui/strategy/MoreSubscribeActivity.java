@@ -30,9 +30,11 @@ public class MoreSubscribeActivity extends BaseActivity {
         setContentView(R.layout.activity_more_subscribe);
         initViews();
 
-        // The fragment is added on every create, including after a configuration change, because
-        // savedInstanceState is not checked.
-        getSupportFragmentManager().beginTransaction().add(R.id.re_content, new MoreSubscribeFragment()).commit();
+        // The fragment is added only on a fresh create; after a configuration change the
+        // fragment manager restores the existing one.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.re_content, new MoreSubscribeFragment()).commit();
+        }
     }
 
     private void initViews() {
