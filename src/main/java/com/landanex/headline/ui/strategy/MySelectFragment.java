@@ -112,7 +112,7 @@ public class MySelectFragment extends BaseFragment {
             if (tempBean != null) {
                 tempList = tempBean.getBbsSubscribeViews();
             }
-            if (StringUtils.isNotEmpty(fmCachedData)) {
+            if (StringUtils.isNotEmpty(fmCachedData) && tempList != null) {
                 jingxuanList.clear();
                 jingxuanList.addAll(tempList);
                 jingxuanAdapter.setData(jingxuanList);
@@ -170,7 +170,7 @@ public class MySelectFragment extends BaseFragment {
             if (tempBean != null) {
                 tempList = tempBean.getAppBbsWeMediaViews();
             }
-            if (StringUtils.isNotEmpty(fmCachedData) && !tempList.isEmpty()) {
+            if (StringUtils.isNotEmpty(fmCachedData) && tempList != null && !tempList.isEmpty()) {
                 weMediaList.clear();
                 weMediaList.addAll(tempList);
                 weMediaList.add(new AppBbsWeMediaViewsInfo());
