@@ -155,6 +155,9 @@ public class RecommendHeaderView extends RelativeLayout {
 
             public void handleVotes(String url, String message, VotePicView respData) {
                 setData(respData);
+                if (respData == null) {
+                    return;
+                }
                 if (respData.getBbsInteractModuleVoteViews() != null) {
                     if (respData.getBbsInteractModuleVoteViews().size() == 0) {
                         voteSelectLayout.setVisibility(GONE);
@@ -351,7 +354,8 @@ public class RecommendHeaderView extends RelativeLayout {
         String cachedJson = cache.queryCacheData("http://api.news-app.example/ec/ad/v1/adEntitys.htm?bnKey=stagery");
         if (StringUtils.isNotEmpty((Object) cachedJson)) {
             AppadEntityViewsApi apiModel = JsonUtils.fromJson(cachedJson, AppadEntityViewsApi.class);
-            List<AppadEntityViews> carousels = apiModel.getAdEntityViews().getAdEntityViews();
+            List<AppadEntityViews> carousels = (null != apiModel && null != apiModel.getAdEntityViews())
+                    ? apiModel.getAdEntityViews().getAdEntityViews() : null;
             showCarousel(carousels);
         } else {
             adjustDefaultImage();
