@@ -400,6 +400,9 @@ public class StrategyChannelFragment extends BaseFragment {
                             loading = false;
 
                             if (recyclerView != null) {
+                                if (action != 0) {
+                                    FooterStateHelper.setFooterState(getActivity(), recyclerView, pageSize, FooterState.LoadState.Normal, null);
+                                }
                                 updateViews();
                             }
 
