@@ -242,10 +242,10 @@ public class StrategyEditActivity extends BaseActivity {
 		// Request code 100 matches the one used in openPhotoBrowser.
 		if (requestCode == 100 && resultCode == RESULT_OK) {
 			List<String> list = data.getStringArrayListExtra("photos");
-			// With no target container the chosen photos start a new paragraph, seeded with the
-			// title text; otherwise they replace the container's current images.
+			// With no target container the chosen photos start a new paragraph with empty
+			// text; otherwise they replace the container's current images.
 			if (photoContainer == null) 
-				addContentItem(titleEdit.getText().toString(),list.toArray(new String[0]));
+				addContentItem("",list.toArray(new String[0]));
 			else {
 				this.photoContainer.removeAllViews();
 				for (String path : list) {
