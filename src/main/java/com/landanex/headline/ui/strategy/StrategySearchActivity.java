@@ -518,6 +518,7 @@ public class StrategySearchActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.frame_layout:
             case R.id.frame_layouts:
+                if (subscribeView == null) break;
                 Intent intent = new Intent(this, SubscribeDetailActivity.class);
                 intent.putExtra("isbscribe", subscribeView.getIsSubscribe());
                 intent.putExtra("url", subscribeView.getImage());
@@ -527,6 +528,7 @@ public class StrategySearchActivity extends BaseActivity {
                 break;
             case R.id.text_fouse:
             case R.id.text_fouses:
+                if (subscribeView == null) break;
                 if (StringUtils.isEmpty(PrefsHelper.getLoginSid())) {
                     startActivityForResult(new Intent(this, LoginActivity.class), 200);
                     return;
