@@ -274,7 +274,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 			return;
 		}
 		loading = true;
-		String url = "http://api.news.example/ec/bbs/app/v1/bbsHeadLine.htm";
+		String url = "https://api.news.example/ec/bbs/app/v1/bbsHeadLine.htm";
 		
 		if(StringUtils.isEmpty(key)){
 			Toast.makeText(getActivity(), "获取帖子列表失败", Toast.LENGTH_SHORT).show();
