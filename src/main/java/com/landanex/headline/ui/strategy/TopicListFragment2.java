@@ -286,6 +286,10 @@ public class TopicListFragment2 extends BaseFragment {
 			public void onFailure( String url, int errorNo, String strMsg) {
 				loading = false;
 				if (recyclerView != null) {
+					if (pageType != 0) {
+						FooterStateHelper.setState(getActivity(), recyclerView,
+								TopicListFragment2.this.pageSize, LoadState.Normal, null);
+					}
 					updateView();
 				}
 				if (pageType == 0) {
