@@ -31,11 +31,10 @@ import java.util.Timer;
 public class VideoCategoryFragment extends BaseFragment implements VerticalScrollView.OnScrollChangedListener {
 
     /**
-     * Shared by every instance of this fragment because it is static. It is replaced in
-     * onActivityCreated, so the last instance created decides which forums all instances index
-     * into.
+     * Held by each instance of this fragment. It is replaced in onActivityCreated with the
+     * forums of this instance's category.
      */
-    private static ArrayList<VideoForum> videoForums = new ArrayList<>();
+    private ArrayList<VideoForum> videoForums = new ArrayList<>();
     LinearLayout photoLayout;
     LinearLayout headerLayout;
 
@@ -161,6 +160,11 @@ public class VideoCategoryFragment extends BaseFragment implements VerticalScrol
             customizeKeys = customizeKeys.substring(1, customizeKeys.length());
         }
         for (int i = 0; i < size; i++) {
+            Fragment existing = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            if (existing != null) {
+                fragments.add(existing);
+                continue;
+            }
             // A forum with the key "videoMediaer" becomes a TopicListFragment2 page. Every other
             // forum becomes a ModuleFragment page.
             if (videoForums.get(i).getKey().equals("videoMediaer")) {
@@ -256,8 +260,7 @@ public class VideoCategoryFragment extends BaseFragment implements VerticalScrol
             // pageListener is used without a null check.
             pageListener.onResult(arg0);
 
-            // The forum list and the fragment list are checked separately, because the static
-            // forum list can be swapped by another instance.
+            // The forum list and the fragment list are checked separately.
             if (!videoForums.isEmpty() && videoForums.size() > arg0) {
                 currentKey = videoForums.get(arg0).getKey();
             }
