@@ -1118,6 +1118,8 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 break;
             }
             case R.id.tv_name: {
+                if (null == videoTopic)
+                    break;
                 openUserFile(videoTopic.getMemberId());
                 if (!isHeadline) {
                     MobclickAgent.onEvent(this, "community_nickname_click");
