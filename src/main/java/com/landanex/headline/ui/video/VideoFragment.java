@@ -191,6 +191,7 @@ public class VideoFragment extends BaseFragment
 
             @Override public void onRightClick(Dialog dialog) {
                 showMobileWarning = false;
+                hasStarted = true;
                 startPlayer();
                 dialog.dismiss();
             }
@@ -284,7 +285,7 @@ public class VideoFragment extends BaseFragment
 
                             @Override
                             public void run() {
-                                if (!isNeedDelayExit) {
+                                if (!isNeedDelayExit && null != getActivity()) {
                                     VideoFragment.this.getActivity().finish();
                                 }
                             }
@@ -704,7 +705,7 @@ public class VideoFragment extends BaseFragment
             } else {
                 // Distances are measured from the gesture's start point (e1), not from the
                 // previous scroll event. This means each call applies the total drag so far to a
-                // fixed baseline (savedVolume, savedBrightness or the current position) rather
+                // fixed baseline (savedVolume, savedBrightness or seekBasePosition) rather
                 // than accumulating steps.
                 float mOldX = e1.getX(), mOldY = e1.getY();
                 int xLength = (int) event.getRawX();
@@ -776,6 +777,7 @@ public class VideoFragment extends BaseFragment
     private void resetGestureState() {
         savedVolume = -1;
         savedBrightness = -1;
+        seekBasePosition = -1;
 
         gestureType = -1;
         handler.removeMessages(0);
@@ -784,6 +786,7 @@ public class VideoFragment extends BaseFragment
 
     private int savedVolume = -1;
     private float savedBrightness = -1;
+    private long seekBasePosition = -1;
 
     private void adjustVolume(float distanceRatio) {
         if (savedVolume == -1) {
@@ -859,10 +862,13 @@ public class VideoFragment extends BaseFragment
     }
 
     private void seekBy(int offsetValue) {
-        // Each pixel of horizontal drag moves playback by 50 ms, measured from the current
-        // position. For example, a 200 px drag to the right adds 10,000 ms and a 200 px drag to
-        // the left subtracts it. The result is clamped to the range 0 to the duration.
-        long newPosition = videoView.getCurrentPosition() + 50 * offsetValue;
+        // Each pixel of horizontal drag moves playback by 50 ms, measured from the position
+        // when the drag began. For example, a 200 px drag to the right adds 10,000 ms and a 200 px
+        // drag to the left subtracts it. The result is clamped to the range 0 to the duration.
+        if (seekBasePosition == -1) {
+            seekBasePosition = videoView.getCurrentPosition();
+        }
+        long newPosition = seekBasePosition + 50 * offsetValue;
         if (newPosition >= videoView.getDuration()) {
             newPosition = videoView.getDuration();
         } else if (newPosition <= 0) {
