@@ -85,6 +85,16 @@ public class RecordPublishTest {
     }
 
     @Test
+    public void aFullWidthCommaTypedInTheTitleIsKept() throws Exception {
+        Activity publish = publishScreen().get();
+        EditText title = (EditText) publish.findViewById(R.id.titleEidt);
+        title.setText("折纸鹤");
+        title.setSelection(title.length());
+        title.getText().insert(title.getSelectionStart(), "，");
+        assertEquals("折纸鹤，", title.getText().toString());
+    }
+
+    @Test
     public void leavingWithSaveKeepsADraftThatOpensAgain() throws Exception {
         TestSupport.login("maker2", "secret2");
         ActivityController<RecordPublishActivity> screen = publishScreen();

@@ -58,7 +58,7 @@ public class RecordPublishActivity extends BaseActivity implements TopButtonList
      * uploads the video and cover, then posts the topic.
      */
     ActivityRecordPublishBinding binding;
-    String[] imagePaths;
+    String[] imagePaths = new String[0];
     HashMap<String, String> params = new HashMap<>();
     public static int maxSelect = 10;
     LocalTopic topic;
@@ -108,12 +108,12 @@ public class RecordPublishActivity extends BaseActivity implements TopButtonList
     }
 
     /**
-     * Flags characters outside the allowed ranges as invalid, and also flags anything in
-     * 0xE000–0xFFFD; a char never exceeds 0xFFFF, so the last range never matches.
+     * Flags characters outside the allowed ranges as invalid; a char never exceeds 0xFFFF, so
+     * the last range never matches.
      */
     private static boolean isInvalidChar(char c) {
-        return !(c == 0x0 || c == 0x9 || c == 0xA || c == 0xD || (c >= 0x20 && c <= 0xD7FF))
-                || (c >= 0xE000 && c <= 0xFFFD) || (c >= 0x10000 && c <= 0x10FFFF);
+        return !(c == 0x0 || c == 0x9 || c == 0xA || c == 0xD || (c >= 0x20 && c <= 0xD7FF)
+                || (c >= 0xE000 && c <= 0xFFFD) || (c >= 0x10000 && c <= 0x10FFFF));
     }
 
     @Override
@@ -313,7 +313,7 @@ public class RecordPublishActivity extends BaseActivity implements TopButtonList
         String space = PrefsHelper.getDefaultSpaceId();
         // The member's party id, when present, overrides the default space used as the upload
         // category.
-        if (StringUtils.isNotEmpty(member.getPartyId())) {
+        if (member != null && StringUtils.isNotEmpty(member.getPartyId())) {
             space = member.getPartyId();
         }
         Logger.verbose("qupai", "space" + space);
