@@ -123,6 +123,7 @@ public class BounceScrollView extends ScrollView {
 				if (!originalRect.isEmpty()) {
 					resetPosition();
 				}
+				firstMove = true;
 				break;
 
 			default:
@@ -156,6 +157,10 @@ public class BounceScrollView extends ScrollView {
 		bouncing = false;
 	}
 
+
+	public void setBounceListener(BounceListener bounceListener) {
+		this.bounceListener = bounceListener;
+	}
 
 	public boolean isAtEdge() {
 		int offset = contentView.getMeasuredHeight() - getHeight();
