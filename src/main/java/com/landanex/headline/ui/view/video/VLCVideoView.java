@@ -362,7 +362,7 @@ public class VLCVideoView extends SurfaceView implements VideoControllerBase.Med
 			// seekTo ran in between.
 			mMediaPlayer.setTime(mPendingSeek);
 
-			if(destroyed) {
+			if(!destroyed) {
 				mMediaPlayer.play();
 			}
 
@@ -957,7 +957,12 @@ public class VLCVideoView extends SurfaceView implements VideoControllerBase.Med
 					if (mMediaPlayer != null && !mMediaPlayer.isReleased()) {
 						mMediaPlayer.setTime(position);
 						if (!mMediaPlayer.isPlaying()) {
-							start2();
+							post(new Runnable() {
+								@Override
+								public void run() {
+									start2();
+								}
+							});
 						}
 					}
 				}
