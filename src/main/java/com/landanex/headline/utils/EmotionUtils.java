@@ -202,9 +202,10 @@ public class EmotionUtils {
     public static void insertEmojiIntoEditor(Context context, String mark, EditText editText,boolean isGif) {
         Logger.verbose("test","mark:" + mark);
         SpannableString spanStr = SpannableString.valueOf(mark);
-        // If mark is not a known emoticon, emojiResId gives 0 and the span is built with resource
-        // id 0.
-        spanStr.setSpan(new ImageSpan(context, emojiResId(mark)), 0, mark.length(),
+        // GIF codes use their static emoji image; if mark is not a known emoticon, emojiResId
+        // gives 0 and the span is built with resource id 0.
+        int resId = isGif ? gifEmojiResIds.get(gifCodes.indexOf(mark)) : emojiResId(mark);
+        spanStr.setSpan(new ImageSpan(context, resId), 0, mark.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         Editable editable = editText.getText();
         int idx = editText.getSelectionStart();
@@ -302,10 +303,12 @@ public class EmotionUtils {
         // First strips every space directly before the cursor, such as the space
         // insertEmojiIntoEditor adds after an emoticon, so a single delete reaches the mark
         // itself.
+        boolean removedSpace = false;
         while (true) {
             int start = emojiTextView.getSelectionEnd();
             if (start > 0 && editable.charAt(start - 1) == ' ') {
                 editable.delete(start - 1, start);
+                removedSpace = true;
             } else {
                 break;
             }
@@ -369,8 +372,11 @@ public class EmotionUtils {
                 }
 
             else {
-                // No bracketed run ends at the cursor, so just one character before it is removed.
-                editable.delete(start - 1, start);
+                // No bracketed run ends at the cursor, so just one character before it is removed,
+                // unless spaces were already removed by this press.
+                if (!removedSpace) {
+                    editable.delete(start - 1, start);
+                }
             }
 
 
