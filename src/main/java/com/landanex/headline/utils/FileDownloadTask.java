@@ -200,6 +200,7 @@ public final class FileDownloadTask extends AsyncTask<FileDownloadTask.DownloadL
                 // one read.
                 if(cancelled){
                     result = false;
+                    targetFile.delete();
                     return false;
                 }
                 bos.write(bytes, 0, current);
