@@ -78,16 +78,19 @@ public class HorizontalTabView extends FrameLayout implements Animation.Animatio
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    	// tabWidth is only computed on the first measure, so later size changes keep the old
-    	// indicator width. With no tabs this divides by zero.
-    	if(tabWidth == 0){
+    	// tabWidth is recomputed on every measure, so size and tab-count changes update the
+    	// indicator width. With no tabs nothing is computed.
+    	if(tabs != null && tabs.length > 0){
     		LayoutParams params = (LayoutParams) indicatorLine.getLayoutParams();
     		// Example: 720px wide with 3 tabs gives 720/6 = 120px, and the line sits 60px in,
     		// which centres it in the 240px tab.
-    		tabWidth = getMeasuredWidth() / (tabs.length * 2);
-    		params.leftMargin = tabWidth / 2;
-    		params.width = tabWidth;
-    		indicatorLine.setLayoutParams(params);
+    		int width = getMeasuredWidth() / (tabs.length * 2);
+    		if(width != tabWidth || params.width != width){
+    			tabWidth = width;
+    			params.leftMargin = tabWidth / 2;
+    			params.width = tabWidth;
+    			indicatorLine.setLayoutParams(params);
+    		}
     	}
     }
     /**
