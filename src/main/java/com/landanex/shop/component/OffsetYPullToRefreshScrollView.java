@@ -49,6 +49,7 @@ public class OffsetYPullToRefreshScrollView extends PullToRefreshScrollView  {
 					// offsetY is negative here, so the margin shrinks by the distance dragged
 					// since downY, e.g. margin 120 and offsetY -50 give 70.
 					float newTopMargin = contentLayoutParams.topMargin + offsetY;
+					downY = ev.getY();
 					// Both clamps set the margin only when it differs, so repeated moves at a
 					// limit do not request a layout each time.
 					if(newTopMargin >= maxOffsetY){
