@@ -215,6 +215,9 @@ public class PagingListViewLayout extends FrameLayout implements
 		totalCount = 0;
 		lastPageReached = false;
 		ListAdapter adapter = listView.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
 		if (adapter instanceof BaseListAdapter) {
 			((BaseListAdapter) adapter).clear();
 			((BaseListAdapter) adapter).notifyDataSetChanged();
@@ -299,7 +302,8 @@ public class PagingListViewLayout extends FrameLayout implements
 			this.lastPageReached = false;
 		}
 		if (listView.getAdapter() != null) {
-			if (listView.getAdapter().getCount() == 0) {
+			if (listView.getAdapter().getCount() - listView.getHeaderViewsCount()
+					- listView.getFooterViewsCount() == 0) {
 				setLoading(false);
 				showNoDataView();// 显示数据为空
 			} else if (pageItemCount < this.pageSize) {
