@@ -5,7 +5,7 @@ package com.landanex.shop.config;
  */
 public class ApiUrls {
 
-    public static final String BASE = "http://api.shop.example/shop/app/v1/";
+    public static final String BASE = "https://api.shop.example/shop/app/v1/";
     /** The accounts are the headline's: the shop logs in, out and edits the member there. */
     public static final String MEMBERS = "https://api.newsapp.example/biz/ou/v1/members/action/";
 
