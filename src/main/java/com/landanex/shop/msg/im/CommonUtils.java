@@ -24,7 +24,8 @@ public class CommonUtils {
             case LOCATION:
                 return "[位置]";
             default:
-                return ((TextMessageBody) message.getBody()).getMessage();
+                return message.getBody() instanceof TextMessageBody
+                        ? ((TextMessageBody) message.getBody()).getMessage() : "";
         }
     }
 }
