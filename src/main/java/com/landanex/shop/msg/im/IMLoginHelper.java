@@ -156,6 +156,7 @@ public class IMLoginHelper {
                         login();
                     }
                 });
+                return null;
             }
             return username;
         }
@@ -163,7 +164,9 @@ public class IMLoginHelper {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            onActivityResult();
+            if (s != null) {
+                onActivityResult();
+            }
         }
     }
 
