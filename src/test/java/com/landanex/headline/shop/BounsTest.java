@@ -56,4 +56,24 @@ public class BounsTest {
         Activity coupons = TestSupport.start(new Intent(context, FavourableActivity.class));
         TestSupport.runUntil(() -> TestSupport.shows(coupons, "5元优惠券"));
     }
+
+    @Test
+    public void aCardScratchedInTwoStrokesIsReceivedOnce() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000082", "secret1");
+        Activity bouns = TestSupport.start(new Intent(context, BounsActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(bouns, "5元优惠券"));
+        View card = bouns.findViewById(R.id.text_bouns);
+        server.clearRequests();
+        ShadowToast.reset();
+
+        scratch(card);
+        TestSupport.runUntil(() -> "刮奖成功".equals(ShadowToast.getTextOfLatestToast()));
+        scratch(card);
+        long settled = System.currentTimeMillis() + 2000;
+        TestSupport.runUntil(() -> System.currentTimeMillis() > settled);
+
+        assertEquals(1, server.requests().stream().filter(r -> r.path.endsWith("/ticket/receive.htm")).count());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
 }

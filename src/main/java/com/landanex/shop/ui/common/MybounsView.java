@@ -145,6 +145,7 @@ public class MybounsView extends View implements IRequest,
 
 	private int lastX;
 	private int lastY;
+	private boolean prizeRequested;
 	private Paint strokePaint = new Paint();
 
 	private void initStrokePaint() {
@@ -183,10 +184,12 @@ public class MybounsView extends View implements IRequest,
 			scratchTo(eventX, eventY);
 			break;
 		case MotionEvent.ACTION_UP:
-			// A background thread posts the prize request on every finger lift, so each scratch
-			// stroke sends another request.
-			Thread prizeThread = new Thread(prizeRunnable);
-			prizeThread.start();
+			// A background thread posts the prize request on the first finger lift only.
+			if (!prizeRequested) {
+				prizeRequested = true;
+				Thread prizeThread = new Thread(prizeRunnable);
+				prizeThread.start();
+			}
 			
 			break;
 		}
@@ -243,6 +246,7 @@ public class MybounsView extends View implements IRequest,
 	@Override
 	public void onFailure(String url, int errorNo, String strMsg) {
 			if (url.equals(ApiUrls.TICKET_VIEW_URL)) {
+				prizeRequested = false;
 				Toast.makeText(context, "奖品领取失败，请稍候再试", Toast.LENGTH_LONG).show();
 			}						
 	}
