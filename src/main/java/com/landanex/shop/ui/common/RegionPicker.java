@@ -98,10 +98,12 @@ public class RegionPicker implements View.OnClickListener {
 				if (level == 0) {
 					provinceName = region.get("name");
 					provinceId = region.get("id");
+					cityName = cityId = areaName = areaId = "";
 					pick(provinceId, 1);
 				} else if (level == 1) {
 					cityName = region.get("name");
 					cityId = region.get("id");
+					areaName = areaId = "";
 					pick(cityId, 2);
 				} else {
 					areaName = region.get("name");
