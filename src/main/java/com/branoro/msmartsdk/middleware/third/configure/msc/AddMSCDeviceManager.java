@@ -49,6 +49,10 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
      */
     int retryCount;
     /**
+     * Retries of the device ID write; kept across the rescans it triggers, which clear retryCount.
+     */
+    int writeIdRetryCount;
+    /**
      * 配网扫描到的设备
      */
     DataDevice device;
@@ -203,6 +207,7 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
         // These are reset only after the chain has started. A step that completes synchronously
         // could set cancelled or finished, and it would then be overwritten.
         retryCount = 0;
+        writeIdRetryCount = 0;
         cancelled = false;
         finished = false;
     }
@@ -310,6 +315,7 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
                             // A write failure restarts from listening for UDP, not from the write
                             // itself.
                             step = AddMSCDeviceStep.GET_UDP_RESPONSE;
+                            retryCount = writeIdRetryCount++;
                             retry(new MSmartError(4010));
                         }
                     });
@@ -450,6 +456,7 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
         routerSsid = null;
         routerPassword = null;
         retryCount = 0;
+        writeIdRetryCount = 0;
         device = null;
         cancelled = false;
         finished = false;
