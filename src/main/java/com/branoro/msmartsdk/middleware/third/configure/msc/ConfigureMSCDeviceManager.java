@@ -38,6 +38,8 @@ public class ConfigureMSCDeviceManager implements IAddMSCDeviceManager {
     private String ssid;
     // 记录重试次数
     int retryCount;
+    // Retries of the device ID write; kept across the rescans it triggers, which clear retryCount.
+    int writeIdRetryCount;
     // 记录本次要发现的设备
     DataDevice device;
     // 是否取消接下来的操作
@@ -94,6 +96,7 @@ public class ConfigureMSCDeviceManager implements IAddMSCDeviceManager {
 
         counter = 0;
         retryCount = 0;//重试计数器清0
+        writeIdRetryCount = 0;
         cancelled = false;
         finished = false;
     }
@@ -165,6 +168,7 @@ public class ConfigureMSCDeviceManager implements IAddMSCDeviceManager {
                                     // A failed ID write retries from the UDP wait, not from the
                                     // write itself.
                                     step = ConfigureMSCDeviceStep.GET_UDP_RESPONSE;
+                                    retryCount = writeIdRetryCount++;
                                     on_failure(new MSmartError(4010));
                                 }
                             });
@@ -305,6 +309,7 @@ public class ConfigureMSCDeviceManager implements IAddMSCDeviceManager {
         routerBssid = null;
         routerPassword = null;
         retryCount = 0;
+        writeIdRetryCount = 0;
         device = null;
 
         // Clearing cancelled here also means that a failure arriving after this reset will retry
