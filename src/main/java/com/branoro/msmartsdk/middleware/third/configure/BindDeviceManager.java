@@ -48,6 +48,10 @@ public class BindDeviceManager implements IBindDevice {
     private RequestCallback<Bundle> callback;
     BindDeviceStep step;
     int retryCount;
+    /**
+     * Retries of the device ID write; kept across the rescans it triggers, which clear retryCount.
+     */
+    int writeIdRetryCount;
     DataDevice device;
     ThirdDeviceBindResult bindResult;
     /**
@@ -302,22 +306,22 @@ public class BindDeviceManager implements IBindDevice {
                                 MSmartError error2 = new MSmartError(4010);
                                 if (cancelled) {
                                     LogUtils.w("ConfigureManager", "task is cancelled,no need to retry");
-                                } else if (retryCount >= 5) {
+                                } else if (writeIdRetryCount >= 5) {
                                     failConfigure(error2);
                                 } else {
-                                    retryCount++;
-                                    LogUtils.i("ConfigureManager", "retry :" + step + "  times:" + retryCount);
+                                    writeIdRetryCount++;
+                                    LogUtils.i("ConfigureManager", "retry :" + step + "  times:" + writeIdRetryCount);
                                     runStep();
                                 }
                             } else {
                                 step = BindDeviceStep.GET_BASE_INFORMATION;
                                 if (cancelled) {
                                     LogUtils.w("ConfigureManager", "task is cancelled,no need to retry");
-                                } else if (retryCount >= 5) {
+                                } else if (writeIdRetryCount >= 5) {
                                     failConfigure(error);
                                 } else {
-                                    retryCount++;
-                                    LogUtils.i("ConfigureManager", "retry :" + step + "  times:" + retryCount);
+                                    writeIdRetryCount++;
+                                    LogUtils.i("ConfigureManager", "retry :" + step + "  times:" + writeIdRetryCount);
                                     runStep();
                                 }
                             }
@@ -792,6 +796,7 @@ public class BindDeviceManager implements IBindDevice {
         routerPassword = null;
         routerCapabilities = null;
         retryCount = 0;
+        writeIdRetryCount = 0;
         device = null;
         finished = false;
         cancelled = false;
