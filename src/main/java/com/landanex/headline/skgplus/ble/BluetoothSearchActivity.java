@@ -117,7 +117,7 @@ public class BluetoothSearchActivity extends BaseActivity {
         PrefsHelper.getInstance().putBoolean(RequireBleDevice.PREF_KEY, true);
 
         Intent intent = new Intent(this, BleControlWebActivity.class);
-        intent.putExtra("url", "http://lifetest.appvendor.example/smart-bra/index.html");
+        intent.putExtra("url", "https://lifetest.appvendor.example/smart-bra/index.html");
         intent.putExtra("require_devices", bleDevice);
         startActivity(intent);
         finish();
