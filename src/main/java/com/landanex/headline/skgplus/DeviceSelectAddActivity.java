@@ -121,7 +121,7 @@ public class DeviceSelectAddActivity extends BaseActivity implements View.OnClic
 
     private void openBleControlWeb() {
         Intent intent = new Intent(this, BleControlWebActivity.class);
-        intent.putExtra("url", "http://lifetest.appvendor.example/smart-bra/index.html");
+        intent.putExtra("url", "https://lifetest.appvendor.example/smart-bra/index.html");
         // Forwards whatever BLE device the application holds, so the web page can target it.
         intent.putExtra("require_devices", app.getBleDevice());
         startActivity(intent);
