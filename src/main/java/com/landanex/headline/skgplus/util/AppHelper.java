@@ -43,7 +43,7 @@ public class AppHelper {
     /** The firmware was updated. */
     public static final int requestCodeUpdate = 1006;
 
-    private static final String wifiControlUrl = "http://lifetest.appvendor.example/breaking-machine/index.html";
+    private static final String wifiControlUrl = "https://lifetest.appvendor.example/breaking-machine/index.html";
 
     /**
      * Opens the H5 control page of the device; the device becomes the application's current one,
