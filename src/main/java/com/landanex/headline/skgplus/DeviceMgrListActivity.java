@@ -56,7 +56,7 @@ public class DeviceMgrListActivity extends BaseActivity {
     private void openControlPage(String deviceSSID, String deviceId) {
         Intent intent = new Intent(this, WifiControlWebActivity.class);
         // The control page URL is fixed; only the device name changes from item to item.
-        intent.putExtra("url", "http://lifetest.appvendor.example/breaking-machine/index.html");
+        intent.putExtra("url", "https://lifetest.appvendor.example/breaking-machine/index.html");
         intent.putExtra("deviceName", deviceId);
         startActivity(intent);
     }
