@@ -426,8 +426,12 @@ public class TopicListAdapter extends BaseAdapter{
                                             AnimationUtils2.pulse(unitHolder.supportIcon,2.0F,1.0F,1000);
                                             // The count is parsed back from the label text; if
                                             // formatCount returned a non-numeric text (such as an
-                                            // abbreviated large number) Integer.valueOf throws.
-                                            unitHolder.supportCountText.setText(""+(Integer.valueOf(unitHolder.supportCountText.getText().toString())+1));
+                                            // abbreviated large number) it is left as displayed.
+                                            try {
+                                                unitHolder.supportCountText.setText(""+(Integer.valueOf(unitHolder.supportCountText.getText().toString())+1));
+                                            } catch (NumberFormatException e) {
+                                                // abbreviated count, keep the displayed text
+                                            }
                                             break;
                                         // BBS_45 is handled as a reversed support: the flag goes
                                         // to "N" and the count drops by one, never below 0.
@@ -437,7 +441,11 @@ public class TopicListAdapter extends BaseAdapter{
                                             // getText returns a CharSequence, so equals("0")
                                             // compares against a String.
                                             if(!unitHolder.supportCountText.getText().equals("0"))
-                                            unitHolder.supportCountText.setText(""+(Integer.valueOf(unitHolder.supportCountText.getText().toString())-1));
+                                            try {
+                                                unitHolder.supportCountText.setText(""+(Integer.valueOf(unitHolder.supportCountText.getText().toString())-1));
+                                            } catch (NumberFormatException e) {
+                                                // abbreviated count, keep the displayed text
+                                            }
                                             break;
                                     }
                                 }
