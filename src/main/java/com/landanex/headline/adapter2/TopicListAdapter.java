@@ -304,6 +304,10 @@ public class TopicListAdapter extends BaseAdapter{
             holder.titleTextSh.setVisibility(View.GONE);
             holder.titleTextMj.setVisibility(View.GONE);
         }else{
+            holder.titleText.setVisibility(View.VISIBLE);
+            holder.titleTextDn.setVisibility(View.VISIBLE);
+            holder.titleTextSh.setVisibility(View.VISIBLE);
+            holder.titleTextMj.setVisibility(View.VISIBLE);
             holder.titleText.setText(topics.get(position).getSubject().trim());
             holder.titleTextDn.setText(topics.get(position).getSubject().trim());
             holder.titleTextSh.setText(topics.get(position).getSubject().trim());
