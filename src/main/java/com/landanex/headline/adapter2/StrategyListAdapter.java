@@ -257,6 +257,10 @@ public class StrategyListAdapter extends BaseAdapter {
 				holder.mjTitle.setVisibility(View.GONE);
 
 			}else{
+				holder.titleView.setVisibility(View.VISIBLE);
+				holder.downloadTitle.setVisibility(View.VISIBLE);
+				holder.shareTitle.setVisibility(View.VISIBLE);
+				holder.mjTitle.setVisibility(View.VISIBLE);
 				holder.titleView.setText(topics.get(position).getSubject().trim());
 				holder.downloadTitle.setText(topics.get(position).getSubject().trim());
 				holder.shareTitle.setText(topics.get(position).getSubject().trim());
