@@ -530,7 +530,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 	 * 取消关注
 	 */
 	private void unfollowTopic(final Button button, final View progressView, String toId) {
-		FollowApi.unfollow(this, "http://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", toId),
+		FollowApi.unfollow(this, "https://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", toId),
 				new IResponse<Object>() {
 			@Override
 			public void onSuccess(String requestUrl, String body, Object response) {
