@@ -790,7 +790,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
         startActivity(intent);
     }
 
-    private static final String FOLLOW_URL = "http://api.feeds.example/ec/bbs/app/v1/bbsRels/{toId}.htm";
+    private static final String FOLLOW_URL = "https://api.feeds.example/ec/bbs/app/v1/bbsRels/{toId}.htm";
 
     private boolean checkLogin() {
         boolean appLogin = !StringUtils.isEmpty(PrefsHelper.getInstance(SKGHeadlineApplication.getInstance()).getString("sid"));
