@@ -476,7 +476,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     private void unfollowMember(final Button button, final View progressBar, String memberId) {
-        FollowApi.unfollow(this, "http://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", memberId), new IResponse<Object>() {
+        FollowApi.unfollow(this, "https://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", memberId), new IResponse<Object>() {
 
             @Override
             public void onSuccess(String url, String responseString, Object response) {
