@@ -304,7 +304,7 @@ public class UserFileActivity extends BaseActivity implements PagingListViewLayo
         followBusy = true;
 
         //取消关注
-        FollowApi.unfollow(this, memberStat != null ? "http://api.newsfeed.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", memberStat.getMemberId()) : null, new IResponse<Object>() {
+        FollowApi.unfollow(this, memberStat != null ? "https://api.newsfeed.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", memberStat.getMemberId()) : null, new IResponse<Object>() {
             @Override
             public void onSuccess(String url, String msg, Object o) {
                 followBusy = false;
