@@ -174,7 +174,7 @@ public class NewFriendAdapter extends BaseAdapter {
 					holer.doneIcon.setVisibility(View.GONE);
 					// The member id is substituted into the path; the URL is used only by
 					// unfollow, while follow passes the id itself.
-					String url = "http://api.news.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace(
+					String url = "https://api.news.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace(
                             "{toId}",
                             members.get(position)
                                     .getMemberId());
