@@ -106,7 +106,7 @@ public class FriendWeiboAdapter extends BaseAdapter {
                 capturedHolder.followIcon.setVisibility(View.GONE);
                 if (member.getFlg().equals("1")
                         || member.getFlg().equals("3")) {
-                    String url = "http://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}",
+                    String url = "https://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}",
                             member.getMemberId());
                     MobclickAgent.onEvent(context, "weibo_friend_cancalfouse");
                     Analytics.reportEvent(context, "weibo_friend_cancalfouse");
