@@ -152,7 +152,7 @@ public class MemberInfoAdapter extends BaseAdapter {
                 // callback, or at once when no request is sent.
                 if (requesting) {
                     requesting = false;
-                    String url = "http://api.news.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", member.getMemberId());
+                    String url = "https://api.news.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", member.getMemberId());
 
                     if (FLAG.equals("0")
                             | FLAG.equals("2")) {
