@@ -218,7 +218,7 @@ public class FollowAdapter extends BaseAdapter{
     public void unfollow(String memId, final TextView textView, final AppBbsWeMediaViewsInfo item, final ProgressBar progressBar) {
         progressBar.setVisibility(View.VISIBLE);
         textView.setVisibility(View.GONE);
-        String url = "http://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm";
+        String url = "https://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm";
         // The member id replaces {toId} in the path; a null memId makes replace throw
         // NullPointerException.
         FollowApi.unfollow(context, url.replace("{toId}", memId), new IResponse<Object>() {
