@@ -112,8 +112,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		// setPageChangeListener to hear page events.
 		pager.setOnPageChangeListener(this);
 		
-		if(pager.getAdapter() != null){
-			// A negative count means "take it from the adapter". With no adapter, pageCount keeps
+		if(pageCount >= 0 || pager.getAdapter() != null){
+			// A negative count means "take it from the adapter"; with no adapter then, pageCount keeps
 			// its previous value.
 			if(pageCount < 0){
 				if(pager.getAdapter() != null)
