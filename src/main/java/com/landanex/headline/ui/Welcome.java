@@ -211,7 +211,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
             String userName = prefs.getString("userName");
             String password = prefs.getString("password");
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-                VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/login.htm")
+                VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/login.htm")
                         .setShowError(false)
                         .setTypeClass(UserLoginInfo.class)
                         .setRequest(this).setResponse(this).doPost();
@@ -295,7 +295,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
             prefs.commitString("access_token", JsonUtils.getStringField(response,
                     "accessToken"));
         }
-        if ("http://api.newsapp.example/biz/ou/v1/members/action/login.htm".equals(url)
+        if ("https://api.newsapp.example/biz/ou/v1/members/action/login.htm".equals(url)
                 || "http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)) { // 登录反馈
             loginInfo = (UserLoginInfo) datas;
             if (loginInfo != null && loginInfo.getUserInfo() != null) {
@@ -392,7 +392,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
 
     @Override
     public void onFailure(String url, int errorNo, String strMsg) {
-        if (!"http://api.newsapp.example/biz/ou/v1/members/action/login.htm".equals(url)
+        if (!"https://api.newsapp.example/biz/ou/v1/members/action/login.htm".equals(url)
                 && !"http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)
                 && !"http://api.newsapp.example/biz/ou/v1/members/action/checkLogin.htm".equals(url)
                 && url.equals("http://api.newsapp.example/ec/bbs/app/v1/getLogServerAddress.htm")) {
@@ -406,7 +406,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
         if ("http://api.newsapp.example/ec/ad/v1/adEntitys.htm".equals(url)) {
             params.put("bnKey",
                     "slpash_image");
-        } else if ("http://api.newsapp.example/biz/ou/v1/members/action/login.htm".equals(url)) {
+        } else if ("https://api.newsapp.example/biz/ou/v1/members/action/login.htm".equals(url)) {
             String userName = prefs.getString("userName");
             String password = prefs.getString("password");
             params.put("loginName", userName);
