@@ -820,7 +820,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
                 if(isNeedLogin){
                     prefs.putString("userName", phoneNumber);
                     prefs.putString("password", PasswordEncoder.encode(password));
-                    VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/login.htm")
+                    VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/login.htm")
                             .setTypeClass(UserLoginInfo.class)
                             .setRequest(RegisterFragment.this)
                             .setResponse(RegisterFragment.this)
@@ -1034,7 +1034,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
                 inviteCodeInput.setKeyListener(null);
             }
 
-        }  else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/login.htm")) {
+        }  else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/login.htm")) {
             handleLoginResult(info);
 
         } else if (url.equals("http://api.newsapp.example/biz/gl/v3/getValidCode.htm")) {
@@ -1269,7 +1269,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
                 params.put("callType", "app");
                 return params;
             }
-        } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/login.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/login.htm")) {
             params = new HashMap<String, String>();
             params.put("loginName", phoneNumber);
             params.put("password", PasswordEncoder.encode(password));
