@@ -147,8 +147,6 @@ public class WebFragment extends Fragment {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            // Confirm dialogs are auto-accepted, so the page always sees true.
-            result.confirm();
             return super.onJsConfirm(view, url, message, result);
         }
 
