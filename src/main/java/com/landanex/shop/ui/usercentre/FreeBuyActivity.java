@@ -574,7 +574,6 @@ public class FreeBuyActivity extends BaseActivity
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-			result.confirm();
 			return super.onJsConfirm(view, url, message, result);
 		}
 
