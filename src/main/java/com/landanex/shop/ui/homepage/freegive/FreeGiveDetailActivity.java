@@ -172,7 +172,6 @@ public class FreeGiveDetailActivity extends BaseActivity {
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-			result.confirm();
             return super.onJsConfirm(view, url, message, result);
 		}
 
