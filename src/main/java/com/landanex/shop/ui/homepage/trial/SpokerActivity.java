@@ -220,7 +220,6 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
 
         public boolean onJsConfirm(WebView view, String url, String message,
                                    JsResult result) {
-            result.confirm();
             return super.onJsConfirm(view, url, message, result);
         }
 
