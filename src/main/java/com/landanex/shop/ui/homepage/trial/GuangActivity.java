@@ -218,7 +218,6 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				final JsResult result) {
-			result.confirm();
 
 			return super.onJsConfirm(view, url, message, result);
 		}
