@@ -40,6 +40,7 @@ public class BaseFragmentActivity extends BaseSwipeBackActivity implements View.
 	 * 显示progress dialog
 	 */
 	public void showProgressDialog(String message) {
+		hideProgressDialog();
 		progressDialog = new LoadingDialog(this);
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(true);
