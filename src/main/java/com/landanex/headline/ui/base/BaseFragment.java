@@ -22,6 +22,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	 * 显示菊花转
 	 */
 	public void showProgressDialog(String message, boolean cancelable) {
+		hideProgressDialog();
 		progressDialog = new LoadingDialog(getActivity());
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(cancelable);
