@@ -58,6 +58,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	 * @param message
 	 */
 	public void showProgressDialog(String message, boolean cancelable) {
+		hideProgressDialog();
 		progressDialog = new LoadingDialog(this);
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(cancelable);
