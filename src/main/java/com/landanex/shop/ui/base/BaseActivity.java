@@ -109,6 +109,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * @param message
 	 */
 	public void showProgressDialog(String message, boolean cancelable) {
+		hideProgressDialog();
 		progressDialog = new LoadingDialog(this);
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(cancelable);
@@ -116,6 +117,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	public void showProgressDialog(String message) {
+		hideProgressDialog();
 		progressDialog = new LoadingDialog(this);
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(true);
