@@ -197,7 +197,8 @@ public class FreeBuyActivity extends BaseActivity
 		{
 			Logger.log(TAG, "param "+param);
 			if (param.contains("shareImg")) {
-			 url=param.split("=")[1];
+			 String[] pair = param.split("=");
+			 url = pair.length > 1 ? pair[1] : "";
 			 Logger.log(TAG, "shareImg "+url);
 			 return url;
 			}
