@@ -146,7 +146,8 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
         for(String param : params) {
             Logger.debug(tag, "param " + param);
             if(param.contains("shareImg")) {
-                result = param.split("=")[1];
+                String[] pair = param.split("=");
+                result = pair.length > 1 ? pair[1] : "";
                 Logger.debug(tag, "shareImg" + " " + result);
                 break;
             }
