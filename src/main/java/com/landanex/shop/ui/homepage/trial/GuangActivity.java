@@ -162,8 +162,8 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 	}
 
 	// Takes the text after the last "?" and returns the value of the first parameter whose text
-	// contains "shareImg", or "" if none matches. For "p?x=1&shareImg=abc" this returns "abc". A
-	// matching parameter with no "=" throws ArrayIndexOutOfBoundsException.
+	// contains "shareImg", or "" if none matches. For "p?x=1&shareImg=abc" this returns "abc"; a
+	// matching parameter with no value gives "".
 	private String parseShareImg(String url) {
 		String shareImg = "";
 		url = url.substring(url.lastIndexOf("?") + 1, url.length());
@@ -172,7 +172,8 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 		for (String param : params) {
 			Logger.debug(TAG, "param " + param);
 			if (param.contains("shareImg")) {
-				shareImg = param.split("=")[1];
+				String[] pair = param.split("=");
+				shareImg = pair.length > 1 ? pair[1] : "";
 				Logger.debug(TAG, "shareImg " + shareImg);
 				break;
 			}
