@@ -42,6 +42,7 @@ public class InterestHotFragment extends BaseFragment implements View.OnClickLis
 	private RelativeLayout contentLayout;
 	private View rootView;
 	long lastChangeTime;
+	private ContentObserver mContentObserver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -83,7 +84,7 @@ public class InterestHotFragment extends BaseFragment implements View.OnClickLis
 		reloadLayout = rootView.findViewById(R.id.reloadLayout);
 		managerButton.setOnClickListener(this);
 		reloadLayout.setOnClickListener(this);
-		ContentObserver mContentObserver = new ContentObserver(new Handler()) {
+		mContentObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
@@ -120,6 +121,15 @@ public class InterestHotFragment extends BaseFragment implements View.OnClickLis
 		
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (mContentObserver != null) {
+			SKGHeadlineApplication.getInstance().getContentResolver().unregisterContentObserver(mContentObserver);
+			mContentObserver = null;
+		}
+		super.onDestroyView();
+	}
+
 	public void refreshTopics() {
 		topicFragment.refresh();
 
