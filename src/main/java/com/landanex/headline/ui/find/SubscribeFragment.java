@@ -222,6 +222,12 @@ public class SubscribeFragment extends BaseFragment implements PagingListViewLay
         }
     }
     @Override
+    public void onDestroyView() {
+        memberDao.unregisterObserver(accountObserver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("daren_enter");
