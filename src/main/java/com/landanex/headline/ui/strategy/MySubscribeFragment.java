@@ -325,6 +325,12 @@ public class MySubscribeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        subscribeDb.unregisterObserver(loginObserver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("subscrible_enter");
