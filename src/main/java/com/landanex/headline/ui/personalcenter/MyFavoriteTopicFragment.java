@@ -208,7 +208,7 @@ public class MyFavoriteTopicFragment extends BaseFragment {
         // The adapter receives only this response's list, not the accumulated favoriteList.
         adapter.setData(list);
         if (getActivity() != null) {
-            ((MycollectionActivity) getActivity()).updateEditVisibility(list == null ? 0 : list.size());
+            ((MycollectionActivity) getActivity()).updateEditVisibility(favoriteList.size());
             // A page shorter than pageSize (10) is taken as the last one: 7 items means no more
             // requests, only the end footer.
             if (list == null || list.size() < pageSize) {
