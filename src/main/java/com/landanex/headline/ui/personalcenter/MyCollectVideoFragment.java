@@ -192,6 +192,9 @@ public class MyCollectVideoFragment extends BaseFragment {
     void onLoadFinished() {
         loading = false;
         refreshView.onRefreshComplete();
+        if (getActivity() != null) {
+            FooterStateHelper.setFooterViewState(getActivity(), recyclerView, pageSize, FooterState.LoadState.Normal, null);
+        }
         footerAdapter.notifyDataSetChanged();
     }
 
