@@ -14,7 +14,9 @@ public class MyCommnuitysActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycommunity);
-        communityFragment = new CommunityFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fre_community, communityFragment).commit();
+        if (savedInstanceState == null) {
+            communityFragment = new CommunityFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fre_community, communityFragment).commit();
+        }
     }
 }
