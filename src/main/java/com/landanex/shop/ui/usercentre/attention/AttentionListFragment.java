@@ -45,7 +45,7 @@ public class AttentionListFragment extends Fragment {
         params.put("partyId", member == null ? "" : member.getPartyId());
         params.put("page", "1");
         params.put("pageSize", "20");
-        VolleyService.newInstance(fans ? "http://api.newsapp.example/ec/bbs/app/v1/bbsFans.htm"
+        VolleyService.newInstance(fans ? "https://api.newsapp.example/ec/bbs/app/v1/bbsFans.htm"
                 : "http://api.newsapp.example/ec/bbs/app/v1/bbsRels.htm")
                 .setTypeClass(BbsRelListAPIResult.class).setRequest(new IRequest() {
             @Override
