@@ -447,6 +447,7 @@ public class InterestFragment extends BaseFragment {
             public void onFailure(String url, int errorNo, String strMsg) {
                 isLoading = false;
                 if (recyclerView != null) {
+                    FooterStateHelper.setFooterState(recyclerView, FooterState.LoadState.Normal);
                     refreshUi();
                 }
                 // Failures are reported under the same event names as successes, but with "3plus"
