@@ -402,6 +402,7 @@ public class NewHotView extends RelativeLayout {
                             public void onFailure(String url, int errorNo, String strMsg) {
                                 requesting = false;
                                 if (recyclerView != null) {
+                                    FooterStateHelper.updateFooterState(recyclerView, FooterState.LoadState.Normal);
                                     refreshAdapter();
                                 }
                                 if (pullType == 0) {
