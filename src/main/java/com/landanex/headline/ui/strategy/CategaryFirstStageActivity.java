@@ -33,6 +33,8 @@ public class CategaryFirstStageActivity extends BaseFragmentActivity implements 
 		initTitle();
 		titleHelper.setStyle(4);
 		titleHelper.setTitle(categary.getName());
+		if (getSupportFragmentManager().findFragmentById(R.id.content_frame) != null)
+			return;
 		// 判断是否是话题
 		if (categary.getKey().equals("videoMediaer")) {
 			Bundle args = new Bundle();
