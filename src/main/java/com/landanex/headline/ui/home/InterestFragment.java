@@ -275,10 +275,7 @@ public class InterestFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		if (mContentObserver != null) {
-			SKGHeadlineApplication.getInstance().getContentResolver().unregisterContentObserver(mContentObserver);
-			mContentObserver = null;
-		}
+		new MemberViewDao(SKGHeadlineApplication.getInstance()).unregisterObserver(mContentObserver);
 		super.onDestroyView();
 	}
 

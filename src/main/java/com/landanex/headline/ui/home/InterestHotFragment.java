@@ -123,10 +123,7 @@ public class InterestHotFragment extends BaseFragment implements View.OnClickLis
 	
 	@Override
 	public void onDestroyView() {
-		if (mContentObserver != null) {
-			SKGHeadlineApplication.getInstance().getContentResolver().unregisterContentObserver(mContentObserver);
-			mContentObserver = null;
-		}
+		new MemberViewDao(SKGHeadlineApplication.getInstance()).unregisterObserver(mContentObserver);
 		super.onDestroyView();
 	}
 

@@ -164,16 +164,10 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
 
     @Override
     public void onDestroyView() {
-        unregisterObserverSafely(unreadObserver);
-        unregisterObserverSafely(memberObserver);
-        unregisterObserverSafely(pointObserver);
+        unreadFileStore.unregisterObserver(unreadObserver);
+        memberDb.unregisterObserver(memberObserver);
+        SKGHeadlineApplication.getInstance().getContentResolver().unregisterContentObserver(pointObserver);
         super.onDestroyView();
-    }
-
-    private void unregisterObserverSafely(ContentObserver contentObserver) {
-        if (contentObserver != null) {
-            SKGHeadlineApplication.getInstance().getContentResolver().unregisterContentObserver(contentObserver);
-        }
     }
 
     @Override

@@ -42,22 +42,7 @@ public class GifImageLoader {
 	public static HashMap<String, Integer> loadingStates = new HashMap<String, Integer>();
 	// Per-url state: 3 idle, 6 queued, 0 reading, 7 progress, 200 loaded,
 	// 1 cancelled, 4 failed, 5 stopped
-	private static HashMap<String, Integer> stateCodes = new HashMap<String, Integer>() {
-		@Override
-		public synchronized Integer get(Object key) {
-			return super.get(key);
-		}
-
-		@Override
-		public synchronized Integer put(String key, Integer value) {
-			return super.put(key, value);
-		}
-
-		@Override
-		public synchronized boolean containsKey(Object key) {
-			return super.containsKey(key);
-		}
-	};
+	private static Map<String, Integer> stateCodes = Collections.synchronizedMap(new HashMap<String, Integer>());
 	Handler handler;
 	private ExecutorService executor = Executors.newFixedThreadPool(2);
 	private static boolean diskInitialized = false;

@@ -817,12 +817,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
          params.put("imgs", imgsJson);
          params.put("subject", this.binding.titleEdit.getText().toString().trim());
          params.put("content", content);
-         this.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-               MyMediaPublishActivity.this.saveDraft();
-            }
-         });
+         this.saveDraft();
          return params;
       } else {
          ToastUtils.showToast(this.getString(R.string.contentTooLong));
