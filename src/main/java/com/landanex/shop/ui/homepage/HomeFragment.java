@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -155,9 +156,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (TextUtils.isEmpty(banner.getLinkUrl())) {
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getLinkUrl()));
                     intent.setPackage(getActivity().getPackageName());
-                    startActivity(intent);
+                    if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
+                        intent.setPackage(null);
+                    }
+                    if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
                 }
             });
             container.addView(image);
