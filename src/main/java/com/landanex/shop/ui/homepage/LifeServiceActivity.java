@@ -84,9 +84,9 @@ public class LifeServiceActivity extends BaseActivity {
         if ("200".equals(JsonUtils.getStatusCode(resultStr)) && !TextUtils.isEmpty(resultStr)) {
             try {
                 JSONObject jo = new JSONObject(resultStr);
-                if (jo.has("urlMap")) {
-                    // optJSONObject returns null when urlMap is not an object, and the has() calls
-                    // below would then throw.
+                if (jo.optJSONObject("urlMap") != null) {
+                    // The block runs only when urlMap is an object, so the has() calls below see
+                    // a non-null map.
                     urlMap = jo.optJSONObject("urlMap");
 
                     // Each entry is added only when its url is present and non-empty, in this
