@@ -200,9 +200,14 @@ public class AgentMainActivity extends BaseFragmentActivity {
 									ToastUtils.show(R.string.common_img_not_found);
 									return;
 								}
-								cursor.moveToFirst();
+								if (!cursor.moveToFirst()) {
+									cursor.close();
+									ToastUtils.show(R.string.common_img_not_found);
+									return;
+								}
 								String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
 								if (StringUtils.isEmpty(path)) {
+									cursor.close();
 									ToastUtils.show(R.string.common_img_not_found);
 									return;
 								}
