@@ -94,10 +94,12 @@ public class BookingActivity extends BaseActivity {
 	}
 	
 	final void showBanners(){
-		// The list always holds exactly one entry from the result, so the single-image branch is
-		// the one taken; a null view from the result is still added.
+		// The list holds at most one entry from the result, so the single-image branch is
+		// the one taken; a null view from the result is not added.
 		List<AppointDefView> tempBanners = new ArrayList<AppointDefView>(); 
-		tempBanners.add(homeResult.getAppointDefView());
+		if(homeResult.getAppointDefView() != null){
+			tempBanners.add(homeResult.getAppointDefView());
+		}
 		
 		if(tempBanners != null && tempBanners.size() > 0){
 			
