@@ -21,6 +21,7 @@ import com.landanex.shop.ui.homepage.booking.BookingDetailActivity;
 import com.landanex.shop.ui.homepage.booking.BookingInfoSubmitActivity;
 import com.landanex.shop.ui.homepage.booking.BookingMobileActivity;
 import com.landanex.shop.ui.homepage.booking.BookingResultActivity;
+import com.landanex.shop.ui.homepage.trial.SpokerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,8 @@ public class CampaignBookingTest {
         return next[0];
     }
 
-    /** From the booking home through the detail's booking button to the mobile screen. */
-    private Activity mobileScreen() {
+    /** From the booking home's banner to the answered detail. */
+    private Activity detailScreen() {
         TestSupport.server();
         Activity home = TestSupport.start(new Intent(context, BookingActivity.class));
         // the banner image is shown by the layout; the app makes it tappable once the home is answered
@@ -53,6 +54,12 @@ public class CampaignBookingTest {
         assertEquals(BookingDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         Activity detail = TestSupport.start(detailIntent);
         TestSupport.runUntil(() -> detail.getString(R.string.booking_at_once).equals(((TextView) detail.findViewById(R.id.btn_action)).getText().toString()));
+        return detail;
+    }
+
+    /** From the booking home through the detail's booking button to the mobile screen. */
+    private Activity mobileScreen() {
+        Activity detail = detailScreen();
         assertTrue(detail.findViewById(R.id.btn_action).isEnabled());
         detail.findViewById(R.id.btn_action).performClick();
         Intent mobileIntent = started();
@@ -117,6 +124,15 @@ public class CampaignBookingTest {
         assertEquals("440106", commit.param("arRid"));
         Activity result = TestSupport.start(resultIntent);
         assertTrue(((TextView) result.findViewById(R.id.booking_result_desc)).getText().toString().contains("颈部按摩仪预售"));
+    }
+
+    @Test
+    public void theDetailLinkOfADefinitionWithASingleLinkOpensThatPage() {
+        Activity detail = detailScreen();
+        detail.findViewById(R.id.tv_view_detail).performClick();
+        Intent page = started();
+        assertEquals(SpokerActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://m.shop.example/wap/campaign/freeBuy.htm", page.getStringExtra("url"));
     }
 
     @Test

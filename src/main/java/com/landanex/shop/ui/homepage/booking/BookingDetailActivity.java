@@ -264,13 +264,14 @@ public class BookingDetailActivity extends BaseActivity {
 		});
 		
 		// prodLink2 is a comma-separated list, split once at bind time; both the ad image and the
-		// detail link open its second entry.
+		// detail link open its second entry, or its only entry when there is no comma.
 		final String[] links = appointDefView.getProdLink2().split(",");
+		final String link = links.length > 1 ? links[1] : links[0];
 		adImageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				openWebPage(links[1]);
+				openWebPage(link);
 			}
 		});
 		View viewDetail = findViewById(R.id.tv_view_detail);
@@ -278,7 +279,7 @@ public class BookingDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				openWebPage(links[1]);
+				openWebPage(link);
 			}
 		});
 	}
