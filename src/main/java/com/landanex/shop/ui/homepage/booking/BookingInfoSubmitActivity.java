@@ -116,7 +116,7 @@ public class BookingInfoSubmitActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String tag, String hint,	List<AppointDefOption> result) {
 						
-						// The loading dialog shown in loadData is hidden only here.
+						// The loading dialog shown in loadData is hidden here and on failure.
 						hideProgressDialog();
 						optAdapter.setData(result);
 						optAdapter.notifyDataSetChanged();
@@ -124,6 +124,7 @@ public class BookingInfoSubmitActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String tag, int errno, String errmsg) {
+						hideProgressDialog();
 					}
 				})
 				.doGet();
