@@ -216,7 +216,7 @@ public class BookingResultActivity extends BaseActivity {
 		if (!TextUtils.isEmpty((CharSequence) SKGHeadlineApplication.getInstance().getExtras().get("booking_rule"))) {
 			drawableResId = -1;
 		}
-		String shareUrl = (String) SKGHeadlineApplication.getInstance().getExtras().get("booking_rule");
+		String shareUrl = (String) SKGHeadlineApplication.getInstance().getExtras().get("bookingShare");
 		ShareManager.getInstance(getApplicationContext()).share(this, 
 				shareUrl,//分享链接
 				appointDef.getName(), //分享标题
