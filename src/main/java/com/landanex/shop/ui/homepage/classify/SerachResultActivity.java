@@ -100,6 +100,7 @@ public class SerachResultActivity extends BaseActivity {
 						adapter.refresh(keyword, results);
 						emptyLayout.setVisibility(View.GONE);
 					}else{
+						adapter.refresh(keyword, results);
 						emptyLayout.setVisibility(View.VISIBLE);
 					}
 				}
