@@ -87,7 +87,7 @@ public class BubbleImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		// super.onDraw is never called, so the normal ImageView drawing is replaced. The image
 		// appears only through the paint's shader.
-		if (getDrawable() == null) {
+		if (getDrawable() == null || paint == null) {
 			return;
 		} else {
 			// The content area inside the padding, in view-local coordinates.
@@ -262,6 +262,8 @@ public class BubbleImageView extends ImageView {
 			drawable.draw(canvas);
 			return bitmap;
 		} catch (OutOfMemoryError e) {
+			return null;
+		} catch (IllegalArgumentException e) {
 			return null;
 		}
 	}
