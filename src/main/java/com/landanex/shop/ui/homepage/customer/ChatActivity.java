@@ -249,7 +249,8 @@ public class ChatActivity extends BaseActivity {
             } else {
                 image.setVisibility(View.GONE);
                 text.setVisibility(View.VISIBLE);
-                text.setText(((TextMessageBody) message.getBody()).getMessage());
+                text.setText(message.getBody() instanceof TextMessageBody
+                        ? ((TextMessageBody) message.getBody()).getMessage() : "");
             }
             return view;
         }
