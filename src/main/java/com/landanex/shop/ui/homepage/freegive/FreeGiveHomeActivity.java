@@ -44,6 +44,7 @@ import com.landanex.shop.util.image.ImageLoader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,7 @@ public class FreeGiveHomeActivity extends BaseActivity {
 	FreeActivityAdapter activityAdapter;
 	ShareListAdapter shareAdapter;
 	ScrollView scrollView;
+	private final List<CountDownTimer> countdownTimers = new ArrayList<CountDownTimer>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -367,6 +369,7 @@ public class FreeGiveHomeActivity extends BaseActivity {
 				getFreeButton.setEnabled(false);//不可点击
 				getFreeButton.setTextColor(0xffdadada);
 				getFreeButton.setBackgroundColor(Color.WHITE);
+				cancelCountdown(valueTextView);
 				valueTextView.setText(item.getDesc());
 				markView.setBackgroundDrawable(null);
 			}
@@ -398,8 +401,9 @@ public class FreeGiveHomeActivity extends BaseActivity {
 		}
 
 		private void startCountdown(final TextView valueTextView, long l) {
-			// The timer is stored in the view's tag, so a recycled row keeps its first countdown
-			// and never starts one for the new item's time.
+			// The timer is stored in the view's tag, so a recycled row cancels its old countdown
+			// before starting one for the new item's time.
+			cancelCountdown(valueTextView);
 			if (valueTextView.getTag() == null) {
 				CountDownTimer cdt = new CountDownTimer(l, 1000L) {
 					@Override
@@ -412,7 +416,17 @@ public class FreeGiveHomeActivity extends BaseActivity {
 				};
 				cdt.start();
 				valueTextView.setTag(cdt);
+				countdownTimers.add(cdt);
 			}
+		}
+
+		private void cancelCountdown(TextView valueTextView) {
+			Object old = valueTextView.getTag();
+			if (old instanceof CountDownTimer) {
+				((CountDownTimer) old).cancel();
+				countdownTimers.remove(old);
+			}
+			valueTextView.setTag(null);
 		}
 
 		/**
@@ -488,6 +502,10 @@ public class FreeGiveHomeActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		for (CountDownTimer timer : countdownTimers) {
+			timer.cancel();
+		}
+		countdownTimers.clear();
 		super.onDestroy();
 		System.gc();
 	}
