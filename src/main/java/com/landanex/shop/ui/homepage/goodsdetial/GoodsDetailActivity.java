@@ -157,8 +157,10 @@ public class GoodsDetailActivity extends BaseActivity {
 		}).setResponse(new IResponse<CartBean>() {
 			@Override
 			public void onSuccess(String url, String msg, CartBean result) {
-				CartEntityView cart = result.getCartEntityView();
-				TokenHelper.saveShoppingCart(GoodsDetailActivity.this, cart.getId(), cart.getQty());
+				CartEntityView cart = result == null ? null : result.getCartEntityView();
+				if (cart != null) {
+					TokenHelper.saveShoppingCart(GoodsDetailActivity.this, cart.getId(), cart.getQty());
+				}
 				ToastUtils.show(getString(R.string.goods_added_to_cart));
 			}
 
