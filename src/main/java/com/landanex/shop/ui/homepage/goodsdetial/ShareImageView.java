@@ -77,12 +77,12 @@ public class ShareImageView extends LinearLayout implements ImageLoadingListener
 	public void setReviews(List<SaleReviewImgView> reviews) {
 		this.reviews = reviews;
 		imageUrls.clear();
-		// A URL without "http:" is prefixed, which changes the review object as well as imageUrls;
+		// A URL without "http:" or "https:" is prefixed, which changes the review object as well as imageUrls;
 		// a URL that is null throws here.
 		for (SaleReviewImgView s : reviews) {
 			String url=s.getImgUrl();
 			// 没有协议头的地址补上http:
-			if(url.contains("http:")==false){
+			if(url.contains("http:")==false && url.contains("https:")==false){
 				Logger.debug(logTag, "url "+url);
 				url="http:"+url;
 				s.setImgUrl(url);
@@ -156,7 +156,7 @@ public class ShareImageView extends LinearLayout implements ImageLoadingListener
 			String url = reviews.get(position).getImgUrl();
 			// This repeats the prefix check because reviews can come from the initial empty list,
 			// not only setReviews.
-			if(url.contains("http:")==false){
+			if(url.contains("http:")==false && url.contains("https:")==false){
 				Logger.debug(logTag, "url "+url);
 				url="http:"+url;
 			}
