@@ -45,6 +45,7 @@ import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 
 @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
 public class GuangActivity extends BaseActivity implements IResponse<Object> {
@@ -484,8 +485,8 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 						.setRequest(new FreeProdCheckRequest(this, params))
 						.setTypeClass(GoodsSkuInfo.class)
 						.setResponse(GuangActivity.this).doGet();
-				// Any response path that does not hide this dialog leaves it showing. Only the
-				// cart response and onFailure call hideProgressDialog.
+				// Any response path that does not hide this dialog leaves it showing. The cart
+				// response, onFailure and the 201, 202 and no-stock paths call hideProgressDialog.
 				showProgressDialog("正在处理中...", true);
 			}
 		}
@@ -528,11 +529,13 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 			GoodsSkuInfo skuInfo = (GoodsSkuInfo) result;
 			if (skuInfo != null) {
 				if (StringUtils.isEmpty((Object) skuInfo.getSkuId())) {
+					hideProgressDialog();
 					Toast.makeText(this, "抢完啦", Toast.LENGTH_SHORT).show();
 				} else {
 					addToCart(skuInfo.getSkuId());
 				}
 			} else {
+				hideProgressDialog();
 				Toast.makeText(this, "抢完啦", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestTag.equals(ApiUrls.FREE_PROD_CHECK)) {
@@ -545,10 +548,12 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 					requestSkuInfo();
 				} else if (statusCode
 						.equalsIgnoreCase("201")) {
+					hideProgressDialog();
 					webView.loadUrl("javascript:disableActivity('" + statusCode
 							+ "')");
 				} else if (statusCode
 						.equalsIgnoreCase("202")) {
+					hideProgressDialog();
 					webView.loadUrl("javascript:disableActivity('" + statusCode
 							+ "')");
 				}
@@ -589,13 +594,13 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 			switch (requestCodeSend) {
 			case requestCode:
 				sid = PrefsHelper.getInstance(this).getString("sid");
-				// After login the fresh sid is appended to currentUrl. If sId= is already present,
-				// the sid is concatenated directly after the existing URL, so this relies on sId
-				// being the final, empty parameter.
-				if (currentUrl.contains("sId=")) {
-					webView.loadUrl(currentUrl + sid);
+				// After login the fresh sid is put into currentUrl, or into url if no page has
+				// finished yet, in place of any old sId value.
+				String baseUrl = currentUrl != null ? currentUrl : url;
+				if (baseUrl.contains("sId=")) {
+					webView.loadUrl(baseUrl.replaceAll("([?&])sId=[^&]*", "$1sId=" + Matcher.quoteReplacement(String.valueOf(sid))));
 				} else {
-					webView.loadUrl(currentUrl + "&sId=" + sid);
+					webView.loadUrl(baseUrl + "&sId=" + sid);
 				}
 				break;
 
