@@ -43,6 +43,7 @@ public class MyfreeUserActivity extends BaseActivity implements IDataCache, IReq
     boolean hasMore = true, loading = true;
     int firstVisiblePosition, page = 1, pageSize = 20;
     boolean unusedFlag = false;
+    boolean reloadPending = false;
     String statusFilter = null;
 
     @Override
@@ -144,14 +145,16 @@ public class MyfreeUserActivity extends BaseActivity implements IDataCache, IReq
                 listView.requestFocusFromTouch();
                 listView.setSelection(0);
 
-                // Switching filters restarts from page 1. The tap is dropped while a request is
-                // pending, but statusFilter has already changed.
+                // Switching filters restarts from page 1. A tap while a request is pending
+                // reloads once that request completes, discarding its response.
                 statusFilter = "processing";
                 hasMore = true;
                 page = 1;
 
                 if (loading) {
                     loadJoinList();
+                } else {
+                    reloadPending = true;
                 }
                 break;
             case R.id.re_wait_examin:
@@ -164,6 +167,8 @@ public class MyfreeUserActivity extends BaseActivity implements IDataCache, IReq
 
                 if (loading) {
                     loadJoinList();
+                } else {
+                    reloadPending = true;
                 }
                 break;
             default:
@@ -184,6 +189,12 @@ public class MyfreeUserActivity extends BaseActivity implements IDataCache, IReq
     @Override
     public void onSuccess(String url, String subTag, Object result) {
         pullToRefreshListView.onRefreshComplete();
+
+        if (reloadPending) {
+            reloadPending = false;
+            loadJoinList();
+            return;
+        }
 
         if (url.equals(ApiUrls.ACT_JOIN_LIST) && StringUtils.isNotEmpty(result)) {
             this.result = (ActJoinListAPIResult) result;
@@ -232,6 +243,10 @@ public class MyfreeUserActivity extends BaseActivity implements IDataCache, IReq
     public void onFailure(String url, int error, String details) {
         pullToRefreshListView.onRefreshComplete();
         loading = true;
+        if (reloadPending) {
+            reloadPending = false;
+            loadJoinList();
+        }
     }
 
     @Override
