@@ -268,6 +268,32 @@ public class TrialTest {
     }
 
     @Test
+    public void editingAReportWithAPhotoKeepsThePhoto() throws Exception {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000087", "secret1");
+        applied();
+        Activity application = myFirstApplication();
+        application.findViewById(R.id.publish_report).performClick();
+        Intent publishIntent = started(PublishTrialReportActivity.class);
+        Activity publish = TestSupport.start(publishIntent);
+        takePhoto(publish);
+        ((EditText) publish.findViewById(R.id.report_content_edit)).setText("第一次写的报告");
+        publish.findViewById(R.id.submit_btn).performClick();
+        TestSupport.runUntil(publish::isFinishing);
+        shadowOf(application).receiveResult(publishIntent, shadowOf(publish).getResultCode(), null);
+        String photo = server.lastRequest("/shop/app/v1/trial/report/publish.htm").param("imgs");
+
+        TestSupport.runUntil(() -> TestSupport.shows(application, "修改试用报告"));
+        application.findViewById(R.id.publish_report).performClick();
+        Activity edit = TestSupport.start(started(PublishTrialReportActivity.class));
+        TestSupport.runUntil(() -> ((LinearLayout) edit.findViewById(R.id.addLayout)).getChildCount() == 2);
+        ((EditText) edit.findViewById(R.id.report_content_edit)).setText("用了一个月后补充");
+        edit.findViewById(R.id.submit_btn).performClick();
+        TestSupport.runUntil(edit::isFinishing);
+        assertEquals(photo, server.lastRequest("/shop/app/v1/trial/report/edit.htm").param("imgs"));
+    }
+
+    @Test
     public void aReportWithoutTextIsNotSent() {
         StubServer server = TestSupport.server();
         TestSupport.login("13800000086", "secret1");

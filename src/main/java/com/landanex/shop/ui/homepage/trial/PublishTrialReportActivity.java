@@ -132,7 +132,9 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    addImageThumbnail(loadedImage, fileName);
+                    if (imagePaths != null) {
+                        addImageThumbnail(loadedImage, fileName);
+                    }
                 }
             });
         }
@@ -230,6 +232,7 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
 
     private void uploadLocalImages(){
         showProgressDialog(getString(R.string.submiting));
+        uploadedImageUrls.clear();
         for (final String path : imagePaths){
             if(!isRemoteUrl(path)) {
                 // Upload name is "GI_" plus the last path segment. For example, "/x/y/a.jpg"
@@ -238,8 +241,14 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
                 ImageUploader.getInstance(this).uploadImage(fileName, path,new ImageUploadHandler() {
                     @Override
                     public void onResult(int code, String imageUrl) {
+                        if (uploadedImageUrls == null) {
+                            return;
+                        }
                         if(code == 200){
                             uploadedImageUrls.add(imageUrl);
+                        } else {
+                            hideProgressDialog();
+                            ToastUtils.showToast(R.string.publish_error);
                         }
                         // The report is submitted only once the number of returned URLs equals the
                         // number of local images. A non-200 result adds nothing, so that upload
@@ -379,8 +388,12 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
                                 Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            cursor.moveToFirst();
-                            final String sourcePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            final String sourcePath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
+                            if (sourcePath == null) {
+                                cursor.close();
+                                Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String tempFileName = sourcePath.substring(sourcePath.lastIndexOf("/")+1);
                             path = AppFileUtil.getImageDir() + File.separator + sessionId + "_"
                                     + tempFileName;
@@ -458,9 +471,16 @@ public class PublishTrialReportActivity extends BaseActivity implements IRequest
      */
     private String buildImageParam() {
         String imgs = "";
-        for (int i = 0; i < uploadedImageUrls.size(); i++) {
-            String path = uploadedImageUrls.get(i);
-            if (uploadedImageUrls.size() - 1 == i) {
+        List<String> names = new ArrayList<String>();
+        for (String p : imagePaths) {
+            if (isRemoteUrl(p)) {
+                names.add(p);
+            }
+        }
+        names.addAll(uploadedImageUrls);
+        for (int i = 0; i < names.size(); i++) {
+            String path = names.get(i);
+            if (names.size() - 1 == i) {
                 imgs += ImageNameUtil.getImageName(path);
             } else {
                 imgs += ImageNameUtil.getImageName(path) +",";
