@@ -33,6 +33,9 @@ public class TrialReportDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trail_report_detail);
         readIntent();
+        if (TextUtils.isEmpty(reportId)) {
+            return;
+        }
         initView();
         loadReport();
     }
@@ -49,7 +52,7 @@ public class TrialReportDetailActivity extends BaseActivity {
     private void readIntent() {
         sid = PrefsHelper.getInstance(this).getString("sid");
         reportId = getIntent().getStringExtra("reportId");
-        // finish only schedules closing; onCreate still continues into initView and loadReport.
+        // finish only schedules closing; onCreate checks reportId itself and returns before initView and loadReport.
         if (TextUtils.isEmpty(reportId)) {
             finish();
         }
@@ -57,7 +60,7 @@ public class TrialReportDetailActivity extends BaseActivity {
 
     private void loadReport() {
     	
-    	// A null reportId makes replace throw here, since readIntent does not return early.
+    	// A null reportId would make replace throw here, so onCreate returns before calling this without one.
     	String url = ApiUrls.TRIAL_REPORT_DETAIL.replace("{reportId}", reportId);
     	
     	showProgressDialog(getString(R.string.loading));
