@@ -223,6 +223,23 @@ public class OrderCartTest {
     }
 
     @Test
+    public void anAddressWithAMobileNumberStartingWith17IsSaved() {
+        StubServer server = TestSupport.server();
+        TestSupport.login("13800000067", "secret1");
+        Activity form = TestSupport.start(new Intent(context, MyAddressActivity.class));
+        ((EditText) form.findViewById(R.id.nameEdit)).setText("王小明");
+        ((EditText) form.findViewById(R.id.phoneEdit)).setText("17712345678");
+        ((EditText) form.findViewById(R.id.detialEdit)).setText("天河路1号");
+        form.findViewById(R.id.regionLayout).performClick();
+        for (int i = 0; i < 3; i++) {
+            ReviewOrderSteps.pickFirst();
+        }
+        form.findViewById(R.id.btn_ok).performClick();
+        TestSupport.runUntil(form::isFinishing);
+        assertEquals("17712345678", server.lastRequest("/shop/app/v1/addresses.htm").param("mobile"));
+    }
+
+    @Test
     public void aDeletedLineLeavesTheCartEmpty() {
         TestSupport.server();
         Activity cart = ReviewOrderSteps.cartWith("sku1003", "电热水壶");

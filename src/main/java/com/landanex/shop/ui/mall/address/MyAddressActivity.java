@@ -123,9 +123,9 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public static boolean isValidPhone(final String p) {
-		// Accepts 11 digits starting with 1 and a second digit of 3, 5 or 8, such as 13912345678;
+		// Accepts 11 digits starting with 1 and a second digit from 3 to 9, such as 13912345678;
 		// other prefixes are refused.
-		String regex = "^1[358][0-9]{9}$";
+		String regex = "^1[3-9][0-9]{9}$";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(p);
 		return matcher.matches();
