@@ -308,6 +308,7 @@ public class ComplainActivity extends BaseActivity implements ImageThumbView.Ima
                         // Each image is uploaded separately. The form is submitted only when the
                         // number of uploaded paths equals the number of picked images, so
                         // selectedPaths is in upload-completion order.
+                        selectedPaths.clear();
                         for (String path:imagePaths ) {
                             String filename = "GI_"+path.substring(path.lastIndexOf("/") + 1, path.length());
                             ImageUploader.getInstance(this).upload(filename,path,new ImageUploader.ImageUploadListener(){
@@ -322,7 +323,8 @@ public class ComplainActivity extends BaseActivity implements ImageThumbView.Ima
 
                                 @Override
                                 public void onUploadFailure( ) {
-
+                                    hideProgressDialog();
+                                    ToastUtils.showTextRes(R.string.propose_form_failure);
                                 }
                             });
 
