@@ -78,6 +78,8 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
      * currentPage (coupons) or sends empty paging (cash).
      */
     public void loadData(int page) {
+		dataList.clear();
+		adapter.setData(dataList);
 		VolleyService.<FavourableInfo> newInstance(ApiUrls.COUPON_LIST).setTypeClass(FavourableInfo.class)
 					.setRequest(this).setResponse(this)
 					.doGet();
@@ -115,8 +117,8 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
 		
 	}
 	/**
-	 * Called once per endpoint, so it runs twice per load; each call appends to dataList and never
-	 * clears it, so a repeated load adds duplicate rows.
+	 * Called once per endpoint, so it runs twice per load; each call appends to dataList, which
+	 * loadData clears before a new load.
 	 */
 	@Override
 	public void onSuccess(String url, String tag, Object object) {
@@ -157,10 +159,12 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		}
-		// The empty view shows only when both raw lists are empty, and it is never hidden again;
+		// The empty view shows only when both raw lists are empty, and is hidden otherwise;
 		// if every item was filtered out, the list is blank and no empty view shows.
 		if(StringUtils.isEmpty(cashList) && StringUtils.isEmpty(couponList)){
 			emptyLayout.setVisibility(View.VISIBLE);
+		}else{
+			emptyLayout.setVisibility(View.GONE);
 		}
 		adapter.setData(dataList);
 	}

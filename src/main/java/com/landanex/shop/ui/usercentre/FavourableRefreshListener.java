@@ -14,7 +14,6 @@ public class FavourableRefreshListener implements PullToRefreshBase.OnRefreshLis
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        activity.dataList.clear();
         activity.currentPage = 1;
         activity.loadData(activity.currentPage);
     }
