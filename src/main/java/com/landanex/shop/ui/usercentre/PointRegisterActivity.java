@@ -60,14 +60,14 @@ public class PointRegisterActivity extends BaseFragmentActivity  {
 			titleView.setText(getString(R.string.explain));
 			explainTextView.setTextColor(getResources().getColor(
 					R.color.red));
-			// Add, not replace: the container is empty on first creation; later switches in
-			// onClick use replace.
-			transaction.add(R.id.point_fr, explainFragment);
+			// Replace, so that a fragment restored after recreation is not left under the new
+			// one; later switches in onClick use replace too.
+			transaction.replace(R.id.point_fr, explainFragment);
 		} else {
 			titleView.setText(getString(R.string.dush_point));
 			pointTextView.setTextColor(getResources().getColor(
 					R.color.red));
-			transaction.add(R.id.point_fr, pointFragment);
+			transaction.replace(R.id.point_fr, pointFragment);
 		}
 
 		transaction.commit();
