@@ -97,7 +97,7 @@ RadioGroup.OnCheckedChangeListener
         // width 720 with 3 titles gives tabWidth 120, so the line is 120 wide at left margin 60
         // inside the 240-wide first tab. This needs tabTitles to be non-null and non-empty. It is
         // recomputed while the measured width is still 0.
-        if (tabWidth == 0)
+        if (tabWidth == 0 && tabTitles != null && tabTitles.length > 0)
         {
             FrameLayout.LayoutParams lineParam = (FrameLayout.LayoutParams) tabLine
                     .getLayoutParams();
