@@ -222,7 +222,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
         // shows a toast, and any other value is ignored.
         if (data != null) {
             Bundle bundle = data.getExtras();
-            String payState = bundle.getString("pay_result");
+            String payState = bundle != null ? bundle.getString("pay_result", "") : "";
             if (payState.equalsIgnoreCase("success")) {
                 ((OrderListFragment) fragments.get(0)).refreshOrders();
 
