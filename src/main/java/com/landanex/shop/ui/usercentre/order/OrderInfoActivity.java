@@ -597,6 +597,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			if (cartEntity.getCartItemViews() == null) {
 				Toast.makeText(OrderInfoActivity.this, "订单不正确", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			updateAmountViews();
 
@@ -755,6 +756,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void buildSoEntityFromCart() {
+		if (cartEntity.getCartItemViews() == null) {
+			return;
+		}
 		SoEntityView soEntityView = new SoEntityView();
 		List<SoItemView> soItemViews = new ArrayList<SoItemView>();
 		for (CartItemView cartItemView : cartEntity.getCartItemViews()) {
@@ -1253,6 +1257,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 					public void onClick() {
 						if (stockAction == 1 || stockAction == 3) {
 							removeCartItems(stockErrorCartItems);
+						} else {
+							startPayment();
 						}
 					}
 				}, null);
@@ -1299,6 +1305,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			public void onCallback(CartBean response) {
 				if (response != null) {
 					cartEntity = response.getCartEntityView();
+					goodsList.clear();
+					buildSoEntityFromCart();
 					initCartOrder();
 				} else {
 					Toast.makeText(OrderInfoActivity.this, R.string.cart_delete_fail, Toast.LENGTH_SHORT).show();
