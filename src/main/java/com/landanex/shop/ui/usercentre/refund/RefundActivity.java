@@ -41,8 +41,8 @@ public class RefundActivity extends BaseFragmentActivity{
 		String[] titles = { "退换货", "退款" };
 		tabAdapter = new CouponPagerAdapter(getSupportFragmentManager(), "退换货退款", titles, fragments);
 
-		// Adds the tab container to content_frame in one transaction and commits it straight away.
+		// Places the tab container in content_frame in one transaction and commits it straight away.
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.content_frame, tabAdapter).commit();
+		fragmentTransaction.replace(R.id.content_frame, tabAdapter).commit();
 	}
 }
