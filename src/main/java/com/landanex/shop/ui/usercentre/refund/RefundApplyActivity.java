@@ -84,6 +84,9 @@ public class RefundApplyActivity extends BaseActivity implements ImageThumbView.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_refund_apply);
 		initData();
+		if(refundTempOrder == null){
+			return;
+		}
 		initViews();
 	}
 
@@ -101,9 +104,10 @@ public class RefundApplyActivity extends BaseActivity implements ImageThumbView.
 		uploadedPaths = new ArrayList<String>();
 		// 获取要退款的订单
 		refundTempOrder = (RefundTempOrder) getIntent().getSerializableExtra("RefundTempOrder");
-		// finish() does not return, so with a null extra the next line still runs and throws.
+		// finish() does not return, so with a null extra this method returns here itself.
 		if(refundTempOrder == null){
 			finish();
+			return;
 		}
 		// A money refund only offers reasons and has no return or exchange type; goods orders get
 		// both type and reason options.
