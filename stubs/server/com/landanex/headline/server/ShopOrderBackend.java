@@ -111,7 +111,7 @@ final class ShopOrderBackend {
                     List<Object> items = new ArrayList<Object>();
                     for (Object line : (List<?>) cart.get("cartItemViews")) {
                         Map<?, ?> item = (Map<?, ?>) line;
-                        items.add(StubServer.map("prodSkuId", item.get("prodSkuId"), "name", item.get("name"),
+                        items.add(StubServer.map("id", soNo + "-" + items.size(), "prodSkuId", item.get("prodSkuId"), "name", item.get("name"),
                                 "mainCloudPath", item.get("mainCloudPath"), "count", item.get("qty"),
                                 "salesPrice", (Double) item.get("amount") / (Integer) item.get("qty"), "amount", item.get("amount"),
                                 "saleSkuView", StubServer.map("id", item.get("prodSkuId"), "skuName", item.get("name"))));

@@ -50,7 +50,7 @@ public final class ShopRefundBackend {
                     for (Object line : (List<?>) so.get("soItemView")) {
                         Map<?, ?> item = (Map<?, ?>) line;
                         int left = after.returnable(Backend.sid(r), so, item);
-                        lines.add(StubServer.map("soItemId", item.get("prodSkuId"), "prodSkuId", item.get("prodSkuId"),
+                        lines.add(StubServer.map("soItemId", item.get("id"), "prodSkuId", item.get("prodSkuId"),
                                 "prodSkuName", item.get("name"), "mainCloudPath", item.get("mainCloudPath"), "mainPath", item.get("mainCloudPath"),
                                 "count", item.get("count"), "salesPrice", item.get("salesPrice"), "applyCount", left, "isApply", left > 0 ? "Y" : "N"));
                     }
@@ -159,7 +159,7 @@ public final class ShopRefundBackend {
         }
         Map<?, ?> item = null;
         for (Object line : (List<?>) so.get("soItemView")) {
-            if (((Map<?, ?>) line).get("prodSkuId").equals(r.param("soItemId"))) {
+            if (((Map<?, ?>) line).get("id").equals(r.param("soItemId"))) {
                 item = (Map<?, ?>) line;
             }
         }
@@ -176,7 +176,7 @@ public final class ShopRefundBackend {
         }
         String saleType = r.path.endsWith("exchange/submit.htm") ? "EXCHANGE" : "RETURN";
         Map<String, Object> kept = StubServer.map("id", String.format("RT%06d", ++lastId), "saleType", saleType, "soNo", so.get("soNo"),
-                "soItemId", item.get("prodSkuId"), "status", "apply", "skuName", item.get("name"), "skuCloudPath", item.get("mainCloudPath"),
+                "soItemId", item.get("id"), "status", "apply", "skuName", item.get("name"), "skuCloudPath", item.get("mainCloudPath"),
                 "skuCount", count, "reason", r.param("reason"), "returnComment", r.param("comment"), "postageFee", r.param("postageFee"),
                 "imgViews", images, "logViews", new ArrayList<Object>());
         log(kept, "apply");
@@ -209,7 +209,7 @@ public final class ShopRefundBackend {
     private int returnable(String sid, Map<String, Object> so, Map<?, ?> item) {
         int left = ((Number) item.get("count")).intValue();
         for (Map<String, Object> kept : returns.getOrDefault(sid, new ArrayList<Map<String, Object>>())) {
-            if (kept.get("soNo").equals(so.get("soNo")) && kept.get("soItemId").equals(item.get("prodSkuId"))
+            if (kept.get("soNo").equals(so.get("soNo")) && kept.get("soItemId").equals(item.get("id"))
                     && !"not_pass".equals(kept.get("status"))) {
                 left -= (Integer) kept.get("skuCount");
             }

@@ -56,7 +56,7 @@ public class RefundGoodsPoliceActivity extends BaseActivity {
                     public void onSuccess(ResponseBean<SoEntityDetAPIResult> responseBean) {
                         order = responseBean.getData().getSoEntityView();
                         for (SoItemView line : order.getSoItemView()) {
-                            if (soItemId.equals(line.getProdSkuId())) {
+                            if (soItemId.equals(line.getId())) {
                                 item = line;
                                 ((TextView) findViewById(R.id.goods_name_text_view)).setText(line.getName());
                             }
