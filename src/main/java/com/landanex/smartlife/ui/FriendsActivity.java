@@ -44,6 +44,7 @@ public class FriendsActivity extends Activity implements View.OnClickListener,
 		adapter = new FriendsAdapter(this, friends);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new FriendsRefreshListener(this));
+		listView.setOnScrollListener(this);
 	}
 
 	/**
