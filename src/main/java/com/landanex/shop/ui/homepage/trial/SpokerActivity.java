@@ -57,6 +57,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 @SuppressLint({"SetJavaScriptEnabled","NewApi"})
 public class SpokerActivity extends BaseActivity implements IResponse<Object>{
@@ -377,6 +378,7 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
                     uploadCallback = new com.upload.client.core.callback.UploadCallback() {
                         @Override
                         public void onSuccess(String url) {
+                           hideProgressDialog();
                            if(!TextUtils.isEmpty(url)) {
                                webView.loadUrl("javascript:GetPhoto('" + url + "');");
                            }
@@ -477,22 +479,27 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
             GoodsSkuInfo info = (GoodsSkuInfo) response;
             if(info != null) {
                 if(StringUtils.isEmpty(info.getSkuId())){
+                    hideProgressDialog();
                     Toast.makeText(this, "抢完啦", Toast.LENGTH_SHORT).show();
                 } else {
                     addToCartRequest(info.getSkuId(),"1","gift");
                 }
             } else {
+                hideProgressDialog();
                 Toast.makeText(this, "抢完啦", Toast.LENGTH_SHORT).show();
             }
         } else if(requestUrl.equals(ApiUrls.CHECK_ACTIVITY_URL)) {
             GoodsSkuInfo info = (GoodsSkuInfo) response;
+            if(info == null || !"200".equalsIgnoreCase(info.getStatusCode())) {
+                hideProgressDialog();
+            }
             if(info != null) {
                 String code = info.getStatusCode();
-                if(code.equalsIgnoreCase("200")) {
+                if("200".equalsIgnoreCase(code)) {
                     requestGiftSku();
-                } else if(code.equalsIgnoreCase("201")) {
+                } else if("201".equalsIgnoreCase(code)) {
                     webView.loadUrl("javascript:disableActivity('" + code + "')");
-                } else if(code.equalsIgnoreCase("202")) {
+                } else if("202".equalsIgnoreCase(code)) {
                     webView.loadUrl("javascript:disableActivity('" + code + "')");
                 }
             }
@@ -566,10 +573,11 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
                 case loginRequestCode:
 
                     sid = PrefsHelper.getInstance(this).getString("sid");
-                    if (currentUrl.contains("sid=")){
-                        webView.loadUrl(currentUrl + sid);
+                    String reloadUrl = currentUrl != null ? currentUrl : url;
+                    if (reloadUrl.contains("sid=")){
+                        webView.loadUrl(reloadUrl.replaceAll("([?&])sid=[^&]*", "$1sid=" + Matcher.quoteReplacement(String.valueOf(sid))));
                     }else{
-                        webView.loadUrl(currentUrl + "&sid=" + sid);
+                        webView.loadUrl(reloadUrl + "&sid=" + sid);
                     }
                     break;
             }
