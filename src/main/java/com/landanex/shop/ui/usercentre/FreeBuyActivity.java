@@ -581,8 +581,7 @@ public class FreeBuyActivity extends BaseActivity
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
 				final JsPromptResult result) {
-			result.confirm();
-			return super.onJsPrompt(view, url, message, message, result);
+			return super.onJsPrompt(view, url, message, defaultValue, result);
 
 		}
 
@@ -635,6 +634,7 @@ public class FreeBuyActivity extends BaseActivity
 				//空(数据请求失败) 或者 库存为空
 				  if (StringUtils.isEmpty(goodsSkuInfo.getSkuId())) {
 					 //改页面提示为已抢光
+					  hideProgressDialog();
 					  Toast.makeText(FreeBuyActivity.this, "抢完啦", Toast.LENGTH_SHORT).show();;
 				  }else {
 					  addToCart(goodsSkuInfo.getSkuId());
@@ -642,6 +642,7 @@ public class FreeBuyActivity extends BaseActivity
 				
 			}else {
 				//改页面提示为已抢光
+				hideProgressDialog();
 				Toast.makeText(FreeBuyActivity.this, "抢完啦", Toast.LENGTH_SHORT).show();;;
 			}
 			
@@ -664,8 +665,10 @@ public class FreeBuyActivity extends BaseActivity
 					  //请求商品库存量
 					  requestGoodsSku();
 				}else if (statusCode.equalsIgnoreCase("201")) {
+					  hideProgressDialog();
 					  webView.loadUrl("javascript:disableActivity('"+statusCode+"')");;
 				}else if (statusCode.equalsIgnoreCase("202")) {
+					 hideProgressDialog();
 					
 					 webView.loadUrl("javascript:disableActivity('"+statusCode+"')");;
 				}
