@@ -152,10 +152,7 @@ public class WebFragment extends Fragment {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            result.confirm();
-            // The prompt is confirmed without input, and the message is passed as the default
-            // value.
-            return super.onJsPrompt(view, url, message, message, result);
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
         @Override

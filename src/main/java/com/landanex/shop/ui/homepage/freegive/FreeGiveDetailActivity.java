@@ -178,8 +178,7 @@ public class FreeGiveDetailActivity extends BaseActivity {
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 				String defaultValue, JsPromptResult result) {
-			result.confirm();
-            return super.onJsPrompt(view, url, message, message, result);
+            return super.onJsPrompt(view, url, message, defaultValue, result);
 		}
 
 		@Override
