@@ -330,8 +330,7 @@ public class SpokerActivity extends BaseActivity {
 								return;  
 							}
 							
-							cursor.moveToFirst();  
-							String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));  
+							String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
 							cursor.close();
 							
 							if (StringUtils.isEmpty(path)) {

@@ -108,11 +108,10 @@ public class StrategyPostActivity extends BaseActivity {
                 if ( !TextUtils.isEmpty(uri.getAuthority())) {
 
                     Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                    // A null cursor leaves the cover and the add-image prompt unchanged.
-                    if (null == cursor) {
+                    // A null or empty cursor leaves the cover and the add-image prompt unchanged.
+                    if (null == cursor || !cursor.moveToFirst()) {
                         return;
                     }
-                    cursor.moveToFirst();
                     imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     // The cover is shown and the add-image prompt is hidden, so the chosen image
                     // takes its place.

@@ -439,8 +439,7 @@ public class ComplainActivity extends BaseActivity implements ImageThumbView.Ima
                             return;
                         }
                         //光标移动至开头 获取图片路径
-                        cursor.moveToFirst();
-                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
                         if(StringUtils.isEmpty((Object)path)){
                             Toast.makeText(this,getString(R.string.common_img_not_found),Toast.LENGTH_SHORT).show();
                             return ;

@@ -775,8 +775,7 @@ public class FreeBuyActivity extends BaseActivity
 							return;
 						}
 
-						cursor.moveToFirst();
-						String tempPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						String tempPath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
 						cursor.close();
 						
 						if (StringUtils.isEmpty(tempPath)) {

@@ -190,8 +190,11 @@ public class ConvertFeedBackActivity extends BaseActivity {
                             Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        cursor.moveToFirst();
-                        String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        String imgPath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
+                        if (TextUtils.isEmpty(imgPath)) {
+                            Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The picked file's name is prefixed with the "sid" preference value, e.g.
                         // "abc_IMG1.jpg", to form the compressed copy's path.
                         String name = imgPath.substring(imgPath.lastIndexOf("/") + 1);

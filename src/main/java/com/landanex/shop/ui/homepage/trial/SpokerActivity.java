@@ -538,8 +538,7 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
                                 Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            cursor.moveToFirst();
-                            path2 = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            path2 = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
                             cursor.close();
                             if(StringUtils.isEmpty(path2)){
                                 Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();

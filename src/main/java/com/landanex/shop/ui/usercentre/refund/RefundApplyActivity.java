@@ -355,8 +355,7 @@ public class RefundApplyActivity extends BaseActivity implements ImageThumbView.
 							Toast.makeText(RefundApplyActivity.this, "图片没找到", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						cursor.moveToFirst();
-						fullPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						fullPath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
 						if (StringUtils.isEmpty((Object) fullPath)) {
 							Toast.makeText(RefundApplyActivity.this, "图片没找到", Toast.LENGTH_SHORT).show();
 							return;
