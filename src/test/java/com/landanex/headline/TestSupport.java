@@ -91,11 +91,14 @@ public final class TestSupport {
     public static Activity login(String loginName, String password) {
         StubServer.start().backend().addAccount(loginName, PasswordEncoder.encode(password), loginName);
         Application app = RuntimeEnvironment.getApplication();
+        String before = PrefsHelper.getInstance(app).getString("sid");
         final Activity login = start(new Intent(app, LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_username)).setText(loginName);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        runUntil(() -> !PrefsHelper.getInstance(app).getString("sid").isEmpty());
+        // a new session each time, so a second login waits for its own sid
+        runUntil(() -> !PrefsHelper.getInstance(app).getString("sid").isEmpty()
+                && !PrefsHelper.getInstance(app).getString("sid").equals(before));
         return login;
     }
 
