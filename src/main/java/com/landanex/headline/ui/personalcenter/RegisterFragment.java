@@ -683,7 +683,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
     }
 
     public static boolean isValidPhoneNumber(String phoneNumber) {// 验证手机
-        Pattern p = Pattern.compile("^1[3458][0-9]{9}$");
+        Pattern p = Pattern.compile("^1[3-9][0-9]{9}$");
         Matcher m = p.matcher(phoneNumber);
         return m.matches();
     }
