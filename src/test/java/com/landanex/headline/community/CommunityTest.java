@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -449,7 +450,7 @@ public class CommunityTest {
         TestSupport.runUntil(() -> TestSupport.shows(forum, "Which rice cooker keeps rice warm longest?"));
         // The first tab's own pull refresh follows its first page; a load asked for while one runs is dropped.
         PagingListViewLayout list = (PagingListViewLayout) forum.findViewById(R.id.page_list_view);
-        TestSupport.runUntil(() -> !list.getPullListView().isRefreshing());
+        TestSupport.runUntil(() -> !list.getPullListView().isRefreshing() && !ReflectionHelpers.<Boolean>getField(forum, "loading"));
         TestSupport.server().clearRequests();
 
         forum.sendBroadcast(new Intent("refresh"));
