@@ -55,7 +55,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
 
 /**
  * 达人认证界面
@@ -360,7 +359,7 @@ public class SpokerActivity extends BaseActivity {
 					if (!isAppHost(finishedUrl)) {
 						webView.loadUrl(finishedUrl);
 					} else if (finishedUrl.contains("sid=")) {
-						webView.loadUrl(finishedUrl.replaceAll("([?&])sid=[^&]*", "$1sid=" + Matcher.quoteReplacement(String.valueOf(sid))));
+						webView.loadUrl(StringUtils.replaceUrlParam(finishedUrl, "sid", sid));
 					} else {
 						webView.loadUrl(finishedUrl + "&sid=" + sid);
 					}

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -73,6 +74,13 @@ public class StringUtils {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	/**
+	 * The url with the value of each name=... parameter replaced, e.g. a new sid in place of an old one.
+	 */
+	public static String replaceUrlParam(String url, String name, String value) {
+		return url.replaceAll("([?&])" + name + "=[^&]*", "$1" + name + "=" + Matcher.quoteReplacement(String.valueOf(value)));
 	}
 	
 	public static String getDatePart(String date) {

@@ -45,7 +45,6 @@ import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.regex.Matcher;
 
 @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
 public class GuangActivity extends BaseActivity implements IResponse<Object> {
@@ -596,7 +595,7 @@ public class GuangActivity extends BaseActivity implements IResponse<Object> {
 				// finished yet, in place of any old sId value.
 				String baseUrl = currentUrl != null ? currentUrl : url;
 				if (baseUrl.contains("sId=")) {
-					webView.loadUrl(baseUrl.replaceAll("([?&])sId=[^&]*", "$1sId=" + Matcher.quoteReplacement(String.valueOf(sid))));
+					webView.loadUrl(StringUtils.replaceUrlParam(baseUrl, "sId", sid));
 				} else {
 					webView.loadUrl(baseUrl + "&sId=" + sid);
 				}

@@ -57,7 +57,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 @SuppressLint({"SetJavaScriptEnabled","NewApi"})
 public class SpokerActivity extends BaseActivity implements IResponse<Object>{
@@ -573,7 +572,7 @@ public class SpokerActivity extends BaseActivity implements IResponse<Object>{
                     sid = PrefsHelper.getInstance(this).getString("sid");
                     String reloadUrl = currentUrl != null ? currentUrl : url;
                     if (reloadUrl.contains("sid=")){
-                        webView.loadUrl(reloadUrl.replaceAll("([?&])sid=[^&]*", "$1sid=" + Matcher.quoteReplacement(String.valueOf(sid))));
+                        webView.loadUrl(StringUtils.replaceUrlParam(reloadUrl, "sid", sid));
                     }else{
                         webView.loadUrl(reloadUrl + "&sid=" + sid);
                     }
