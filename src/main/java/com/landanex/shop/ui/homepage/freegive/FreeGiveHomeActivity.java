@@ -404,20 +404,18 @@ public class FreeGiveHomeActivity extends BaseActivity {
 			// The timer is stored in the view's tag, so a recycled row cancels its old countdown
 			// before starting one for the new item's time.
 			cancelCountdown(valueTextView);
-			if (valueTextView.getTag() == null) {
-				CountDownTimer cdt = new CountDownTimer(l, 1000L) {
-					@Override
-					public void onTick(long millisUntilFinished) {
-						valueTextView.setText(formatRemainingTime(millisUntilFinished));
-					}
+			CountDownTimer cdt = new CountDownTimer(l, 1000L) {
+				@Override
+				public void onTick(long millisUntilFinished) {
+					valueTextView.setText(formatRemainingTime(millisUntilFinished));
+				}
 
-					@Override
-					public void onFinish() {}
-				};
-				cdt.start();
-				valueTextView.setTag(cdt);
-				countdownTimers.add(cdt);
-			}
+				@Override
+				public void onFinish() {}
+			};
+			cdt.start();
+			valueTextView.setTag(cdt);
+			countdownTimers.add(cdt);
 		}
 
 		private void cancelCountdown(TextView valueTextView) {
