@@ -136,11 +136,14 @@ public class TrialTest {
         shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
-    /** Writes a report on the application's publish screen and sends it; the screen closes. */
-    private static Activity publishText(Activity application, String text) {
+    /** Writes a report on the application's publish screen, with a photo first when asked, and sends it; the screen closes. */
+    private static Activity publishText(Activity application, String text, boolean withPhoto) throws Exception {
         application.findViewById(R.id.publish_report).performClick();
         Intent publishIntent = started(PublishTrialReportActivity.class);
         Activity publish = TestSupport.start(publishIntent);
+        if (withPhoto) {
+            takePhoto(publish);
+        }
         ((EditText) publish.findViewById(R.id.report_content_edit)).setText(text);
         publish.findViewById(R.id.submit_btn).performClick();
         TestSupport.runUntil(publish::isFinishing);
@@ -241,12 +244,12 @@ public class TrialTest {
     }
 
     @Test
-    public void aPublishedReportIsEditedInsteadOfPublishedAgain() {
+    public void aPublishedReportIsEditedInsteadOfPublishedAgain() throws Exception {
         StubServer server = TestSupport.server();
         TestSupport.login("13800000085", "secret1");
         applied();
         Activity application = myFirstApplication();
-        publishText(application, "第一次写的报告");
+        publishText(application, "第一次写的报告", false);
         TestSupport.runUntil(() -> TestSupport.shows(application, "修改试用报告"));
         application.findViewById(R.id.publish_report).performClick();
         Intent editIntent = started(PublishTrialReportActivity.class);
@@ -273,14 +276,7 @@ public class TrialTest {
         TestSupport.login("13800000087", "secret1");
         applied();
         Activity application = myFirstApplication();
-        application.findViewById(R.id.publish_report).performClick();
-        Intent publishIntent = started(PublishTrialReportActivity.class);
-        Activity publish = TestSupport.start(publishIntent);
-        takePhoto(publish);
-        ((EditText) publish.findViewById(R.id.report_content_edit)).setText("第一次写的报告");
-        publish.findViewById(R.id.submit_btn).performClick();
-        TestSupport.runUntil(publish::isFinishing);
-        shadowOf(application).receiveResult(publishIntent, shadowOf(publish).getResultCode(), null);
+        publishText(application, "第一次写的报告", true);
         String photo = server.lastRequest("/shop/app/v1/trial/report/publish.htm").param("imgs");
 
         TestSupport.runUntil(() -> TestSupport.shows(application, "修改试用报告"));
