@@ -53,7 +53,9 @@ public class CampaignBookingTest {
         Intent detailIntent = started();
         assertEquals(BookingDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         Activity detail = TestSupport.start(detailIntent);
-        TestSupport.runUntil(() -> detail.getString(R.string.booking_at_once).equals(((TextView) detail.findViewById(R.id.btn_action)).getText().toString()));
+        // the layout already says 立即预约; the tag is set once the answered definition is in its booking window
+        TestSupport.runUntil(() -> "0".equals(detail.findViewById(R.id.btn_action).getTag()));
+        assertEquals(detail.getString(R.string.booking_at_once), ((TextView) detail.findViewById(R.id.btn_action)).getText().toString());
         return detail;
     }
 
