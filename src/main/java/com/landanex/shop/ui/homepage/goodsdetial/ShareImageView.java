@@ -12,11 +12,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.f.a.b.DisplayImageOptions;
-import com.f.a.b.ImageLoader;
-import com.f.a.b.a.FailReason;
-import com.f.a.b.c.b_2;
-import com.f.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.landanex.headline.R;
 import com.landanex.shop.bean.goodsdetial.SaleReviewImgView;
 import com.landanex.shop.ui.common.NoScrollGridView;
@@ -52,12 +52,12 @@ public class ShareImageView extends LinearLayout implements ImageLoadingListener
 	public void initView() {
 		rootView = View.inflate(context, R.layout.layout_goods_detial_shareorder_imageview, this);
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.b(R.drawable.waterfall_deflaut_goods);
-		builder.c(R.drawable.waterfall_deflaut_goods);
-		builder.a(true);
+		builder.showImageOnLoading(R.drawable.waterfall_deflaut_goods);
+		builder.showImageForEmptyUri(R.drawable.waterfall_deflaut_goods);
+		builder.cacheInMemory(true);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		builder.displayer(new b_2(100));
-		builder.c(true);
+		builder.displayer(new FadeInBitmapDisplayer(100));
+		builder.considerExifParams(true);
 		displayOptions = builder.build();
 		NoScrollGridView gridView = (NoScrollGridView) rootView.findViewById(R.id.gridView);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -93,8 +93,8 @@ public class ShareImageView extends LinearLayout implements ImageLoadingListener
 	}
 
 	public void loadImageWithDefault(ImageView view, String url, int resourceID) {
-		displayOptions.a(resourceID);
-		displayOptions.b(resourceID);
+		displayOptions = new DisplayImageOptions.Builder().cloneFrom(displayOptions)
+				.showImageOnLoading(resourceID).showImageForEmptyUri(resourceID).build();
 		view.setImageResource(resourceID);
 
 		ImageLoader.getInstance().displayImage(url, view, displayOptions, this);
@@ -108,12 +108,12 @@ public class ShareImageView extends LinearLayout implements ImageLoadingListener
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 
