@@ -40,7 +40,7 @@ public abstract class BaseActivity extends BaseSwipeBackActivity implements View
 		SKGHeadlineApplication.activityStack.add(this);
 
 		toaskView = LayoutInflater.from(this).inflate(R.layout.layout_toast_view, null);
-		toast = (Toast) Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		toast.setView(toaskView);
 
 		initLoading(this);

@@ -214,7 +214,7 @@ public class GifDecoder
 
     public Bitmap getFrame(int n) {
         if ((n >= 0) && (n < frameCount)) {
-            return ((Frame) frames.elementAt(n)).image;
+            return frames.elementAt(n).image;
         } else {
             return null;
         }
@@ -225,7 +225,7 @@ public class GifDecoder
         if (currentFrame > (frames.size() -1)) {
             currentFrame = 0;
         }
-        return ((Frame) frames.elementAt(currentFrame)).image;
+        return frames.elementAt(currentFrame).image;
     }
 
     /**

@@ -176,8 +176,8 @@ public class PhotoSelectActivity extends BaseActivity implements PreviewClickLis
      * The arguments are compared as f2 against f1, which puts newer files first.
      */
     public int compareModified(String f1, String f2) {
-      return ((long) new File(f2).lastModified() + "") //
-          .compareTo((long) new File(f1).lastModified() + "");
+      return (new File(f2).lastModified() + "") //
+          .compareTo(new File(f1).lastModified() + "");
     }
   }
 
