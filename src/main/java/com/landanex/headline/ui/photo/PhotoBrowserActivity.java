@@ -417,9 +417,9 @@ public class PhotoBrowserActivity extends BaseFragmentActivity
 		if (action.equals("suishoupai"))
 		{
 			RelativeLayout flowView = (RelativeLayout) findViewById(R.id.flowView);
-			final View rotateFlow = (View) findViewById(R.id.rotateFlow);
-			final View quanpingFlow = (View) findViewById(R.id.quanpingFlow);
-			final View collectFlow = (View) findViewById(R.id.collectFlow);
+			final View rotateFlow = findViewById(R.id.rotateFlow);
+			final View quanpingFlow = findViewById(R.id.quanpingFlow);
+			final View collectFlow = findViewById(R.id.collectFlow);
 			collectFlow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)

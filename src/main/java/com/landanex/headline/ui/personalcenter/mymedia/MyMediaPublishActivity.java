@@ -310,7 +310,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
          this.lastClickTime = SystemClock.elapsedRealtime();
          this.currentStageIndex = position;
          if(this.stages.size() >= position) {
-            MyMediaPublishStage stage = (MyMediaPublishStage)this.stages.get(position);
+            MyMediaPublishStage stage = this.stages.get(position);
             // A stage with an image always asks for confirmation before it is deleted. A text-only
             // stage asks only if its editor currently holds text.
             if(StringUtils.isNotEmpty(stage.getPath())) {
@@ -596,7 +596,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
                   // A single stage with no image yet is the blank starting module. The first
                   // chosen picture fills that stage, and only the remaining pictures create new
                   // stages.
-                  if(this.stages.size() == 1 && StringUtils.isEmpty(((MyMediaPublishStage)this.stages.get(0)).getPath())) {
+                  if(this.stages.size() == 1 && StringUtils.isEmpty(this.stages.get(0).getPath())) {
                      if(selected.size() > 1) {
                         this.showProgressDialog(this.getString(R.string.image_loading_wait));
                         (new Thread(new Runnable() {
@@ -676,8 +676,8 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
             public void run() {
                // When the current stage already has an image, its entry in imagePaths is swapped in
                // place. This keeps the other images' indexes, and so their [imgN] tags, unchanged.
-               if(StringUtils.isNotEmpty(((MyMediaPublishStage)MyMediaPublishActivity.this.stages.get(MyMediaPublishActivity.this.currentStageIndex)).getPath()) && MyMediaPublishActivity.this.imagePaths.contains(((MyMediaPublishStage)MyMediaPublishActivity.this.stages.get(MyMediaPublishActivity.this.currentStageIndex)).getPath())) {
-                  MyMediaPublishActivity.this.imagePaths.set(MyMediaPublishActivity.this.imagePaths.indexOf(((MyMediaPublishStage)MyMediaPublishActivity.this.stages.get(MyMediaPublishActivity.this.currentStageIndex)).getPath()), targetPath);
+               if(StringUtils.isNotEmpty(MyMediaPublishActivity.this.stages.get(MyMediaPublishActivity.this.currentStageIndex).getPath()) && MyMediaPublishActivity.this.imagePaths.contains(MyMediaPublishActivity.this.stages.get(MyMediaPublishActivity.this.currentStageIndex).getPath())) {
+                  MyMediaPublishActivity.this.imagePaths.set(MyMediaPublishActivity.this.imagePaths.indexOf(MyMediaPublishActivity.this.stages.get(MyMediaPublishActivity.this.currentStageIndex).getPath()), targetPath);
                } else {
                   MyMediaPublishActivity.this.imagePaths.add(targetPath);
                }
@@ -731,8 +731,8 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       if(this.stages != null && !this.stages.isEmpty()) {
          for(int i = 0; i < this.stages.size(); ++i) {
             // Paths are added once each, in stage order. Empty paths are skipped.
-            if(StringUtils.isNotEmpty(((MyMediaPublishStage)this.stages.get(i)).getPath()) && !this.imagePaths.contains(((MyMediaPublishStage)this.stages.get(i)).getPath())) {
-               this.imagePaths.add(((MyMediaPublishStage)this.stages.get(i)).getPath());
+            if(StringUtils.isNotEmpty(this.stages.get(i).getPath()) && !this.imagePaths.contains(this.stages.get(i).getPath())) {
+               this.imagePaths.add(this.stages.get(i).getPath());
             }
          }
 
@@ -764,7 +764,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       }
 
       for(int i = 0; i < this.stages.size(); ++i) {
-         MyMediaPublishStage stage = (MyMediaPublishStage)this.stages.get(i);
+         MyMediaPublishStage stage = this.stages.get(i);
          String part = "";
          if(StringUtils.isNotEmpty(stage.getPath())) {
             if(!this.imagePaths.contains(stage.getPath())) {
