@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.landanex.headline.dialog.ChoiceDialog;
 import com.landanex.headline.dialog.PhotoTypeDialog;
 import com.landanex.headline.network.JsonUtils;
 import com.landanex.headline.ui.base.BaseActivity;
+import com.landanex.headline.ui.common.CommonTitleView;
 import com.landanex.headline.ui.common.recycler.CustomLinearLayoutManager;
 import com.landanex.headline.ui.community.MultiEditView;
 import com.landanex.headline.ui.community.PhotoSelectActivity;
@@ -111,7 +113,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
    }
 
    private void setupViews() {
-      this.binding.header.setTitleStyle(2);
+      this.binding.header.setTitleStyle(CommonTitleView.STYLE_ALL);
       this.binding.header.setTitle(this.getString(R.string.postTopic));
       this.binding.header.setLeftButtonOnClick(this);
       this.binding.header.setRightButtonColor(R.color.red_f2);
@@ -121,18 +123,18 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
          @Override
          public void onVisibilityChanged(int height, boolean visible) {
             if(visible) {
-               MyMediaPublishActivity.this.binding.inputImageLayout.setVisibility(0);
-               MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(8);
+               MyMediaPublishActivity.this.binding.inputImageLayout.setVisibility(View.VISIBLE);
+               MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(View.GONE);
                MyMediaPublishActivity.this.updateEditModeViews();
             } else {
                // When the keyboard hides, keyboardActive decides which bar shows. It is true after
                // a tap outside, and false after the title or emoji toggle was used.
                if(MyMediaPublishActivity.this.keyboardActive) {
-                  MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(0);
-                  MyMediaPublishActivity.this.binding.inputImageLayout.setVisibility(8);
+                  MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(View.VISIBLE);
+                  MyMediaPublishActivity.this.binding.inputImageLayout.setVisibility(View.GONE);
                } else {
-                  MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(8);
-                  MyMediaPublishActivity.this.binding.inputImageLayout.setVisibility(0);
+                  MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(View.GONE);
+                  MyMediaPublishActivity.this.binding.inputImageLayout.setVisibility(View.VISIBLE);
                }
 
                MyMediaPublishActivity.this.updateEditModeViews();
@@ -146,14 +148,14 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
             // This only acts while the add-image bar is hidden. The keyboard and emoji panel are
             // closed first, and the bar is shown again after 500 ms so it does not jump while the
             // keyboard animates away.
-            if(MyMediaPublishActivity.this.binding.addImageLayout.getVisibility() != 0) {
-               MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(8);
+            if(MyMediaPublishActivity.this.binding.addImageLayout.getVisibility() != View.VISIBLE) {
+               MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(View.GONE);
                DensityUtils.hideSoftInput(MyMediaPublishActivity.this, MyMediaPublishActivity.this.binding.inputImageLayout);
                MyMediaPublishActivity.this.binding.emotionEditor.hidePanelWithKeyboard(false);
                MyMediaPublishActivity.this.binding.addImageLayout.postDelayed(new Runnable() {
                   @Override
                   public void run() {
-                     MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(0);
+                     MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(View.VISIBLE);
                      MyMediaPublishActivity.this.editMode = 0;
                      MyMediaPublishActivity.this.updateEditModeViews();
                   }
@@ -198,7 +200,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       this.binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
       this.binding.recyclerView.setAdapter(this.stageAdapter);
       this.stageLayoutManager = new CustomLinearLayoutManager(this);
-      this.stageLayoutManager.setOrientation(1);
+      this.stageLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       this.stageLayoutManager.setSmoothScrollbarEnabled(true);
       this.binding.recyclerView.setLayoutManager(this.stageLayoutManager);
       this.binding.recyclerView.setNestedScrollingEnabled(false);
@@ -251,19 +253,19 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       // leaves them unchanged.
       switch(this.editMode) {
       case 0:
-         this.binding.keyboard.setVisibility(8);
-         this.binding.iconEmoji.setVisibility(0);
-         this.binding.titleLimit.setVisibility(8);
+         this.binding.keyboard.setVisibility(View.GONE);
+         this.binding.iconEmoji.setVisibility(View.VISIBLE);
+         this.binding.titleLimit.setVisibility(View.GONE);
          break;
       case 1:
-         this.binding.titleLimit.setVisibility(8);
-         this.binding.keyboard.setVisibility(0);
-         this.binding.iconEmoji.setVisibility(8);
+         this.binding.titleLimit.setVisibility(View.GONE);
+         this.binding.keyboard.setVisibility(View.VISIBLE);
+         this.binding.iconEmoji.setVisibility(View.GONE);
          break;
       case 2:
-         this.binding.keyboard.setVisibility(8);
-         this.binding.iconEmoji.setVisibility(8);
-         this.binding.titleLimit.setVisibility(0);
+         this.binding.keyboard.setVisibility(View.GONE);
+         this.binding.iconEmoji.setVisibility(View.GONE);
+         this.binding.titleLimit.setVisibility(View.VISIBLE);
       }
 
    }
@@ -402,9 +404,9 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       this.binding.scrollView.postDelayed(new Runnable() {
          @Override
          public void run() {
-            // 130 is View.FOCUS_DOWN, so this scrolls to the bottom. The 200 ms delay gives the
-            // new stage time to be laid out first.
-            MyMediaPublishActivity.this.binding.scrollView.fullScroll(130);
+            // This scrolls to the bottom. The 200 ms delay gives the new stage time to be laid out
+            // first.
+            MyMediaPublishActivity.this.binding.scrollView.fullScroll(View.FOCUS_DOWN);
          }
       }, 200L);
       return position;
@@ -572,7 +574,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
 
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      if(resultCode == -1) {
+      if(resultCode == RESULT_OK) {
          switch(requestCode) {
          case 1:
             // The camera wrote its picture to the file named in launchCamera. That file is copied
@@ -720,7 +722,7 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
                // addModule() appends an empty stage and returns its index, and that new stage then
                // receives the picture.
                MyMediaPublishActivity.this.stageAdapter.updatePath(targetPath, MyMediaPublishActivity.this.addModule());
-               MyMediaPublishActivity.this.binding.scrollView.fullScroll(130);
+               MyMediaPublishActivity.this.binding.scrollView.fullScroll(View.FOCUS_DOWN);
             }
          });
       }
@@ -931,9 +933,8 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean handled;
-      // Key code 4 is the Back key. It goes through the same exit prompt as the header's left
-      // button.
-      if(keyCode == 4) {
+      // The Back key goes through the same exit prompt as the header's left button.
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          this.confirmExit();
          handled = true;
       } else {
@@ -951,9 +952,9 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
          // The emoji panel is closed and the keyboard is raised for typing. The add-image bar
          // stays hidden.
          MyMediaPublishActivity.this.binding.emotionEditor.hidePanelWithKeyboard(true);
-         MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(8);
-         MyMediaPublishActivity.this.binding.keyboard.setVisibility(8);
-         MyMediaPublishActivity.this.binding.iconEmoji.setVisibility(0);
+         MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(View.GONE);
+         MyMediaPublishActivity.this.binding.keyboard.setVisibility(View.GONE);
+         MyMediaPublishActivity.this.binding.iconEmoji.setVisibility(View.VISIBLE);
       }
    }
 
@@ -961,13 +962,13 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
       @Override
       public void onClick(View view) {
          MyMediaPublishActivity.this.keyboardActive = true;
-         MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(8);
+         MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(View.GONE);
          DensityUtils.hideSoftInput(MyMediaPublishActivity.this, MyMediaPublishActivity.this.binding.inputImageLayout);
          MyMediaPublishActivity.this.binding.emotionEditor.hidePanelWithKeyboard(false);
          MyMediaPublishActivity.this.binding.addImageLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-               MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(0);
+               MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(View.VISIBLE);
                MyMediaPublishActivity.this.editMode = 0;
                MyMediaPublishActivity.this.updateEditModeViews();
             }
@@ -983,9 +984,9 @@ public class MyMediaPublishActivity extends BaseActivity implements PlaybackCall
          // The keyboard is swapped for the emoji panel, and the keyboard toggle replaces the emoji
          // icon.
          MyMediaPublishActivity.this.binding.emotionEditor.showPanel(false);
-         MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(8);
-         MyMediaPublishActivity.this.binding.keyboard.setVisibility(0);
-         MyMediaPublishActivity.this.binding.iconEmoji.setVisibility(8);
+         MyMediaPublishActivity.this.binding.addImageLayout.setVisibility(View.GONE);
+         MyMediaPublishActivity.this.binding.keyboard.setVisibility(View.VISIBLE);
+         MyMediaPublishActivity.this.binding.iconEmoji.setVisibility(View.GONE);
       }
    }
 }
