@@ -2,6 +2,7 @@ package com.landanex.headline.ui.community;
 
 import android.content.Context;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -37,9 +38,8 @@ public class KeyboardMonitorView extends RelativeLayout {
         RecyclerView lrvImages = new RecyclerView(context);
         lrvImages.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         SpanGridLayoutManager mLayoutManager = new SpanGridLayoutManager(context, 4);
-        // 1 is the vertical orientation; with reverse layout the items at index 0 appear at the
-        // bottom, next to the placeholder.
-        mLayoutManager.setOrientation(1);
+        // With reverse layout the items at index 0 appear at the bottom, next to the placeholder.
+        mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mLayoutManager.setReverseLayout(true);
         lrvImages.setLayoutManager(mLayoutManager);
         lrvImages.setItemAnimator(new DefaultItemAnimator());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -154,7 +155,7 @@ public class TongChengActivity extends BaseActivity {
         binding.rootView.findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
         // Two columns per row.
         final SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(this, 2);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         layoutManager.setSmoothScrollbarEnabled(true);
         binding.recyclerView.setLayoutManager(layoutManager);
         // Starts with an empty list so the grid is valid before any data arrives.

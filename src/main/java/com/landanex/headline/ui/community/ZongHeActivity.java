@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class ZongHeActivity extends BaseActivity {
         ((TextView) binding.rootView.findViewById(R.id.title)).setText("综合板块");
         binding.rootView.findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
         final SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(this, 2);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         layoutManager.setSmoothScrollbarEnabled(true);
         binding.recyclerView.setLayoutManager(layoutManager);
         // Starts with an empty list so the grid is valid before any data arrives.
