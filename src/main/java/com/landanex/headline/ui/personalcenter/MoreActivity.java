@@ -90,13 +90,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
                     } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/edit.htm")) {
                         String code = JsonUtils.getStatusCode(json);
                         if (code.equals("200")) {
-                            Toast.makeText(activity, "修改成功", 0).show();
+                            Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
                 break;
                 case 404:
-                    Toast.makeText(activity, "访问服务器出错！", 0).show();
+                    Toast.makeText(activity, "访问服务器出错！", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -303,7 +303,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
                         PrefsHelper.getInstance(activity).putValue("frist", "Y");
 
                         ((TextView) findViewById(R.id.cacheSize)).setText(0 + "B");
-                        Toast.makeText(MoreActivity.this.activity, getString(R.string.more_label_cache_success), 0).show();
+                        Toast.makeText(MoreActivity.this.activity, getString(R.string.more_label_cache_success), Toast.LENGTH_SHORT).show();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

@@ -242,7 +242,7 @@ public class ConvertFeedBackActivity extends BaseActivity {
                 photoImage.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(ConvertFeedBackActivity.this, "上传失败", 1).show();
+                        Toast.makeText(ConvertFeedBackActivity.this, "上传失败", Toast.LENGTH_LONG).show();
                     }
                 });
                 hideProgressDialog();
