@@ -654,8 +654,8 @@ public class PostActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK, so a cancelled tag picker leaves selectedTags unchanged.
-        if (resultCode == -1) {// 返回结果
+        // A cancelled tag picker leaves selectedTags unchanged.
+        if (resultCode == RESULT_OK) {// 返回结果
             switch (requestCode) {
 
                 // This request code must match the one passed to startActivityForResult for
