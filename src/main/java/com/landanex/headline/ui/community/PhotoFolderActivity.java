@@ -16,6 +16,7 @@ import com.landanex.headline.bean.PhotoFolder;
 import com.landanex.headline.callback.TopButtonListener;
 import com.landanex.headline.databinding.ActivityRecycleviewBinding;
 import com.landanex.headline.ui.base.BaseActivity;
+import com.landanex.headline.ui.common.CommonTitleView;
 import com.landanex.headline.utils.ResultCallback;
 import com.landanex.headline.utils.StringUtils;
 
@@ -37,7 +38,7 @@ public class PhotoFolderActivity extends BaseActivity implements TopButtonListen
 
   private void initViews() {
     binding.header.hideLeftButton();
-    binding.header.setTitleStyle(1);
+    binding.header.setTitleStyle(CommonTitleView.STYLE_WITHOUT_LEFT_BUTTON);
     binding.header.setRightButtonColor(R.color.gray_6c);
     binding.header.setRightButtonText(getString(R.string.cancle));
     binding.header.setRightButtonOnClick(this);

@@ -17,6 +17,7 @@ import com.landanex.headline.callback.PreviewClickListener;
 import com.landanex.headline.databinding.ActivityCommunityPublishSelectBinding;
 import com.landanex.headline.dialog.PhotoPreviewDialog;
 import com.landanex.headline.ui.base.BaseActivity;
+import com.landanex.headline.ui.common.CommonTitleView;
 import com.landanex.headline.utils.FileUtils2;
 import com.landanex.headline.utils.ResultCallback;
 import com.landanex.headline.utils.StringUtils;
@@ -56,7 +57,7 @@ public class PhotoSelectActivity extends BaseActivity implements PreviewClickLis
       selectedFolder = queryDefaultFolder();
     }
 
-    binding.header.setTitleStyle(2);
+    binding.header.setTitleStyle(CommonTitleView.STYLE_ALL);
     binding.header.setTitle(getString(R.string.common_album));
     binding.completeText.setText(getString(R.string.complete, "0"));
     binding.header.setRightButtonColor(R.color.gray_6c);

@@ -35,6 +35,7 @@ import com.landanex.headline.dialog.ChoiceDialog;
 import com.landanex.headline.dialog.PhotoTypeDialog;
 import com.landanex.headline.network.JsonUtils;
 import com.landanex.headline.ui.base.BaseActivity;
+import com.landanex.headline.ui.common.CommonTitleView;
 import com.landanex.headline.ui.common.ForumSelectPopup;
 import com.landanex.headline.ui.photo.PostTopicPublisher;
 import com.landanex.headline.utils.DensityUtils;
@@ -118,7 +119,7 @@ public class PublishActivity extends BaseActivity implements TopButtonListener {
 	boolean savingDraft = true;
 	
 	private void setupViews() {
-		binding.header.setTitleStyle(2);
+		binding.header.setTitleStyle(CommonTitleView.STYLE_ALL);
 		binding.header.setTitle(getString(R.string.post));
 		binding.header.setLeftButtonOnClick(this);
 		binding.header.setRightButtonColor(R.color.red_f2);

@@ -39,6 +39,7 @@ import com.landanex.headline.dialog.ChoiceDialog;
 import com.landanex.headline.dialog.PhotoTypeDialog;
 import com.landanex.headline.network.JsonUtils;
 import com.landanex.headline.ui.base.BaseActivity;
+import com.landanex.headline.ui.common.CommonTitleView;
 import com.landanex.headline.ui.common.ForumSelectPopup;
 import com.landanex.headline.ui.common.recycler.CustomLinearLayoutManager;
 import com.landanex.headline.ui.community.CommunityFragment;
@@ -182,7 +183,7 @@ public class MyCommunityPublishActivity extends BaseActivity implements Playback
 
     private void initViews() {
 
-        binding.header.setTitleStyle(2);
+        binding.header.setTitleStyle(CommonTitleView.STYLE_ALL);
         binding.header.setTitle("发布帖子");
 
         binding.header.setLeftButtonOnClick(this);
