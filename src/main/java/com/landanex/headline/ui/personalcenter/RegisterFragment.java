@@ -773,8 +773,8 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             case 200:
                 memberDao.deleteAll();
                 info.getUserInfo().setLoginTime(info.getLoginTime());
-                long it = memberDao.insert(info.getUserInfo());
-                if (it > 0) {
+                long generatedId = memberDao.insert(info.getUserInfo());
+                if (generatedId > 0) {
                     if (getActivity() != null) {
                         if (getActivity().getIntent().getBooleanExtra("actionNeedLogin", false)) {
                             Intent intent = new Intent();
@@ -816,7 +816,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
         int statusCode = Integer.parseInt(info.getStatusCode());
         switch (statusCode) {
             case 200:
-                long it = memberDao.insert(info.getUserInfo());
+                long generatedId = memberDao.insert(info.getUserInfo());
                 if(isNeedLogin){
                     prefs.putString("userName", phoneNumber);
                     prefs.putString("password", PasswordEncoder.encode(password));
@@ -826,7 +826,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
                             .setResponse(RegisterFragment.this)
                             .doPost();
                 }
-                if (it > 0) {
+                if (generatedId > 0) {
                     if (getActivity() != null) {
                         Intent intent = new Intent();
                         getActivity().setResult(Activity.RESULT_OK, intent);
