@@ -107,8 +107,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // 先删除本地账号，然后将服务器账号信息保存
                 userDao.deleteAll();
                 userLoginInfo.getUserInfo().setLoginTime(userLoginInfo.getLoginTime());
-                long flag = userDao.insert(userLoginInfo.getUserInfo());
-                if (flag > 0) {
+                long generatedId = userDao.insert(userLoginInfo.getUserInfo());
+                if (generatedId > 0) {
                     if(StringUtils.isNotEmpty(targetId)){
                         Intent intent=new Intent();
                         getActivity().setResult(Activity.RESULT_OK,intent);
