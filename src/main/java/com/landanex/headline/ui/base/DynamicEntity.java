@@ -65,7 +65,7 @@ public class DynamicEntity
 
 	public boolean makeSureEntityValid()
 	{
-		boolean ve = false;
+		boolean valid = false;
 
 		if(!TextUtils.isEmpty(mClassName))
 		{
@@ -75,7 +75,7 @@ public class DynamicEntity
 				setType(LOAD_FROM_LOCAL);
 				this.mPackageName = SKGHeadlineApplication.getInstance().getPackageName();
 				this.mLocalPath = null;
-				ve = true;
+				valid = true;
 			}
 			else
 			{
@@ -89,12 +89,12 @@ public class DynamicEntity
 					File path = new File(ddir, mClassName + "_" + apkName + ".apk");
 					this.mLocalPath = path.getAbsolutePath();
 					setType(LOAD_FROM_APK);
-					ve = true;
+					valid = true;
 				}
 			}
 		}
 
-		return ve;
+		return valid;
 	}
 
 	public DynamicEntity()
