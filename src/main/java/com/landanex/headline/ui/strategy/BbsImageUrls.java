@@ -2,7 +2,6 @@ package com.landanex.headline.ui.strategy;
 
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.landanex.headline.bean.daren.BbsTopicView;
-import com.landanex.headline.bean.topic.BbsPostsImgTbl;
 import com.landanex.headline.common.SKGHeadlineApplication;
 import com.landanex.headline.utils.StringUtils;
 
@@ -24,7 +23,7 @@ public class BbsImageUrls {
             url = topicView.getImg();
         } else {
             if (null != topicView.getAppBbsPostsImgViews() && !topicView.getAppBbsPostsImgViews().isEmpty()) {
-                url = ((BbsPostsImgTbl) topicView.getAppBbsPostsImgViews().get(0)).getUrl();
+                url = topicView.getAppBbsPostsImgViews().get(0).getUrl();
             }
         }
         return url;
@@ -37,7 +36,7 @@ public class BbsImageUrls {
     public static final String resolveImageUrl(BbsTopicView topicView) {
         String url = null;
         if (null != topicView.getAppBbsPostsImgViews() && !topicView.getAppBbsPostsImgViews().isEmpty()) {
-            url = ((BbsPostsImgTbl) topicView.getAppBbsPostsImgViews().get(0)).getUrl();
+            url = topicView.getAppBbsPostsImgViews().get(0).getUrl();
             if (StringUtils.isEmpty(url)) {
                 url = topicView.getImg();
             }

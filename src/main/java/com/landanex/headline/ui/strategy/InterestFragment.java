@@ -353,7 +353,7 @@ public class InterestFragment extends BaseFragment {
                             }
                         }
                         refreshUi();
-                        RecyclerView view = (RecyclerView) refreshView.getRefreshableView();
+                        RecyclerView view = refreshView.getRefreshableView();
                         // Scrolls back to the top after the list is replaced.
                         view.smoothScrollToPosition(0);
                     }

@@ -519,7 +519,7 @@ public class ModuleFragment extends BaseFragment {
         View contentView = inflater.inflate(R.layout.fragment_channel, null);
         listAdapter = new VideoInterestAdapter(getActivity(), topics, forumKey, "recommend");
         pullToRefreshView = (PullToRefreshRecyclerView) contentView.findViewById(R.id.pullToRefreshRecyclerView);
-        recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
+        recyclerView = pullToRefreshView.getRefreshableView();
         CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         linearLayoutManager.setSmoothScrollbarEnabled(true);

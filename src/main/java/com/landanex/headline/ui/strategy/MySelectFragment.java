@@ -81,7 +81,7 @@ public class MySelectFragment extends BaseFragment {
                 loadJingxuan(false);
             }
         });
-        scrollView = (ScrollStopScrollView) pullToRefresh.getRefreshableView();
+        scrollView = pullToRefresh.getRefreshableView();
         scrollView.setFocusable(true);
         scrollView.setFocusableInTouchMode(true);
         scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);

@@ -83,7 +83,7 @@ public class MySubscribeFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-        recyclerView = (RecyclerView) pullView.getRefreshableView();
+        recyclerView = pullView.getRefreshableView();
         View headerView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.layout_stragety_subcribe_header, null, false);
         //获取空数据布局的控件

@@ -178,7 +178,7 @@ public class NewHotView extends RelativeLayout {
                 NewHotView.this.dataLoader.loadData();
             }
         });
-        recyclerView = (RecyclerView) pullRefreshView.getRefreshableView();
+        recyclerView = pullRefreshView.getRefreshableView();
 
         recyclerView.setOnScrollListener(new PagingScrollListener() {
             @Override

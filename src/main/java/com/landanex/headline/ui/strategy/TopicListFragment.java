@@ -115,7 +115,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 		
 		pagingLayout.setAdapter(adapter);
 		pagingLayout.setOnLoadMoreListener(this);
-		ListView listView = (ListView) pagingLayout.getPullListView().getRefreshableView();
+		ListView listView = pagingLayout.getPullListView().getRefreshableView();
 		listView.setRecyclerListener(this);
 		pagingLayout.onTotalCountLoaded(Integer.MAX_VALUE);
 		
@@ -129,7 +129,7 @@ public class TopicListFragment extends BaseFragment implements AbsListView.Recyc
 			}
 		});
 		
-		((ListView) pagingLayout.getPullListView().getRefreshableView()).setOnTouchListener(scrollListener);
+		pagingLayout.getPullListView().getRefreshableView().setOnTouchListener(scrollListener);
 		
 		pagingLayout.setScrollStateChangeListener(new PagingListViewLayout.OnScrollChangeListener(){
 

@@ -501,7 +501,7 @@ public class TopicListFragment2 extends BaseFragment {
 		topicAdapter = new TopicAdapter(getActivity(), topics, channelKey, 0);
 		pullToRefresh = (PullToRefreshRecyclerView) rootView
 				.findViewById(R.id.pullToRefreshRecyclerView);
-		recyclerView = (RecyclerView) pullToRefresh.getRefreshableView();
+		recyclerView = pullToRefresh.getRefreshableView();
 
 		CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(
 				getActivity());
