@@ -152,7 +152,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		// 获取集合中的key
 		String cateKey = "";
 		for (int j = 0; j < forumAdapter.getSelectedForums().size(); j++) {
-			cateKey += ((BbsForumView) forumAdapter.getSelectedForums().get(j)).getKey() + ",";
+			cateKey += forumAdapter.getSelectedForums().get(j).getKey() + ",";
 		}
 		intent.putExtra("cateKey", cateKey);
 		this.startActivity(intent);

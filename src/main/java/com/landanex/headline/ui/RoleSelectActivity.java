@@ -124,7 +124,7 @@ public class RoleSelectActivity extends BaseActivity implements ClickDispatcher.
         VolleyDataCache dataCache = new VolleyDataCache("http://api.newsfeed.example/ec/video/v190/findAllForumMembers.htm", new HashMap<String, String>());
         String jsonString = dataCache.queryCacheData("http://api.newsfeed.example/ec/video/v190/findAllForumMembers.htm");
         if (StringUtils.isNotEmpty(jsonString)) {
-            VideoForumMemberResult videoForumMemberResult = (VideoForumMemberResult) JsonUtils.fromJson(jsonString, VideoForumMemberResult.class);
+            VideoForumMemberResult videoForumMemberResult = JsonUtils.fromJson(jsonString, VideoForumMemberResult.class);
             ArrayList<VideoForumMember> forumMembers = videoForumMemberResult.getVideoForumMemberViews();
             showMembers(forumMembers, 0);
         }

@@ -107,7 +107,7 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 		// Every finished file is marked as read once this screen shows it. The query is re-run on
 		// each pass, so the loop bound follows the current table.
 		for (int i = 0; i < fileDao.findFinished().size(); i++) {
-			FileInfo f = (FileInfo) fileDao.findFinished().get(i);
+			FileInfo f = fileDao.findFinished().get(i);
 			f.setIsRead("true");
 			fileDao.update(f);
 
@@ -132,7 +132,7 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 				adapter.setVideoList(displayList);
 				
 				for (int i = 0; i < fileDao.findFinished().size(); i++) {
-					FileInfo f = (FileInfo) fileDao.findFinished().get(i);
+					FileInfo f = fileDao.findFinished().get(i);
 					f.setIsRead("true");
 					fileDao.update(f);
 				}	

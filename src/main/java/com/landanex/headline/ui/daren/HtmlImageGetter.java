@@ -151,7 +151,7 @@ public final class HtmlImageGetter implements Drawable.Callback, Html.ImageGette
         private Request request;
 
         public void onResourceReady(Object drawable, GlideAnimation animation) {
-            applyResource((GlideDrawable) drawable, (GlideAnimation) animation);
+            applyResource((GlideDrawable) drawable, animation);
         }
 
         private HtmlImageTarget(TextView view, GlideDrawableHolder wrapper) {

@@ -383,7 +383,7 @@ public class WebViewUtil {
             }
 
             // 图片显示区域的最大宽度
-            int pixelWidth = (int) ((float) SKGHeadlineApplication.getScreenWidth() * 8 / ((float) DensityUtils.getDensity(activity) * 9f));
+            int pixelWidth = (int) ((float) SKGHeadlineApplication.getScreenWidth() * 8 / (DensityUtils.getDensity(activity) * 9f));
 
             if (imgWidth > pixelWidth) {
                 imgHeight = imgHeight * pixelWidth / imgWidth;
