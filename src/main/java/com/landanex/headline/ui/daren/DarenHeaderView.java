@@ -2,6 +2,7 @@ package com.landanex.headline.ui.daren;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class DarenHeaderView extends RelativeLayout {
 
         // A one-row grid, switched to horizontal scrolling by the call below.
         SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(getContext(), 1);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         interviewList.setLayoutManager(layoutManager);
         interviewAdapter = new DarenInterviewAdapter(getContext());

@@ -2,6 +2,7 @@ package com.landanex.headline.ui.strategy;
 
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.landanex.headline.R;
@@ -54,7 +55,7 @@ public class CategaryActivity extends BaseFragmentActivity implements ResultCall
 
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
         layoutManager.setSmoothScrollbarEnabled(true);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(categoryAdapter);
 

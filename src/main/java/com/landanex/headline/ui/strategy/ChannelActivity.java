@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -107,7 +108,7 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
         myChannelAdapter = new ChannelListAdapter(this, myChannels, isEditing);
         otherChannelAdapter = new ChannelSubscribeAdapter(this, otherChannels);
         layoutManager = new SpanGridLayoutManager(this, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setSmoothScrollbarEnabled(true);
         myChannelRecycler.setLayoutManager(layoutManager);
         myChannelRecycler.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
@@ -118,7 +119,7 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
         SpanGridLayoutManager layoutManager2 = new SpanGridLayoutManager(this, 3);
 
         SpanGridLayoutManager layoutManager3 = new SpanGridLayoutManager(this, 3);
-        layoutManager3.setOrientation(1);
+        layoutManager3.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager3.setSmoothScrollbarEnabled(true);
         otherChannelRecycler.setLayoutManager(layoutManager3);
         otherChannelRecycler.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class MySubscribeFragment extends BaseFragment {
         recyclerView.setAdapter(s);
         CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(
                 getActivity());
-        customLinearLayoutManager.setOrientation(1);// 纵向
+        customLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);// 纵向
         customLinearLayoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(customLinearLayoutManager);
         headerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,

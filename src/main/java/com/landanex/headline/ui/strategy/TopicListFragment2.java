@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -505,7 +506,7 @@ public class TopicListFragment2 extends BaseFragment {
 
 		CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(
 				getActivity());
-		linearLayoutManager.setOrientation(1);
+		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		linearLayoutManager.setSmoothScrollbarEnabled(true);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		adapter = new LoadMoreAdapter(topicAdapter);
