@@ -1711,7 +1711,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				resetComments();
 				loadComments();
 			}

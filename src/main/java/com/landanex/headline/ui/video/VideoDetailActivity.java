@@ -975,9 +975,9 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             } else {
                 danmuView.setTag(false);
             }
-            detailVideo.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            detailVideo.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            detailVideo.setLayoutParams(new RelativeLayout.LayoutParams(-1, DensityUtils.dp2px(SKGHeadlineApplication.getInstance(), 250.0f)));
+            detailVideo.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(SKGHeadlineApplication.getInstance(), 250.0f)));
             scrollView.setVisibility(View.VISIBLE);
             danmu.setVisibility(View.VISIBLE);
             if (danmuView != null && danmuView.getTag() != null && (boolean) danmuView.getTag()) {
@@ -1242,7 +1242,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 resetComments();
                 loadReviews();
             }
@@ -1251,7 +1251,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 scrollView.scrollTo(0, savedScrollY);
                 savedScrollY = -1;
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (requestCode == 101) {
                     if (!TextUtils.isEmpty(videoTopic.getMemberId())) {
                         followMemberAndRefresh(attentionButton, null, videoTopic.getMemberId(), false);
@@ -1312,7 +1312,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     private void finishWithResult() {
         Intent data = new Intent();
         data.putExtra("data", videoTopic);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
         if (swipeLocked) {
             overridePendingTransition(0, R.anim.slide_bottom_out);
