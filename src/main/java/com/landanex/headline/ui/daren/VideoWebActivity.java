@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
@@ -59,7 +60,7 @@ public class VideoWebActivity extends Activity {
         // Page text without a declared charset is decoded as GBK.
         websettings.setDefaultTextEncodingName("GBK");
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         websettings.setDomStorageEnabled(true);
         websettings.setBuiltInZoomControls(true);
         websettings.setDisplayZoomControls(false);
