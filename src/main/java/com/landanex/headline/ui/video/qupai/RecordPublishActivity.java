@@ -39,6 +39,7 @@ import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyHelper;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.base.BaseActivity;
+import com.landanex.headline.ui.common.CommonTitleView;
 import com.landanex.headline.utils.DensityUtils;
 import com.landanex.headline.utils.Logger;
 import com.landanex.headline.utils.PrefsHelper;
@@ -136,7 +137,7 @@ public class RecordPublishActivity extends BaseActivity implements TopButtonList
     }
 
     private void initTitleBar() {
-        binding.header.setTitleStyle(2);
+        binding.header.setTitleStyle(CommonTitleView.STYLE_ALL);
         binding.header.setTitle(getString(R.string.post_vedio));
         binding.header.setLeftButtonOnClick(this);
         binding.header.setRightButtonColor(R.color.red_f2);
