@@ -67,8 +67,7 @@ public class CommonTitleView extends RelativeLayout {
             }
             break;
 
-            // Despite the name this style hides the title text as well as both buttons.
-            case STYLE_TITLE_ONLY: {
+            case STYLE_HIDE_ALL: {
                 hideLeftButton();
                 hideRightButton();
                 titleText.setVisibility(View.GONE);
@@ -97,7 +96,7 @@ public class CommonTitleView extends RelativeLayout {
     }
 
     /**
-     * Always makes the title visible, even under STYLE_TITLE_ONLY. Titles over 11 chars shrink to
+     * Always makes the title visible, even under STYLE_HIDE_ALL. Titles over 11 chars shrink to
      * 15 and may wrap; shorter titles never restore size or single-line, so a later short title
      * keeps the smaller wrapped style. A null title throws on length().
      */
@@ -203,5 +202,5 @@ public class CommonTitleView extends RelativeLayout {
 
     public final static int STYLE_ALL = 0x00000002;
 
-    public final static int STYLE_TITLE_ONLY = 0x00000000;
+    public final static int STYLE_HIDE_ALL = 0x00000000;
 }
