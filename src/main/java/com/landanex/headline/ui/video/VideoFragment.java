@@ -718,12 +718,11 @@ public class VideoFragment extends BaseFragment
                 float absX = Math.abs(xLength - mOldX);
                 float scaledTouchSlop =
                         ViewConfiguration.get(SKGHeadlineApplication.getInstance()).getScaledTouchSlop();
-                // isHorizontal is true when vertical movement dominates. Both the volume and
-                // brightness branches below rely on it being true, and the progress branch on it
-                // being false.
-                boolean isHorizontal = absY > absX;
+                // Both the volume and brightness branches below rely on isVertical being true, and
+                // the progress branch on it being false.
+                boolean isVertical = absY > absX;
                 boolean isTouchOnVideo =
-                        isHorizontal ? false : mOldX >= screenWidth &&
+                        isVertical ? false : mOldX >= screenWidth &&
                                 !isPortrait();
                 // The gesture type is locked by the first scroll event that clears the touch slop,
                 // and it holds until resetGestureState sets it back to -1. The right fifth of the
@@ -742,20 +741,20 @@ public class VideoFragment extends BaseFragment
                 // The region and axis are checked again on every event, so a locked gesture stops
                 // acting once the drag leaves its edge zone or changes its dominant axis.
                 if (gestureType == 1
-                        && isHorizontal
+                        && isVertical
                         && absY > scaledTouchSlop
                         && mOldX > screenWidth * 4.0 / 5) {// 音量
                     // 右边滑动
                     adjustVolume((mOldY - yLength) / screenHeight);
                     isGestureActive = true;
                 } else if (gestureType == 2
-                        && isHorizontal
+                        && isVertical
                         && absY > scaledTouchSlop
                         && mOldX < screenWidth * 0.2) {// 亮度
                     // 左边滑动
                     adjustBrightness((mOldY - yLength) / screenHeight);
                     isGestureActive = true;
-                } else if (gestureType == 3 && !isHorizontal && absX > scaledTouchSlop) {// 进度
+                } else if (gestureType == 3 && !isVertical && absX > scaledTouchSlop) {// 进度
 
                     if (!isTouchOnVideo) {
                         seekBy((int) (xLength - mOldX));
