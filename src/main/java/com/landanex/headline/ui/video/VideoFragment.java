@@ -708,14 +708,14 @@ public class VideoFragment extends BaseFragment
                 // fixed baseline (savedVolume, savedBrightness or seekBasePosition) rather
                 // than accumulating steps.
                 float mOldX = e1.getX(), mOldY = e1.getY();
-                int xLength = (int) event.getRawX();
-                int yLength = (int) event.getRawY();
+                int rawX = (int) event.getRawX();
+                int rawY = (int) event.getRawY();
                 final Display disp = getActivity().getWindowManager().getDefaultDisplay();
                 final int screenWidth = disp.getWidth();
                 final int screenHeight = disp.getHeight();
 
-                float absY = Math.abs(yLength - mOldY);
-                float absX = Math.abs(xLength - mOldX);
+                float absY = Math.abs(rawY - mOldY);
+                float absX = Math.abs(rawX - mOldX);
                 float scaledTouchSlop =
                         ViewConfiguration.get(SKGHeadlineApplication.getInstance()).getScaledTouchSlop();
                 // Both the volume and brightness branches below rely on isVertical being true, and
@@ -745,19 +745,19 @@ public class VideoFragment extends BaseFragment
                         && absY > scaledTouchSlop
                         && mOldX > screenWidth * 4.0 / 5) {// 音量
                     // 右边滑动
-                    adjustVolume((mOldY - yLength) / screenHeight);
+                    adjustVolume((mOldY - rawY) / screenHeight);
                     isGestureActive = true;
                 } else if (gestureType == 2
                         && isVertical
                         && absY > scaledTouchSlop
                         && mOldX < screenWidth * 0.2) {// 亮度
                     // 左边滑动
-                    adjustBrightness((mOldY - yLength) / screenHeight);
+                    adjustBrightness((mOldY - rawY) / screenHeight);
                     isGestureActive = true;
                 } else if (gestureType == 3 && !isVertical && absX > scaledTouchSlop) {// 进度
 
                     if (!isTouchOnVideo) {
-                        seekBy((int) (xLength - mOldX));
+                        seekBy((int) (rawX - mOldX));
                     }
                     isGestureActive = true;
                 }
