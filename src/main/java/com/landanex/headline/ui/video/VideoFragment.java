@@ -953,10 +953,10 @@ public class VideoFragment extends BaseFragment
         getActivity().getWindow().setAttributes(lpa);
 
         ViewGroup.LayoutParams lp = percentImage.getLayoutParams();
-        float percent = fullOperationView.getLayoutParams().width;
+        float fullWidth = fullOperationView.getLayoutParams().width;
         // The bar width is the brightness fraction of the operation_full width. For example, 0.6 ×
         // 300 px gives 180 px.
-        lp.width = (int) (percent * lpa.screenBrightness);
+        lp.width = (int) (fullWidth * lpa.screenBrightness);
         percentImage.setLayoutParams(lp);
     }
 
