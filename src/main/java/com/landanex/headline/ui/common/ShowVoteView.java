@@ -82,21 +82,21 @@ public class ShowVoteView extends LinearLayout {
     }
     
     /**
-     * width is a percentage of textViewWidth, e.g. 40 and 300 gives a 120 pixel bar; the fraction
+     * The bar width is percent of textViewWidth, e.g. 40 and 300 gives a 120 pixel bar; the fraction
      * is truncated.
      */
-    public static void setVoteOneWidth(double width, double textViewWidth) {
+    public static void setVoteOneWidth(double percent, double textViewWidth) {
         ViewGroup.LayoutParams layoutParams = voteOneView.getLayoutParams();
-        double vo = width/100;
+        double vo = percent/100;
         int w = (int) (vo*textViewWidth);
         layoutParams.width = w;
         Log.e("tag",layoutParams.width+"========================");
         voteOneView.setLayoutParams(layoutParams);
     }
     
-    public static void setVoteTwoWidth(double width,double textViewWidth) {
+    public static void setVoteTwoWidth(double percent,double textViewWidth) {
         ViewGroup.LayoutParams layoutParams = voteTwoView.getLayoutParams();
-        double vo = width/100;
+        double vo = percent/100;
         int w = (int) (vo*textViewWidth);
         layoutParams.width = w;
         voteTwoView.setLayoutParams(layoutParams);
