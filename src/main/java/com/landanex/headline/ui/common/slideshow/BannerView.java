@@ -88,8 +88,7 @@ public class BannerView extends LinearLayout {
             int screenWidth = point.x;
             width = screenWidth;
         } else {
-            int md = context.getWindowManager().getDefaultDisplay().getWidth();
-            width = md;
+            width = context.getWindowManager().getDefaultDisplay().getWidth();
         }
 
         int offset = DensityUtils.px2dp(context, DensityUtils.getScreenWidth(context));
