@@ -256,7 +256,7 @@ public class PointDefDao {
 			while (cursor.moveToNext()) {
 				try {
 					// A row that fails to map is logged and left out of the list.
-					list.add((PointDefView) CursorMapper.map(cursor, PointDefView.class));
+					list.add(CursorMapper.map(cursor, PointDefView.class));
 				} catch (IllegalArgumentException e) {
 					Logger.verbose(TAG, StringUtils.getStackTraceString(e));
 				} catch (IllegalAccessException e) {

@@ -53,7 +53,7 @@ public class SearchHistoryDao {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				try {
-					list.add((BbsSearchHistoryView) CursorMapper.map(cursor,
+					list.add(CursorMapper.map(cursor,
 							BbsSearchHistoryView.class));
 				} catch (IllegalArgumentException e) {
 					Logger.verbose(TAG, StringUtils.getStackTraceString(e));

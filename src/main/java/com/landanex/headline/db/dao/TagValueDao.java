@@ -50,7 +50,7 @@ public class TagValueDao {
 				try {
 					// A row that fails to map is logged and skipped, so the list may hold fewer
 					// items than the cursor; no matches give an empty list, never null.
-					TagValue tag = (TagValue) CursorMapper.toBean(c,
+					TagValue tag = CursorMapper.toBean(c,
 							TagValue.class);
 					tags.add(tag);
 				} catch (IllegalArgumentException e) {
