@@ -107,7 +107,7 @@ public class StrategyListAdapter extends BaseAdapter {
 			// A row whose GIF is still loading is reused from the loader's pending map under its
 			// cover key, so its progress survives scrolling. On a miss, a fresh view is inflated
 			// and bound.
-			GifProgressLoadingView waitLoading = (GifProgressLoadingView)GifImageLoader.pendingViews.get(key);
+			GifProgressLoadingView waitLoading = GifImageLoader.pendingViews.get(key);
 			if(waitLoading == null){
 				waitLoading = (GifProgressLoadingView)inflater.inflate(R.layout.item_gif, null);
 				waitLoading.bind(topics.get(position),key,url);

@@ -126,7 +126,7 @@ public class TopicListAdapter extends BaseAdapter{
             GifImageLoader.getInstance(context);
             // The returned gif view has no ViewHolder tag, so when it comes back as convertView
             // the check below inflates a fresh row instead of casting it.
-            GifProgressLoadingView view = (GifProgressLoadingView) GifImageLoader.pendingViews.get(imgUrl);
+            GifProgressLoadingView view = GifImageLoader.pendingViews.get(imgUrl);
             if (view == null) {
                 view = (GifProgressLoadingView) inflater.inflate(R.layout.item_gif_ori, null);
                 view.bind(topics.get(position), imgUrl, gifUrl);

@@ -86,7 +86,7 @@ public class ImageCoverAdapter extends CoverFlowAdapter {
         }
         // Wraps the position onto the URL array, e.g. position 7 with 3 URLs loads URL 1; an empty
         // array divides by zero here.
-        Glide.with(SKGHeadlineApplication.getInstance()).load(getUrl(i % urls.length)).override((int) itemWidth, itemHeight).centerCrop().into(holder.image);
+        Glide.with(SKGHeadlineApplication.getInstance()).load(getUrl(i % urls.length)).override(itemWidth, itemHeight).centerCrop().into(holder.image);
         return reuseableImage;
     }
 

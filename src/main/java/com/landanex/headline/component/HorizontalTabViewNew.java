@@ -211,7 +211,7 @@ public class HorizontalTabViewNew extends FrameLayout{
     public void setTabTextColor(int resId) {
         int count = tabViews.size();
         for (int i = 0;  i < count; i++) {
-            TextView tab = (TextView) tabViews.get(i);
+            TextView tab = tabViews.get(i);
             tab.setTextColor(getResources().getColorStateList(resId));
         }
 
@@ -223,7 +223,7 @@ public class HorizontalTabViewNew extends FrameLayout{
     public void setTabTextSize (float size) {
         int count = tabViews.size();
         for (int i = 0; i < count; i++) {
-            TextView tab = (TextView) tabViews.get(i);
+            TextView tab = tabViews.get(i);
             tab.setTextSize(size);
         }
 
@@ -233,7 +233,7 @@ public class HorizontalTabViewNew extends FrameLayout{
         int padding = DensityUtils.dpToPx(SKGHeadlineApplication.getInstance(),5);
         int count = tabViews.size();
         for (int i = 0; i < count; i++) {
-            TextView tab = (TextView) tabViews.get(i);
+            TextView tab = tabViews.get(i);
             tab.setCompoundDrawablePadding(padding);
             tab.setCompoundDrawablesWithIntrinsicBounds(icon[i],0,0,0);
         }

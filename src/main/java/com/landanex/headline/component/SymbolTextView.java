@@ -123,9 +123,9 @@ public class SymbolTextView extends TextView {
                     // A width of 730 or less picks the smaller icon size. Both sizes are given in
                     // pixels and doubled.
                     if (width <= 730) {
-                        resizedBitmap = resizeBitmap(bitmap, (int) (48 * 2), (int) (17 * 2));
+                        resizedBitmap = resizeBitmap(bitmap, 48 * 2, 17 * 2);
                     } else if (width > 730) {
-                        resizedBitmap = resizeBitmap(bitmap, (int) (75 * 2), (int) (25 * 2));
+                        resizedBitmap = resizeBitmap(bitmap, 75 * 2, 25 * 2);
                     }
                     if (hasImage) {
                         realWidth[0] += (spaceWidth + resizedBitmap.getWidth());
