@@ -33,14 +33,11 @@ public class TopicViewedDao {
 		return String.valueOf(value).replace("'", "''");
 	}
 
-	/**
-	 * The parameter is matched against the topicId column despite its name.
-	 */
-	public TopicViewed findByTopicId(String strategyKey) {
+	public TopicViewed findByTopicId(String topicId) {
 		TopicViewed topicViewed = null;
 		Cursor c = null;
 		String sql = "SELECT * FROM topicViewed where topicId ='"
-				+ escape(strategyKey) + "'";
+				+ escape(topicId) + "'";
 		ContentResolver resolver = context.getContentResolver();
 		c = resolver.query(CONTENT_URI, null, "sql://" + sql, null, null);
 		if (c != null && c.moveToFirst()) {
