@@ -102,7 +102,7 @@ public class PagingListViewLayout extends FrameLayout implements View.OnClickLis
 			pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setOnScrollListener(this);
 		listView.setSelector(new ColorDrawable(0));
 		listView.addFooterView(loadMoreView, null, false);
