@@ -129,7 +129,7 @@ public class PagingListViewLayout extends FrameLayout implements View.OnClickLis
 	}
 
 	// true when the requested page lies beyond the last page (or, without a total, when no more data)
-	private boolean hasNextPage() {
+	private boolean isPastLastPage() {
 		if (totalCount > 0)
 			return (totalCount - 1) / pageSize + 1 >= currentPage ? false
 					: true;
@@ -142,9 +142,8 @@ public class PagingListViewLayout extends FrameLayout implements View.OnClickLis
 		// abandoned.
 		currentPage++;
 		setLoading(true);
-		// Despite its name, a true result means we have gone past the end, so only the footer is
-		// updated and no request is sent.
-		if (hasNextPage()) {
+		// Past the last page only the footer is updated and no request is sent.
+		if (isPastLastPage()) {
 			updateFooter();
 		} else {
 			if (loadMoreListener != null) {
