@@ -2,6 +2,7 @@ package com.landanex.headline.component;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class PagingListViewLayout extends FrameLayout implements View.OnClickLis
 
 		listView = pullListView.getRefreshableView();
 		listView.setOnScrollListener(this);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.addFooterView(loadMoreView, null, false);
 		loadMoreView.setVisibility(View.GONE);
 		emptyView = findViewById(R.id.inc_empty);
