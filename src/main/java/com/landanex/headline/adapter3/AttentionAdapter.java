@@ -85,11 +85,11 @@ public class AttentionAdapter extends BaseAdapter {
             holder.attentionArea.setVisibility(View.VISIBLE);
         }
 
-        boolean b = items.get(position).getFlag() == 0;
+        boolean canFollow = items.get(position).getFlag() == 0;
         boolean b2 = (items.get(position).getFlag() == 2);
-        b = (b | b2);
+        canFollow = (canFollow | b2);
 
-        if (b) {
+        if (canFollow) {
             holder.attentionImage.setImageResource(R.drawable.skg_jiahao);
         } else if (items.get(position).getFlag() == 1) {
             holder.attentionImage.setImageResource(R.drawable.skg_duigou);

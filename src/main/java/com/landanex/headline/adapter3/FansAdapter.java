@@ -91,12 +91,12 @@ public class FansAdapter extends BaseAdapter {
 		holder.nameText.setText(StringUtils.ellipsizeGbk(DensityUtils.formatName(items.get(position).getName())));
 
 		Glide.with(context).load(items.get(position).getProfile()).centerCrop().transform(new RoundedCornersTransform(context,10)).into(holder.photoImage);
-		boolean b = items.get(position).getFlag()==0;
-		b = (b|items.get(position).getFlag()==2);
+		boolean canFollow = items.get(position).getFlag()==0;
+		canFollow = (canFollow|items.get(position).getFlag()==2);
 		/**
 		 * 关注,
 		 */
-		if (b) {
+		if (canFollow) {
 			holder.doneImage.setImageResource(R.drawable.skg_jiahao);
 		}
 		/**
