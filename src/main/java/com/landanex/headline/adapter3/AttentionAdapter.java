@@ -86,8 +86,7 @@ public class AttentionAdapter extends BaseAdapter {
         }
 
         boolean canFollow = items.get(position).getFlag() == 0;
-        boolean b2 = (items.get(position).getFlag() == 2);
-        canFollow = (canFollow | b2);
+        canFollow = (canFollow | (items.get(position).getFlag() == 2));
 
         if (canFollow) {
             holder.attentionImage.setImageResource(R.drawable.skg_jiahao);
