@@ -99,12 +99,12 @@ public class GifListAdapter extends BaseAdapter
     }
 
     /**
-     * On scroll stop (state 0), shows cached frames for one row above the first visible through up
+     * On scroll stop (SCROLL_STATE_IDLE), shows cached frames for one row above the first visible through up
      * to two rows below it.
      */
     public void preloadOnScrollIdle ( AbsListView view, int scrollState )
     {
-        if(scrollState == 0) {
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if( items.size()>0 && firstVisible>=0 ) {
                 // Clamps the row above to index 0 when the first visible row is the top.
                 int prevIndex = (firstVisible - 1) == -1 ? 0 : firstVisible - 1;
