@@ -113,7 +113,7 @@ public class AppUpdater implements ImageDownloader.DownloadListener2 {
 
     @Override
     public void onState(String url, int state) {
-        if (state == 4 || state == 1) {
+        if (state == ImageDownloader.STATE_TRANSFER_FAILED || state == ImageDownloader.STATE_REQUEST_FAILED) {
             progressDialog.showNotification(context, context.getResources().getString(R.string.appUpdateError));
         }
     }

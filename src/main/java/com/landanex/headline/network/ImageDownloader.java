@@ -17,9 +17,9 @@ import java.net.URL;
  */
 public class ImageDownloader {
     /** The server did not answer the request with the file. */
-    private static final int STATE_REQUEST_FAILED = 1;
+    static final int STATE_REQUEST_FAILED = 1;
     /** The transfer broke off or the file could not be written. */
-    private static final int STATE_TRANSFER_FAILED = 4;
+    static final int STATE_TRANSFER_FAILED = 4;
 
     private static ImageDownloader instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
