@@ -132,12 +132,12 @@ public class NiceTagView extends RelativeLayout {
 
 	public void updateTag(TagItem tagItem) {
 		this.tagItem = tagItem;
-		// Types 1 and 2 get a 15 dp icon; other types keep the layout's default.
-		if(tagItem.getType()==1){
+		// Geo and brand tags get a 15 dp icon; other types keep the layout's default.
+		if(tagItem.getType()==TagItem.GEO_TYPE){
 			centerWhiteView.setBackgroundResource(R.drawable.icon_location);
 			centerWhiteView.getLayoutParams().width = centerWhiteView.getLayoutParams().height = DensityUtils.dpToPx(getContext(), 15);
 		
-		}else if(tagItem.getType()==2){
+		}else if(tagItem.getType()==TagItem.BRAND_TYPE){
 			centerWhiteView.setBackgroundResource(R.drawable.icon_brand);
 			centerWhiteView.getLayoutParams().width = centerWhiteView.getLayoutParams().height = DensityUtils.dpToPx(getContext(), 15);
 		}
