@@ -35,7 +35,7 @@ public class AttentionAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
     ArrayList<BbsRelView> items;
-    boolean busy = true;
+    boolean idle = true;
     MemberView member;
 
     public AttentionAdapter(Context context, ArrayList<BbsRelView> result, MemberView member) {
@@ -115,8 +115,8 @@ public class AttentionAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 final int flag = items.get(position).getFlag();
-                if (busy) {
-                    busy = false;
+                if (idle) {
+                    idle = false;
                     holder.attentionImage.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     String url = "https://api.newsapp.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", items.get(position).getToPid());
@@ -130,7 +130,7 @@ public class AttentionAdapter extends BaseAdapter {
                             public void onSuccess(String url, String statusCode, Object object) {
                                 holder.attentionImage.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.GONE);
-                                busy = true;
+                                idle = true;
                                 if (StringUtils.isNotEmpty(object)) {
                                     BbsRelHiView result = (BbsRelHiView) object;
                                     if (result != null && result.getMsg() != null && (result.getMsg()).equals("关注成功")) {
@@ -150,7 +150,7 @@ public class AttentionAdapter extends BaseAdapter {
 
                             @Override
                             public void onFailure(String url, int statusCode, String error) {
-                                busy = true;
+                                idle = true;
                                 Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
                                 holder.attentionImage.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class AttentionAdapter extends BaseAdapter {
 
                             @Override
                             public void onSuccess(String url, String statusCode, Object object) {
-                                busy = true;
+                                idle = true;
                                 holder.attentionImage.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.GONE);
                                 if (StringUtils.isNotEmpty(object)) {
@@ -184,7 +184,7 @@ public class AttentionAdapter extends BaseAdapter {
 
                             @Override
                             public void onFailure(String url, int statusCode, String error) {
-                                busy = true;
+                                idle = true;
                                 Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
                                 holder.attentionImage.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.GONE);

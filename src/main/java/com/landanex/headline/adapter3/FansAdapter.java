@@ -36,7 +36,7 @@ public class FansAdapter extends BaseAdapter {
     Context context;
     ArrayList<BbsRelView> items;
 	int currentFlag;
-	boolean busy = true;
+	boolean idle = true;
     MemberView member;
 
 	public FansAdapter(Context context, ArrayList<BbsRelView> result, MemberView member) {
@@ -126,8 +126,8 @@ public class FansAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				currentFlag = items.get(position).getFlag();
-				if (busy) {
-					busy = false;
+				if (idle) {
+					idle = false;
 					holder.progressBar.setVisibility(View.VISIBLE);
 					holder.doneImage.setVisibility(View.GONE);
 					/**
@@ -141,7 +141,7 @@ public class FansAdapter extends BaseAdapter {
 
 							@Override
 							public void onSuccess(String url, String statusCode, Object object) {
-								busy = true;
+								idle = true;
 								holder.progressBar.setVisibility(View.GONE);
 								holder.doneImage.setVisibility(View.VISIBLE);
 								if (StringUtils.isNotEmpty(object)) {
@@ -160,7 +160,7 @@ public class FansAdapter extends BaseAdapter {
 
 							@Override
 							public void onFailure(String url, int statusCode, String error) {
-								busy = true;
+								idle = true;
 								Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 								holder.progressBar.setVisibility(View.GONE);
 								holder.doneImage.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class FansAdapter extends BaseAdapter {
                         FollowApi.unfollow(context, url, new IResponse<Object>() {
 							@Override
 							public void onSuccess(String url, String statusCode, Object object) {
-								busy = true;
+								idle = true;
 								holder.progressBar.setVisibility(View.GONE);
 								holder.doneImage.setVisibility(View.VISIBLE);
 
@@ -201,7 +201,7 @@ public class FansAdapter extends BaseAdapter {
 							public void onFailure(String url, int statusCode, String error) {
 								holder.progressBar.setVisibility(View.GONE);
 								holder.doneImage.setVisibility(View.VISIBLE);
-								busy = true;
+								idle = true;
 								Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
 							}
 						});
