@@ -34,7 +34,7 @@ public class MemberInfoAdapter extends BaseAdapter {
     LayoutInflater inflater;
     Context context;
     ArrayList<AppBbsMemberInfoView> members;
-    boolean requesting = true;
+    boolean idle = true;
     String currentMemberId;
     int sourceType;
     /**
@@ -150,8 +150,8 @@ public class MemberInfoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Adapter-wide gate: one follow request at a time across all rows; it reopens in a
                 // callback, or at once when no request is sent.
-                if (requesting) {
-                    requesting = false;
+                if (idle) {
+                    idle = false;
                     String url = "https://api.news.example/ec/bbs/app/v1/bbsRels/{toId}.htm".replace("{toId}", member.getMemberId());
 
                     if (FLAG.equals("0")
@@ -172,7 +172,7 @@ public class MemberInfoAdapter extends BaseAdapter {
                             public void onSuccess(
                                     String arg0, String arg1,
                                     Object arg2) {
-                                requesting = true;
+                                idle = true;
 
                                 if (StringUtils
                                         .isNotEmpty(arg2)) {
@@ -204,7 +204,7 @@ public class MemberInfoAdapter extends BaseAdapter {
                             public void onFailure(
                                     String arg0, int arg1,
                                     String arg2) {
-                                requesting = true;
+                                idle = true;
                                 Toast.makeText(context,
                                         "关注失败",
                                         Toast.LENGTH_SHORT)
@@ -229,7 +229,7 @@ public class MemberInfoAdapter extends BaseAdapter {
                             public void onSuccess(
                                     String arg0, String arg1,
                                     Object arg2) {
-                                requesting = true;
+                                idle = true;
                                 if (StringUtils
                                         .isNotEmpty(arg2)) {
 
@@ -259,7 +259,7 @@ public class MemberInfoAdapter extends BaseAdapter {
                             public void onFailure(
                                     String arg0, int arg1,
                                     String arg2) {
-                                requesting = true;
+                                idle = true;
                                 Toast.makeText(context,
                                         "取消关注失败",
                                         Toast.LENGTH_SHORT)
@@ -267,7 +267,7 @@ public class MemberInfoAdapter extends BaseAdapter {
                             }
                         });
                     } else {
-                        requesting = true;
+                        idle = true;
                     }
 
                 }

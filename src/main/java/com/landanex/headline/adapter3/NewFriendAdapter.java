@@ -40,7 +40,7 @@ public class NewFriendAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	Context context;
 	ArrayList<BbsMemberStatView> members;
-	boolean requesting = true;
+	boolean idle = true;
 	String currentMemberId;
 
 	public NewFriendAdapter(Context context,
@@ -157,7 +157,7 @@ public class NewFriendAdapter extends BaseAdapter {
         }
 
 		 final NewFriendViewHolder holer = capturedHolder;
-		// requesting is one adapter-wide gate: while any row's request is in flight, taps on every
+		// idle is one adapter-wide gate: while any row's request is in flight, taps on every
 		// row are ignored until a callback sets it back to true.
 		capturedHolder.followContainer.setOnClickListener(new OnClickListener() {
 
@@ -168,8 +168,8 @@ public class NewFriendAdapter extends BaseAdapter {
 				// earlier successful request is honoured without rebinding.
 				final String FLAG = members.get(
                         position).getFlg();
-				if (requesting) {
-					requesting = false;
+				if (idle) {
+					idle = false;
 					holer.progress.setVisibility(View.VISIBLE);
 					holer.doneIcon.setVisibility(View.GONE);
 					// The member id is substituted into the path; the URL is used only by
@@ -200,7 +200,7 @@ public class NewFriendAdapter extends BaseAdapter {
 										// Every callback resets the gate and restores the icon; if
 										// neither callback runs, the gate stays closed for the
 										// adapter's lifetime.
-										requesting = true;
+										idle = true;
 										holer.progress.setVisibility(View.GONE);
 										holer.doneIcon.setVisibility(View.VISIBLE);
 										if (StringUtils.isNotEmpty(arg2)) {
@@ -241,7 +241,7 @@ public class NewFriendAdapter extends BaseAdapter {
 									public void onFailure(String arg0,
                                                           int arg1, String arg2) {
 
-										requesting = true;
+										idle = true;
 										Toast.makeText(context, "关注失败",
                                                 Toast.LENGTH_SHORT)
 												.show();
@@ -263,7 +263,7 @@ public class NewFriendAdapter extends BaseAdapter {
 									public void onSuccess(String arg0,
                                                           String arg1, Object arg2) {
 
-										requesting = true;
+										idle = true;
 										holer.progress.setVisibility(View.GONE);
 										holer.doneIcon.setVisibility(View.VISIBLE);
 										if (StringUtils.isNotEmpty(arg2)) {
@@ -300,7 +300,7 @@ public class NewFriendAdapter extends BaseAdapter {
 									public void onFailure(String arg0,
                                                           int arg1, String arg2) {
 
-										requesting = true;
+										idle = true;
 										Toast.makeText(context, "取消关注失败",
                                                 Toast.LENGTH_SHORT)
 												.show();
