@@ -112,7 +112,7 @@ public class TopicListAdapter extends BaseAdapter{
      * one per row.
      */
     String supportUrl;
-    boolean supporting=true;
+    boolean canSupport=true;
 
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
@@ -395,11 +395,11 @@ public class TopicListAdapter extends BaseAdapter{
             public void onClick(View view) {
                 MobclickAgent.onEvent(context,"headline_support_click");
                 Analytics.reportEvent(context, "headline_support_click");
-                // Requires login; the supporting flag is cleared until the request succeeds or
+                // Requires login; the canSupport flag is cleared until the request succeeds or
                 // fails, which drops taps made while a request is running.
-                if(LoginUtils.ensureLoggedIn(context) && supporting)
+                if(LoginUtils.ensureLoggedIn(context) && canSupport)
                 {
-                    supporting=false;
+                    canSupport=false;
                     final String sid= PrefsHelper.getInstance(context).getString("sid");
                     final HashMap<String, String> requestParams = new HashMap<>();
                     requestParams.put("callType", "app");
@@ -419,7 +419,7 @@ public class TopicListAdapter extends BaseAdapter{
                                 @Override
                                 public void onSuccess(String url, String respondStr,Object objResult) {
                                     // Re-enable support taps whatever status code comes back.
-                                    supporting=true;
+                                    canSupport=true;
                                     switch (JsonUtils.getStatusCode(respondStr)){
                                         case "200":
                                             MobclickAgent.onEvent(context, "headline_support_success");
@@ -455,7 +455,7 @@ public class TopicListAdapter extends BaseAdapter{
                                 }
                                 @Override
                                 public void onFailure(String url, int errorNo, String strMsg) {
-                                    supporting=true;
+                                    canSupport=true;
                                 }
                             })
                             .doPost();
