@@ -137,7 +137,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
 		// The modulo maps positions of a looping pager back onto the dots. A pageCount of 0 throws
 		// ArithmeticException here.
-		this.currentPage = (int)(position%this.pageCount);
+		this.currentPage = position%this.pageCount;
 		invalidate();
 		
 		if(pageListener != null){

@@ -174,7 +174,7 @@ public class CommentReplyListActivity extends BaseActivity{
 
         @Override
         protected void bindView(View base, int position) {
-            ReviewReplyItem vo = (ReviewReplyItem) getItem(position);
+            ReviewReplyItem vo = getItem(position);
 
             ImageView gpoodsImage = (ImageView) findView(base, R.id.goods_image_view);
             ImageLoader.getInstance().displayImage(vo.getMainCloudPath(),gpoodsImage);

@@ -64,7 +64,7 @@ public class FavourableActivity extends BaseActivity implements View.OnClickList
     	 refreshList = (PullToRefreshListView) findViewById(R.id.favourable_list);
     	 // Only pull-from-start is enabled, so this list has no load-more gesture.
     	 refreshList.setMode(com.landanex.headline.ui.common.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
-    	 listView = (ListView) refreshList.getRefreshableView();
+    	 listView = refreshList.getRefreshableView();
     	 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	     View layout = inflater.inflate(R.layout.item_favourable_list, null);
 		 listView.addFooterView(layout);

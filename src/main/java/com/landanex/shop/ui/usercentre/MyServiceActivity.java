@@ -59,7 +59,7 @@ public class MyServiceActivity extends BaseActivity implements AbsListView.OnScr
 		findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
 		
 		listView = (PullToRefreshListView) findViewById(R.id.listview);
-		((ListView) listView.getRefreshableView()).setSelector(getResources().getDrawable(R.color.transparent));
+		listView.getRefreshableView().setSelector(getResources().getDrawable(R.color.transparent));
 		
 		noteView = (TextView) findViewById(R.id.note);
 		

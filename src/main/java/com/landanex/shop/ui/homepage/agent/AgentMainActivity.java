@@ -296,7 +296,7 @@ public class AgentMainActivity extends BaseFragmentActivity {
 		// Each tab indicator is one share of the screen width minus 20dp; for example, a 1080px
 		// screen at 3x density gives 1020px, which is 340px per tab with three tabs.
 		int width = DensityUtils.getScreenWidth(this)-DensityUtils.dp2px(this, 20);
-		pageWidth = (int) (width / fragments.size());
+		pageWidth = width / fragments.size();
 		doublePageWidth = 2 * pageWidth;
 		currentTabImage.getLayoutParams().width = width/ fragments.size();
 

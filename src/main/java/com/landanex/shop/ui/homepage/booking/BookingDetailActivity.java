@@ -109,7 +109,7 @@ public class BookingDetailActivity extends BaseActivity {
 							int position, long id) {
 						// Positions index the list set in refreshRecGoods, which is the SKU list
 						// of appointDef.
-						AppointDefSkuView skuView = (AppointDefSkuView) adapter.getItem(position);
+						AppointDefSkuView skuView = adapter.getItem(position);
 						openGoodsDetail(skuView.getSkuId(), skuView.getSubName());
 					}
 				});
@@ -487,7 +487,7 @@ public class BookingDetailActivity extends BaseActivity {
 		@Override
 		protected void bindView(View view, int position) {
 
-			AppointDefSkuView skuView = (AppointDefSkuView) getItem(position);
+			AppointDefSkuView skuView = getItem(position);
 
 			ImageView goodsImageView = (ImageView) findView(view,
 					R.id.goods_image_view);

@@ -161,7 +161,7 @@ public class BookingResultActivity extends BaseActivity {
 			public void onClick(View widget) { 
 				Intent intent = new Intent(BookingResultActivity.this, SpokerActivity.class);
 				// The URL is read at tap time, so a value restored in onCreate is used.
-				intent.putExtra("url", (String) SKGHeadlineApplication.getInstance().getExtras().get("booking_rule"));
+				intent.putExtra("url", SKGHeadlineApplication.getInstance().getExtras().get("booking_rule"));
 				startActivity(intent);
 			}
 		}, text.length() - 6, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -171,8 +171,8 @@ public class BookingResultActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString(ruleKey, (String) SKGHeadlineApplication.getInstance().getExtras().get("booking_rule"));
-		outState.putString(shareKey, (String) SKGHeadlineApplication.getInstance().getExtras().get("bookingShare"));
+		outState.putString(ruleKey, SKGHeadlineApplication.getInstance().getExtras().get("booking_rule"));
+		outState.putString(shareKey, SKGHeadlineApplication.getInstance().getExtras().get("bookingShare"));
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class BookingResultActivity extends BaseActivity {
 		if (!TextUtils.isEmpty((CharSequence) SKGHeadlineApplication.getInstance().getExtras().get("booking_rule"))) {
 			drawableResId = -1;
 		}
-		String shareUrl = (String) SKGHeadlineApplication.getInstance().getExtras().get("bookingShare");
+		String shareUrl = SKGHeadlineApplication.getInstance().getExtras().get("bookingShare");
 		ShareManager.getInstance(getApplicationContext()).share(this, 
 				shareUrl,//分享链接
 				appointDef.getName(), //分享标题

@@ -294,7 +294,7 @@ public class FreeGiveDoneActivity extends BaseActivity implements IResponse {
 		// If the framework did not deliver a parsed bean, the raw JSON is parsed here as a
 		// fallback.
 		if (this.cartBean == null) {
-			this.cartBean = (CartBean) JsonUtils.parse(result, CartBean.class);
+			this.cartBean = JsonUtils.parse(result, CartBean.class);
 		}
 		if (this.cartBean != null) {
 			this.cartEntityView = this.cartBean.getCartEntityView();

@@ -127,7 +127,7 @@ public class ActImageDetailActivity extends BirthdayPickCallback {
         @Override
         protected void bindView(View convertView, int position) {
             ImageView imageView = (ImageView) convertView;
-            Medias medias = (Medias) getItem(position);
+            Medias medias = getItem(position);
             // The height keeps the aspect ratio at full screen width, e.g. width 1080 with a
             // 750x1500 image gives 1080*1500/750 = 2160. A width of 0 falls back to a square,
             // which avoids dividing by zero.

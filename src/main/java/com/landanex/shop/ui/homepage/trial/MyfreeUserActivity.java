@@ -71,7 +71,7 @@ public class MyfreeUserActivity extends BaseActivity implements IDataCache, IReq
         waitExaminLayout.setOnClickListener(this);
 
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.free_listview);
-        listView = (ListView) pullToRefreshListView.getRefreshableView();
+        listView = pullToRefreshListView.getRefreshableView();
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override

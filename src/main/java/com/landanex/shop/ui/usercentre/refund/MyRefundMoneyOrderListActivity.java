@@ -78,7 +78,7 @@ public class MyRefundMoneyOrderListActivity extends BaseActivity {
 
 		@Override
 		protected void bindView(View view, int position) {
-			RefundEntityBriefView refundEntityBriefView = (RefundEntityBriefView) getItem(position);
+			RefundEntityBriefView refundEntityBriefView = getItem(position);
 			((TextView)findView(view, R.id.order_so_num)).setText(getString(R.string.service_so_no, refundEntityBriefView.getId()));
 			((TextView)findView(view, R.id.order_status_text_view)).setText(RefundMoneyStatusUtil.getStatusText(refundEntityBriefView.getStatus()));
 			((Button)view.findViewById(R.id.view_progress_button)).setOnClickListener(new MoneyProgressClickListener(this,refundEntityBriefView));

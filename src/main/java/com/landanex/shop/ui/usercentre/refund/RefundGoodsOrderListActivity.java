@@ -158,7 +158,7 @@ public class RefundGoodsOrderListActivity extends BaseActivity {
 
         @Override
         protected void bindView(View itemView, int position) {
-            final RefundSoEntityView order = (RefundSoEntityView) getItem(position);
+            final RefundSoEntityView order = getItem(position);
 
             TextView orderNumTextView = (TextView) findView(itemView, R.id.order_so_num);
             orderNumTextView.setText(getString(R.string.order_number_show, order.getSoNo()));

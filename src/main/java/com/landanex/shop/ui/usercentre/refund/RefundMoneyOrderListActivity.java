@@ -157,7 +157,7 @@ public class RefundMoneyOrderListActivity extends BaseActivity {
 
         @Override
         protected void bindView(View itemView, int position) {
-            final SoEntityView order = (SoEntityView) getItem(position);
+            final SoEntityView order = getItem(position);
 
             TextView orderNumTextView = (TextView) findView(itemView, R.id.order_so_num);
             orderNumTextView.setText(getString(R.string.order_number_show, order.getSoNo()));

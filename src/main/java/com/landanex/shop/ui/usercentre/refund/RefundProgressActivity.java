@@ -489,7 +489,7 @@ public class RefundProgressActivity extends BaseActivity {
 
         @Override
         protected void bindView(View itemView, int position) {
-            final ReturnLogView item = (ReturnLogView) getItem(position);
+            final ReturnLogView item = getItem(position);
 
             TextView handleContentTextView = (TextView) findView(itemView, R.id.handle_content_text_view);
             handleContentTextView.setText(StatusUtils.ReturnStatus.getStatusText(item.getStatus(), moneyMode));
@@ -533,7 +533,7 @@ public class RefundProgressActivity extends BaseActivity {
 
         @Override
         protected void bindView(View itemView, int position) {
-            final RefundLogView item = (RefundLogView) getItem(position);
+            final RefundLogView item = getItem(position);
 
             TextView handleContentTextView = (TextView) findView(itemView, R.id.handle_content_text_view);
             // Each row shows the status the refund moved into.
