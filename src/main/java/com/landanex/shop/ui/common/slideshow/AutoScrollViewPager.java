@@ -34,7 +34,7 @@ public class AutoScrollViewPager extends ViewPager {
     /**
      * scroll state set by the owner; nested pager handling is active while dragging or settling
      */
-    private int scrollState = 0;
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
     /**
      * whether scroll automatically in smooth way when {@link #cycle}is true and

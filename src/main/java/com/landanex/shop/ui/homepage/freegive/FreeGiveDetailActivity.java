@@ -222,8 +222,7 @@ public class FreeGiveDetailActivity extends BaseActivity {
             View contentView = getLayoutInflater().inflate(R.layout.layout_trial_agreement, null, false);
             ((FrameLayout) contentView.findViewById(R.id.frame_layout)).setOnClickListener(this.clickListener);
             View closeBtn = contentView.findViewById(R.id.close_btn);
-            // 0 is View.VISIBLE.
-            closeBtn.setVisibility(0);
+            closeBtn.setVisibility(View.VISIBLE);
             closeBtn.setOnClickListener(this.clickListener);
             ((TextView) contentView.findViewById(R.id.trial_agree_text_view)).setText(Html.fromHtml(agreementHtml));
             setContentView(contentView);

@@ -299,14 +299,14 @@ public class FreeGiveDoneActivity extends BaseActivity implements IResponse {
 		if (this.cartBean != null) {
 			this.cartEntityView = this.cartBean.getCartEntityView();
 			// Only a cart with at least one item moves on to the order page; an empty cart shows a
-			// short toast (duration 0 is LENGTH_SHORT).
+			// short toast.
 			if (this.cartEntityView != null && this.cartEntityView.getCartItemViews().size() > 0) {
 				Intent intent = new Intent();
 				intent.putExtra("cartEntityView", this.cartEntityView);
 				intent.setClass(context, OrderInfoActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(context, "购物车内无商品", 0).show();
+				Toast.makeText(context, "购物车内无商品", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

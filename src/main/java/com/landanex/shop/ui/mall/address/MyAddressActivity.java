@@ -144,18 +144,18 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		if (!DensityUtils.isNetworkAvailable(MyAddressActivity.this)) {
-			Toast.makeText(MyAddressActivity.this, "没网接络连", 0).show();
+			Toast.makeText(MyAddressActivity.this, "没网接络连", Toast.LENGTH_SHORT).show();
 		} else {
 			String name = nameEdit.getText().toString().trim();
 			// Length is counted after trimming, so "  A " has length 1 and is refused.
 			if (name.length() < 2 || name.length() > 15) {
-				Toast.makeText(MyAddressActivity.this, "收件人的名字长度需要2至15位", 0).show();
+				Toast.makeText(MyAddressActivity.this, "收件人的名字长度需要2至15位", Toast.LENGTH_SHORT).show();
 
 			} else {
 				if (StringUtils.isEmpty(phoneEdit.getText().toString())
 						|| !MyAddressActivity.isValidPhone(phoneEdit.getText()
 								.toString())) {
-					Toast.makeText(MyAddressActivity.this, "手机号输入不正确哦", 0).show();
+					Toast.makeText(MyAddressActivity.this, "手机号输入不正确哦", Toast.LENGTH_SHORT).show();
 
 				} else {
 					// The region is checked through its displayed text, not through the picker

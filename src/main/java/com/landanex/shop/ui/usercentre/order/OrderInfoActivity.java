@@ -816,7 +816,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		reBuyDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == 4 && event.getRepeatCount() == 0) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 					return true; // 消费不再往下传递
 				}
 				return false;
@@ -851,7 +851,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				reBuyDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-						if (keyCode == 4 && event.getRepeatCount() == 0) {
+						if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 							return true; // 消费不再往下传递
 						}
 						return false;
