@@ -69,7 +69,7 @@ public class ClassiFyActivity extends BaseFragmentActivity implements View.OnCli
 		if (StringUtils.isEmpty((Object) item.getKey())) finish();
 		// The fragment is built from the menu key. The sort methods later cast this field back to
 		// ProductListFragment, so it must stay that type.
-		fragment = new ProductListFragment(item.getKey(), 1);
+		fragment = new ProductListFragment(item.getKey(), ProductListFragment.TYPE_CATEGORY);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.frameLayout, fragment);

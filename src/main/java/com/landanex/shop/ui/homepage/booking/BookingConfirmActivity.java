@@ -82,9 +82,9 @@ public class BookingConfirmActivity extends BaseActivity implements IRequest, IR
 		this.hideProgressDialog();
 		Intent intent = new Intent(this, BookingResultActivity.class);
 		// The result screen receives the same appointDefView that was handed to this activity, and
-		// resultType 0 marks a successful submit.
+		// resultType BOOKING_SUCCESS marks a successful submit.
 		intent.putExtra("appointDefView", this.getIntent().getSerializableExtra("appointDefView"));
-		intent.putExtra("resultType", 0);
+		intent.putExtra("resultType", BookingResultActivity.BOOKING_SUCCESS);
 		this.startActivity(intent);
 		// This screen is closed after success, so going back cannot submit the same booking twice.
 		finish();

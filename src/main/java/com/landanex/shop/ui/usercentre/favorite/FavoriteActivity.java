@@ -57,7 +57,7 @@ public class FavoriteActivity extends BaseFragmentActivity implements
 
         // Held as a Fragment but cast to ProductListFragment for the refresh and edit-mode calls
         // below.
-        contentFragment = new ProductListFragment("favorite", 2);
+        contentFragment = new ProductListFragment("favorite", ProductListFragment.TYPE_FAVORITE);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_frame, contentFragment);
