@@ -217,11 +217,10 @@ public class AutoScrollViewPager extends ViewPager {
                 lastY = paramMotionEvent.getY();
                 lastX = paramMotionEvent.getX();
             }else{
-                // xd holds the vertical delta and yd the horizontal one despite the names; a
-                // mostly vertical move hands the gesture back to the parent.
-                float xd = Math.abs(paramMotionEvent.getY() - lastY);
-                float yd = Math.abs(paramMotionEvent.getX() - lastX);
-                if(xd>=yd){
+                // A mostly vertical move hands the gesture back to the parent.
+                float verticalDelta = Math.abs(paramMotionEvent.getY() - lastY);
+                float horizontalDelta = Math.abs(paramMotionEvent.getX() - lastX);
+                if(verticalDelta>=horizontalDelta){
                     getParent().requestDisallowInterceptTouchEvent(false);
                     return super.dispatchTouchEvent(paramMotionEvent);
                 }else{
