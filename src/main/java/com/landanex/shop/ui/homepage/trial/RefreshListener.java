@@ -16,7 +16,7 @@ public class RefreshListener implements PullToRefreshBase.OnRefreshListener<List
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (activity.loading && activity.hasMore) {
+        if (activity.idle && activity.hasMore) {
             activity.loadIntendList();
         } else {
             refreshView.onRefreshComplete();

@@ -53,10 +53,10 @@ public class TrialIntentActivity extends FragmentActivity implements OnClickList
     boolean clingFlag = false;
 
     /**
-     * Despite its name, true means no list request is in flight: loadIntendList sets it false and
-     * showIntendList sets it back to true.
+     * True when no list request is in flight: loadIntendList sets it false and showIntendList sets
+     * it back to true.
      */
-    boolean loading = true;
+    boolean idle = true;
 
     boolean hasMore = true;
     
@@ -240,7 +240,7 @@ public class TrialIntentActivity extends FragmentActivity implements OnClickList
      */
     public void loadIntendList() {
 
-        this.loading = false;
+        this.idle = false;
 
         HashMap<String,String> params = new HashMap<String, String>();
 
@@ -264,7 +264,7 @@ public class TrialIntentActivity extends FragmentActivity implements OnClickList
     {
         this.trialListView.onRefreshComplete();
 
-        this.loading = true;
+        this.idle = true;
         
         // A full page (pageSize items, 10) moves to the next page; a shorter page ends paging. An
         // empty or null page leaves pageNo and hasMore unchanged.
@@ -351,7 +351,7 @@ public class TrialIntentActivity extends FragmentActivity implements OnClickList
        // Loads the next page only when scrolling stops at the bottom, no request is in flight and
        // the server has indicated more data.
        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE 
-    		   && atEnd && loading && hasMore) {
+    		   && atEnd && idle && hasMore) {
             loadIntendList();
         }
         
