@@ -35,11 +35,11 @@ public class MyServiceActivity extends BaseActivity implements AbsListView.OnScr
 	int page = 1;
 	int pageSize = 10;
 	/**
-	 * Despite its name, loading is set to false when a request starts and must be set back to true
-	 * (by ServiceResponse) before onScrollStateChanged will fetch again, which keeps one request
-	 * in flight at a time.
+	 * True when no request is in flight: set to false when a request starts and it must be set back
+	 * to true (by ServiceResponse) before onScrollStateChanged will fetch again, which keeps one
+	 * request in flight at a time.
 	 */
-	boolean loading = true;
+	boolean idle = true;
 	boolean hasMore = true;
 
 	boolean scrolledToEnd = false;
@@ -84,8 +84,8 @@ public class MyServiceActivity extends BaseActivity implements AbsListView.OnScr
 
 	final void loadServices()
 	{
-		loading = false;
-		// With no stored sid nothing is requested, so loading stays false and scrolling never
+		idle = false;
+		// With no stored sid nothing is requested, so idle stays false and scrolling never
 		// loads more.
 		if (StringUtils.isNotEmpty(sid))
 		{
@@ -130,7 +130,7 @@ public class MyServiceActivity extends BaseActivity implements AbsListView.OnScr
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrolledToEnd && loading && hasMore)
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrolledToEnd && idle && hasMore)
 			loadServices();
 	}
 

@@ -19,7 +19,7 @@ public class ServiceResponse implements IResponse<ArrayList<SiteExtSrvView>> {
     public void onSuccess(String url, String msg, ArrayList<SiteExtSrvView> result) {
         activity.hideProgressDialog();
         activity.listView.onRefreshComplete();
-        activity.loading = true;
+        activity.idle = true;
         activity.showServices(result);
     }
 
@@ -27,6 +27,6 @@ public class ServiceResponse implements IResponse<ArrayList<SiteExtSrvView>> {
     public void onFailure(String url, int code, String msg) {
         activity.hideProgressDialog();
         activity.listView.onRefreshComplete();
-        activity.loading = true;
+        activity.idle = true;
     }
 }
