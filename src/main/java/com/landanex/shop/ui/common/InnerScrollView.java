@@ -38,11 +38,11 @@ public class InnerScrollView extends ScrollView {
 
 
 	/**
-	 * b true lets the outer pager intercept; false keeps the gesture here. Needs verticalPager
+	 * allow true lets the outer pager intercept; false keeps the gesture here. Needs verticalPager
 	 * non-null.
 	 */
-	private void setParentDisallow(boolean b) {
-		verticalPager.requestDisallowInterceptTouchEvent(!b);
+	private void setParentIntercept(boolean allow) {
+		verticalPager.requestDisallowInterceptTouchEvent(!allow);
 	}
 
 	public VerticalViewPager verticalPager;
@@ -55,11 +55,11 @@ public class InnerScrollView extends ScrollView {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			lastY = (int) ev.getY();
 			// Decided at touch down, before the drag direction is known.
-			setParentDisallow(shouldIntercept);
+			setParentIntercept(shouldIntercept);
 			return super.onInterceptTouchEvent(ev);
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			// 手指抬起时恢复verticalpager的拦截
-			setParentDisallow(true);
+			setParentIntercept(true);
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
@@ -75,10 +75,10 @@ public class InnerScrollView extends ScrollView {
 			// Finger moving down at the top hands the gesture to the outer pager.
 			if (lastY < downY) {
 				if (scrollY <= 0) {// 到达顶部
-					setParentDisallow(true);
+					setParentIntercept(true);
 					return false;
 				} else {
-					setParentDisallow(shouldIntercept);
+					setParentIntercept(shouldIntercept);
 				}
 			} else if (lastY > downY) {
 				// Within 100 dp of the end, the bottom listener fires on every move event, not
@@ -90,10 +90,10 @@ public class InnerScrollView extends ScrollView {
 					bottomListener.onScrollBottom();
 				} else {
 					if (shouldIntercept) {
-						setParentDisallow(true);
+						setParentIntercept(true);
 						return false;
 					} else
-						setParentDisallow(shouldIntercept);
+						setParentIntercept(shouldIntercept);
 				}
 			}
 			lastY = downY;
