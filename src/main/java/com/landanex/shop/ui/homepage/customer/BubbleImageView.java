@@ -201,8 +201,8 @@ public class BubbleImageView extends ImageView {
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int rightSide, int oldh) {
-		super.onSizeChanged(w, h, rightSide, oldh);
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 		// The matrix scales to the current view size, so it must be rebuilt whenever the size
 		// changes.
 		updateShader();
