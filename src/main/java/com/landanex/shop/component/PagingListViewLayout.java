@@ -129,9 +129,9 @@ public class PagingListViewLayout extends FrameLayout implements
 		if (listView != null && listView.getAdapter() != null) {
 			// Counts the footer when one is attached, because getLastVisiblePosition and the
 			// adapter count both include it.
-			int a = listView.getLastVisiblePosition();
-			int b = listView.getAdapter().getCount() - 1;
-			return a >= b;
+			int lastVisiblePosition = listView.getLastVisiblePosition();
+			int lastPosition = listView.getAdapter().getCount() - 1;
+			return lastVisiblePosition >= lastPosition;
 		}
 		return false;
 	}

@@ -400,11 +400,11 @@ public class FreeGiveHomeActivity extends BaseActivity {
 			});
 		}
 
-		private void startCountdown(final TextView valueTextView, long l) {
+		private void startCountdown(final TextView valueTextView, long millisInFuture) {
 			// The timer is stored in the view's tag, so a recycled row cancels its old countdown
 			// before starting one for the new item's time.
 			cancelCountdown(valueTextView);
-			CountDownTimer cdt = new CountDownTimer(l, 1000L) {
+			CountDownTimer cdt = new CountDownTimer(millisInFuture, 1000L) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					valueTextView.setText(formatRemainingTime(millisUntilFinished));
