@@ -79,7 +79,7 @@ public class MSmartAPI {
         if (params != null && size > 0) {
             Object[] keys = params.keySet().toArray();
             for (Object key : keys) {
-                result.put((String) key, (String) params.get(key));
+                result.put((String) key, params.get(key));
                 LogUtils.i("请求参数::" + key + "=" + params.get(key));
             }
         }

@@ -271,7 +271,7 @@ public class ConfigureDeviceManager {
                             currentStep = ConfigureDeviceStep.SWIFT_AP_TO_STA;
                             a();
                         } else {
-                            LogUtils.e(TAG, "write wifi configure failed : result = " + (int) dataBody.result);
+                            LogUtils.e(TAG, "write wifi configure failed : result = " + dataBody.result);
                             a(new MSmartError(4012));
                         }
 

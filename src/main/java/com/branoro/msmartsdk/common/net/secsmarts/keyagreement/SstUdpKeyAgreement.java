@@ -98,7 +98,7 @@ public class SstUdpKeyAgreement {
 				if ("ERROR".equals(new String(decrUdpBuf))) {
 					sstDevice.setUdpKey(null);
 					throw new SstException(114);
-				} else if (recvData.length < 6 || ((byte) recvData[5]) != 1) {
+				} else if (recvData.length < 6 || recvData[5] != 1) {
 					throw new SstException(110);
 				} else {
 					byte[] tmpData = this.msgDealer.kaUdpAnalyze(receivePacket, SstUtil.bytesToHexString(k1));
