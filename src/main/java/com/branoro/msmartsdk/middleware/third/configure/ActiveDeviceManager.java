@@ -206,11 +206,10 @@ public class ActiveDeviceManager {
 
                 
                 BroadcastFilter filter = new BroadcastFilter();
-                // The literals 1 and 2 equal ACTIVE_TYPE_QRCODE and ACTIVE_TYPE_SN; a new type
-                // would get an empty filter.
-                if (activeType == 1) {
+                // A new type would get an empty filter.
+                if (activeType == ACTIVE_TYPE_QRCODE) {
                     filter.addRules("SSID", Util.getSSIDFromQRCode(qrCode));
-                } else if (activeType == 2) {
+                } else if (activeType == ACTIVE_TYPE_SN) {
                     filter.addRules("SN", sn);
                 }
                 
