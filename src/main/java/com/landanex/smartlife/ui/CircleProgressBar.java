@@ -53,13 +53,12 @@ public class CircleProgressBar extends View {
 		oval = new RectF();
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.circleProgressBar, 0, 0);
 		try {
-			// indices within the styleable attribute array
-			strokeWidth = a.getDimension(4, strokeWidth);
-			progress = a.getFloat(2, progress);
-			color = a.getInt(3, color);
+			strokeWidth = a.getDimension(R.styleable.circleProgressBar_circleStrokeWidth, strokeWidth);
+			progress = a.getFloat(R.styleable.circleProgressBar_circleProgress, progress);
+			color = a.getInt(R.styleable.circleProgressBar_circleColor, color);
 
-			startValue = a.getInt(0, startValue);
-			max = a.getInt(1, max);
+			startValue = a.getInt(R.styleable.circleProgressBar_circleStartValue, startValue);
+			max = a.getInt(R.styleable.circleProgressBar_circleMax, max);
 
 		} finally {
 			// Recycled in finally so the TypedArray is returned even if a read throws.
