@@ -28,14 +28,14 @@ import java.util.ArrayList;
 
 /**
  * Drives device network setup as a chain of steps in ConfigureDeviceStep order; each step's async
- * callback sets currentStep and calls a() again, so only one step is in flight at a time.
+ * callback sets currentStep and calls runStep() again, so only one step is in flight at a time.
  */
 public class ConfigureDeviceManager {
     private static final String TAG = "ConfigureManager";
     ConfigureDeviceStep currentStep;
     /**
-     * Shared by every step except the device ID write and cleared by b() on each step success, so
-     * each step gets at most five retries after its first try.
+     * Shared by every step except the device ID write and cleared by notifyProgress() on each step
+     * success, so each step gets at most five retries after its first try.
      */
     int retryCount;
     /**
@@ -97,14 +97,14 @@ public class ConfigureDeviceManager {
         finished = false;
 
         currentStep = ConfigureDeviceStep.GET_BASE_INFORMATION;
-        a();
+        runStep();
     }
 
     /**
      * Runs the work for currentStep; callers set currentStep first. Steps after the first assume
      * device was set by the scan listener.
      */
-    final void a() {
+    final void runStep() {
         switch (currentStep) {
             case GET_BASE_INFORMATION:
                 LogUtils.i(TAG, "start get base information");
@@ -137,12 +137,12 @@ public class ConfigureDeviceManager {
                                     + " deviceID=" + response.mDeviceID
                                     + "\n" + "response = " + response.toString());
                             device.setDeviceId(response.mDeviceID);
-                            // b() reports progress while currentStep still names the finished
-                            // step, so the step is advanced only afterwards.
-                            b();
+                            // notifyProgress() reports progress while currentStep still names the
+                            // finished step, so the step is advanced only afterwards.
+                            notifyProgress();
 
                             currentStep = ConfigureDeviceStep.GET_AO_INFORMATION;
-                            a();
+                            runStep();
                         }
 
                         @Override
@@ -159,19 +159,19 @@ public class ConfigureDeviceManager {
                                 return;
                             }
                             if (writeIdRetryCount >= 5) {
-                                a(msError);
+                                failConfigure(msError);
                             } else {
                                 writeIdRetryCount++;
                                 LogUtils.i(TAG, "retry :" + currentStep + "  times:" + writeIdRetryCount);
-                                a();
+                                runStep();
                             }
                         }
                     });
                 } else {
                     LogUtils.d(TAG, "no need to write deviceId : " + device.getHexDeviceId());
-                    b();
+                    notifyProgress();
                     currentStep = ConfigureDeviceStep.GET_AO_INFORMATION;
-                    a();
+                    runStep();
                 }
                 break;
             case GET_AO_INFORMATION: {
@@ -190,10 +190,10 @@ public class ConfigureDeviceManager {
                             DataBodyDevGetInformationResponse dataBody = (DataBodyDevGetInformationResponse) response.mDataBody;
                             device.setSubType(dataBody.mDeviceSubType);
                             device.setProtocolVersion(response.mDeviceProtocol);
-                            b();
+                            notifyProgress();
 
                             currentStep = ConfigureDeviceStep.WRITE_WIFI_CONFIGURE;
-                            a();
+                            runStep();
                         } catch (ClassCastException e) {
                             LogUtils.e(TAG, "getA0Information failed : " + e.toString());
                             currentStep = ConfigureDeviceStep.GET_AO_INFORMATION;
@@ -203,11 +203,11 @@ public class ConfigureDeviceManager {
                                 return;
                             }
                             if (retryCount >= 5) {
-                                a(msError);
+                                failConfigure(msError);
                             } else {
                                 retryCount++;
                                 LogUtils.i(TAG, "retry :" + currentStep + "  times:" + retryCount);
-                                a();
+                                runStep();
                             }
                         }
                     }
@@ -221,10 +221,10 @@ public class ConfigureDeviceManager {
                             LogUtils.w(TAG, "a0 has no response,set value by default(0)");
                             device.setSubType((short) 0);
                             device.setProtocolVersion((byte) 0);
-                            b();
+                            notifyProgress();
 
                             currentStep = ConfigureDeviceStep.WRITE_WIFI_CONFIGURE;
-                            a();
+                            runStep();
                         } else {
                             currentStep = ConfigureDeviceStep.GET_AO_INFORMATION;
                             if (cancelled) {
@@ -232,11 +232,11 @@ public class ConfigureDeviceManager {
                                 return;
                             }
                             if (retryCount >= 5) {
-                                a(error);
+                                failConfigure(error);
                             } else {
                                 retryCount++;
                                 LogUtils.i(TAG, "retry :" + currentStep + "  times:" + retryCount);
-                                a();
+                                runStep();
                             }
                         }
                     }
@@ -266,13 +266,13 @@ public class ConfigureDeviceManager {
                         DataBodyNetConfigWifiResponse dataBody = (DataBodyNetConfigWifiResponse) response.mDataBody;
                         // A non-zero result is final: it fails with 4012 without retrying.
                         if (dataBody.result == 0) {
-                            b();
+                            notifyProgress();
 
                             currentStep = ConfigureDeviceStep.SWIFT_AP_TO_STA;
-                            a();
+                            runStep();
                         } else {
                             LogUtils.e(TAG, "write wifi configure failed : result = " + dataBody.result);
-                            a(new MSmartError(4012));
+                            failConfigure(new MSmartError(4012));
                         }
 
                     }
@@ -287,11 +287,11 @@ public class ConfigureDeviceManager {
                             return;
                         }
                         if (retryCount >= 5) {
-                            a(msError);
+                            failConfigure(msError);
                         } else {
                             retryCount++;
                             LogUtils.i(TAG, "retry :" + currentStep + "  times:" + retryCount);
-                            a();
+                            runStep();
                         }
                     }
                 });
@@ -316,13 +316,13 @@ public class ConfigureDeviceManager {
                             // The TCP link is dropped before reporting, as the device leaves the
                             // network it was reached on.
                             TcpManager.getInstance().reset(null);
-                            // Must be set before b(), which then adds the device to the bundle and
-                            // calls reset().
+                            // Must be set before notifyProgress(), which then adds the device to
+                            // the bundle and calls reset().
                             finished = true;
-                            b();
+                            notifyProgress();
                         } else {
                             LogUtils.e(TAG, "write wifi configure failed : mode = " + (int) dataBody.mode);
-                            a(new MSmartError(4013));
+                            failConfigure(new MSmartError(4013));
                         }
                     }
 
@@ -336,11 +336,11 @@ public class ConfigureDeviceManager {
                             return;
                         }
                         if (retryCount >= 5) {
-                            a(msError);
+                            failConfigure(msError);
                         } else {
                             retryCount++;
                             LogUtils.i(TAG, "retry :" + currentStep + "  times:" + retryCount);
-                            a();
+                            runStep();
                         }
                     }
                 });
@@ -355,7 +355,7 @@ public class ConfigureDeviceManager {
      * Reports success of currentStep and clears the retry count. The bundle holds totalStep, a
      * 1-based currentStep (e.g. 3 of 5 for GET_AO_INFORMATION), the step label and isFinished.
      */
-    final void b() {
+    final void notifyProgress() {
         retryCount = 0;
         if (callback != null) {
             Bundle bundle = new Bundle();
@@ -395,10 +395,10 @@ public class ConfigureDeviceManager {
                     // step twice.
                     BroadcastManager.getInstance().unregisterListener(baseInfoListener);
                     LogUtils.i(TAG, "getBaseInformation success");
-                    b();
+                    notifyProgress();
 
                     currentStep = ConfigureDeviceStep.WRITE_DEVICE_ID;
-                    a();
+                    runStep();
                 }
             } else {
                 //scan timeout
@@ -412,11 +412,11 @@ public class ConfigureDeviceManager {
                     return;
                 }
                 if (retryCount >= 5) {
-                    a(error);
+                    failConfigure(error);
                 } else {
                     retryCount++;
                     LogUtils.i(TAG, "retry :" + currentStep + "  times:" + retryCount);
-                    a();
+                    runStep();
                 }
             }
         }
@@ -431,11 +431,11 @@ public class ConfigureDeviceManager {
                 return;
             }
             if (retryCount >= 5) {
-                a(error);
+                failConfigure(error);
             } else {
                 retryCount++;
                 LogUtils.i(TAG, "retry :" + currentStep + "  times:" + retryCount);
-                a();
+                runStep();
             }
         }
     };
@@ -444,7 +444,7 @@ public class ConfigureDeviceManager {
      * Terminal failure: state is cleared before the callback fires, so the caller may start a new
      * run from inside onFailure.
      */
-    final void a(MSmartError error) {
+    final void failConfigure(MSmartError error) {
         LogUtils.i(TAG, "------callOnFailure----");
         reset();
         Util.callOnFailure(callback, error);
