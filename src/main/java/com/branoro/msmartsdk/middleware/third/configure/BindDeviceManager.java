@@ -260,8 +260,8 @@ public class BindDeviceManager implements IBindDevice {
                 if (device.getHexDeviceId().equals(Util.getDeviceId(null, null))) {
                     TcpManager mTcpManager = TcpManager.getInstance();
                     DataMessageAppliances appliances;
-                    byte msgId = 0;
-                    short msgProtocolVersion = 0;
+                    byte deviceProtocol = 0;
+                    short deviceSubType = 0;
                     String ip = device.getIP();
                     int port = device.getPort();
                     int delay = 5000;
@@ -276,7 +276,7 @@ public class BindDeviceManager implements IBindDevice {
 
                     // The message header must carry the default ID the device currently answers
                     // to. The body carries the new ID, built from the device's SSID and SN.
-                    appliances = new DataMessageAppliances(deviceType, deviceId, msgId, msgProtocolVersion, (short) 67);
+                    appliances = new DataMessageAppliances(deviceType, deviceId, deviceProtocol, deviceSubType, (short) 67);
                     appliances.mDataBody = dataBody;
 
                     RequestCallback<Bundle> callback = new RequestCallback<Bundle>() {
@@ -343,14 +343,14 @@ public class BindDeviceManager implements IBindDevice {
                 String deviceId2 = device.getHexDeviceId();
                 // The protocol version and subtype learned from the A0 reply (or the 0 defaults)
                 // are passed into the two header slots used for every later TCP message.
-                byte msgId2 = device.getProtocolVersion();
-                short msgProtocolVersion2 = device.getSubType();
+                byte deviceProtocol2 = device.getProtocolVersion();
+                short deviceSubType2 = device.getSubType();
                 String ip2 = device.getIP();
                 int port2 = device.getPort();
                 int delay2 = 5000;
 
                 DataBodyDevGetInformationRequest dataBody2 = new DataBodyDevGetInformationRequest();
-                appliances2 = new DataMessageAppliances(deviceType2, deviceId2, msgId2, msgProtocolVersion2, (short) 32);
+                appliances2 = new DataMessageAppliances(deviceType2, deviceId2, deviceProtocol2, deviceSubType2, (short) 32);
                 appliances2.mDataBody = dataBody2;
 
                 RequestCallback<Bundle> callback2 = new RequestCallback<Bundle>() {
@@ -422,13 +422,13 @@ public class BindDeviceManager implements IBindDevice {
                 DataMessageAppliances appliances3;
                 byte deviceType3 = device.getType();
                 String deviceId3 = device.getHexDeviceId();
-                byte msgId3 = device.getProtocolVersion();
-                short msgProtocolVersion3 = device.getSubType();
+                byte deviceProtocol3 = device.getProtocolVersion();
+                short deviceSubType3 = device.getSubType();
                 String ip3 = device.getIP();
                 int port3 = device.getPort();
                 int delay3 = 5000;
 
-                appliances3 = new DataMessageAppliances(deviceType3, deviceId3, msgId3, msgProtocolVersion3, (short) 104);
+                appliances3 = new DataMessageAppliances(deviceType3, deviceId3, deviceProtocol3, deviceSubType3, (short) 104);
                 DataBodyNetConfigWifiRequest dataBody3 = new DataBodyNetConfigWifiRequest();
                 // The encryption byte is the ordinal of WifiSecurityType, so reordering that enum
                 // changes what is written to the device.
@@ -500,13 +500,13 @@ public class BindDeviceManager implements IBindDevice {
                 DataMessageAppliances appliances4;
                 byte deviceType4 = device.getType();
                 String deviceId4 = device.getHexDeviceId();
-                byte msgId4 = device.getProtocolVersion();
-                short msgProtocolVersion4 = device.getSubType();
+                byte deviceProtocol4 = device.getProtocolVersion();
+                short deviceSubType4 = device.getSubType();
                 String ip4 = device.getIP();
                 int port4 = device.getPort();
                 int delay4 = 5000;
 
-                appliances4 = new DataMessageAppliances(deviceType4, deviceId4, msgId4, msgProtocolVersion4, (short) 129);
+                appliances4 = new DataMessageAppliances(deviceType4, deviceId4, deviceProtocol4, deviceSubType4, (short) 129);
                 DataBodyNetSwitchWifiModeRequest dataBody4 = new DataBodyNetSwitchWifiModeRequest();
                 dataBody4.mode = 0x02;
                 appliances4.mDataBody = dataBody4;
