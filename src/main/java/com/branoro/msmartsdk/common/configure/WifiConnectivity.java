@@ -687,14 +687,14 @@ public class WifiConnectivity implements IWifiConnectivity {
             pwdBundle.putString("password", connectPassword);
             LogUtils.i("------>mPrepareToConnectSSID="+connectSsid+",mPrepareToConnectPassword="+(connectPassword == null ? "null" : "******") +
                     ",securityType ="+securityType);
-            int errorID = NetworkMonitor.getInstance().getWifiMonitor()
+            int networkId = NetworkMonitor.getInstance().getWifiMonitor()
                     .connectWifiAccessPoint(connectSsid, securityType, pwdBundle);
 
             whetherCancelRequest();
 
             // A return of -1 from connectWifiAccessPoint is treated as an immediate failure
             // (4019). Every other value continues to the wait for the connectivity broadcast.
-            if(errorID == -1) {
+            if(networkId == -1) {
                 LogUtils.e("connect ap failed : " + Code.getCodeMessage(4019));
 
                 Bundle b = new Bundle();

@@ -52,8 +52,8 @@ public class WifiMonitorAdapter {
                     // A null latch means the wait has ended, so late broadcasts are ignored.
                     if (latch != null) {
                         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-                            final int message = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
-                            if (WifiManager.WIFI_STATE_ENABLED == message) {
+                            final int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
+                            if (WifiManager.WIFI_STATE_ENABLED == wifiState) {
                                 latch.countDown();
                             }
                         }
