@@ -89,14 +89,14 @@ public class BluetoothLeManager {
 	/**
 	 * dealwith the request enable result
 	 * 
+	 * @param enableRequestCode
 	 * @param requestCode
-	 * @param REQUEST_ENABLE_BT
 	 * @param resultCode
 	 * @param listener
 	 */
-	public void onActivityResult(int requestCode, int REQUEST_ENABLE_BT,
+	public void onActivityResult(int enableRequestCode, int requestCode,
 			int resultCode, EnableResultListener listener) {
-		if (requestCode == REQUEST_ENABLE_BT) {
+		if (enableRequestCode == requestCode) {
 			if (resultCode == Activity.RESULT_OK) {
 				listener.onEnableResult(true);
 			} else {
@@ -196,15 +196,15 @@ public class BluetoothLeManager {
 	 * write data
 	 * 
 	 * @param address
-	 * @param uuid
-	 * @param uuid2
+	 * @param serviceUuid
+	 * @param characteristicUuid
 	 * @param data
 	 */
-	public boolean writeData(String address, String uuid, String uuid2,
+	public boolean writeData(String address, String serviceUuid, String characteristicUuid,
 			byte[] data) {
 		boolean result = false;
 		if (service != null) {
-			result = service.writeData(address, uuid, uuid2, data);
+			result = service.writeData(address, serviceUuid, characteristicUuid, data);
 		} else {
 			Log.e("BluetoothLeMgr", "bluetoothLeService is null");
 		}
@@ -215,15 +215,15 @@ public class BluetoothLeManager {
 	 * write value
 	 * 
 	 * @param address
-	 * @param uuid
-	 * @param uuid2
+	 * @param serviceUuid
+	 * @param characteristicUuid
 	 * @param data
 	 */
-	public boolean writeValue(String address, String uuid, String uuid2,
+	public boolean writeValue(String address, String serviceUuid, String characteristicUuid,
 			byte[] data) {
 		boolean result = false;
 		if (service != null) {
-			result = service.writeValue(address, uuid, uuid2, data);
+			result = service.writeValue(address, serviceUuid, characteristicUuid, data);
 		} else {
 			Log.e("BluetoothLeMgr", "bluetoothLeService is null");
 		}
@@ -234,15 +234,15 @@ public class BluetoothLeManager {
 	 * 读取数据
 	 * 
 	 * @param address
-	 * @param uuid
-	 * @param uuid2
+	 * @param serviceUuid
+	 * @param characteristicUuid
 	 */
-	public boolean readCharacteristic(String address, String uuid,
-			String uuid2, DataListener listener) {
+	public boolean readCharacteristic(String address, String serviceUuid,
+			String characteristicUuid, DataListener listener) {
 		boolean result = false;
 		if (service != null) {
 			dataListeners.put(address, listener);
-			result = service.readCharacteristic(address, uuid, uuid2);
+			result = service.readCharacteristic(address, serviceUuid, characteristicUuid);
 		}
 		return result;
 	}
@@ -251,14 +251,14 @@ public class BluetoothLeManager {
 	 * 使能（通知型）
 	 * 
 	 * @param address
-	 * @param uuid
-	 * @param uuid2
+	 * @param serviceUuid
+	 * @param characteristicUuid
 	 */
-	public void setNotify(String address, String uuid, String uuid2,
+	public void setNotify(String address, String serviceUuid, String characteristicUuid,
 			boolean enabled, DataListener listener) {
 		if (service != null) {
 			dataListeners.put(address, listener);
-			service.setCharacteristicNotification(address, uuid, uuid2, enabled);
+			service.setCharacteristicNotification(address, serviceUuid, characteristicUuid, enabled);
 		}
 	}
 
