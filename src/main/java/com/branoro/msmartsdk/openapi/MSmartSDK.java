@@ -105,14 +105,14 @@ public final class MSmartSDK {
     }
 
     private boolean startSaveLogs() {
-        boolean r = false;
+        boolean started = false;
         if (LogUtils.isSDCardAvailable()) {
             LogUtils.create(mContext);
             LogUtils.startSaveLogs();
 
-            r = true;
+            started = true;
         }
-        return r;
+        return started;
     }
 
     private void stopSaveLogs() {

@@ -77,13 +77,13 @@ public class BroadcastObserverManager {
 
     /**
      * 更新动作，当有新数据到达时，存储到数据列表
-     * @param o
+     * @param packet
      */
-    public void updateSingleData(byte[] o) {
-        if (o == null) {
+    public void updateSingleData(byte[] packet) {
+        if (packet == null) {
             return;
         }
-        DataMessageAppliances messageBean = Util.parse(o);
+        DataMessageAppliances messageBean = Util.parse(packet);
         // Packets that don't parse, or that aren't broadcast responses, are dropped without a
         // callback.
         if (messageBean == null || !(messageBean.mDataBody instanceof DataBodyNetLanBroadcastResponse)) {
