@@ -3,7 +3,6 @@ package com.landanex.shop.ui.usercentre;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landanex.headline.R;
