@@ -38,19 +38,16 @@ public class DeviceMgrListActivity extends BaseActivity {
 
     private void initViews() {
         contentLayout = ViewUtils.findView(this, R.id.layout_content);
-        // The value read under "openId" is used as the device SSID, and the value read under
-        // "device_ssid" is used as the device id. The two keys are swapped relative to the
-        // variable names.
-        String deviceSSID = PrefsHelper.getInstance().getString("openId", "");
+        String openId = PrefsHelper.getInstance().getString("openId", "");
         // With nothing stored, the user is told to configure a device first, and the list stays
         // empty.
-        if (deviceSSID.equals("")) {
+        if (openId.equals("")) {
             Toast.makeText(this, "请先选择一台设备配网", Toast.LENGTH_SHORT).show();
             return;
         }
-        String deviceId = PrefsHelper.getInstance().getString("device_ssid", "");
+        String deviceSsid = PrefsHelper.getInstance().getString("device_ssid", "");
         // Only one stored device is ever listed, and it is always marked online.
-        contentLayout.addView(createDeviceItem(deviceId, deviceSSID, true));
+        contentLayout.addView(createDeviceItem(deviceSsid, openId, true));
     }
 
     private void openControlPage(String deviceSSID, String deviceId) {
@@ -69,18 +66,18 @@ public class DeviceMgrListActivity extends BaseActivity {
      * while an offline one shows the offline text. A tap only does something when the device is
      * online.
      */
-    public View createDeviceItem(final String deviceId, final String deviceSSID, final boolean online) {
+    public View createDeviceItem(final String deviceSsid, final String openId, final boolean online) {
         View view = View.inflate(this, R.layout.layout_device_select_item, null);
         TextView deviceNameTxt = ViewUtils.findView(view, R.id.tv_device_name);
-        deviceNameTxt.setText(String.format("%s(%s)", deviceId, online ? " " : "离线"));
+        deviceNameTxt.setText(String.format("%s(%s)", deviceSsid, online ? " " : "离线"));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (online) {
-                    Logger.verbose("设备ID", deviceSSID);
+                    Logger.verbose("设备ID", openId);
                     // The first argument is ignored by openControlPage, and the second is passed
                     // on as the "deviceName" extra.
-                    openControlPage(null, deviceSSID);
+                    openControlPage(null, openId);
                 }
             }
         });
