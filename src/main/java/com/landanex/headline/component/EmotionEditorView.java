@@ -60,7 +60,7 @@ public class EmotionEditorView extends LinearLayout implements View.OnClickListe
         this.context = context;
         pageViews = new ArrayList<GridView>();
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EmotionEditorView);
-        gifVisible = ta.getBoolean(0, true);
+        gifVisible = ta.getBoolean(R.styleable.EmotionEditorView_gifVisible, true);
         ta.recycle();
         initViews();
         if (gifVisible) selectGifTab(); else selectEmojiTab();

@@ -35,13 +35,11 @@ public class ExpandableTextViewToggle extends TextView implements ExpandableText
     }
 
     private void initAttributes(AttributeSet attrs) {
-        // Attributes are read by fixed index 1 to 4 in the styleable, so reordering the attribute
-        // declarations changes which value lands in which field.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextViewToggle);
-        collapsedText = a.getString(1);
-        collapsedDrawable = a.getDrawable(2);
-        expandedText = a.getString(3);
-        expandedDrawable = a.getDrawable(4);
+        collapsedText = a.getString(R.styleable.ExpandableTextViewToggle_collapsedText);
+        collapsedDrawable = a.getDrawable(R.styleable.ExpandableTextViewToggle_collapsedDrawable);
+        expandedText = a.getString(R.styleable.ExpandableTextViewToggle_expandedText);
+        expandedDrawable = a.getDrawable(R.styleable.ExpandableTextViewToggle_expandedDrawable);
         a.recycle();
     }
 

@@ -82,7 +82,7 @@ public class HorizontalTabViewNew extends FrameLayout{
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.HorizontalTabView);
-        int itemArray =ta.getResourceId(0,0);
+        int itemArray =ta.getResourceId(R.styleable.HorizontalTabView_itemArray,0);
         if (itemArray != 0){
             Resources resources = ta.getResources();
             tabTitles = resources.getStringArray(itemArray);

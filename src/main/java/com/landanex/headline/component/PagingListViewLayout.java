@@ -67,9 +67,8 @@ public class PagingListViewLayout extends FrameLayout implements View.OnClickLis
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.PagingListViewLayout);
 		try {
-			// Index 0 is the first attribute of the PagingListViewLayout styleable; it defaults to
-			// false when not set.
-			pullRefreshEnabled = a.getBoolean(0, false);
+			// It defaults to false when not set.
+			pullRefreshEnabled = a.getBoolean(R.styleable.PagingListViewLayout_pullRefreshEnabled, false);
 		} finally {
 			a.recycle();
 		}

@@ -52,8 +52,8 @@ public class WrapLinearLayout extends LinearLayout {
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WrapLinearLayout);
 		try {
-			horizontalSpacing = ta.getDimensionPixelOffset(0, space);
-			verticalSpacing = ta.getDimensionPixelOffset(1, space);
+			horizontalSpacing = ta.getDimensionPixelOffset(R.styleable.WrapLinearLayout_horizontalSpacing, space);
+			verticalSpacing = ta.getDimensionPixelOffset(R.styleable.WrapLinearLayout_verticalSpacing, space);
 		} finally {
 			ta.recycle();
 		}

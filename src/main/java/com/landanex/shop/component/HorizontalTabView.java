@@ -68,7 +68,7 @@ public class HorizontalTabView extends FrameLayout implements Animation.Animatio
      */
     private void readAttributes(AttributeSet attrs){
         TypedArray a= context.obtainStyledAttributes(attrs, R.styleable.HorizontalTabView);
-        int resrouceId=a.getResourceId(0, 0);
+        int resrouceId=a.getResourceId(R.styleable.HorizontalTabView_itemArray, 0);
         if(resrouceId!=0){
             tabs=a.getResources().getStringArray(resrouceId);
         }

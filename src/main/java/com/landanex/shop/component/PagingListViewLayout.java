@@ -86,7 +86,7 @@ public class PagingListViewLayout extends FrameLayout implements
 		final TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.PagingListViewLayout);
 		try {
-			pullToRefreshEnabled = a.getBoolean(0, false);
+			pullToRefreshEnabled = a.getBoolean(R.styleable.PagingListViewLayout_pullRefreshEnabled, false);
 		} finally {
 			a.recycle();
 		}

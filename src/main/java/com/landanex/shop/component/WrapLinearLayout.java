@@ -50,8 +50,8 @@ public class WrapLinearLayout extends LinearLayout {
 		int defaultValue = DensityUtils.dp2px(getContext(), 10.0F);
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WrapLinearLayout);
 		try {
-			horizontalSpacing = a.getDimensionPixelOffset(0, defaultValue);
-			verticalSpacing = a.getDimensionPixelOffset(1, defaultValue);
+			horizontalSpacing = a.getDimensionPixelOffset(R.styleable.WrapLinearLayout_horizontalSpacing, defaultValue);
+			verticalSpacing = a.getDimensionPixelOffset(R.styleable.WrapLinearLayout_verticalSpacing, defaultValue);
 		} finally {
 			a.recycle();
 		}

@@ -39,12 +39,11 @@ public class ShowVoteView extends LinearLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShowVoteView);
         if (typedArray != null) {
-            // Indices 0 to 3 must match the ShowVoteView styleable order: first width, second
-            // width, first height, second height. The widths are read but unused here.
-            firstWidth = typedArray.getDimension(0, firstWidth);
-            secondWidth = typedArray.getDimension(1, secondWidth);
-            defaultOneHeight = typedArray.getDimension(2, defaultOneHeight);
-            defaultTwoHeight = typedArray.getDimension(3, defaultTwoHeight);
+            // The widths are read but unused here.
+            firstWidth = typedArray.getDimension(R.styleable.ShowVoteView_firstWidth, firstWidth);
+            secondWidth = typedArray.getDimension(R.styleable.ShowVoteView_secondWidth, secondWidth);
+            defaultOneHeight = typedArray.getDimension(R.styleable.ShowVoteView_defaultOneHeight, defaultOneHeight);
+            defaultTwoHeight = typedArray.getDimension(R.styleable.ShowVoteView_defaultTwoHeight, defaultTwoHeight);
         }
         
         View inflate = inflate(context, R.layout.vote_show, this);

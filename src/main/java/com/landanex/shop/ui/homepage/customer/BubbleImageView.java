@@ -68,16 +68,13 @@ public class BubbleImageView extends ImageView {
 	 */
 	private void readAttributes(AttributeSet attrs) {
 		if (attrs != null) {
-			// Indices are positions in the styleable array: 0 arrowTop, 1 arrowWidth, 2
-			// arrowLength, 3 arrowOffset, 4 cornerRadius, 5 arrowSide. They must stay in step with
-			// that array.
 			TypedArray attributes = getContext().obtainStyledAttributes(attrs,com.landanex.headline.R.styleable.BubbleImageView);
-			cornerRadius = (int) attributes.getDimension(4,cornerRadius);
-			arrowLength = (int) attributes.getDimension(2,arrowLength);
-			arrowOffset = (int) attributes.getDimension(3,arrowOffset);
-			arrowTop = (int) attributes.getDimension(0, arrowTop);
-			arrowWidth = (int) attributes.getDimension(1, cornerRadius);
-			arrowSide = attributes.getInt(5, arrowSide);
+			cornerRadius = (int) attributes.getDimension(com.landanex.headline.R.styleable.BubbleImageView_bubble_cornerRadius,cornerRadius);
+			arrowLength = (int) attributes.getDimension(com.landanex.headline.R.styleable.BubbleImageView_bubble_arrowLength,arrowLength);
+			arrowOffset = (int) attributes.getDimension(com.landanex.headline.R.styleable.BubbleImageView_bubble_arrowOffset,arrowOffset);
+			arrowTop = (int) attributes.getDimension(com.landanex.headline.R.styleable.BubbleImageView_bubble_arrowTop, arrowTop);
+			arrowWidth = (int) attributes.getDimension(com.landanex.headline.R.styleable.BubbleImageView_bubble_arrowWidth, cornerRadius);
+			arrowSide = attributes.getInt(com.landanex.headline.R.styleable.BubbleImageView_bubble_arrowSide, arrowSide);
 			attributes.recycle();
 
 		}

@@ -79,9 +79,9 @@ RadioGroup.OnCheckedChangeListener
     {
         TypedArray array = context.obtainStyledAttributes(attributeSet,
                 R.styleable.HorizontalTabView);
-        // Index 0 of the styleable is the title string-array resource. A value of 0 means none was
-        // given, which leaves tabTitles null and builds no tabs.
-        int titleId = array.getResourceId(0, 0);
+        // The title string-array resource. A value of 0 means none was given, which leaves
+        // tabTitles null and builds no tabs.
+        int titleId = array.getResourceId(R.styleable.HorizontalTabView_itemArray, 0);
         if (titleId != 0)
         {
             tabTitles = array.getResources().getStringArray(titleId);
