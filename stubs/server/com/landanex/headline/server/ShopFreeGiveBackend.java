@@ -154,7 +154,7 @@ final class ShopFreeGiveBackend {
             params.put("prodSkuId", (String) promotion.get("skuId"));
             params.put("qty", r.param("quantity"));
             try {
-                return skuAdd.handle(new StubServer.Request(r.method, r.host, r.path, r.headers, params, new byte[0]));
+                return skuAdd.handle(new StubServer.Request(r.method, r.host, r.path, r.headers, params, new byte[0], r.secure));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -67,9 +67,11 @@ public final class StubServer {
         public final String body;
         /** The body as sent (an uploaded file). */
         public final byte[] bytes;
+        /** Whether it came through a TLS tunnel (https). */
+        public final boolean secure;
 
-        Request(String method, String host, String path, Map<String, String> headers, Map<String, String> params, byte[] bytes)
-                throws IOException {
+        Request(String method, String host, String path, Map<String, String> headers, Map<String, String> params, byte[] bytes,
+                boolean secure) throws IOException {
             this.method = method;
             this.host = host;
             this.path = path;
@@ -77,6 +79,7 @@ public final class StubServer {
             this.params = params;
             this.bytes = bytes;
             this.body = new String(bytes, "UTF-8");
+            this.secure = secure;
         }
 
         public String param(String name) {
@@ -305,7 +308,7 @@ public final class StubServer {
                 byte[] body = "chunked".equalsIgnoreCase(headers.get("transfer-encoding")) ? readChunks(in)
                         : readBytes(in, length != null ? Integer.parseInt(length) : 0);
                 boolean close = "close".equalsIgnoreCase(headers.get("connection")) || line.endsWith("HTTP/1.0");
-                answer(out, parts[0], parts[1], tunnelHost != null ? tunnelHost : headers.get("host"), headers, body, close);
+                answer(out, parts[0], parts[1], tunnelHost != null ? tunnelHost : headers.get("host"), tunnelHost != null, headers, body, close);
                 if (close) {
                     return;
                 }
@@ -320,7 +323,7 @@ public final class StubServer {
         }
     }
 
-    private void answer(OutputStream out, String method, String target, String host, Map<String, String> headers,
+    private void answer(OutputStream out, String method, String target, String host, boolean secure, Map<String, String> headers,
                         byte[] bytes, boolean close) throws IOException {
         int scheme = target.indexOf("://");
         if (scheme >= 0) {
@@ -338,7 +341,7 @@ public final class StubServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(bytes, "UTF-8"), params);
         }
-        Request request = new Request(method, host, path, headers, params, bytes);
+        Request request = new Request(method, host, path, headers, params, bytes, secure);
         requests.add(request);
 
         int status = 200;

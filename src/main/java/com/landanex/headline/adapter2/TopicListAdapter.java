@@ -405,7 +405,7 @@ public class TopicListAdapter extends BaseAdapter{
                     requestParams.put("callType", "app");
                     requestParams.put("sid", sid);
                     requestParams.put("meId",topics.get(position).getMeId());
-                    supportUrl="http://api.news-app.example/ec/bbs/app/v1/forums/topics/{topicId}/support.htm"
+                    supportUrl="https://api.news-app.example/ec/bbs/app/v1/forums/topics/{topicId}/support.htm"
                             .replace("{topicId}", topics.get(position).getId());
                     VolleyService.newInstance(supportUrl).setDataParse(false)
                             .setTypeClass(BaseAPIResult.class)

@@ -88,7 +88,7 @@ public class FollowApi {
         List<AppBbsPointHiView> pointHiViewList = new ArrayList<AppBbsPointHiView>();
         pointHiViewList.add(pointHiView);
         params.put("point", JsonUtils.toJsonList(pointHiViewList));
-        final String url = "http://api.newsapp.example/ec/bbs/app/v1/addBbsPointHi.htm";
+        final String url = "https://api.newsapp.example/ec/bbs/app/v1/addBbsPointHi.htm";
 
         VolleyService.newInstance(url).setTypeClass(BaseAPIResult.class).setRequest(new IRequest() {
             @Override

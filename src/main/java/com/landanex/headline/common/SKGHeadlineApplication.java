@@ -85,36 +85,36 @@ public class SKGHeadlineApplication extends BaseApplication {
     public static HashMap<String, Long> cacheExpiry = new HashMap<String, Long>();// request cache
 
     static {
-        cacheExpiry.put("http://api.forum.example/ec/bbs/app/v1/bbsTopics.htm", 24 * 60 * 60 * 1000L);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/app/v1/bbsTopicRecoms.htm", 24 * 60 * 60 * 1000L);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", 24 * 60 * 60 * 1000L);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm", 24 * 60 * 60 * 1000L);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/app/v1/members/recommend/top.htm", 24 * 60 * 60 * 1000L);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/app/v1/bbsTopics.htm", 24 * 60 * 60 * 1000L);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/app/v1/bbsTopicRecoms.htm", 24 * 60 * 60 * 1000L);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", 24 * 60 * 60 * 1000L);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm", 24 * 60 * 60 * 1000L);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/app/v1/members/recommend/top.htm", 24 * 60 * 60 * 1000L);
         // The long suffix makes this multiplication use long arithmetic; the int product
         // 86,400,000 fits anyway, so both forms give the same value.
-        cacheExpiry.put("http://api.forum.example/ec/ad/v1/adEntitys.htm?bnKey=bbsAppWx", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/ad/v1/adEntitys.htm?bnKey=bbsAppWx", 24l * 60 * 60 * 1000l);
         cacheExpiry.put("http://api.forum.example/ec/bbs/v191/weixin/findMaxNewTopicByPage.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/v1/weixin/listForums.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinForums&includeSubKey=N&includeComment=Y", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/v1/weixin/allForums.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/v1/weixin/listForums.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinForums&includeSubKey=N&includeComment=Y", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/v1/weixin/allForums.htm", 24l * 60 * 60 * 1000l);
 
-        cacheExpiry.put("http://api.forum.example/ec/site/v1/getUrl.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/ad/v1/adEntitys.htm?bnKey=stagery", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/site/v1/getUrl.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/ad/v1/adEntitys.htm?bnKey=stagery", 24l * 60 * 60 * 1000l);
 
-        cacheExpiry.put("http://api.forum.example/ec/bbs/app/v180/forumChannels.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/app/v170/bbsSubscribes.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/app/v170/bbsTopics/recTopics.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/app/v180/interactModuleList.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/bbs/app/v180/classifySubscribes.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/app/v180/forumChannels.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/app/v170/bbsSubscribes.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/app/v170/bbsTopics/recTopics.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/app/v180/interactModuleList.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/bbs/app/v180/classifySubscribes.htm", 24l * 60 * 60 * 1000l);
 
-        cacheExpiry.put("http://api.forum.example/ec/video/v190/findAllForumMembers.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/video/v190/videoTopics/interest.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/video/v190/videoTopics/getTopicDetail.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/video/v190/videoForums.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/api/v2/video/recommend.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/api/v2/expert/interview.htm", 24l * 60 * 60 * 1000l);
-        cacheExpiry.put("http://api.forum.example/ec/tab/app/v1/forumTabValues.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/video/v190/findAllForumMembers.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/video/v190/videoTopics/interest.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/video/v190/videoTopics/getTopicDetail.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/video/v190/videoForums.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/api/v2/video/recommend.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/api/v2/expert/interview.htm", 24l * 60 * 60 * 1000l);
+        cacheExpiry.put("https://api.forum.example/ec/tab/app/v1/forumTabValues.htm", 24l * 60 * 60 * 1000l);
 
     }
 

@@ -120,7 +120,7 @@ public class CommentReplyBar extends RelativeLayout implements TextWatcher, View
     }
 
     private void requestPraise(final String topicId) {
-        VolleyService.newInstance(String.format("http://api.portal.example/ec/bbs/app/v1/forums/topics/%s/support.htm", topicId))
+        VolleyService.newInstance(String.format("https://api.portal.example/ec/bbs/app/v1/forums/topics/%s/support.htm", topicId))
                 .setDataParse(false)
                 .setRequest(new IRequest() {
                     @Override
@@ -169,7 +169,7 @@ public class CommentReplyBar extends RelativeLayout implements TextWatcher, View
     }
 
     private void requestCollect(final String entityId) {
-        VolleyService.newInstance("http://api.portal.example/ec/bbs/app/v1/bbsFavorites.htm")
+        VolleyService.newInstance("https://api.portal.example/ec/bbs/app/v1/bbsFavorites.htm")
                 .setRequest(new IRequest() {
                     @Override
                     public HashMap<String, String> getParams(String url) {
@@ -336,7 +336,7 @@ public class CommentReplyBar extends RelativeLayout implements TextWatcher, View
     }
 
     private void postComment(final String content) {
-        VolleyService.newInstance("http://api.portal.example/ec/bbs/app/v1/addPosts.htm")
+        VolleyService.newInstance("https://api.portal.example/ec/bbs/app/v1/addPosts.htm")
                 .setRequest(new IRequest() {
                     @Override
                     public HashMap<String, String> getParams(String url) {

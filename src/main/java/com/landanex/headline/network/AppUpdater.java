@@ -46,7 +46,7 @@ public class AppUpdater implements ImageDownloader.DownloadListener2 {
     }
 
     public void checkUpdate() {
-        VolleyService.newInstance("http://api.newsapp.example/ec/site/v1/appVersions/get.htm")
+        VolleyService.newInstance("https://api.newsapp.example/ec/site/v1/appVersions/get.htm")
                 .setDataParse(false)
                 .setShowError(false)
                 .setRequest(new IRequest() {

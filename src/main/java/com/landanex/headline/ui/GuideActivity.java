@@ -222,7 +222,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		// Asks for everything in one request, using 999 as the page size. Paging into groups of
 		// pageSize is done locally.
 		map.put("pageSize", "999");
-		VolleyService service = VolleyService.newInstance("http://api.headline.example/ec/bbs/app/v1/bbsSubcribeCates/all.htm");
+		VolleyService service = VolleyService.newInstance("https://api.headline.example/ec/bbs/app/v1/bbsSubcribeCates/all.htm");
 		service.setTypeClass(BbsForumListAPIResult.class).setRequest(new IRequest() {
 			@Override
 			public HashMap<String, String> getParams(String url) {

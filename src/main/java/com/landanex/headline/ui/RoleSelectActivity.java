@@ -121,15 +121,15 @@ public class RoleSelectActivity extends BaseActivity implements ClickDispatcher.
 
     public void loadForumMembers() {
         binding.progressBar2.setVisibility(View.VISIBLE);
-        VolleyDataCache dataCache = new VolleyDataCache("http://api.newsfeed.example/ec/video/v190/findAllForumMembers.htm", new HashMap<String, String>());
-        String jsonString = dataCache.queryCacheData("http://api.newsfeed.example/ec/video/v190/findAllForumMembers.htm");
+        VolleyDataCache dataCache = new VolleyDataCache("https://api.newsfeed.example/ec/video/v190/findAllForumMembers.htm", new HashMap<String, String>());
+        String jsonString = dataCache.queryCacheData("https://api.newsfeed.example/ec/video/v190/findAllForumMembers.htm");
         if (StringUtils.isNotEmpty(jsonString)) {
             VideoForumMemberResult videoForumMemberResult = JsonUtils.fromJson(jsonString, VideoForumMemberResult.class);
             ArrayList<VideoForumMember> forumMembers = videoForumMemberResult.getVideoForumMemberViews();
             showMembers(forumMembers, 0);
         }
         final String sid = PrefsHelper.getSid();
-        VolleyService.newInstance("http://api.newsfeed.example/ec/video/v190/findAllForumMembers.htm")
+        VolleyService.newInstance("https://api.newsfeed.example/ec/video/v190/findAllForumMembers.htm")
                 .setTypeClass(VideoForumMemberResult.class)
                 .setRequest(new IRequest() {
                     @Override
@@ -203,7 +203,7 @@ public class RoleSelectActivity extends BaseActivity implements ClickDispatcher.
 
     private void loadRoleCategories() {
 
-        VolleyService.newInstance("http://api.newsfeed.example/ec/bbs/app/v1/bbsCatePacks.htm")
+        VolleyService.newInstance("https://api.newsfeed.example/ec/bbs/app/v1/bbsCatePacks.htm")
                 .setTypeClass(AppBbsCatePackViewsAPI.class)
                 .setRequest(new IRequest() {
                     @Override
@@ -410,7 +410,7 @@ public class RoleSelectActivity extends BaseActivity implements ClickDispatcher.
             if (StringUtils.isNotEmpty(sid)) {
                 params.put("sid", sid);
             }
-            VolleyService.newInstance("http://api.newsfeed.example/ec/video/v190/addForumMember.htm")
+            VolleyService.newInstance("https://api.newsfeed.example/ec/video/v190/addForumMember.htm")
                     .setTypeClass(BaseAPIResult.class)
                     .setRequest(new IRequest() {
                         @Override

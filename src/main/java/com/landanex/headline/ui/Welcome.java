@@ -100,7 +100,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
     }
 
     public void fetchLogServerAddress() {
-        VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/getLogServerAddress.htm").setTypeClass(IPHostInfo.class)
+        VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v1/getLogServerAddress.htm").setTypeClass(IPHostInfo.class)
                 .setRequest(new IRequest() {
 
                     @Override
@@ -222,7 +222,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
             }
         } else if (StringUtils.isNotEmpty(prefs.getString("loginType", new String[0])) && !prefs.getString("loginType", new String[0]).equals("sns")) {
             if (memberView != null) {
-                VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm")
+                VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm")
                         .setTypeClass(UserLoginInfo.class)
                         .setRequest(this).setResponse(this).doPost();
             } else {
@@ -296,7 +296,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
                     "accessToken"));
         }
         if ("https://api.newsapp.example/biz/ou/v1/members/action/login.htm".equals(url)
-                || "http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)) { // 登录反馈
+                || "https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)) { // 登录反馈
             loginInfo = (UserLoginInfo) datas;
             if (loginInfo != null && loginInfo.getUserInfo() != null) {
                 PushUtil.postCid(cid, loginInfo.getSid());
@@ -304,7 +304,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
 
                 MemberView memberView = userInfoDao.find();
                 if (memberView != null) {
-                    if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm")) {
+                    if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm")) {
                         loginInfo.getUserInfo().setUnionid(
                                 memberView.getUnionid());
                         loginInfo.getUserInfo().setPartyName(
@@ -322,7 +322,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
                 userInfoDao.deleteAll();
                 prefs.putString("sid", "");
             }
-        } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/checkLogin.htm")) { // 验证登录反馈
+        } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/checkLogin.htm")) { // 验证登录反馈
             if (datas != null) {
                 loginInfo = (UserLoginInfo) datas;
                 if (loginInfo != null && loginInfo.getUserInfo() != null) {
@@ -342,7 +342,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
                     prefs.putString("sid", "");
                 }
             }
-        } else if (url.equals("http://api.newsapp.example/ec/bbs/app/v1/getLogServerAddress.htm")) {
+        } else if (url.equals("https://api.newsapp.example/ec/bbs/app/v1/getLogServerAddress.htm")) {
             if (datas != null) {
                 IPHostInfo ipHostInfo = (IPHostInfo) datas;
                 //保存上传日志的ip与端口
@@ -364,7 +364,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
             if (TextUtils.isEmpty(sid)) {
                 return;
             }
-            VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/weMedia/v1/get.htm").setRequest(new IRequest() {
+            VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/weMedia/v1/get.htm").setRequest(new IRequest() {
                 @Override
                 public HashMap<String, String> getParams(String url) {
                     HashMap<String, String> params = new HashMap<String, String>();
@@ -393,9 +393,9 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
     @Override
     public void onFailure(String url, int errorNo, String strMsg) {
         if (!"https://api.newsapp.example/biz/ou/v1/members/action/login.htm".equals(url)
-                && !"http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)
-                && !"http://api.newsapp.example/biz/ou/v1/members/action/checkLogin.htm".equals(url)
-                && url.equals("http://api.newsapp.example/ec/bbs/app/v1/getLogServerAddress.htm")) {
+                && !"https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)
+                && !"https://api.newsapp.example/biz/ou/v1/members/action/checkLogin.htm".equals(url)
+                && url.equals("https://api.newsapp.example/ec/bbs/app/v1/getLogServerAddress.htm")) {
             ipFetchPending = false;
         }
     }
@@ -403,7 +403,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
     @Override
     public HashMap<String, String> getParams(String url) {
         HashMap<String, String> params = new HashMap<String, String>();
-        if ("http://api.newsapp.example/ec/ad/v1/adEntitys.htm".equals(url)) {
+        if ("https://api.newsapp.example/ec/ad/v1/adEntitys.htm".equals(url)) {
             params.put("bnKey",
                     "slpash_image");
         } else if ("https://api.newsapp.example/biz/ou/v1/members/action/login.htm".equals(url)) {
@@ -411,7 +411,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
             String password = prefs.getString("password");
             params.put("loginName", userName);
             params.put("password", password);
-        } else if ("http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)) {
+        } else if ("https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)) {
             MemberView memberView = userInfoDao.find();
             if (memberView != null) {
                 String profile = memberView.getProfile();
@@ -428,7 +428,7 @@ public class Welcome extends BaseActivity implements IRequest, IResponse<Object>
             }
             params.put("fromType", "app_android");
             params.put("direct", "N");
-        } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/checkLogin.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/checkLogin.htm")) {
             params = new HashMap<String, String>();
             params.put("sid", prefs.getString("sid"));
         }

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.bean.me.MemberView;
@@ -62,6 +65,27 @@ public class LoginTest {
         MemberView member = new MemberViewDao(login).find();
         assertEquals("Reader One", member.getPartyName());
         TestSupport.runUntil(() -> !TestSupport.shows(main, main.getString(R.string.person_click_login)));
+    }
+
+    @Test
+    public void theSessionIdIsSentOnlyOverHttps() {
+        TestSupport.login("reader03", "secret1");
+        String sid = PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid");
+        Activity main = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        for (int tab : new int[] {R.id.tab_find, R.id.tab_community, R.id.tab_personal}) {
+            int before = TestSupport.server().requests().size();
+            main.findViewById(tab).performClick();
+            TestSupport.runUntil(() -> TestSupport.server().requests().size() > before);
+        }
+        TestSupport.runUntil(() -> TestSupport.shows(main, "reader03"));
+
+        List<String> plain = new ArrayList<>();
+        for (StubServer.Request request : TestSupport.server().requests()) {
+            if (!request.secure && (sid.equals(request.param("sid")) || request.path.contains(sid))) {
+                plain.add(request.toString());
+            }
+        }
+        assertEquals(new ArrayList<String>(), plain);
     }
 
     @Test

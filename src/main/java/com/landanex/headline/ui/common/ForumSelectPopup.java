@@ -134,7 +134,7 @@ public class ForumSelectPopup extends PopupWindow {
     }
 
     private void loadTopicTabs() {
-        String url = "http://api.forumapp.example/ec/tab/app/v1/forumTabValues.htm";
+        String url = "https://api.forumapp.example/ec/tab/app/v1/forumTabValues.htm";
 
         // 1.如果有缓存，则获取缓存
         VolleyDataCache mVolleyDataCache = new VolleyDataCache(url, null);
@@ -323,13 +323,13 @@ public class ForumSelectPopup extends PopupWindow {
     public List<AppbbsForumViews> loadForums(final Context context) {
         final List<AppbbsForumViews> forums =  new ArrayList<AppbbsForumViews>();
 
-        String firstCacheUrl = "http://api.forumapp.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinForums&includeSubKey=N&includeComment=Y";
+        String firstCacheUrl = "https://api.forumapp.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinForums&includeSubKey=N&includeComment=Y";
 
         // 1.如果有缓存，则获取缓存
         VolleyDataCache mFirstCache = new VolleyDataCache(firstCacheUrl, null);
         String firstCacheData = mFirstCache.queryCacheData(firstCacheUrl);
 
-        String secondCacheUrl = "http://api.forumapp.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y";
+        String secondCacheUrl = "https://api.forumapp.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y";
         VolleyDataCache mSecondCache = new VolleyDataCache(secondCacheUrl, null);
         String secondCacheData = mSecondCache.queryCacheData(secondCacheUrl);
 

@@ -94,7 +94,7 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 	 * 社区顶部banner
 	 */
 	public void loadAdEntities() {
-		String url = "http://api.headline.example/ec/ad/v1/adEntitys.htm?bnKey=bbsAppWx";
+		String url = "https://api.headline.example/ec/ad/v1/adEntitys.htm?bnKey=bbsAppWx";
 		VolleyDataCache volleyDataCache = new VolleyDataCache(url, null);
 		//读取缓存数据
 		String json = volleyDataCache.queryCacheData(url);
@@ -114,7 +114,7 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 	 * 导航标签
 	 */
     public void loadForums() {
-		String url = "http://api.headline.example/ec/bbs/v1/weixin/listForums.htm";
+		String url = "https://api.headline.example/ec/bbs/v1/weixin/listForums.htm";
 		VolleyDataCache volleyDataCache = new VolleyDataCache(url, null);
 		//读取缓存数据
 		String json = volleyDataCache.queryCacheData(url);
@@ -298,12 +298,12 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 	@Override
 	public void onSuccess(String url, String message, Object data) {
 		hideProgressDialog();
-		if (url.equals("http://api.headline.example/ec/ad/v1/adEntitys.htm?bnKey=bbsAppWx")) {
+		if (url.equals("https://api.headline.example/ec/ad/v1/adEntitys.htm?bnKey=bbsAppWx")) {
 			if (data != null) {
 				if (getActivity() != null)
 					showAdBanner(((AppadEntityViewsApi) data).getAdEntityViews().getAdEntityViews());
 			}
-		} else if (url.equals("http://api.headline.example/ec/bbs/v1/weixin/listForums.htm")) {
+		} else if (url.equals("https://api.headline.example/ec/bbs/v1/weixin/listForums.htm")) {
 			if (data != null) {
 				if (getActivity() != null) {
 					showForumMenu(((AppbbsForumViewsApi) data).getBbsForumViews());
@@ -321,10 +321,10 @@ public class CommunityFragment extends BaseFragment implements PagingListViewLay
 	@Override
 	public HashMap<String, String> getParams(String url) {
 		HashMap<String, String> params = null;
-		if (url.equals("http://api.headline.example/ec/ad/v1/adEntitys.htm?bnKey=bbsAppWx")) {
+		if (url.equals("https://api.headline.example/ec/ad/v1/adEntitys.htm?bnKey=bbsAppWx")) {
 			//获取顶部晒单banner
 			params = new HashMap<String, String>();
-		} else if (url.equals("http://api.headline.example/ec/bbs/v1/weixin/listForums.htm")) {
+		} else if (url.equals("https://api.headline.example/ec/bbs/v1/weixin/listForums.htm")) {
 			//获取导航
 			params = new HashMap<String, String>();
 			String key = "bbsIndexMenuKeys";

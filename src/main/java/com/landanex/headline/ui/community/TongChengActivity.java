@@ -52,7 +52,7 @@ public class TongChengActivity extends BaseActivity {
      * Their callbacks may arrive in either order.
      */
     private void loadForums() {
-        VolleyService.newInstance("http://api.forum-portal.example/ec/bbs/v1/getForumByKey.htm").setJsonKey("bbsForumView")
+        VolleyService.newInstance("https://api.forum-portal.example/ec/bbs/v1/getForumByKey.htm").setJsonKey("bbsForumView")
                 .setTypeClass(BbsForumView.class)
                 .setRequest(new IRequest() {
                     @Override
@@ -83,8 +83,8 @@ public class TongChengActivity extends BaseActivity {
 
         // The cache is keyed by the full URL including its query string. Changing any parameter
         // makes earlier cached entries unreachable.
-        VolleyDataCache volleyDataCache = new VolleyDataCache("http://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y", null);
-        final String cache = volleyDataCache.queryCacheData("http://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y");
+        VolleyDataCache volleyDataCache = new VolleyDataCache("https://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y", null);
+        final String cache = volleyDataCache.queryCacheData("https://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y");
         // With a cached copy the grid is filled at once. Fresh data from the request only updates
         // the cache and appears on a later resume.
         if (StringUtils.isNotEmpty((Object) cache)) {
@@ -93,7 +93,7 @@ public class TongChengActivity extends BaseActivity {
             showForums(appPublicForumViewsApi.getBbsForumViews());
             // Same URL as the cache key, so the refreshed response overwrites the entry read
             // above.
-            VolleyService.newInstance("http://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y").setTypeClass(AppbbsForumViewsApi.class)
+            VolleyService.newInstance("https://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y").setTypeClass(AppbbsForumViewsApi.class)
                     .setRequest(new IRequest() {
                         @Override
                         public HashMap<String, String> getParams(String url) {
@@ -113,7 +113,7 @@ public class TongChengActivity extends BaseActivity {
         } else {
             // Without a cache the grid stays empty until the request succeeds. A failure leaves it
             // empty with no message.
-            final VolleyService volleyService = VolleyService.newInstance("http://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y")
+            final VolleyService volleyService = VolleyService.newInstance("https://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinCityForums&includeSubKey=N&includeComment=Y")
                     .setTypeClass(AppbbsForumViewsApi.class)
                     .setRequest(new IRequest() {
                         @Override

@@ -53,14 +53,14 @@ public class ZongHeActivity extends BaseActivity {
     private void loadForums() {
         // The cache key is the full URL including its query. It must match the request URL below
         // for the refresh to replace this entry.
-        VolleyDataCache volleyDataCache = new VolleyDataCache("http://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinForums&includeSubKey=N&includeComment=Y", null);
-        String cache = volleyDataCache.queryCacheData("http://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinForums&includeSubKey=N&includeComment=Y");
+        VolleyDataCache volleyDataCache = new VolleyDataCache("https://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinForums&includeSubKey=N&includeComment=Y", null);
+        String cache = volleyDataCache.queryCacheData("https://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinForums&includeSubKey=N&includeComment=Y");
         // An empty or missing cache shows nothing until the request succeeds.
         if (StringUtils.isNotEmpty((Object) cache)) {
             AppbbsForumViewsApi appbbsForumViewsApi = JsonUtils.fromJson(cache, AppbbsForumViewsApi.class);
             showForums(appbbsForumViewsApi.getBbsForumViews());
         }
-        VolleyService.newInstance("http://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinForums&includeSubKey=N&includeComment=Y").setTypeClass(AppbbsForumViewsApi.class).setResponse(new IResponse() {
+        VolleyService.newInstance("https://api.forum-portal.example/ec/bbs/v1/weixin/listForums.htm?pforumKey=allBbsWeiXinForums&includeSubKey=N&includeComment=Y").setTypeClass(AppbbsForumViewsApi.class).setResponse(new IResponse() {
             @Override
             public void onSuccess(String url, String description, Object result) {
                 final AppbbsForumViewsApi appbbsForumViewsApi = (AppbbsForumViewsApi) result;

@@ -84,7 +84,7 @@ public class DarenHeaderView extends RelativeLayout {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("pageNo", "1");
         params.put("pageSize", "10");
-        final String url = "http://api.newsapp.example/api/v2/expert/interview.htm";
+        final String url = "https://api.newsapp.example/api/v2/expert/interview.htm";
         VolleyDataCache mVolleyJSONDataCache = new VolleyDataCache(url, params);
         String cachedJson = mVolleyJSONDataCache.queryCacheData(url);
         //读取缓存数据不为空显示缓存数据

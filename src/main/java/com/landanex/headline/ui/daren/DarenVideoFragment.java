@@ -158,7 +158,7 @@ public class DarenVideoFragment extends BaseFragment {
     private void loadFeaturedTopics() {
         final HashMap<String, String> params = buildFeaturedParams(0, 10);
 
-        VolleyService.newInstance("http://api.newsapp.example/api/v2/expert/video/perfect.htm").setDataParse(false).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.newsapp.example/api/v2/expert/video/perfect.htm").setDataParse(false).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 return params;
@@ -347,7 +347,7 @@ public class DarenVideoFragment extends BaseFragment {
 
         final HashMap<String, String> params = buildTopicParams(loadType, pageSize);
 
-        VolleyService.newInstance("http://api.newsapp.example/api/v2/expert/video.htm").setDataParse(false).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.newsapp.example/api/v2/expert/video.htm").setDataParse(false).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 return params;

@@ -25,7 +25,7 @@ import java.util.List;
  * 全部达人专访，由达人视频头部的"更多"打开
  */
 public class MoreDarenInterviewActivity extends BaseActivity implements TopButtonListener {
-    private static final String URL = "http://api.newsapp.example/api/v2/expert/interview.htm";
+    private static final String URL = "https://api.newsapp.example/api/v2/expert/interview.htm";
     private static final int PAGE_SIZE = 10;
 
     private ActivityRecycleviewBinding binding;

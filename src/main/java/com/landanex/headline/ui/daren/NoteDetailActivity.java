@@ -246,7 +246,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 		// flight, paging and further comment praise clicks are ignored.
 		loadingComments = true;
 		final int pageSize = 8;
-		VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/listPostsWithReplyPost.htm")
+		VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v1/listPostsWithReplyPost.htm")
 				.setJsonKey("bbsPostsViews")
 				.setTypeToken(new TypeToken<ArrayList<BbsPostsView>>() {
 				}).setRequest(new IRequest() {
@@ -476,7 +476,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 	 * 赞
 	 */
 	private void postSupport(String subPostId) {
-		VolleyService.newInstance(String.format("http://api.newsapp.example/ec/bbs/app/v1/forums/topics/%s/postsSupport.htm",
+		VolleyService.newInstance(String.format("https://api.newsapp.example/ec/bbs/app/v1/forums/topics/%s/postsSupport.htm",
 				subPostId))
 				.setRequest(new IRequest() {
 					
@@ -601,7 +601,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 		final HashMap<String, String> cacheParams = new HashMap<String, String>();
 		cacheParams.put("topicId", topicId);
 		final String cacheUrl = VolleyHelper.concatGetUrlParams(
-				"http://api.newsapp.example/ec/bbs/app/v170/getTopicDetail.htm", cacheParams);
+				"https://api.newsapp.example/ec/bbs/app/v170/getTopicDetail.htm", cacheParams);
 		// Cached JSON is shown 100 ms later without loading comments, unless the network result
 		// came first. The network result repeats binding and then loads comments, unless in preview.
 		String json = DataCache.getInstance().readString(cacheUrl);
@@ -616,7 +616,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 				}
 			}, 100);
 		}
-		VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v170/getTopicDetail.htm")
+		VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v170/getTopicDetail.htm")
 				.setTypeClass(BbsTopicResult.class).setRequest(new IRequest() {
 					@Override
 					public HashMap<String, String> getParams(String url) {
@@ -981,7 +981,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 	
 	private void subscribe(final Button button1, final Button button2, final View progressBar1, final View progressBar2,
 			final String subscribeid, final boolean isSubscribe) {
-		VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v170/bbsSubscribes.htm").setRequest(new IRequest() {
+		VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v170/bbsSubscribes.htm").setRequest(new IRequest() {
 			@Override
 			public HashMap<String, String> getParams(String url) {
 				HashMap<String, String> params = new HashMap<String, String>();
@@ -1771,7 +1771,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 	public void onDestroy() {
 		super.onDestroy();
 		
-		VolleyService.newInstance().cancelAll("http://api.newsapp.example/ec/bbs/app/v1/listPostsWithReplyPost.htm");
+		VolleyService.newInstance().cancelAll("https://api.newsapp.example/ec/bbs/app/v1/listPostsWithReplyPost.htm");
 		loadingTask.stop();
 		webHelper.destroy();
 		unregisterReceiver(shareReceiver);

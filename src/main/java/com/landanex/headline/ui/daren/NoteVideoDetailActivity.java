@@ -271,7 +271,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
     private void loadComments() {
         commentLoading = true;
 
-        VolleyService.<BbsPostsView>newInstance("http://api.feeds.example/ec/bbs/app/v1/listPostsWithReplyPost.htm").setJsonKey("bbsPostsViews")
+        VolleyService.<BbsPostsView>newInstance("https://api.feeds.example/ec/bbs/app/v1/listPostsWithReplyPost.htm").setJsonKey("bbsPostsViews")
                 .setTypeToken(new TypeToken<ArrayList<BbsPostsView>>(){})
                 .setRequest(new IRequest() {
                     @Override
@@ -487,7 +487,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
      * 评论点赞
      */
     private void postSupport(String postId) {
-        String url = String.format("http://api.feeds.example/ec/bbs/app/v1/forums/topics/%s/postsSupport.htm", postId);
+        String url = String.format("https://api.feeds.example/ec/bbs/app/v1/forums/topics/%s/postsSupport.htm", postId);
         VolleyService.newInstance(url).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String s) {
@@ -614,7 +614,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
 
         HashMap<String, String> urlParams = new HashMap<>();
         urlParams.put("topicId", topicId);
-        final String url = VolleyHelper.concatGetUrlParams("http://api.feeds.example/ec/bbs/app/v170/getTopicDetail.htm", urlParams);
+        final String url = VolleyHelper.concatGetUrlParams("https://api.feeds.example/ec/bbs/app/v170/getTopicDetail.htm", urlParams);
         String jsonDetail = DataCache.getInstance().readString(url);
         if (!TextUtils.isEmpty(jsonDetail)) {
             final BbsTopicResult result = JsonUtils.fromJson(jsonDetail, BbsTopicResult.class);
@@ -627,7 +627,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
             }, 100);
         }
 
-        VolleyService.<BbsTopicResult>newInstance("http://api.feeds.example/ec/bbs/app/v170/getTopicDetail.htm")
+        VolleyService.<BbsTopicResult>newInstance("https://api.feeds.example/ec/bbs/app/v170/getTopicDetail.htm")
                 .setTypeClass(BbsTopicResult.class)
                 .setRequest(new IRequest() {
                     @Override
@@ -985,7 +985,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
     }
 
     private void subscribeTopic(final Button button1, final Button button2, final View progressBar1, final View progressBar2, final String id, final boolean isSubscribe) {
-        VolleyService.newInstance("http://api.feeds.example/ec/bbs/app/v170/bbsSubscribes.htm")
+        VolleyService.newInstance("https://api.feeds.example/ec/bbs/app/v170/bbsSubscribes.htm")
                 .setRequest(new IRequest() {
                     @Override
                     public HashMap<String, String> getParams(String s) {
@@ -1755,7 +1755,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VolleyService.newInstance().cancelAll("http://api.feeds.example/ec/bbs/app/v1/listPostsWithReplyPost.htm");
+        VolleyService.newInstance().cancelAll("https://api.feeds.example/ec/bbs/app/v1/listPostsWithReplyPost.htm");
         loadingTask.stop();
         webViewUtil.destroy();
         unregisterReceiver(shareReceiver);
@@ -1827,7 +1827,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
         // 读取缓存
         HashMap<String, String> params = new HashMap<>();
         params.put("topicId", videoTopicId);
-        final String url = VolleyHelper.concatGetUrlParams("http://api.feeds.example/ec/video/v190/videoTopics/getTopicDetail.htm", params);
+        final String url = VolleyHelper.concatGetUrlParams("https://api.feeds.example/ec/video/v190/videoTopics/getTopicDetail.htm", params);
         String json = DataCache.getInstance().readString(url);
         if (!TextUtils.isEmpty(json)) {
             VideoTopic videoTopic = JsonUtils.fromJsonField(json, VideoTopic.class, "videoTopicView");
@@ -1842,7 +1842,7 @@ public class NoteVideoDetailActivity extends BaseActivity implements OnClickList
         params2.put("isAddViewCount", "Y");
         params2.put("sid", PrefsHelper.getInstance(SKGHeadlineApplication.getInstance()).getString("sid"));
 
-        VolleyService.newInstance("http://api.feeds.example/ec/video/v190/videoTopics/getTopicDetail.htm")
+        VolleyService.newInstance("https://api.feeds.example/ec/video/v190/videoTopics/getTopicDetail.htm")
                 .setJsonKey("videoTopicView")
                 .setTypeClass(VideoTopic.class)
                 .setRequest(new IRequest() {

@@ -42,7 +42,7 @@ public class DarenListFragment extends BaseFragment {
         final HashMap<String, String> params = new HashMap<>();
         params.put("sid", PrefsHelper.getInstance(getActivity()).getString("sid"));
         params.put("classifyId", getArguments().getString("classifyId"));
-        VolleyService.newInstance("http://api.forum.example/ec/bbs/app/v180/classifySubscribes.htm")
+        VolleyService.newInstance("https://api.forum.example/ec/bbs/app/v180/classifySubscribes.htm")
                 .setJsonKey("bbsSubscribeViews")
                 .setTypeToken(new TypeToken<List<MoredataBean.BbsSubscribeViewsBean>>() {
                 })

@@ -39,7 +39,7 @@ public class MoreSubscribeFragment extends BaseFragment {
     private void loadClassifies() {
         final HashMap<String, String> params = new HashMap<>();
         params.put("sid", PrefsHelper.getInstance(getActivity()).getString("sid"));
-        VolleyService.newInstance("http://api.forum.example/ec/bbs/app/v180/classifySubscribes.htm")
+        VolleyService.newInstance("https://api.forum.example/ec/bbs/app/v180/classifySubscribes.htm")
                 .setJsonKey("subscribeClassifyViews")
                 .setTypeToken(new TypeToken<List<SubscribeClassifyViewsBean>>() {
                 })

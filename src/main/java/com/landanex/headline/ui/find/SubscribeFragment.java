@@ -108,9 +108,9 @@ public class SubscribeFragment extends BaseFragment implements PagingListViewLay
         params.put("page", page + "");
         params.put("pageSize","15");
 
-        final VolleyDataCache cache = new VolleyDataCache("http://api.portal.example/ec/bbs/app/v170/bbsSubscribes.htm",params);
+        final VolleyDataCache cache = new VolleyDataCache("https://api.portal.example/ec/bbs/app/v170/bbsSubscribes.htm",params);
         if (page == 1 && isUseCache) {
-            String json = cache.queryCacheData("http://api.portal.example/ec/bbs/app/v170/bbsSubscribes.htm");
+            String json = cache.queryCacheData("https://api.portal.example/ec/bbs/app/v170/bbsSubscribes.htm");
             AppBbsWeMediaViews weMediaViews=JsonUtils.fromJson(json,AppBbsWeMediaViews.class);
             List<AppBbsWeMediaViewsInfo> infos=null;
             if(weMediaViews!=null){
@@ -123,7 +123,7 @@ public class SubscribeFragment extends BaseFragment implements PagingListViewLay
                 listLayout.onPageLoaded(infos.size());
             }
         }
-        VolleyService service = VolleyService.newInstance("http://api.portal.example/ec/bbs/app/weMedia/v170/getWeMedia.htm").setTypeClass(AppBbsWeMediaViews.class).setRequest(new IRequest() {
+        VolleyService service = VolleyService.newInstance("https://api.portal.example/ec/bbs/app/weMedia/v170/getWeMedia.htm").setTypeClass(AppBbsWeMediaViews.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String appkey) {
                 return params;

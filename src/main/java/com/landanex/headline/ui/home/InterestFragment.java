@@ -179,7 +179,7 @@ public class InterestFragment extends BaseFragment {
 		params.put("forumKeys", forumKeys);
 		if (StringUtils.isNotEmpty(sid))
 			params.put("sid", sid);
-		VolleyService vs = VolleyService.newInstance("http://api.feedapp.example/ec/video/v190/addForumMember.htm")
+		VolleyService vs = VolleyService.newInstance("https://api.feedapp.example/ec/video/v190/addForumMember.htm")
 			.setTypeClass(BaseAPIResult.class)
 			.setRequest(new IRequest() {
 

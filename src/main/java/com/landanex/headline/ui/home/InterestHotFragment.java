@@ -148,7 +148,7 @@ public class InterestHotFragment extends BaseFragment implements View.OnClickLis
 			params.put("forumKeys", forumKeys);
 			if (StringUtils.isNotEmpty(sid))
 				params.put("sid", sid);
-			VolleyService vs = VolleyService.newInstance("http://api.feedapp.example/ec/video/v190/addForumMember.htm")
+			VolleyService vs = VolleyService.newInstance("https://api.feedapp.example/ec/video/v190/addForumMember.htm")
 				.setTypeClass(BaseAPIResult.class)
 				.setRequest(new IRequest() {
 

@@ -104,8 +104,8 @@ public class InterestVideoHeader extends RelativeLayout {
 public void loadTopics(final Context context) {
   final HashMap<String, String> params = new HashMap<>();
   params.put("sid", PrefsHelper.getSid());
-  VolleyDataCache cache = new VolleyDataCache("http://api.feedapp.example/api/v2/video/recommend.htm", params);
-  String cacheData = cache.queryCacheData("http://api.feedapp.example/api/v2/video/recommend.htm");
+  VolleyDataCache cache = new VolleyDataCache("https://api.feedapp.example/api/v2/video/recommend.htm", params);
+  String cacheData = cache.queryCacheData("https://api.feedapp.example/api/v2/video/recommend.htm");
 	String statusCode = JsonUtils.getStatusCode(cacheData);
 	if (StringUtils.isNotEmpty(statusCode) && statusCode.equals("200")) {
 		VideoTopicListAPI listAPI = JsonUtils.fromJson(cacheData, VideoTopicListAPI.class);
@@ -115,7 +115,7 @@ public void loadTopics(final Context context) {
 		}
 
 	}
-	VolleyService vs = VolleyService.newInstance("http://api.feedapp.example/api/v2/video/recommend.htm")
+	VolleyService vs = VolleyService.newInstance("https://api.feedapp.example/api/v2/video/recommend.htm")
 			.setDataParse(false) 
 			.setTypeClass(VideoTopicListAPI.class).setRequest(new IRequest() {
 				@Override

@@ -107,7 +107,7 @@ public class AddFriendsActivity extends BaseActivity implements PagingListViewLa
         params.put("pageSize", "" + 10);
         params.put("type", "app");
 
-        VolleyService.newInstance("http://api.newsfeed.example/ec/bbs/app/v1/members/recommend/top.htm")
+        VolleyService.newInstance("https://api.newsfeed.example/ec/bbs/app/v1/members/recommend/top.htm")
                 .setJsonKey("appBbsMemberInfoViews")
                 .setTypeToken(new TypeToken<List<BbsMemberInfoView>>() {
                 })

@@ -104,7 +104,7 @@ public class AddrSelectActivity extends Activity implements View.OnClickListener
 
     private void loadCities(final String parentId) {
 
-        VolleyService.newInstance("http://api.newsfeed.example/biz/gl/v1/glCates.htm").setJsonKey("glCateViews")
+        VolleyService.newInstance("https://api.newsfeed.example/biz/gl/v1/glCates.htm").setJsonKey("glCateViews")
                 .setTypeToken(new TypeToken<ArrayList<ProvinceCity>>() {
                 })
                 .setRequest(new IRequest() {

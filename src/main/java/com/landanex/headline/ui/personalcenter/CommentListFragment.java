@@ -69,7 +69,7 @@ public class CommentListFragment extends Fragment implements PagingListViewLayou
             int pageSize = 10;
             params.put("pageSize", String.valueOf(pageSize));
 
-            VolleyService.newInstance("http://api.app.example/ec/bbs/app/v1/getAllTopicReplyToMe.htm")
+            VolleyService.newInstance("https://api.app.example/ec/bbs/app/v1/getAllTopicReplyToMe.htm")
                     .setTypeClass(BbsPostsViewAPI.class)
                     .setRequest(new IRequest() {
 

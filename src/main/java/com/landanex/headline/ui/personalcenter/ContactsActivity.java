@@ -73,7 +73,7 @@ public class ContactsActivity extends BaseActivity {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("jsonString", new Gson().toJson(list));
 
-        VolleyService.newInstance("http://api.newsapp.example/biz/ou/friends/v1/add.htm")
+        VolleyService.newInstance("https://api.newsapp.example/biz/ou/friends/v1/add.htm")
                 .setRequest(new IRequest() {
                     @Override
                     public HashMap<String, String> getParams(String url) {
@@ -93,7 +93,7 @@ public class ContactsActivity extends BaseActivity {
     }
 
     private void loadMatchedContacts() {
-        VolleyService.newInstance("http://api.newsapp.example/ec/friendliness/v1/matchFriends.htm")
+        VolleyService.newInstance("https://api.newsapp.example/ec/friendliness/v1/matchFriends.htm")
                 .setTypeToken(new TypeToken<List<BbsMemberStatView>>() {
                 })
                 .setJsonKey("bbsMemberStatViews")

@@ -104,7 +104,7 @@ public class EditFileActivity extends BaseActivity {
 		params.put("mustLogin", "false");
 		VolleyService
 				.newInstance(
-						"http://api.news-portal.example/ec/bbs/app/v1/bbsMemberStats/null.htm"
+						"https://api.news-portal.example/ec/bbs/app/v1/bbsMemberStats/null.htm"
 								.replace("null", sid))
 				.setTypeClass(BbsMemberStatAPIResult.class)
 				.setRequest(new IRequest() {
@@ -220,7 +220,7 @@ public class EditFileActivity extends BaseActivity {
 	 */
 	public void saveMemberInfo() {
 
-		String result = "http://api.news-portal.example/ec/bbs/app/v1/bbsMemberStats/{sid}.htm".replace(
+		String result = "https://api.news-portal.example/ec/bbs/app/v1/bbsMemberStats/{sid}.htm".replace(
 				"{sid}", PrefsHelper.getInstance(this).getString("sid"));
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("nickname", nameText.getText().toString().replaceAll(" ", "")); // 去除空格

@@ -392,7 +392,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 }else{
                     Toast.makeText(getActivity(), "登录失败！", Toast.LENGTH_SHORT).show();
                 }
-            }else if(url.equals("http://api.newsapp.example/ec/bbs/app/v1/bbsSubcribeCates.htm")){//专辑关注接口的回调，不处理
+            }else if(url.equals("https://api.newsapp.example/ec/bbs/app/v1/bbsSubcribeCates.htm")){//专辑关注接口的回调，不处理
             }
         }
 	}

@@ -78,7 +78,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
                     Bundle data = msg.getData();
                     String url = data.getString("url");
                     json = msg.obj.toString();
-                    if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/logout.htm")) {
+                    if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/logout.htm")) {
                         String code = JsonUtils.getStatusCode(json);
                         if (code.equals("200")) {
                             dataDao.deleteAll();
@@ -87,7 +87,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
                             PrefsHelper.getInstance(activity).putValue("password", "");
                             finish();
                         }
-                    } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/edit.htm")) {
+                    } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/edit.htm")) {
                         String code = JsonUtils.getStatusCode(json);
                         if (code.equals("200")) {
                             Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
@@ -354,10 +354,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
                 PointDefManager.getInstance().reset();
                 finish();
 
-                VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/logout.htm").setRequest(new IRequest() {
+                VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/logout.htm").setRequest(new IRequest() {
                     @Override
                     public HashMap<String, String> getParams(String requestUrl) {
-                        if (requestUrl.equals("http://api.newsapp.example/biz/ou/v1/members/action/logout.htm")) {
+                        if (requestUrl.equals("https://api.newsapp.example/biz/ou/v1/members/action/logout.htm")) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("cartId", "");
                             params.put("sid", logoutSid);
@@ -448,7 +448,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
         final HashMap<String, String> params = new HashMap<>();
         params.put("sid", sid);
 
-        VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/getAttr.htm").setTypeClass(MemberAPIResult.class).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/getAttr.htm").setTypeClass(MemberAPIResult.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String requestUrl) {
                 return params;

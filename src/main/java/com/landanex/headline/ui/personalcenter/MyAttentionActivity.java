@@ -104,7 +104,7 @@ public class MyAttentionActivity extends BaseActivity implements PagingListViewL
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(10));
 
-        VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/bbsRels.htm").setTypeClass(BbsRelListAPIResult.class).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v1/bbsRels.htm").setTypeClass(BbsRelListAPIResult.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String requestUrl) {
                 return params;

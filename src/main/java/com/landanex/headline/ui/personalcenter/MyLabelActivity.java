@@ -164,7 +164,7 @@ public class MyLabelActivity extends BaseActivity{
 		params.put("partyId", memberId);
 		params.put("page", String.valueOf(page));
 		params.put("pageSize", String.valueOf(pageSize));
-		VolleyService.newInstance("http://api.news-app.example/ec/tab/app/v1/myTags.htm")
+		VolleyService.newInstance("https://api.news-app.example/ec/tab/app/v1/myTags.htm")
 				.setTypeClass(AppBbsTabValueListAPIResult.class)
 				.setRequest(new IRequest() {
 					@Override

@@ -166,7 +166,7 @@ public class MyTagsFragment extends BaseFragment implements AdapterView.OnItemCl
         params.put("pageSize", String.valueOf(pageSize));
         params.put("type", "attention");
 
-        VolleyService.newInstance("http://api.newsapp.example/ec/tab/app/v1/myFollowAndShareTags.htm")
+        VolleyService.newInstance("https://api.newsapp.example/ec/tab/app/v1/myFollowAndShareTags.htm")
                 .setTypeClass(AppBbsTabValueListAPIResult.class)
                 .setRequest(new IRequest() {
                     @Override

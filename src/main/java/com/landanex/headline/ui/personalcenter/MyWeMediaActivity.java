@@ -58,7 +58,7 @@ public class MyWeMediaActivity extends BaseActivity {
 
     private void loadMedia() {
         final String sid = PrefsHelper.getInstance(this).getString("sid");
-        VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/weMedia/v1/myMedias.htm")
+        VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/weMedia/v1/myMedias.htm")
                 .setJsonKey("videoMyMedias")
                 .setTypeToken(new TypeToken<ArrayList<VideoMyMedia>>() {
                 })

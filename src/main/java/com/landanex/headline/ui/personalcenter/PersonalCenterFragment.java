@@ -371,7 +371,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
     }
 
     private void loadMemberStats() {
-        VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/bbsMemberStats/null.htm")
+        VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v1/bbsMemberStats/null.htm")
                 .setTypeClass(BbsMemberStatAPIResult.class)
                 .setRequest(this).setResponse(this).doGet();
     }
@@ -618,7 +618,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
         final String sid = PrefsHelper.with(getActivity()).getString("sid");
         // 获取积分等级
         if (StringUtils.isNotEmpty(sid) && new MemberViewDao(getActivity()).find() != null) {
-            VolleyService.newInstance("http://api.newsapp.example/biz/me/v1/checkCount.htm")
+            VolleyService.newInstance("https://api.newsapp.example/biz/me/v1/checkCount.htm")
                     .setTypeClass(SignInfo.class).setDataParse(false)
                     .setRequest(new IRequest() {
                         @Override
@@ -683,7 +683,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
 
         // 积分任务详情（point_skg），结果未使用
         if (systemMsgView.getTag(R.id.tag) == null) {
-            VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/taskDetail.htm")
+            VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v1/taskDetail.htm")
                     .setTypeClass(PointDetailResult.class)
                     .setRequest(new IRequest() {
                         @Override
@@ -715,7 +715,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
 
         // 获取邀请任务文案
         if (inviteView.getTag(R.id.tag) == null) {
-            VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/taskDetail.htm")
+            VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v1/taskDetail.htm")
                     .setTypeClass(PointDetailResult.class)
                     .setRequest(new IRequest() {
                         @Override
@@ -749,7 +749,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
 
         // 获取未读社群消息数量
         if (!TextUtils.isEmpty(sid)) {
-            VolleyService.newInstance("http://api.newsapp.example/ec/bbs/v1/findMyCommunityCounts.htm")
+            VolleyService.newInstance("https://api.newsapp.example/ec/bbs/v1/findMyCommunityCounts.htm")
                     .setTypeClass(CommunityMsgNum.class)
                     .setRequest(new IRequest() {
                         @Override
@@ -783,7 +783,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
         // 自媒体状态
         final String sid = PrefsHelper.getSid();
         if (!TextUtils.isEmpty(sid)) {
-            VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/weMedia/v1/get.htm")
+            VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/weMedia/v1/get.htm")
                     .setRequest(new IRequest() {
                 @Override
                 public HashMap<String, String> getParams(String api) {
@@ -893,13 +893,13 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
     }
 
     public void loadSystemMessages() {
-        VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v170/systemNewMsg.htm")
+        VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v170/systemNewMsg.htm")
                 .setTypeClass(AppSystemPersonView.class)
                 .setRequest(this).setResponse(this).doGet();
     }
 
     public void loadCommunityCounts() {
-        VolleyService.newInstance("http://api.newsapp.example/ec/bbs/v1/findMyCommunityCounts.htm")
+        VolleyService.newInstance("https://api.newsapp.example/ec/bbs/v1/findMyCommunityCounts.htm")
                 .setTypeClass(CommunityMsgNum.class)
                 .setRequest(this).setResponse(this).doGet();
     }
@@ -909,7 +909,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
         Log.e("BbsMemberStatAPIResult", responseData + "");
         hideProgressDialog();
         refreshScrollView.onRefreshComplete();
-        if (api.equals("http://api.newsapp.example/ec/bbs/app/v1/bbsMemberStats/null.htm")) {
+        if (api.equals("https://api.newsapp.example/ec/bbs/app/v1/bbsMemberStats/null.htm")) {
             if (StringUtils.isNotEmpty(responseData)) {
                 BbsMemberStatAPIResult result = (BbsMemberStatAPIResult) responseData;
                 memberStat = result.getData();
@@ -937,7 +937,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
                     }
                 }
             }
-        } else if (api.equals("http://api.newsapp.example/ec/bbs/app/v170/systemNewMsg.htm")) {
+        } else if (api.equals("https://api.newsapp.example/ec/bbs/app/v170/systemNewMsg.htm")) {
             if (StringUtils.isNotEmpty(responseData)) {
                 AppSystemPersonView result = (AppSystemPersonView) responseData;
                 AppSystemPersonViewInfo systemPersonView = result.getAppSystemMsgView();
@@ -951,7 +951,7 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
                     systemMsgView.setText(systemPersonView.getTitle());
                 }
             }
-        } else if (api.equals("http://api.newsapp.example/ec/bbs/v1/findMyCommunityCounts.htm")) {
+        } else if (api.equals("https://api.newsapp.example/ec/bbs/v1/findMyCommunityCounts.htm")) {
             if (StringUtils.isNotEmpty(responseData)) {
                 CommunityMsgNum result = (CommunityMsgNum) responseData;
                 if (result.getRemindCountUncheck() > 0) {
@@ -976,14 +976,14 @@ public class PersonalCenterFragment extends BaseFragment implements IRequest, IR
     @Override
     public HashMap<String, String> getParams(String api) {
         HashMap<String, String> paramMap = null;
-        if (api.equals("http://api.newsapp.example/ec/bbs/app/v1/bbsMemberStats/null.htm")) {
+        if (api.equals("https://api.newsapp.example/ec/bbs/app/v1/bbsMemberStats/null.htm")) {
             paramMap = new HashMap<String, String>();
             if (member != null) {
                 paramMap.put("expertMemberId", member.getPartyId());
             }
             paramMap.put("mustLogin", "false");
-        } else if (api.equals("http://api.newsapp.example/ec/bbs/app/v170/systemNewMsg.htm")
-                || api.equals("http://api.newsapp.example/ec/bbs/v1/findMyCommunityCounts.htm")) {
+        } else if (api.equals("https://api.newsapp.example/ec/bbs/app/v170/systemNewMsg.htm")
+                || api.equals("https://api.newsapp.example/ec/bbs/v1/findMyCommunityCounts.htm")) {
             String sid = PrefsHelper.with(getActivity()).getString("sid");
             paramMap = new HashMap<String, String>();
             paramMap.put("sid", sid);

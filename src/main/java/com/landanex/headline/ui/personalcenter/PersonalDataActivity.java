@@ -162,7 +162,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	private void requestMemberInfo() {
 		showProgressDialog(getString(R.string.loading), true);
 		if (StringUtils.isNotEmpty(PrefsHelper.getInstance(this).getString("sid"))) {
-			VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/getAttr.htm").setTypeClass(MemberAPIResult.class).setRequest(this).setResponse(this)
+			VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/getAttr.htm").setTypeClass(MemberAPIResult.class).setRequest(this).setResponse(this)
 					.doGet();
 		}
 	}
@@ -174,7 +174,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				submitting = true;
 				if (StringUtils.isNotEmpty(PrefsHelper.getInstance(this).getString("sid")) && member != null) {
-					VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/edit.htm").setTypeClass(BaseAPIResult.class).setRequest(this).setResponse(this)
+					VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/edit.htm").setTypeClass(BaseAPIResult.class).setRequest(this).setResponse(this)
 							.doPost();
 					showProgressDialog(getString(R.string.applicationLoading), true);
 				}
@@ -291,10 +291,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	public HashMap<String, String> getParams(String url) {
 		HashMap<String, String> params = null;
 		String sid = PrefsHelper.getInstance(this).getString("sid");
-		if ("http://api.newsapp.example/biz/ou/v1/members/action/getAttr.htm".equals(url)) {
+		if ("https://api.newsapp.example/biz/ou/v1/members/action/getAttr.htm".equals(url)) {
 			params = new HashMap<String, String>();
 			params.put("sid", sid);
-		} else if ("http://api.newsapp.example/biz/ou/v1/members/action/edit.htm".equals(url)) {
+		} else if ("https://api.newsapp.example/biz/ou/v1/members/action/edit.htm".equals(url)) {
 			params = new HashMap<String, String>();
 			params.put("sid", sid);
 			params.put("id", member.getUserId());
@@ -325,7 +325,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onSuccess(String url, String from, Object obj) {
 		hideProgressDialog();
-		if ("http://api.newsapp.example/biz/ou/v1/members/action/getAttr.htm".equals(url)) {
+		if ("https://api.newsapp.example/biz/ou/v1/members/action/getAttr.htm".equals(url)) {
 			MemberAPIResult apiResult = null;
 			if (StringUtils.isNotEmpty(obj)) {
 				apiResult = (MemberAPIResult) obj;
@@ -345,7 +345,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				submitButton.setVisibility(View.GONE);
 			}
-		} else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/edit.htm")) {
+		} else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/edit.htm")) {
 			submitting = false;
 			BaseAPIResult apiResult = null;
 			if (StringUtils.isNotEmpty(obj)) {

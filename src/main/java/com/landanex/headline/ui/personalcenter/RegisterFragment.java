@@ -158,7 +158,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
 
     private String buildCaptchaUrl() {
         int randomNum = (int) (Math.random() * 200) + 10;
-        return "http://api.newsapp.example/generateImage.do?rand=" + randomNum;
+        return "https://api.newsapp.example/generateImage.do?rand=" + randomNum;
 
     }
 
@@ -613,7 +613,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
         //获取邀请码
         submitButton.setText("正在获取邀请码...");
         submitButton.setClickable(false);
-        inviteCodeUrl = "http://api.newsapp.example/ec/bbs/app/v1/getInitaCodeByMobile/{mobile}.htm".replace("{mobile}",phoneDigits);
+        inviteCodeUrl = "https://api.newsapp.example/ec/bbs/app/v1/getInitaCodeByMobile/{mobile}.htm".replace("{mobile}",phoneDigits);
         VolleyService.newInstance(inviteCodeUrl).setDataParse(false).setRequest(this).setResponse(this).doPost();
     }
 
@@ -677,7 +677,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             Analytics.reportEvent(getActivity(), "register_unique");
         }
 
-        VolleyService.newInstance("http://api.newsapp.example/biz/gl/v1/checkValidCode.htm")
+        VolleyService.newInstance("https://api.newsapp.example/biz/gl/v1/checkValidCode.htm")
                 .setTypeClass(RandomId.class).setRequest(RegisterFragment.this).setResponse(RegisterFragment.this).doPost();
         requesting = true;
     }
@@ -731,7 +731,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
 
         countdownSeconds = 60;
 
-        VolleyService.newInstance("http://api.newsapp.example/biz/gl/v3/getValidCode.htm")
+        VolleyService.newInstance("https://api.newsapp.example/biz/gl/v3/getValidCode.htm")
                 .setTypeClass(RandomId.class).setRequest(this).setResponse(this).doPost();
 
         // 开启线程每秒更新倒计时按钮
@@ -890,12 +890,12 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
         memberInfo = memberDao.find();
         if (StringUtils.isNotEmpty(randomIdInfo) && randomIdInfo.getStatusCode().equals("200")) {
             if (mode == 1) {
-                VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/updatePassword.htm")
+                VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/updatePassword.htm")
                         .setTypeClass(BaseAPIResult.class).setRequest(this).setResponse(this)
                         .doPost();
             } else if (mode == 2) {
                 if (getActivity() != null && memberInfo != null) {
-                    VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/editMemberMobile.htm")
+                    VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/editMemberMobile.htm")
                             .setTypeClass(UserLoginInfo.class).setRequest(this).setResponse(this)
                             .doPost();
                 } else {
@@ -904,7 +904,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             }else if(mode == 4){
                 if (getActivity() != null && memberInfo != null) {
                     //进行绑定新手机号操作
-                    VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/editMemberMobile.htm")
+                    VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/editMemberMobile.htm")
                             .setTypeClass(UserLoginInfo.class).setRequest(this).setResponse(this)
                             .doPost();
                 } else {
@@ -913,7 +913,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             }else if (mode == 0) {
                 prefs.putString("userName", phoneNumber);
                 prefs.putString("password", PasswordEncoder.encode(password));
-                VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/registerByMobile.htm")
+                VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/registerByMobile.htm")
                         .setTypeClass(UserLoginInfo.class).setRequest(this).setResponse(this)
                         .doPost();
             }
@@ -1015,7 +1015,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
     @Override
     public void onSuccess(String url, String data, Object info) {
         hideProgressDialog();
-        if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/registerByMobile.htm")) {
+        if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/registerByMobile.htm")) {
             //注册成功判断是否需要进行登录操作
             UserLoginInfo loginInfo = (UserLoginInfo) info;
             prefs.putString("sid", loginInfo.getSid());
@@ -1037,10 +1037,10 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
         }  else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/login.htm")) {
             handleLoginResult(info);
 
-        } else if (url.equals("http://api.newsapp.example/biz/gl/v3/getValidCode.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/gl/v3/getValidCode.htm")) {
             handleValidCodeResult(info);
 
-        } else if (url.equals("http://api.newsapp.example/biz/gl/v1/checkValidCode.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/gl/v1/checkValidCode.htm")) {
 
             if (mode == 2){
                 requesting = false;
@@ -1053,14 +1053,14 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             }else {
                 handleCheckCodeResult(info);
             }
-        } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/updatePassword.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/updatePassword.htm")) {
             handleUpdatePasswordResult(info);
 
-        } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/editMemberMobile.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/editMemberMobile.htm")) {
             //修改成功手机号码
             handleEditMobileResult(info);
 
-        } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/mobileLogin.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/mobileLogin.htm")) {
             handleLoginResult(info);
 
         } else if (url.equals("https://api.weixin.qq.com/sns/userinfo")) {
@@ -1087,7 +1087,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
                 params.put("fromType", "app_android");
                 params.put("direct", "N");
 
-                VolleyService.newInstance("http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm")
+                VolleyService.newInstance("https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm")
                         .setRequest(new IRequest() {
                             @Override
                             public HashMap<String, String> getParams(String url) {
@@ -1097,7 +1097,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
                         .setTypeClass(UserLoginInfo.class).setResponse(this)
                         .doPost();
             }
-        } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm")) {
             LoginManager.getInstance(SKGHeadlineApplication.getInstance()).dismissLoading();
             loginInfo = (UserLoginInfo)info;
             if (loginInfo != null && loginInfo.getUserInfo() != null) {
@@ -1144,8 +1144,8 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
         HashMap<String, String> param = new HashMap<String, String>();
         memberDao = new MemberViewDao(SKGHeadlineApplication.getInstance());
         param.put("memberId", memberId);
-        VolleyDataCache vd = new VolleyDataCache("http://api.newsapp.example/ec/bbs/app/v1/bbsSubcribeCates.htm", param);
-        String cacheInfo = vd.queryCacheData("http://api.newsapp.example/ec/bbs/app/v1/bbsSubcribeCates.htm");
+        VolleyDataCache vd = new VolleyDataCache("https://api.newsapp.example/ec/bbs/app/v1/bbsSubcribeCates.htm", param);
+        String cacheInfo = vd.queryCacheData("https://api.newsapp.example/ec/bbs/app/v1/bbsSubcribeCates.htm");
 
 
         if (StringUtils.isNotEmpty((Object) cacheInfo)) {
@@ -1168,7 +1168,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
         param.put("cateKeys", values);
         param.put("memberId", memberDao.find() != null ? memberDao.find().getPartyId() : "");
         param.put("isDelete", "N");
-        VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/bbsSubcribeCates.htm")
+        VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v1/bbsSubcribeCates.htm")
                 .setRequest(new com.landanex.headline.network.volley.IRequest() {
                     @Override
                     public HashMap<String, String> getParams(String url) {
@@ -1191,7 +1191,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
     public void onFailure(String url, int errorCode, String errorDesc) {
         requesting = false;
         hideProgressDialog();
-        if ("http://api.newsapp.example/biz/ou/v1/members/action/mobileLogin.htm".equals(url)) {
+        if ("https://api.newsapp.example/biz/ou/v1/members/action/mobileLogin.htm".equals(url)) {
             if (errorCode == 605) {
                 Toast.makeText(SKGHeadlineApplication.getInstance(), "手机号为空", Toast.LENGTH_SHORT).show();
 
@@ -1207,7 +1207,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
 
             return;
         }
-        if ("http://api.newsapp.example/biz/ou/v1/members/action/editMemberMobile.htm".equals(url)) {
+        if ("https://api.newsapp.example/biz/ou/v1/members/action/editMemberMobile.htm".equals(url)) {
             if (errorCode == 603) {
                 ToastUtils.showToast(R.string.statuscode_403);
 
@@ -1216,12 +1216,12 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             }
             return;
         }
-        if ("http://api.newsapp.example/biz/gl/v3/getValidCode.htm".equals(url)) {
+        if ("https://api.newsapp.example/biz/gl/v3/getValidCode.htm".equals(url)) {
             resetGetCodeButton();
             VolleyHelper.handleErrorHint(errorCode, errorDesc);
             return;
         }
-        if ("http://api.newsapp.example/biz/ou/v1/members/action/registerByMobile.htm".equals(url)) {
+        if ("https://api.newsapp.example/biz/ou/v1/members/action/registerByMobile.htm".equals(url)) {
             if (errorCode == 607) {
                 resetGetCodeButton();
                 ToastUtils.showToast("该手机号已被注册");
@@ -1233,7 +1233,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             }
             return;
         }
-        if (url.equals("http://api.newsapp.example/biz/gl/v3/getValidCode.htm")) {
+        if (url.equals("https://api.newsapp.example/biz/gl/v3/getValidCode.htm")) {
             //验证码错误
             if (errorCode == 404) {
                 ToastUtils.showToast("该手机号已被注册");
@@ -1241,7 +1241,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             }
             return;
         }
-        if ("http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)
+        if ("https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm".equals(url)
                 || "https://api.weixin.qq.com/sns/userinfo".equals(url)) {
             if (getActivity() != null) {
                 LoginManager.getInstance(SKGHeadlineApplication.getInstance()).dismissLoading();
@@ -1254,7 +1254,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
     @Override
     public HashMap<String, String> getParams(String url) {
         HashMap<String, String> params = null;
-        if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/registerByMobile.htm")) {
+        if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/registerByMobile.htm")) {
             params = new HashMap<String, String>();
             params.put("mobile", phoneNumber);
             params.put("password", PasswordEncoder.encode(password));
@@ -1275,7 +1275,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             params.put("password", PasswordEncoder.encode(password));
             params.put("fromType", "app_android");
 
-        } else if (url.equals("http://api.newsapp.example/biz/gl/v3/getValidCode.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/gl/v3/getValidCode.htm")) {
 
             params = new HashMap<String, String>();
             params.put("bizCode", "smsValidCode");
@@ -1309,18 +1309,18 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://api.newsapp.example/biz/gl/v1/checkValidCode.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/gl/v1/checkValidCode.htm")) {
             params = new HashMap<>();
             String random = prefs.getString("codeRid", new String[0]);
             params.put("randomId", random);
             params.put("md5ValidCode", Md5Util.md5(random + authCodeInput.getText().toString()));
 
-        } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/updatePassword.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/updatePassword.htm")) {
             params = new HashMap<String, String>();
             params.put("mobile", cleanMobile);
             params.put("password", PasswordEncoder.encode(passwordInput.getText().toString()));
 
-        } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/editMemberMobile.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/editMemberMobile.htm")) {
             String sid = PrefsHelper.getInstance(getActivity()).getString("sid");
 
             params = new HashMap<String, String>();
@@ -1329,7 +1329,7 @@ public class RegisterFragment extends BaseFragment implements IDataCache,IReques
             params.put("id", memberInfo.getUserId());
             params.put("mobileStatus", "unvalidate");
 
-        } else if (url.equals("http://api.newsapp.example/biz/ou/v1/members/action/mobileLogin.htm")) {
+        } else if (url.equals("https://api.newsapp.example/biz/ou/v1/members/action/mobileLogin.htm")) {
 
             params = new HashMap<String, String>();
             params.put("mobile", cleanMobile);

@@ -74,7 +74,7 @@ public class SupportListFragment extends BaseFragment implements PagingListViewL
 				String.valueOf(pageSize));
 		VolleyService
 				.newInstance(
-						"http://api.app.example/ec/bbs/app/v1/getSupportOfAllType/{memberId}.htm"
+						"https://api.app.example/ec/bbs/app/v1/getSupportOfAllType/{memberId}.htm"
 								.replace("{memberId}",
 										member == null ? "" : member
 												.getPartyId()))

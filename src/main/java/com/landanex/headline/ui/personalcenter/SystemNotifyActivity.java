@@ -74,7 +74,7 @@ public class SystemNotifyActivity extends BaseActivity {
         final String sid = PrefsHelper.getInstance(this).getString("sid");
         params.put("sid", sid);
 
-        VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v170/systemMsgs.htm").setTypeClass(AppSystemMsgView.class).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v170/systemMsgs.htm").setTypeClass(AppSystemMsgView.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String requestURL) {
                 return params;

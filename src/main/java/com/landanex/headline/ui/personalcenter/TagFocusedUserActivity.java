@@ -90,7 +90,7 @@ public class TagFocusedUserActivity extends BaseActivity implements PagingListVi
 		params.put("page", String.valueOf(page));
 		params.put("pageSize", String.valueOf(pageSize));
 
-		VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/listFollowTabMembers.htm").setRequest(new IRequest() {
+		VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v1/listFollowTabMembers.htm").setRequest(new IRequest() {
 			@Override
 			public HashMap<String, String> getParams(String arg0) {
 				return params;

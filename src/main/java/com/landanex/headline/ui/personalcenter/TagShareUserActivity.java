@@ -88,7 +88,7 @@ public class TagShareUserActivity extends BaseActivity implements PagingListView
 		params.put("partyId", partyId);
 		params.put("page", String.valueOf(page));
 		params.put("pageSize", String.valueOf(pageSize)); 
-		VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/listShareTabMembers.htm").setRequest(new IRequest() {
+		VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v1/listShareTabMembers.htm").setRequest(new IRequest() {
 			@Override
 			public HashMap<String, String> getParams(String arg0) {
 				return params;

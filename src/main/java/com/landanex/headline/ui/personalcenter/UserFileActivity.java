@@ -170,7 +170,7 @@ public class UserFileActivity extends BaseActivity implements PagingListViewLayo
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("partyId", targetId);
 
-        String url = "http://api.newsfeed.example/ec/bbs/app/v1/getAllImgByMemberId/{partyId}.htm".replace("{partyId}", targetId);
+        String url = "https://api.newsfeed.example/ec/bbs/app/v1/getAllImgByMemberId/{partyId}.htm".replace("{partyId}", targetId);
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(10));
 
@@ -387,7 +387,7 @@ public class UserFileActivity extends BaseActivity implements PagingListViewLayo
         statmap.put("mustLogin", "false");
         statmap.put("expertMemberId", targetId);
 
-        String url = "http://api.newsfeed.example/ec/bbs/app/v1/bbsMemberStats/null.htm".replace("null", sid);
+        String url = "https://api.newsfeed.example/ec/bbs/app/v1/bbsMemberStats/null.htm".replace("null", sid);
         VolleyService.newInstance(url)
                 .setTypeClass(BbsMemberStatAPIResult.class)
                 .setRequest(new IRequest() {

@@ -132,11 +132,11 @@ public class VideoTopicFragment extends BaseFragment {
 
         params.put("page", "" + page);
         params.put("pageSize", "" + pageSize);
-        VolleyDataCache volleyDataCache = new VolleyDataCache("http://api.app.example/ec/video/v190/videoTopics/byMemberId.htm", params);
+        VolleyDataCache volleyDataCache = new VolleyDataCache("https://api.app.example/ec/video/v190/videoTopics/byMemberId.htm", params);
 
         if (page == 1 && isRefresh)//获取第一页缓存
         {
-            String cacheName = "http://api.app.example/ec/video/v190/videoTopics/byMemberId.htm";
+            String cacheName = "https://api.app.example/ec/video/v190/videoTopics/byMemberId.htm";
             String videoTopicViewsString = volleyDataCache.queryCacheData(cacheName);
             VideoTopicBean resultData = JsonUtils.fromJson(videoTopicViewsString, VideoTopicBean.class);
             List<VideoTopicBean.VideoTopicViewsBean> videoTopicViewsList = null;
@@ -153,7 +153,7 @@ public class VideoTopicFragment extends BaseFragment {
         }
 
 
-        VolleyService.newInstance("http://api.app.example/ec/video/v190/videoTopics/byMemberId.htm").setTypeClass(VideoTopicBean.class).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.app.example/ec/video/v190/videoTopics/byMemberId.htm").setTypeClass(VideoTopicBean.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String requestUrl) {
                 return params;

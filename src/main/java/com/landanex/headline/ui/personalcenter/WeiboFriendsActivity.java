@@ -218,7 +218,7 @@ public class WeiboFriendsActivity extends BaseActivity implements AbsListView.On
         list.setType("sinaweibo");
         params.put("jsonString", new Gson().toJson(list));
 
-        VolleyService.newInstance("http://api.newsapp.example/biz/ou/friends/v1/add.htm")
+        VolleyService.newInstance("https://api.newsapp.example/biz/ou/friends/v1/add.htm")
                 .setRequest(new IRequest() {
                     @Override
                     public HashMap<String, String> getParams(String url) {

@@ -147,7 +147,7 @@ public class PostTopicPublisher {
 	private void submitTopic() {
 		if(!posting) {
 			posting = true;
-			VolleyService.newInstance("http://api.forum.example/ec/bbs/app/v2/topicSaveOrUpdate.htm")
+			VolleyService.newInstance("https://api.forum.example/ec/bbs/app/v2/topicSaveOrUpdate.htm")
 					.setRequest(new IRequest() {
 				@Override
 				public HashMap<String, String> getParams(String url) {

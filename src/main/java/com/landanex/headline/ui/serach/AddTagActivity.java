@@ -178,7 +178,7 @@ public class AddTagActivity extends BaseActivity implements TextWatcher ,Adapter
     private void loadTags(final String word, final boolean isRecommend){
 
 
-        VolleyService.newInstance("http://api.tagnews.example/ec/tab/v1/bbsTabValues.htm").setJsonKey("bbsTabValueViews").setTypeToken(new TypeToken<List<BbsTabValueView>>() { })
+        VolleyService.newInstance("https://api.tagnews.example/ec/tab/v1/bbsTabValues.htm").setJsonKey("bbsTabValueViews").setTypeToken(new TypeToken<List<BbsTabValueView>>() { })
                 .setRequest(new IRequest() {
                     @Override
                     public HashMap<String, String> getParams(String url) {

@@ -149,7 +149,7 @@ public class SubscribeDetailActivity extends BaseActivity implements AdapterView
                 subscribeButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
 
-                VolleyService.newInstance("http://api.news.example/ec/bbs/app/v170/bbsSubscribes.htm")
+                VolleyService.newInstance("https://api.news.example/ec/bbs/app/v170/bbsSubscribes.htm")
                         .setRequest(new IRequest() {
                             @Override
                             public HashMap<String, String> getParams(String url) {
@@ -233,7 +233,7 @@ public class SubscribeDetailActivity extends BaseActivity implements AdapterView
     private void loadPage(final int page) {
         if (loading) return;
         loading = true;
-        VolleyService.newInstance("http://api.news.example/ec/bbs/app/v170/subscribeSearch.htm")
+        VolleyService.newInstance("https://api.news.example/ec/bbs/app/v170/subscribeSearch.htm")
                 .setTypeClass(SubscribeOrderDetial.class)
                 .setRequest(new IRequest() {
                     @Override

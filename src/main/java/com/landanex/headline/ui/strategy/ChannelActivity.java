@@ -84,7 +84,7 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
             if (presetChannels != null) {
                 showChannels(presetChannels);
             } else {
-                String jsonData1 = new VolleyDataCache("http://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", buildChannelParams()).queryCacheData("http://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm");
+                String jsonData1 = new VolleyDataCache("https://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", buildChannelParams()).queryCacheData("https://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm");
                 showChannels(JsonUtils.fromJson(jsonData1, BbsForumListAPIResult.class));
             }
             loadUserChannels();
@@ -396,8 +396,8 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
      */
     public void loadChannels() {
         final HashMap<String, String> params = new HashMap<String, String>();
-        final VolleyDataCache cache = new VolleyDataCache("http://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm", params);
-        String jsonData = cache.queryCacheData("http://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm");
+        final VolleyDataCache cache = new VolleyDataCache("https://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm", params);
+        String jsonData = cache.queryCacheData("https://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm");
         remoteChannels = JsonUtils.fromJson(jsonData, BbsForumListAPIResult.class);
 
         // memberId is added after the cache object is built from the same map, so the cache and
@@ -412,7 +412,7 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
         } else {
             showProgressDialog("正在加载...");
         }
-        VolleyService.newInstance("http://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm").setTypeClass(BbsForumListAPIResult.class)
+        VolleyService.newInstance("https://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm").setTypeClass(BbsForumListAPIResult.class)
                 .setRequest(new IRequest(){
                     @Override
                     public HashMap<String, String> getParams(String url) {
@@ -441,7 +441,7 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
                         }
                         // The fresh response is written back to the cache, so the next run's
                         // comparison uses it as the baseline.
-                        cache.onSaveCacheData("http://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm", JsonUtils.toJson2(response));
+                        cache.onSaveCacheData("https://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm", JsonUtils.toJson2(response));
                         showChannels(response);
                     }
 
@@ -501,8 +501,8 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
                 return;
             } else {
                 PrefsHelper.getInstance(this).putString("user_channel", userChannelKeys);
-                VolleyDataCache cacheData2 = new VolleyDataCache("http://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", buildChannelParams());
-                String jsonData2 = cacheData2.queryCacheData("http://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm");
+                VolleyDataCache cacheData2 = new VolleyDataCache("https://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", buildChannelParams());
+                String jsonData2 = cacheData2.queryCacheData("https://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm");
                 // The signed-out path skips the result when the edited list equals the cached one,
                 // so the caller is not asked to refresh for nothing. This relies on BbsForumView
                 // equality.
@@ -515,7 +515,7 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
                     // The status code is set to "200" so the stored JSON looks like a successful
                     // server response when it is read back from the cache.
                     bbsForumListAPIResult.setStatusCode("200");
-                    cacheData2.onSaveCacheData("http://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", JsonUtils.toJson2(bbsForumListAPIResult));
+                    cacheData2.onSaveCacheData("https://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", JsonUtils.toJson2(bbsForumListAPIResult));
                     Intent intent = new Intent();
                     intent.putExtra("user_channel", userChannelKeys);
                     intent.putExtra("dataList", (Serializable) myChannelAdapter.getItems());
@@ -561,7 +561,7 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
                 params.put("memberId", member.getPartyId());
             }
             params.put("isDelete", "Y");
-            VolleyService.newInstance("http://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm").setTypeClass(BaseAPIResult.class)
+            VolleyService.newInstance("https://api.forum.example/ec/bbs/app/v1/bbsSubcribeCates.htm").setTypeClass(BaseAPIResult.class)
                     .setRequest(new IRequest() {
                 @Override
                     public HashMap<String, String> getParams(String url) {
@@ -598,11 +598,11 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
         params0.put("cateKeys", PrefsHelper.getInstance(this).getString("cateKey"));
         // The cache key is built from "cateKey", while the request sends "user_channel" with
         // isFirst=N, so cache lookup and request parameters can differ.
-        final VolleyDataCache cache2 = new VolleyDataCache("http://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", params0);
-        String jsonData2 = cache2.queryCacheData("http://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm");
+        final VolleyDataCache cache2 = new VolleyDataCache("https://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", params0);
+        String jsonData2 = cache2.queryCacheData("https://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm");
         remoteChannels = JsonUtils.fromJson(jsonData2, BbsForumListAPIResult.class);
 
-        VolleyService.newInstance("http://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm").setTypeClass(BbsForumListAPIResult.class)
+        VolleyService.newInstance("https://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm").setTypeClass(BbsForumListAPIResult.class)
                 .setRequest(new IRequest() {
                     @Override
                     public HashMap<String, String> getParams(String url) {
@@ -631,7 +631,7 @@ public class ChannelActivity extends BaseActivity implements ChannelListAdapter.
                             }
                             myChannelAdapter.setItems(response.getBbsForumViews());
                             otherChannelAdapter.setData(response.getBbsForumViews2(), newChannelNames);
-                            cache2.onSaveCacheData("http://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", JsonUtils.toJson2(response));
+                            cache2.onSaveCacheData("https://api.forum.example/ec/bbs/app/v2/appBbBSForums.htm", JsonUtils.toJson2(response));
                         }
                     }
 

@@ -312,7 +312,7 @@ public class InterestFragment extends BaseFragment {
             requestParams.put("oldTime", strategyKey.getNewTime());
             requestParams.put("pageSize", "" + newPageSize);
             keyCount = newCount;
-            VolleyService.newInstance("http://api.videoapp.example/ec/video/v190/videoTopics/interest.htm").setDataParse(false).setRequest(new IRequest() {
+            VolleyService.newInstance("https://api.videoapp.example/ec/video/v190/videoTopics/interest.htm").setDataParse(false).setRequest(new IRequest() {
                 @Override
                 public HashMap<String, String> getParams(String url) {
                     return requestParams;
@@ -383,7 +383,7 @@ public class InterestFragment extends BaseFragment {
         }
         FooterStateHelper.showFooter(getActivity(), recyclerView, pageSize, FooterState.LoadState.Loading, null);
         final HashMap<String, String> requestParams = buildParams(type, pageSize);
-        VolleyService.newInstance("http://api.videoapp.example/ec/video/v190/videoTopics/interest.htm").setDataParse(false).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.videoapp.example/ec/video/v190/videoTopics/interest.htm").setDataParse(false).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 return requestParams;

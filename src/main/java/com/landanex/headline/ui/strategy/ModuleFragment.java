@@ -245,7 +245,7 @@ public class ModuleFragment extends BaseFragment {
             return;
         }
         final HashMap<String, String> params = buildParams(loadType, pageSize);
-        VolleyService.newInstance("http://api.video.example/ec/video/v190/videoTopics/findByForumKey.htm")
+        VolleyService.newInstance("https://api.video.example/ec/video/v190/videoTopics/findByForumKey.htm")
         		.setDataParse(false)
                 .setRequest(new IRequest() {
                     @Override

@@ -102,7 +102,7 @@ public class MySelectFragment extends BaseFragment {
 
 
     private void loadJingxuan(Boolean needCache) {
-        final String url = "http://api.newsapp.example/ec/bbs/app/v190/findChoiceSubscribes.htm";
+        final String url = "https://api.newsapp.example/ec/bbs/app/v190/findChoiceSubscribes.htm";
         final HashMap<String, String> params = new HashMap<>();
         VolleyDataCache cacheFM = new VolleyDataCache(url, params);
         if (needCache) {
@@ -161,7 +161,7 @@ public class MySelectFragment extends BaseFragment {
         params.put("page", page + "");
         params.put("pageSize", 4 + "");
         // region 1. load cached data
-        final String url = "http://api.newsapp.example/ec/bbs/app/v170/bbsSubscribes.htm";
+        final String url = "https://api.newsapp.example/ec/bbs/app/v170/bbsSubscribes.htm";
         VolleyDataCache cacheFM = new VolleyDataCache(url, params);
         if (page == 1 && needCache) {
             String fmCachedData = cacheFM.queryCacheData(url);
@@ -180,7 +180,7 @@ public class MySelectFragment extends BaseFragment {
         // endregion
 
         // region 2. issue new request
-        VolleyService volleyService = VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/weMedia/v170/getWeMedia.htm")
+        VolleyService volleyService = VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/weMedia/v170/getWeMedia.htm")
                 .setTypeClass(AppBbsWeMediaViews.class)
                 .setRequest(new IRequest() {
                     @Override

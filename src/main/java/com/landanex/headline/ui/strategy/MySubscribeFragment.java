@@ -215,7 +215,7 @@ public class MySubscribeFragment extends BaseFragment {
         params.put("pageSize", "" + pageSize);
         // 获取订阅的栏目
         VolleyService
-                .newInstance("http://api.app.example/ec/bbs/app/v170/bbsSubscribes/subscribeChannel.htm")
+                .newInstance("https://api.app.example/ec/bbs/app/v170/bbsSubscribes/subscribeChannel.htm")
                 .setJsonKey("bbsSubscribeViews")
                 .setTypeToken(new TypeToken<List<BbsSubscribeViewsInfo>>() {
                 })

@@ -327,7 +327,7 @@ public class NewHotView extends RelativeLayout {
                 FooterStateHelper.setFooterState((Activity) getContext(), recyclerView, newPageSize, FooterState.LoadState.Loading, null);
 
                 final HashMap<String, String> params = buildParams(pullType, newPageSize);
-                VolleyService.newInstance("http://api.newsfeed.example/ec/video/v190/videoTopics/findByForumKey.htm")
+                VolleyService.newInstance("https://api.newsfeed.example/ec/video/v190/videoTopics/findByForumKey.htm")
                         .setDataParse(false)
                         .setRequest(new IRequest() {
                             @Override

@@ -130,13 +130,13 @@ public class RecommendHeaderView extends RelativeLayout {
         params.put("sid", PrefsHelper.getSid());
         params.put("uuid", DensityUtils.getUuid(getContext()));
 
-        final VolleyDataCache cache = new VolleyDataCache("http://api.news-app.example/ec/bbs/app/v180/interactModuleList.htm",
+        final VolleyDataCache cache = new VolleyDataCache("https://api.news-app.example/ec/bbs/app/v180/interactModuleList.htm",
                 params);
-        String cachedJson = cache.queryCacheData("http://api.news-app.example/ec/bbs/app/v180/interactModuleList.htm");
+        String cachedJson = cache.queryCacheData("https://api.news-app.example/ec/bbs/app/v180/interactModuleList.htm");
         votePicView = JsonUtils.fromJson(cachedJson, VotePicView.class);
         setData(votePicView);
 
-        VolleyService.newInstance("http://api.news-app.example/ec/bbs/app/v180/interactModuleList.htm")
+        VolleyService.newInstance("https://api.news-app.example/ec/bbs/app/v180/interactModuleList.htm")
                 .setTypeClass(VotePicView.class)
                 .setRequest(new IRequest() {
 
@@ -292,7 +292,7 @@ public class RecommendHeaderView extends RelativeLayout {
     private void submitVote(int selectedIndex, List<VotePicView.BbsInteractModuleVoteViewsBean> items) {
         final String itemId = items.get(selectedIndex).getId();
         final String moduleId = items.get(selectedIndex).getModuleId();
-        VolleyService.newInstance("http://api.news-app.example/ec/bbs/app/v180/voteApp.htm")
+        VolleyService.newInstance("https://api.news-app.example/ec/bbs/app/v180/voteApp.htm")
                 .setTypeClass(VoteView.class)
                 .setRequest(new IRequest() {
 
@@ -350,8 +350,8 @@ public class RecommendHeaderView extends RelativeLayout {
     }
 
     private void getCarousel() {
-        VolleyDataCache cache = new VolleyDataCache("http://api.news-app.example/ec/ad/v1/adEntitys.htm?bnKey=stagery", new HashMap<String, String>());
-        String cachedJson = cache.queryCacheData("http://api.news-app.example/ec/ad/v1/adEntitys.htm?bnKey=stagery");
+        VolleyDataCache cache = new VolleyDataCache("https://api.news-app.example/ec/ad/v1/adEntitys.htm?bnKey=stagery", new HashMap<String, String>());
+        String cachedJson = cache.queryCacheData("https://api.news-app.example/ec/ad/v1/adEntitys.htm?bnKey=stagery");
         if (StringUtils.isNotEmpty((Object) cachedJson)) {
             AppadEntityViewsApi apiModel = JsonUtils.fromJson(cachedJson, AppadEntityViewsApi.class);
             List<AppadEntityViews> carousels = (null != apiModel && null != apiModel.getAdEntityViews())
@@ -361,7 +361,7 @@ public class RecommendHeaderView extends RelativeLayout {
             adjustDefaultImage();
         }
 
-        VolleyService.newInstance("http://api.news-app.example/ec/ad/v1/adEntitys.htm?bnKey=stagery")
+        VolleyService.newInstance("https://api.news-app.example/ec/ad/v1/adEntitys.htm?bnKey=stagery")
                 .setTypeClass(AppadEntityViewsApi.class)
                 .setRequest(new IRequest() {
 
@@ -419,14 +419,14 @@ public class RecommendHeaderView extends RelativeLayout {
      * 获取顶部的分类
      */
     public void getCategary() {
-        VolleyDataCache cache = new VolleyDataCache("http://api.news-app.example/ec/video/v190/videoForums.htm", new HashMap<String, String>());
-        String cachedJson = cache.queryCacheData("http://api.news-app.example/ec/video/v190/videoForums.htm");
+        VolleyDataCache cache = new VolleyDataCache("https://api.news-app.example/ec/video/v190/videoForums.htm", new HashMap<String, String>());
+        String cachedJson = cache.queryCacheData("https://api.news-app.example/ec/video/v190/videoForums.htm");
         if (StringUtils.isNotEmpty((Object) cachedJson)) {
             VideoForumResult respData = JsonUtils.fromJson(cachedJson, VideoForumResult.class);
             setForums(respData.getVideoForumViews());
         }
 
-        VolleyService.newInstance("http://api.news-app.example/ec/video/v190/videoForums.htm")
+        VolleyService.newInstance("https://api.news-app.example/ec/video/v190/videoForums.htm")
                 .setTypeClass(VideoForumResult.class)
                 .setRequest(new IRequest() {
 

@@ -324,7 +324,7 @@ public class StrategyChannelFragment extends BaseFragment {
             }
             //构建请求参数
             final HashMap<String, String> params = buildParams(action, size);
-            VolleyService.newInstance("http://api.newsfeed.example/ec/bbs/app/v170/bbsHeadLine.htm")
+            VolleyService.newInstance("https://api.newsfeed.example/ec/bbs/app/v170/bbsHeadLine.htm")
                     //服务器返回的是一个json对象，需要根据返回内容中status的值，再解析成不能的对象
                     .setDataParse(false)
                     .setRequest(new IRequest() {

@@ -189,7 +189,7 @@ public class StrategySearchActivity extends BaseActivity {
      */
     private void loadHotKeywords() {
         showProgressDialog("正在拼命加载");
-        VolleyService.newInstance("http://api.bbs-portal.example/ec/bbs/app/v1/historyHots.htm").setTypeClass(BbsSearchHistoryViews.class).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.bbs-portal.example/ec/bbs/app/v1/historyHots.htm").setTypeClass(BbsSearchHistoryViews.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 HashMap<String, String> params = new HashMap<>();
@@ -371,7 +371,7 @@ public class StrategySearchActivity extends BaseActivity {
     }
 
     private void loadRemoteHistory() {
-        VolleyService.newInstance("http://api.bbs-portal.example/ec/bbs/app/v1/historyList.htm").setJsonKey("bbsSearchHistoryViews").setTypeToken(new TypeToken<ArrayList<BbsSearchHistoryView>>() {
+        VolleyService.newInstance("https://api.bbs-portal.example/ec/bbs/app/v1/historyList.htm").setJsonKey("bbsSearchHistoryViews").setTypeToken(new TypeToken<ArrayList<BbsSearchHistoryView>>() {
         }).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
@@ -403,8 +403,8 @@ public class StrategySearchActivity extends BaseActivity {
 
     private void loadSearchResults(final int page) {
         DensityUtils.hideKeyboard(this, searchEdit);
-        VolleyService.newInstance().cancelAll("http://api.bbs-portal.example/ec/bbs/app/v191/search.htm");
-        VolleyService.newInstance("http://api.bbs-portal.example/ec/bbs/app/v191/search.htm").setTypeClass(BbsTopicResult.class).setRequest(new IRequest() {
+        VolleyService.newInstance().cancelAll("https://api.bbs-portal.example/ec/bbs/app/v191/search.htm");
+        VolleyService.newInstance("https://api.bbs-portal.example/ec/bbs/app/v191/search.htm").setTypeClass(BbsTopicResult.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 HashMap<String, String> params = new HashMap<>();
@@ -479,7 +479,7 @@ public class StrategySearchActivity extends BaseActivity {
     }
 
     private void deleteHistory(final BbsSearchHistoryView historyView) {
-        VolleyService.newInstance("http://api.bbs-portal.example/ec/bbs/app/v1/historyDel.htm").setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.bbs-portal.example/ec/bbs/app/v1/historyDel.htm").setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 HashMap<String, String> params = new HashMap<>();
@@ -574,7 +574,7 @@ public class StrategySearchActivity extends BaseActivity {
         params.put("subscribeId", subscribeView.getId());
         if (StringUtils.isNotEmpty(flag))
             params.put("type", "add");
-        VolleyService.newInstance("http://api.bbs-portal.example/ec/bbs/app/v170/bbsSubscribes.htm").setTypeClass(BaseAPIResult.class).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.bbs-portal.example/ec/bbs/app/v170/bbsSubscribes.htm").setTypeClass(BaseAPIResult.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 return params;

@@ -177,7 +177,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
 
     private void removeFromInterest() {
         if (logKey.equals("interestHeader")) {
-            VolleyService.newInstance("http://api.newsapp.example/api/v2/video//recommend/remove.htm").setDataParse(false).setRequest(new IRequest() {
+            VolleyService.newInstance("https://api.newsapp.example/api/v2/video//recommend/remove.htm").setDataParse(false).setRequest(new IRequest() {
 
                 @Override
                 public HashMap<String, String> getParams(String url) {
@@ -266,7 +266,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("sid", PrefsHelper.getSid());
         params.put("videoTopicId", getIntent().getStringExtra("topicId"));
-        VolleyService.newInstance("http://api.newsapp.example/ec/video/v190/videoBarrages.htm").setTypeClass(DanmuViewBean.class).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.newsapp.example/ec/video/v190/videoBarrages.htm").setTypeClass(DanmuViewBean.class).setRequest(new IRequest() {
 
             @Override
             public HashMap<String, String> getParams(String url) {
@@ -368,7 +368,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
 
     private void loadReviews() {
         isLoadingReviews = true;
-        VolleyService.newInstance("http://api.newsapp.example/ec/video/v190/videoReviews.htm").setTypeClass(VideoReviewsResult.class).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.newsapp.example/ec/video/v190/videoReviews.htm").setTypeClass(VideoReviewsResult.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -529,7 +529,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         params.put("sid", PrefsHelper.getInstance(SKGHeadlineApplication.getInstance()).getString("sid"));
         final HashMap<String, String> ignoreSigParams = new HashMap<String, String>();
         ignoreSigParams.put("topicId", topicId);
-        final String requestUrl = VolleyHelper.concatGetUrlParams("http://api.newsapp.example/ec/video/v190/videoTopics/getTopicDetail.htm", ignoreSigParams);
+        final String requestUrl = VolleyHelper.concatGetUrlParams("https://api.newsapp.example/ec/video/v190/videoTopics/getTopicDetail.htm", ignoreSigParams);
         final String data = DataCache.getInstance().readString(requestUrl);
         if (!TextUtils.isEmpty(data)) {
             final VideoTopic topic = JsonUtils.fromJsonField(data, VideoTopic.class, "videoTopicView");
@@ -541,7 +541,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             }, 100);
 
         }
-        VolleyService.newInstance("http://api.newsapp.example/ec/video/v190/videoTopics/getTopicDetail.htm").setJsonKey("videoTopicView").setTypeClass(VideoTopic.class).setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.newsapp.example/ec/video/v190/videoTopics/getTopicDetail.htm").setJsonKey("videoTopicView").setTypeClass(VideoTopic.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 return params;

@@ -34,7 +34,7 @@ public class LoginManager {
     /** Third-party register endpoint the sign-in screen listens to. */
     private static final String LOGIN_REGISTER_URL = "https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm";
     /** The same endpoint as the register screen calls and listens to it. */
-    private static final String REGISTER_REGISTER_URL = "http://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm";
+    private static final String REGISTER_REGISTER_URL = "https://api.newsapp.example/biz/ou/v1/members/action/thridRegister.htm";
     private static final String WECHAT_USER_INFO_URL = "https://api.weixin.qq.com/sns/userinfo";
     private static final String KEY_SINA_TOKEN = "sina_access_token";
 

@@ -143,7 +143,7 @@ public class VolleyServiceTest {
         final AtomicInteger calls = new AtomicInteger();
         String path = "/ec/bbs/app/v1/bbsSubcribeCates.htm";
         server.register(path, r -> StubServer.ok("logServerIP", "call " + calls.incrementAndGet()));
-        String url = "http://api.forum.example" + path;
+        String url = "https://api.forum.example" + path;
 
         Answer<IPHostInfo> first = new Answer<IPHostInfo>();
         VolleyService.<IPHostInfo>newInstance(url).setTypeClass(IPHostInfo.class).setRequest(params("sid", "s1"))

@@ -43,7 +43,7 @@ public class SyncClient {
 
 
     private static String buildUrl(String relativePath) {
-        String requestUrl = String.format("%s%s:%s/%s/%s", "http://", mServerHost, "10060", "v1", relativePath);
+        String requestUrl = String.format("%s%s:%s/%s/%s", "https://", mServerHost, "10060", "v1", relativePath);
         LogUtils.i("请求URL：" + requestUrl);
         return requestUrl;
     }

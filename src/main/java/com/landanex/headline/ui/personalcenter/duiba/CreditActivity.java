@@ -60,7 +60,7 @@ public class CreditActivity extends BaseActivity {
 
     private void loadMallUrl(final String type) {
         final String sid = PrefsHelper.getInstance(this).getString("sid");
-        VolleyService.newInstance("http://api.newsapp.example/ec/bbs/app/v1/duiba/autoLoginUrl.htm")
+        VolleyService.newInstance("https://api.newsapp.example/ec/bbs/app/v1/duiba/autoLoginUrl.htm")
                 .setDataParse(false)
                 .setRequest(new IRequest() {
                     @Override

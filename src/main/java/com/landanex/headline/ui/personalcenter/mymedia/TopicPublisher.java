@@ -110,7 +110,7 @@ public class TopicPublisher {
         if (!submitting) {
             submitting = true;
             Logger.verbose(TAG, "submitTopicData");
-            VolleyService.newInstance("http://api.news.example/ec/bbs/app/v2/topicSaveOrUpdate.htm").setRequest(new IRequest() {
+            VolleyService.newInstance("https://api.news.example/ec/bbs/app/v2/topicSaveOrUpdate.htm").setRequest(new IRequest() {
 
                 @Override
                 public HashMap<String, String> getParams(String url) {

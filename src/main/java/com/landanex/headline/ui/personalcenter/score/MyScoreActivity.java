@@ -97,7 +97,7 @@ public class MyScoreActivity extends BaseActivity {
 
     private void loadHistory() {
         progressLayout.setVisibility(View.VISIBLE);
-        VolleyService.newInstance("http://api.news.example/ec/bbs/app/v1/bbsPointHis.htm").setRequest(new IRequest() {
+        VolleyService.newInstance("https://api.news.example/ec/bbs/app/v1/bbsPointHis.htm").setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
                 HashMap<String, String> hashMap = new HashMap<>();

@@ -46,7 +46,7 @@ public class AttentionListFragment extends Fragment {
         params.put("page", "1");
         params.put("pageSize", "20");
         VolleyService.newInstance(fans ? "https://api.newsapp.example/ec/bbs/app/v1/bbsFans.htm"
-                : "http://api.newsapp.example/ec/bbs/app/v1/bbsRels.htm")
+                : "https://api.newsapp.example/ec/bbs/app/v1/bbsRels.htm")
                 .setTypeClass(BbsRelListAPIResult.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String url) {
