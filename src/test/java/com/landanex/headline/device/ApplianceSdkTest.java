@@ -3,6 +3,7 @@ package com.landanex.headline.device;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.branoro.msmartsdk.common.datas.DataBodyNetAssignDevIDRequest;
@@ -20,6 +21,7 @@ import com.branoro.msmartsdk.common.net.socket.OnChannelTcpListener;
 import com.branoro.msmartsdk.common.utils.Util;
 import com.branoro.msmartsdk.openapi.MSmartMapListener;
 import com.branoro.msmartsdk.openapi.MSmartSDK;
+import com.branoro.msmartsdk.openapi.third.MSmartThirdManager;
 import com.landanex.headline.TestSupport;
 import com.landanex.headline.server.Appliance;
 import com.landanex.headline.utils.Constants;
@@ -32,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetAddress;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -141,6 +145,37 @@ public class ApplianceSdkTest {
         } finally {
             appliance.stop();
         }
+    }
+
+    @Test
+    public void anMscSetupAfterASuccessfulOneWaitsForItsOwnAppliance() throws Exception {
+        DeviceTestSupport.homeWifiWithAppliance("ms_DB_0006");
+        List<Object> results = new CopyOnWriteArrayList<Object>();
+        MSmartMapListener listener = new MSmartMapListener() {
+            @Override
+            public void onComplete(Map<String, Object> map) {
+                results.add(map);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                results.add(code);
+            }
+        };
+        MSmartThirdManager third = MSmartSDK.getInstance().getThirdManager();
+        Appliance appliance = DeviceTestSupport.appliance("0000DB3110000006A0006", "ms_DB_0006");
+        try {
+            third.configureMscDevice("ms_DB_0006", DeviceTestSupport.HOME_WIFI, "home-pass", "", listener, null);
+            TestSupport.runUntil(() -> !results.isEmpty());
+        } finally {
+            appliance.stop();
+        }
+        assertTrue(results.get(0) instanceof Map);
+
+        // the appliance is gone, so the second setup has nothing to report yet
+        third.configureMscDevice("ms_DB_0006", DeviceTestSupport.HOME_WIFI, "home-pass", "", listener, null);
+        third.stopConfigureMscDevice();
+        assertEquals(1, results.size());
     }
 
     private static byte[] concat(byte[]... parts) {

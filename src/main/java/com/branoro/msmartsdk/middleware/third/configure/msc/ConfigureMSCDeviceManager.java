@@ -89,16 +89,13 @@ public class ConfigureMSCDeviceManager implements IAddMSCDeviceManager {
 
         this.callback = callback;
         step = ConfigureMSCDeviceStep.MSC_MULTI_BROADCAST;
-        // takeStep runs before the counters and flags below are reset, so the first steps see the
-        // values from any previous run. If a previous run finished, cancelled is still true from
-        // reportProgress and any early retry is skipped.
-        takeStep();//从发多播发包开始
-
         counter = 0;
         retryCount = 0;//重试计数器清0
         writeIdRetryCount = 0;
         cancelled = false;
         finished = false;
+
+        takeStep();//从发多播发包开始
     }
 
     void takeStep() {
