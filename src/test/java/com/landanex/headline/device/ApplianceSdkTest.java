@@ -151,17 +151,7 @@ public class ApplianceSdkTest {
     public void anMscSetupAfterASuccessfulOneWaitsForItsOwnAppliance() throws Exception {
         DeviceTestSupport.homeWifiWithAppliance("ms_DB_0006");
         List<Object> results = new CopyOnWriteArrayList<Object>();
-        MSmartMapListener listener = new MSmartMapListener() {
-            @Override
-            public void onComplete(Map<String, Object> map) {
-                results.add(map);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                results.add(code);
-            }
-        };
+        MSmartMapListener listener = collect(results);
         MSmartThirdManager third = MSmartSDK.getInstance().getThirdManager();
         Appliance appliance = DeviceTestSupport.appliance("0000DB3110000006A0006", "ms_DB_0006");
         try {
@@ -176,6 +166,42 @@ public class ApplianceSdkTest {
         third.configureMscDevice("ms_DB_0006", DeviceTestSupport.HOME_WIFI, "home-pass", "", listener, null);
         third.stopConfigureMscDevice();
         assertEquals(1, results.size());
+    }
+
+    @Test
+    public void aSecondMscSendAfterASuccessfulOneWaitsForItsOwnAppliance() throws Exception {
+        DeviceTestSupport.homeWifiWithAppliance("ms_DB_0007");
+        List<Object> results = new CopyOnWriteArrayList<Object>();
+        MSmartMapListener listener = collect(results);
+        MSmartThirdManager third = MSmartSDK.getInstance().getThirdManager();
+        Appliance appliance = DeviceTestSupport.appliance("0000DB3110000007A0007", "ms_DB_0007");
+        try {
+            third.startSendMSC("ms_DB_0007", DeviceTestSupport.HOME_WIFI, "home-pass", listener, null);
+            TestSupport.runUntil(() -> !results.isEmpty());
+        } finally {
+            appliance.stop();
+        }
+        assertTrue(results.get(0) instanceof Map);
+
+        // the appliance is gone, so the second send has nothing to report yet
+        third.startSendMSC("ms_DB_0007", DeviceTestSupport.HOME_WIFI, "home-pass", listener, null);
+        third.stopSendMSC();
+        assertEquals(1, results.size());
+    }
+
+    /** A listener that adds each answer to the list: the result map, or the error code. */
+    private static MSmartMapListener collect(List<Object> results) {
+        return new MSmartMapListener() {
+            @Override
+            public void onComplete(Map<String, Object> map) {
+                results.add(map);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                results.add(code);
+            }
+        };
     }
 
     private static byte[] concat(byte[]... parts) {

@@ -203,13 +203,11 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
         this.callback = callback;
         // The step is set before takeStep because takeStep dispatches on it.
         this.step = AddMSCDeviceStep.MSC_MULTI_BROADCAST;
-        takeStep();
-        // These are reset only after the chain has started. A step that completes synchronously
-        // could set cancelled or finished, and it would then be overwritten.
         retryCount = 0;
         writeIdRetryCount = 0;
         cancelled = false;
         finished = false;
+        takeStep();
     }
 
     /**
