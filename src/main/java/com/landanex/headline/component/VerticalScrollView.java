@@ -80,7 +80,7 @@ public class VerticalScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         Log.i("touch","onInterceptTouchEvent=======verticalScrollview");
         // When there is no parent, the default ScrollView behaviour is used. DOWN is always
-        // intercepted when a parent is set.
+        // left to ScrollView as well.
         boolean isConsume = true;
         if(parent==null)
             return super.onInterceptTouchEvent(ev);
@@ -124,8 +124,8 @@ public class VerticalScrollView extends ScrollView {
                 lastTouchY = currentY;
 
             }
-            isConsume = super.onInterceptTouchEvent(ev);
         }
+        isConsume = super.onInterceptTouchEvent(ev);
 
         return isConsume;
     }
