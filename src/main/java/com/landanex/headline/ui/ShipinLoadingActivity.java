@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -155,7 +156,7 @@ public class ShipinLoadingActivity extends BaseActivity implements FileDownloadA
         super.onDestroy();
         // Both receivers are registered in onCreate, so each must be unregistered exactly once
         // here.
-        unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
         unregisterReceiver(networkReceiver);
         fileDao.unregisterObserver(contentObserver);
         
@@ -315,7 +316,7 @@ public class ShipinLoadingActivity extends BaseActivity implements FileDownloadA
 		IntentFilter updateFilter = new IntentFilter();
 		updateFilter.addAction("ACTION_UPDATE");
 		updateFilter.addAction("ACTION_FINISH");
-		registerReceiver(progressReceiver, updateFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, updateFilter);
 		
 		//网络变化监听
 		IntentFilter networkFilter = new IntentFilter();

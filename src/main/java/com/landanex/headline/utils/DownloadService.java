@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.landanex.headline.bean.video.FileInfo;
 import com.landanex.headline.bean.video.ThreadInfo;
@@ -94,7 +95,7 @@ public class DownloadService extends Service {
         if (threadInfo != null) {
             intent.putExtra("threadInfo", threadInfo);
         }
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private class DownloadTask extends Thread {
