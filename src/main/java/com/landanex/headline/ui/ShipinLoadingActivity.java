@@ -56,6 +56,14 @@ public class ShipinLoadingActivity extends BaseActivity implements FileDownloadA
     private FileInfoDao fileDao;
 	private ContentObserver contentObserver;
 	private long lastUpdateTime;							//上次刷新时间
+	private Handler handler;
+	// Re-runs the observer for a change that came within a second of the last refresh.
+	private Runnable pendingRefresh = new Runnable() {
+		@Override
+		public void run() {
+			contentObserver.onChange(false);
+		}
+	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -159,7 +167,7 @@ public class ShipinLoadingActivity extends BaseActivity implements FileDownloadA
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
         unregisterReceiver(networkReceiver);
         fileDao.unregisterObserver(contentObserver);
-        
+        handler.removeCallbacks(pendingRefresh);
     }
 
     /*
@@ -196,10 +204,12 @@ public class ShipinLoadingActivity extends BaseActivity implements FileDownloadA
 		Log.e("fileInfoList", ""+fileInfoList.size());
 		
 		// The Handler is created on the main thread, so onChange can touch views directly.
-		contentObserver=new ContentObserver(new Handler()) {
+		handler = new Handler();
+		contentObserver=new ContentObserver(handler) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
+				handler.removeCallbacks(pendingRefresh);
 				//不频繁刷新
 		        if(System.currentTimeMillis()-lastUpdateTime > 1000){				
 					List<FileInfo> fileInfoList=fileDao.findUnfinished();
@@ -218,7 +228,9 @@ public class ShipinLoadingActivity extends BaseActivity implements FileDownloadA
 						editButton.setVisibility(View.VISIBLE);
 					}
 					lastUpdateTime = System.currentTimeMillis();
-				}						
+				} else {
+					handler.postDelayed(pendingRefresh, lastUpdateTime + 1001 - System.currentTimeMillis());
+				}
 			}
 		};
 		fileDao.registerObserver(contentObserver);

@@ -2,6 +2,7 @@ package com.landanex.headline.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,21 @@ public class OfflineVideoTest {
         TestSupport.runUntil(() -> "finished".equals(new FileInfoDao(app).findById("105").getLoadingState()));
         assertEquals("bytes=" + stored + "-", TestSupport.server().lastRequest("/ec/video/files/105.mp4").headers.get("range"));
         assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aDownloadFinishingWithinASecondOfItsLastChangeLeavesTheInProgressListEmpty() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        pausedDownload("103", "Paper boats for rainy days", 30000);
+        Activity loading = TestSupport.start(new Intent(app, ShipinLoadingActivity.class));
+
+        VideoDetailTest.click(loading, "Paper boats for rainy days");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        runDownloadService();
+
+        TestSupport.runUntil(() -> "finished".equals(new FileInfoDao(app).findById("103").getLoadingState()));
+        TestSupport.runUntil(() -> loading.findViewById(R.id.emptyView).isShown());
+        assertFalse(TestSupport.shows(loading, "Paper boats for rainy days"));
     }
 
     @Test
