@@ -58,6 +58,14 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 	private ImageButton selectButton;
 	private boolean editmode;
 	private long lastUpdateTime;
+	private Handler handler;
+	// Re-runs the observer for a change that came within a second of the last refresh.
+	private Runnable pendingRefresh = new Runnable() {
+		@Override
+		public void run() {
+			contentObserver.onChange(false);
+		}
+	};
 	
 	
 	@Override
@@ -75,6 +83,7 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
     public void onDestroy() {
         super.onDestroy();
         fileDao.unregisterObserver(contentObserver);
+        handler.removeCallbacks(pendingRefresh);
     }
 	//******************************************初始化*************************************************
 	
@@ -112,10 +121,12 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 			fileDao.update(f);
 
 		}
-		contentObserver=new ContentObserver(new Handler()) {
+		handler = new Handler();
+		contentObserver=new ContentObserver(handler) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
+				handler.removeCallbacks(pendingRefresh);
 				//不频繁刷新
 				if(System.currentTimeMillis()-lastUpdateTime > 1000){
 					updateLayoutVisibility();
@@ -133,8 +144,11 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 				
 				for (int i = 0; i < fileDao.findFinished().size(); i++) {
 					FileInfo f = fileDao.findFinished().get(i);
-					f.setIsRead("true");
-					fileDao.update(f);
+					// Only unread files are written, so this refresh does not call for another.
+					if (!"true".equals(f.getIsRead())) {
+						f.setIsRead("true");
+						fileDao.update(f);
+					}
 				}	
 				if(fileDao.findAll().size()==0){
 					emptyView.setVisibility(View.VISIBLE);
@@ -148,7 +162,9 @@ public class ShipingDownedAtivity extends BaseActivity implements LocalVideoAdap
 				}
 				updateCount();
 				lastUpdateTime = System.currentTimeMillis();
-				}	
+				} else {
+					handler.postDelayed(pendingRefresh, lastUpdateTime + 1001 - System.currentTimeMillis());
+				}
 				
 			}
 		};

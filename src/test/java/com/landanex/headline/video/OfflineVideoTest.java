@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -178,6 +179,24 @@ public class OfflineVideoTest {
         TestSupport.runUntil(() -> "finished".equals(new FileInfoDao(app).findById("103").getLoadingState()));
         TestSupport.runUntil(() -> loading.findViewById(R.id.emptyView).isShown());
         assertFalse(TestSupport.shows(loading, "Paper boats for rainy days"));
+    }
+
+    @Test
+    public void aDownloadFinishingWithinASecondOfAChangeLeavesNoneInProgressOnTheDownloadsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        pausedDownload("101", "Five-minute tomato egg noodles", 30000);
+        Activity downed = TestSupport.start(new Intent(app, ShipingDownedAtivity.class));
+        // a change the screen shows at once; the download then finishes within a second of it
+        FileInfo info = new FileInfoDao(app).findById("101");
+        new FileInfoDao(app).update(info);
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadService.startDownload(app, info);
+        runDownloadService();
+
+        TestSupport.runUntil(() -> "finished".equals(new FileInfoDao(app).findById("101").getLoadingState()));
+        TestSupport.runUntil(() -> !downed.findViewById(R.id.re_isLoading).isShown());
+        // the finished list of the cases after this one stays as it was
+        new FileInfoDao(app).deleteById("101", "Five-minute tomato egg noodles");
     }
 
     @Test
