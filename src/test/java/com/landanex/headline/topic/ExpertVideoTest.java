@@ -1,6 +1,7 @@
 package com.landanex.headline.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import com.landanex.headline.R;
 import com.landanex.headline.bean.video.FileInfo;
 import com.landanex.headline.db.dao.FileInfoDao;
+import com.landanex.headline.db.dao.StrategyKeyDao;
 import com.landanex.headline.model.FileRecord;
 import com.landanex.headline.ui.video.VideoFragment;
 import com.landanex.headline.utils.StoragePaths;
@@ -21,6 +23,7 @@ import com.landanex.headline.server.StubServer;
 import com.landanex.headline.ui.daren.DarenVideoFragment;
 import com.landanex.headline.ui.daren.MoreDarenInterviewActivity;
 import com.landanex.headline.ui.daren.NoteVideoDetailActivity;
+import com.landanex.headline.ui.common.pulltorefresh.PullToRefreshRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +114,34 @@ public class ExpertVideoTest {
         // the detail hands the video to the player
         TestSupport.runUntil(() -> "http://video.newsapp.example/611.mp4".equals(playing(video)));
 
+    }
+
+    @Test
+    public void aRefreshWhileOfflineKeepsTheVideosAndTheirCache() throws Exception {
+        StubServer server = TestSupport.server();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DarenVideoFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        PullToRefreshRecyclerView pull = host.findViewById(R.id.pullToRefreshRecyclerView);
+        // the header fills the small screen: the rows below it are laid out on a tall one
+        TestSupport.runUntil(() -> {
+            TestSupport.layout(pull);
+            return TestSupport.shows(host, "Folding fitted sheets") && !pull.isRefreshing();
+        });
+
+        // offline: the proxy that reaches the backend does not answer
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        server.clearRequests();
+        try {
+            pull.setRefreshing();
+            TestSupport.runUntil(() -> !pull.isRefreshing());
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        assertNull(server.lastRequest("/api/v2/expert/video.htm"));
+        TestSupport.layout(pull);
+        assertTrue(TestSupport.shows(host, "Folding fitted sheets"));
+        assertTrue(new StrategyKeyDao(RuntimeEnvironment.getApplication()).findByKey("videoInterview").getData().contains("Folding fitted sheets"));
     }
 }

@@ -326,25 +326,6 @@ public class DarenVideoFragment extends BaseFragment {
 
         FooterStateHelper.setFooterViewState((Activity) getContext(), recyclerView, pageSize, FooterState.LoadState.Loading, null);
 
-        // A refresh drops the in-memory list and wipes the stored times and cached JSON before the
-        // request is sent. A failed refresh therefore leaves nothing cached for the next launch.
-        if (loadType == 0) {
-            videoStrategy = strategyDao.findByKey(forumKey);
-            if (videoStrategy == null) {
-                videoStrategy = new StrategyKey();
-                videoStrategy.setId(forumKey);
-                videoStrategy.setKey(forumKey);
-                strategyDao.insert(videoStrategy);
-            }
-
-            videoTopics.clear();
-            videoStrategy.setNewTime("");
-            videoStrategy.setOldTime("");
-            videoStrategy.setData("");
-
-            strategyDao.update(videoStrategy);
-        }
-
         final HashMap<String, String> params = buildTopicParams(loadType, pageSize);
 
         VolleyService.newInstance("https://api.newsapp.example/api/v2/expert/video.htm").setDataParse(false).setRequest(new IRequest() {
@@ -382,6 +363,24 @@ public class DarenVideoFragment extends BaseFragment {
                 if (StringUtils.isNotEmpty(status)) {
                     //返回数据正确执行
                     if (status.equals("200")) {
+                        // A refresh that the server answered drops the in-memory list and wipes the
+                        // stored times and cached JSON; a failed one leaves them as they were.
+                        if (loadType == 0) {
+                            videoStrategy = strategyDao.findByKey(forumKey);
+                            if (videoStrategy == null) {
+                                videoStrategy = new StrategyKey();
+                                videoStrategy.setId(forumKey);
+                                videoStrategy.setKey(forumKey);
+                                strategyDao.insert(videoStrategy);
+                            }
+
+                            videoTopics.clear();
+                            videoStrategy.setNewTime("");
+                            videoStrategy.setOldTime("");
+                            videoStrategy.setData("");
+
+                            strategyDao.update(videoStrategy);
+                        }
                         VideoTopicListAPI response = obj;
                         if (null == response) {
                             response = JsonUtils.fromJson(responseString, VideoTopicListAPI.class);
@@ -440,14 +439,10 @@ public class DarenVideoFragment extends BaseFragment {
             dao.insert(videoStrategy);
         }
         String newTime = "", oldTime = "";
-        // A refresh pages forward from newTime and a load-more pages backward from oldTime. When
-        // either stored time is empty, the current time is sent instead.
+        // A refresh pages from the current time and a load-more pages backward from oldTime, or
+        // from the current time when oldTime is empty.
         if (loadtype == 0) {
-            if (StringUtils.isEmpty(videoStrategy.getNewTime())) {
-                newTime = DateUtils.currentDateTime();
-            } else {
-                newTime = videoStrategy.getNewTime();
-            }
+            newTime = DateUtils.currentDateTime();
             if (firstPageLoad) {
                 // A first page of 10 is requested at most once per set flag, because the flag is
                 // cleared here and firstPageDone records that it happened.
