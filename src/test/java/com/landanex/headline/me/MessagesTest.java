@@ -19,8 +19,10 @@ import com.landanex.headline.utils.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -47,6 +49,21 @@ public class MessagesTest {
         Activity main = MeTabTest.meTab();
         Me.until(() -> Me.text(main, R.id.text_ms).equals("1"));
         assertEquals("Y", PrefsHelper.getInstance(main).getString("isRed"));
+    }
+
+    @Test
+    public void myMessagesShowTheirTabsAndCommentsAgainAfterARotation() {
+        TestSupport.login("rotatingreader", "secret1");
+        String reader = PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid");
+        TestSupport.login("rotatingauthor", "secret1");
+        String me = new MemberViewDao(RuntimeEnvironment.getApplication()).find().getPartyId();
+        ListsTest.postAs(reader, "http://api.portal.example/ec/bbs/app/v1/addPosts.htm", "content", "Nice lamp!", "topicId", "301",
+                "toMeId", me, "toNickname", "rotatingauthor", "callType", "app", "type", "to_topic");
+        ActivityController<MyNewsActivity> news = Robolectric.buildActivity(MyNewsActivity.class).setup();
+        Me.until(() -> Me.shows(news.get(), "Nice lamp!"));
+
+        news.recreate();
+        Me.until(() -> Me.shows(news.get(), "评论") && Me.shows(news.get(), "赞") && Me.shows(news.get(), "Nice lamp!"));
     }
 
     @Test

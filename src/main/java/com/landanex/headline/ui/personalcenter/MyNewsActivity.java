@@ -47,6 +47,11 @@ public class MyNewsActivity  extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// Not saved: a restored message centre has no tabs or pages, so onCreate builds it anew.
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 	}
