@@ -33,12 +33,7 @@ public class MessagesTest {
 
     @Test
     public void aCommentOnMyTopicShowsInMyMessages() {
-        TestSupport.login("reader", "secret1");
-        String reader = PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid");
-        TestSupport.login("author", "secret1");
-        String me = new MemberViewDao(RuntimeEnvironment.getApplication()).find().getPartyId();
-        ListsTest.postAs(reader, "http://api.portal.example/ec/bbs/app/v1/addPosts.htm", "content", "Lovely shelves!", "topicId", "301",
-                "toMeId", me, "toNickname", "author", "callType", "app", "type", "to_topic");
+        commentOnMyTopic("reader", "author", "Lovely shelves!");
 
         Activity hub = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
         hub.findViewById(R.id.text_article).performClick();
@@ -53,17 +48,22 @@ public class MessagesTest {
 
     @Test
     public void myMessagesShowTheirTabsAndCommentsAgainAfterARotation() {
-        TestSupport.login("rotatingreader", "secret1");
-        String reader = PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid");
-        TestSupport.login("rotatingauthor", "secret1");
-        String me = new MemberViewDao(RuntimeEnvironment.getApplication()).find().getPartyId();
-        ListsTest.postAs(reader, "http://api.portal.example/ec/bbs/app/v1/addPosts.htm", "content", "Nice lamp!", "topicId", "301",
-                "toMeId", me, "toNickname", "rotatingauthor", "callType", "app", "type", "to_topic");
+        commentOnMyTopic("rotatingreader", "rotatingauthor", "Nice lamp!");
         ActivityController<MyNewsActivity> news = Robolectric.buildActivity(MyNewsActivity.class).setup();
         Me.until(() -> Me.shows(news.get(), "Nice lamp!"));
 
         news.recreate();
         Me.until(() -> Me.shows(news.get(), "评论") && Me.shows(news.get(), "赞") && Me.shows(news.get(), "Nice lamp!"));
+    }
+
+    /** The reader comments on topic 301 for the author, who is then the one logged in. */
+    private static void commentOnMyTopic(String reader, String author, String content) {
+        TestSupport.login(reader, "secret1");
+        String readerSid = PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid");
+        TestSupport.login(author, "secret1");
+        String me = new MemberViewDao(RuntimeEnvironment.getApplication()).find().getPartyId();
+        ListsTest.postAs(readerSid, "http://api.portal.example/ec/bbs/app/v1/addPosts.htm", "content", content, "topicId", "301",
+                "toMeId", me, "toNickname", author, "callType", "app", "type", "to_topic");
     }
 
     @Test
