@@ -292,10 +292,9 @@ public class MySubscribeFragment extends BaseFragment {
                     page++;
                     subscribes.addAll(bbsSubscribeViewsInfo);
                     subscribeAdapter.setSubscribes(subscribes);
-
-                    loading = false;
                 }
 
+                loading = false;
                 pullView.onRefreshComplete();
 
             }
