@@ -159,6 +159,11 @@ public class RefundTest {
         return TestSupport.start(formIntent);
     }
 
+    /** The result the list hears when the form closes: the form's if the page between passed the list's request on, else the page's own. */
+    private static int resultHeard(Activity page, Intent formIntent, Activity form) {
+        return shadowOf((formIntent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? form : page).getResultCode();
+    }
+
     @Test
     public void aRefundWithAPhotoOnAPaidOrderShowsItsProgress() throws Exception {
         StubServer server = TestSupport.server();
@@ -361,5 +366,28 @@ public class RefundTest {
         Activity shipped = TestSupport.start(progressIntent);
         TestSupport.runUntil(() -> TestSupport.shows(shipped, "快递单号：SF1234567890"));
         assertFalse(shipped.findViewById(R.id.submit_postage_layout).isShown());
+    }
+
+    @Test
+    public void theReturnsListTakesTheReturnedGoodsButtonAwayOnceTheReturnIsApplied() {
+        StubServer server = TestSupport.server();
+        String soNo = orderMadeThroughTheApp("13800000077");
+        ShopRefundBackend.received(server, soNo);
+        Activity list = TestSupport.start(new Intent(context, RefundGoodsOrderListActivity.class));
+        TestSupport.runUntil(() -> TestSupport.shows(list, list.getString(R.string.order_number_show, soNo)));
+        first(list, R.id.sale_service_button).performClick();
+        Intent policeIntent = TestSupport.nextIntent();
+        Activity police = TestSupport.start(policeIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(police, "电热水壶"));
+        police.findViewById(R.id.police_apply_button).performClick();
+        Intent formIntent = TestSupport.nextIntent();
+        Activity form = TestSupport.start(formIntent);
+        pick(form, R.id.refund_goods_reason_edit, "质量问题");
+        ((EditText) form.findViewById(R.id.refund_desc_text)).setText("不加热");
+        form.findViewById(R.id.apply_submit_button).performClick();
+        TestSupport.runUntil(form::isFinishing);
+
+        shadowOf(list).receiveResult(policeIntent, resultHeard(police, formIntent, form), null);
+        TestSupport.runUntil(() -> first(list, R.id.sale_service_button) != null && !first(list, R.id.sale_service_button).isEnabled());
     }
 }

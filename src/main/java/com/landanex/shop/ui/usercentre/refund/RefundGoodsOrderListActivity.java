@@ -209,7 +209,7 @@ public class RefundGoodsOrderListActivity extends BaseActivity {
                             intent.putExtra("SO_ITEM_ID", skuItem.getSoItemId());
                             intent.putExtra("MAIN_PATH", skuItem.getMainPath());
 
-                            startActivity(intent);
+                            startActivityForResult(intent, 100);
                         }
                     }
                 });

@@ -88,7 +88,8 @@ public class RefundGoodsPoliceActivity extends BaseActivity {
             tempOrder.setTotalAmount(String.format("%.2f", item.getAmount()));
             tempOrder.setPayName(order.getPayTypeName());
             tempOrder.setMainCloudUrl(mainPath);
-            startActivity(new Intent(this, RefundApplyActivity.class).putExtra("RefundTempOrder", tempOrder));
+            startActivity(new Intent(this, RefundApplyActivity.class).putExtra("RefundTempOrder", tempOrder)
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
             finish();
         } else {
             super.onClick(v);
