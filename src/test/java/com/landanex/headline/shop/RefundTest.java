@@ -159,9 +159,26 @@ public class RefundTest {
         return TestSupport.start(formIntent);
     }
 
-    /** The result the list hears when the form closes: the form's if the page between passed the list's request on, else the page's own. */
-    private static int resultHeard(Activity page, Intent formIntent, Activity form) {
-        return shadowOf((formIntent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? form : page).getResultCode();
+    /**
+     * Taps the refund button of the list's order soNo, then pageButton on the page it opens, and submits the form with
+     * reason and description; then hands the list the result it hears: the form's if the page between passed the
+     * list's request on, else the page's own.
+     */
+    private static void applyFromList(Activity list, String soNo, int pageButton, int reasonField, String reason, String description) {
+        TestSupport.runUntil(() -> TestSupport.shows(list, list.getString(R.string.order_number_show, soNo)));
+        first(list, R.id.sale_service_button).performClick();
+        Intent pageIntent = TestSupport.nextIntent();
+        Activity page = TestSupport.start(pageIntent);
+        TestSupport.runUntil(() -> TestSupport.shows(page, "电热水壶"));
+        page.findViewById(pageButton).performClick();
+        Intent formIntent = TestSupport.nextIntent();
+        Activity form = TestSupport.start(formIntent);
+        pick(form, reasonField, reason);
+        ((EditText) form.findViewById(R.id.refund_desc_text)).setText(description);
+        form.findViewById(R.id.apply_submit_button).performClick();
+        TestSupport.runUntil(form::isFinishing);
+        Activity heard = (formIntent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? form : page;
+        shadowOf(list).receiveResult(pageIntent, shadowOf(heard).getResultCode(), null);
     }
 
     @Test
@@ -374,20 +391,17 @@ public class RefundTest {
         String soNo = orderMadeThroughTheApp("13800000077");
         ShopRefundBackend.received(server, soNo);
         Activity list = TestSupport.start(new Intent(context, RefundGoodsOrderListActivity.class));
-        TestSupport.runUntil(() -> TestSupport.shows(list, list.getString(R.string.order_number_show, soNo)));
-        first(list, R.id.sale_service_button).performClick();
-        Intent policeIntent = TestSupport.nextIntent();
-        Activity police = TestSupport.start(policeIntent);
-        TestSupport.runUntil(() -> TestSupport.shows(police, "电热水壶"));
-        police.findViewById(R.id.police_apply_button).performClick();
-        Intent formIntent = TestSupport.nextIntent();
-        Activity form = TestSupport.start(formIntent);
-        pick(form, R.id.refund_goods_reason_edit, "质量问题");
-        ((EditText) form.findViewById(R.id.refund_desc_text)).setText("不加热");
-        form.findViewById(R.id.apply_submit_button).performClick();
-        TestSupport.runUntil(form::isFinishing);
-
-        shadowOf(list).receiveResult(policeIntent, resultHeard(police, formIntent, form), null);
+        applyFromList(list, soNo, R.id.police_apply_button, R.id.refund_goods_reason_edit, "质量问题", "不加热");
         TestSupport.runUntil(() -> first(list, R.id.sale_service_button) != null && !first(list, R.id.sale_service_button).isEnabled());
+    }
+
+    @Test
+    public void theRefundsListShowsTheOrderRefundingOnceItsRefundIsApplied() {
+        StubServer server = TestSupport.server();
+        String soNo = orderMadeThroughTheApp("13800000078");
+        ShopRefundBackend.paid(server, soNo);
+        Activity list = TestSupport.start(new Intent(context, RefundMoneyOrderListActivity.class));
+        applyFromList(list, soNo, R.id.money_apply_button, R.id.refund_reason_edit, "不喜欢", "不想要了");
+        TestSupport.runUntil(() -> TestSupport.shows(list, "退款中"));
     }
 }

@@ -75,7 +75,8 @@ public class RefundMoneyApplyActivity extends BaseActivity {
             tempOrder.setTotalAmount(String.format("%.2f", order.getTotal()));
             tempOrder.setPayName(order.getPayTypeName());
             tempOrder.setMainCloudUrl(order.getSoItemView().get(0).getMainCloudPath());
-            startActivity(new Intent(this, RefundApplyActivity.class).putExtra("RefundTempOrder", tempOrder));
+            startActivity(new Intent(this, RefundApplyActivity.class).putExtra("RefundTempOrder", tempOrder)
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
             finish();
         } else {
             super.onClick(v);

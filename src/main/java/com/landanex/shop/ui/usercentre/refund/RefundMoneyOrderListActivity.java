@@ -209,7 +209,7 @@ public class RefundMoneyOrderListActivity extends BaseActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(RefundMoneyOrderListActivity.this, RefundMoneyApplyActivity.class);
                         intent.putExtra("so_id", order.getId());
-                        startActivity(intent);
+                        startActivityForResult(intent, 100);
                     }
                 });
 
