@@ -44,6 +44,17 @@ public class ShopBrowseTest {
     }
 
     @Test
+    public void aKeywordWithAPercentSignIsSearchedAsTyped() {
+        StubServer server = TestSupport.server();
+        Activity search = TestSupport.start(new Intent(context, SearchActivity.class));
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("100%纯铜");
+        search.findViewById(R.id.search).performClick();
+
+        TestSupport.runUntil(() -> server.lastRequest("/shop/app/v1/saleEntities.htm") != null);
+        assertEquals("100%纯铜", server.lastRequest("/shop/app/v1/saleEntities.htm").param("keywords"));
+    }
+
+    @Test
     public void aFavouriteAddedOnTheGoodsDetailIsListedAndDeleted() {
         TestSupport.server();
         TestSupport.login("13800000021", "secret1");

@@ -33,8 +33,6 @@ import com.etsy.android.grid.StaggeredGridView;
 import com.landanex.shop.ui.homepage.SearchCache;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -144,13 +142,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			params.put("cid2", "");
 			params.put("pageNo", String.valueOf(page));
 			params.put("pageSize", String.valueOf(pageSize));
-			try {
-				// The keyword is URL-decoded as GBK before it is sent. If that charset is
-				// unsupported, the keywords parameter is simply left out.
-				params.put("keywords", URLDecoder.decode(keyword, "GBK"));
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			params.put("keywords", keyword);
 			params.put("price", "");
 			params.put("time", "");
 			params.put("picType", "medium");
