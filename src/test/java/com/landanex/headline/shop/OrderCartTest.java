@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderCartTest {
@@ -167,6 +170,21 @@ public class OrderCartTest {
         Dialog loadingPayTypes = ShadowDialog.getLatestDialog();
         TestSupport.runUntil(() -> !loadingPayTypes.isShowing());
         return orderInfo;
+    }
+
+    /** Taps the coupon row of the order screen once its coupons are answered: the list of the picker it opens. */
+    private static ListView couponPicker(Activity orderInfo) {
+        TestSupport.runUntil(() -> TestSupport.shows(orderInfo, "1张可用"));
+        orderInfo.findViewById(R.id.couponCheckBoxLayout).performClick();
+        return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void theCouponPickerOffersTheUsableCoupon() {
+        TestSupport.server();
+        ListView coupons = couponPicker(settledCart("13800000070"));
+        assertEquals(1, coupons.getAdapter().getCount());
+        assertEquals("满300减30优惠券", ((Map<?, ?>) coupons.getAdapter().getItem(0)).get("name"));
     }
 
     @Test

@@ -341,6 +341,37 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		}).doGet();
 	}
 
+	private void loadCoupons() {
+		VolleyService.newInstance(ApiUrls.COUPON_LIST).setJsonKey("couponEntityViews").setTypeToken(new TypeToken<List<HashMap<String, String>>>() {
+		}).setResponse(new VolleyService.ResponseCallback<List<HashMap<String, String>>>() {
+
+			@Override
+			public void onCallback(List<HashMap<String, String>> response) {
+				addressList.clear();
+				if (response != null) {
+					for (HashMap<String, String> coupon : response) {
+						if ("unuse".equals(coupon.get("status"))) {
+							addressList.add(coupon);
+						}
+					}
+				}
+				couponUsableText.setText(getString(R.string.haveCouponNum, addressList.size() + ""));
+				refreshCouponDialog();
+			}
+		}).setRequest(new VolleyService.RequestCallback() {
+
+			@Override
+			public void onCallback() {
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("sid", PrefsHelper.getInstance(OrderInfoActivity.this).getString("sid"));
+				params.put("page", "1");
+				params.put("pageSize", "20");
+				params.put("isAvailable", "true");
+				setParams(params);
+			}
+		}).doGet();
+	}
+
 	private void loadPayInfo(final String couponId2) {
 		showProgressDialog(getString(R.string.loading));
 		VolleyService.newInstance(ApiUrls.COUPON_PRICE).setTypeToken(new TypeToken<HashMap<String, Object>>() {
@@ -419,8 +450,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void onSelect(HashMap<String, String> params) {
-					couponId = params.get("id");
-					loadPayInfo(params.get("id"));
+					couponId = params.get("code");
+					loadPayInfo(params.get("code"));
 				}
 			}, addressList);
 		} else {
@@ -605,6 +636,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 			loadCartSettings();
 			loadAddressList();
+			loadCoupons();
 			couponText.setText("- " + getString(R.string.price, MathUtils.round(cartEntity.getDiscountAmount().doubleValue(), 2, 4) + ""));
 		}
 		loadPayTypes();
