@@ -80,7 +80,25 @@ final class ShopOrderBackend {
             return StubServer.ok("payCodes", codes);
         });
         server.register(API + "cart/settings.htm", r -> StubServer.ok());
-        server.register(API + "coupon/price.htm", r -> StubServer.ok());
+        // The discount of the member's unused coupon picked on the order (none once the pick is cleared).
+        server.register(API + "coupon/price.htm", r -> {
+            String couponId = r.param("couponId") == null ? "" : r.param("couponId");
+            if (couponId.isEmpty()) {
+                return StubServer.ok("discountAmount", 0);
+            }
+            Backend.Account account = backend.account(sid(server, backend, r));
+            List<Object> coupons = new ArrayList<Object>(Backend.seedList(server, "shopOrderCoupons"));
+            if (account != null) {
+                coupons.addAll(backend.shopCoupons.getOrDefault(String.valueOf(account.member.get("partyId")), new ArrayList<Object>()));
+            }
+            for (Object item : coupons) {
+                Map<?, ?> coupon = (Map<?, ?>) item;
+                if (couponId.equals(coupon.get("code")) && "unuse".equals(coupon.get("status"))) {
+                    return StubServer.ok("discountAmount", coupon.get("discountAmount") == null ? 0 : coupon.get("discountAmount"));
+                }
+            }
+            return StubServer.error("404", "优惠券不可用");
+        });
         // the invoice choices (ReceiptActivity), by dictionary key: SoInvoiceType, SoInvoiceContentType
         server.register(API + "invoice/options.htm", r -> StubServer.ok("glDicViews",
                 Backend.seedEntry(server, "shopOrderInvoiceOptions", r.param("cateKey"), new ArrayList<Object>())));

@@ -188,6 +188,15 @@ public class OrderCartTest {
     }
 
     @Test
+    public void aPickedCouponTakesItsDiscountOffTheOrder() {
+        TestSupport.server();
+        Activity orderInfo = settledCart("13800000071");
+        couponPicker(orderInfo).performItemClick(null, 0, 0);
+        TestSupport.runUntil(() -> TestSupport.shows(orderInfo, "¥99.0"));
+        assertTrue(TestSupport.shows(orderInfo, "- ¥30.0"));
+    }
+
+    @Test
     public void payingWithWeChatMissingLeavesTheOrderUncreated() {
         StubServer server = TestSupport.server();
         Activity orderInfo = settledCart("13800000062");

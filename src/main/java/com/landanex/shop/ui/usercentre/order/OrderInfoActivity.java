@@ -58,6 +58,7 @@ import com.landanex.shop.utils.pay.wechat.WeChatPay;
 import com.landanex.shop.utils.wechat.WeChatHelper;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -379,8 +380,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onCallback(HashMap<String, Object> response) {
+				if (response != null && response.get("discountAmount") != null) {
+					cartEntity.setDiscountAmount(new BigDecimal(String.valueOf(response.get("discountAmount"))));
+				}
 				couponCheckBox.setChecked(StringUtils.isNotEmpty(couponId2));
 				updateAmountViews();
+				couponText.setText("- " + getString(R.string.price, MathUtils.round(getDiscountTotal(), 2, 4) + ""));
 				hideProgressDialog();
 			}
 		}).setRequest(new VolleyService.RequestCallback() {
