@@ -28,7 +28,8 @@ public class DeviceListActivity extends BaseActivity {
 		titleView = (TextView)findViewById(R.id.title);
 		titleView.setText("选择设备");
 		connectButton = (Button)findViewById(R.id.device_connect);
-		// Clicks are routed to this activity's onClick, which only handles the connect button.
+		// Clicks are routed to this activity's onClick; BaseActivity's handles the back button, and
+		// the add button has no action.
 		connectButton.setOnClickListener(this);
 		topRightButton = (TextView)findViewById(R.id.topRightButton);
 		topRightButton.setBackgroundResource(R.drawable.add_img);
@@ -38,6 +39,7 @@ public class DeviceListActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.device_connect: {
 				// The progress dialog is shown and the next activity started straight away,

@@ -54,6 +54,15 @@ public class SmartlifeScreensTest {
     }
 
     @Test
+    public void theDevicePickersBackButtonClosesIt() {
+        Activity picker = start(DeviceListActivity.class);
+
+        picker.findViewById(R.id.topBackButtonLayout).performClick();
+
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
     public void theStepperHomeOpensThePersonalPanelAndATapClosesIt() {
         Activity home = start(SmartHome.class);
         assertTrue(TestSupport.shows(home, "踏步机"));
