@@ -8,7 +8,7 @@ import com.landanex.headline.R;
 import com.landanex.shop.ui.base.BaseActivity;
 
 /**
- * Profile form screen; the back button is wired to onClick, which has no cases.
+ * Profile form screen; the back button is wired to onClick, which leaves it to BaseActivity's.
  */
 public class ProfileSubmitActivity extends BaseActivity {
 	TextView titleView;
@@ -28,6 +28,7 @@ public class ProfileSubmitActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		switch (v.getId()) {
 			default:
 				break;

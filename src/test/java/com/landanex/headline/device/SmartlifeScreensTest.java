@@ -110,4 +110,13 @@ public class SmartlifeScreensTest {
         assertTrue(TestSupport.shows(start(ProfileSubmitActivity.class), "填写资料"));
         assertTrue(start(FriendsProfileActivity.class).findViewById(R.id.gridview).isShown());
     }
+
+    @Test
+    public void theProfileFormsBackButtonClosesIt() {
+        Activity form = start(ProfileSubmitActivity.class);
+
+        form.findViewById(R.id.topBackButtonLayout).performClick();
+
+        assertTrue(form.isFinishing());
+    }
 }
