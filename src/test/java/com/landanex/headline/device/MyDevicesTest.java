@@ -77,20 +77,30 @@ public class MyDevicesTest {
 
     @Test
     public void aPushedDeviceReportReachesTheControlPage() {
+        String report = "{\"deviceName\":\"2089破壁机\",\"status\":\"running\"}";
+        assertEquals("javascript:getData('media_iot_report','" + report + "')", scriptForPushedReport("2089破壁机", report));
+    }
+
+    @Test
+    public void aPushedReportWithAnApostropheReachesTheControlPageAsOneString() {
+        assertEquals("javascript:getData('media_iot_report','{\"deviceName\":\"Mia\\'s blender\",\"status\":\"running\"}')",
+                scriptForPushedReport("Mia's blender", "{\"deviceName\":\"Mia's blender\",\"status\":\"running\"}"));
+    }
+
+    /** Opens the control page of deviceName, has the push service hand the app report, and returns the script the page is given. */
+    private static String scriptForPushedReport(String deviceName, String report) {
         Application app = RuntimeEnvironment.getApplication();
         // as the developer device list opens it
         Activity control = TestSupport.start(new Intent(app, WifiControlWebActivity.class)
                 .putExtra("url", "http://lifetest.appvendor.example/breaking-machine/index.html")
-                .putExtra("deviceName", "2089破壁机"));
+                .putExtra("deviceName", deviceName));
 
         // the push service hands the app a device report
-        String report = "{\"deviceName\":\"2089破壁机\",\"status\":\"running\"}";
         String payload = "{\"msgTargettype\":\"media_iot_report\",\"msgTargetcontent\":" + JSONObject.quote(report) + "}";
         app.sendBroadcast(new Intent(app, PushReceiver.class).putExtra("action", 10001)
                 .putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
         WebView web = (WebView) control.findViewById(R.id.webview);
         TestSupport.runUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:getData("));
-
-        assertEquals("javascript:getData('media_iot_report','" + report + "')", shadowOf(web).getLastLoadedUrl());
+        return shadowOf(web).getLastLoadedUrl();
     }
 }

@@ -35,11 +35,21 @@ public class WifiControlWebActivity extends WebActivity {
 
     /**
      * A device report pushed by the cloud (PushReceiver) goes to the page as the BLE page's device
-     * data does: getData(type, content).
+     * data does: getData(type, content), each escaped as a script string.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWifiCmdEvent(WifiCmdEvent event) {
-        loadUrl(String.format("javascript:getData('%s','%s')", event.code, event.json));
+        loadUrl(String.format("javascript:getData('%s','%s')", escapeJs(event.code), escapeJs(event.json)));
+    }
+
+    /**
+     * The value as the body of a single-quoted script string in a javascript: address, whose %
+     * escapes the WebView decodes before it runs the script.
+     */
+    private static String escapeJs(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+                .replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
+                .replace("%", "\\u0025");
     }
 
     @Override
