@@ -97,8 +97,7 @@ public class HexUtils {
 				dataChar[i] = (char) ((hexCharToNibble(indata[p]) << 4) | hexCharToNibble(indata[p + 1]));
 			}
 
-			String hex2String = HexUtils.stringToHex(""
-					+ CrcCalculator.crc(dataChar));
+			String hex2String = HexUtils.toHexString(CrcCalculator.crc(dataChar));
 
 			hexStr = hexStr + hex2String;
 		}
