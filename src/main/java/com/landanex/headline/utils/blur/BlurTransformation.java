@@ -45,9 +45,7 @@ public class BlurTransformation extends BitmapTransformation {
         blur.forEach(output);
         output.copyTo(blurredBitmap);
 
-        // The source is recycled here, not handed back to the pool, so callers must not touch
-        // toTransform after this call.
-        toTransform.recycle();
+        // The source stays Glide's: it goes back to the pool once a different bitmap is returned.
         return blurredBitmap;
     }
 
