@@ -389,7 +389,7 @@ public class RecordPublishActivity extends BaseActivity implements TopButtonList
     }
 
     /***
-     * 开始上传任务，缺少必要参数时只记录日志。
+     * 开始上传任务，缺少必要参数时按上传失败处理，可重新发布。
      *
      * @param task 上传的任务
      */
@@ -398,6 +398,9 @@ public class RecordPublishActivity extends BaseActivity implements TopButtonList
             UploadService.getInstance().startUpload(task);
         } catch (IllegalArgumentException e) {
             Log.d("upload", "Missing some arguments. " + e.getMessage());
+            publishing = false;
+            ToastUtils.showToast("上传视频失败,请重新发布");
+            hideProgressDialog();
         }
     }
 
@@ -528,6 +531,7 @@ public class RecordPublishActivity extends BaseActivity implements TopButtonList
     private void submit() {
         if (!publishing) {
             publishing = true;
+            showProgressDialog(getString(R.string.video_publishing_hint));
 
             if (topic != null) {
                 // A topic whose tags already hold a video address was uploaded earlier; the cover
@@ -540,7 +544,6 @@ public class RecordPublishActivity extends BaseActivity implements TopButtonList
             } else {
                 uploadVideo();
             }
-            showProgressDialog(getString(R.string.video_publishing_hint));
         }
 
     }
