@@ -96,19 +96,20 @@ public class CollectionGridAdapter extends RecyclerView.Adapter {
             }
         }
         for (int k = 0; k < selectedList.size(); k++) {
-            // As in the video adapter, the first pass produces "null" + id + ",", which the
-            // substring(4) below strips.
+            // As in the video adapter, the first pass produces "null" + id + ",", whose "null" and
+            // last comma the substring below strips.
             selectedIds = selectedIds + selectedList.get(k).getTopicId() + ",";
         }
 
         if (!StringUtils.isEmpty(selectedIds)) {
-            // drop the leading "null" left by appending onto the null start value
-            String entityId = selectedIds.substring(4);
+            // drop the leading "null" left by appending onto the null start value, and the last comma
+            String entityId = selectedIds.substring(4, selectedIds.length() - 1);
 
             String sid = PrefsHelper.getInstance(context).getString("sid");
             final HashMap<String, String> params = new HashMap<>();
             params.put("sid", sid);
             params.put("entityId", entityId);
+            params.put("type", "topic");
 
             String url = "https://api.headline.example/ec/bbs/app/v1/bbsFavorites.htm";
             VolleyService.newInstance(url)

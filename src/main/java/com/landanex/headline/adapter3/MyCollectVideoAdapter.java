@@ -210,14 +210,13 @@ public class MyCollectVideoAdapter extends RecyclerView.Adapter {
         }
         for (int k = 0; k < selectedList.size(); k++) {
             // Concatenating onto a null start gives "null" + id + "," for the first id. For ids 5
-            // and 9 this builds "null5,9,", and the substring below turns it into "5,9," with a
-            // trailing comma.
+            // and 9 this builds "null5,9,", and the substring below turns it into "5,9".
             selectedIds = selectedIds + selectedList.get(k).getId() + ",";
         }
 
         if (!StringUtils.isEmpty(selectedIds)) {
-            // drop the leading "null" left by appending onto the null start value
-            String entityId = selectedIds.substring(4);
+            // drop the leading "null" left by appending onto the null start value, and the last comma
+            String entityId = selectedIds.substring(4, selectedIds.length() - 1);
 
             String sid = PrefsHelper.getInstance(context).getString("sid");
             final HashMap<String, String> params = new HashMap<>();

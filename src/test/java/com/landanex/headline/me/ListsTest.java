@@ -1,12 +1,14 @@
 package com.landanex.headline.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.landanex.headline.R;
 import com.landanex.headline.TestSupport;
+import com.landanex.headline.db.dao.MemberViewDao;
 import com.landanex.headline.network.volley.IResponse;
 import com.landanex.headline.network.volley.VolleyService;
 import com.landanex.headline.ui.personalcenter.MyAllCollectActivity;
@@ -91,5 +93,29 @@ public class ListsTest {
         Activity topics = TestSupport.next();
         Me.until(() -> TestSupport.server().lastRequest("/ec/bbs/app/v1/bbsFavoritesTopic.htm") != null);
         Me.until(() -> Me.shows(topics, "My new kitchen shelves"));
+    }
+
+    @Test
+    public void checkedCollectionsAreDeletedFromTheAccount() {
+        TestSupport.login("tidier", "secret1");
+        post("https://api.newsfeed.example/ec/video/v190/addVideoFavorite.htm", "entityId", "104");
+        post("http://api.portal.example/ec/bbs/app/v1/bbsFavorites.htm", "entityId", "301", "type", "topic");
+        Activity all = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MyAllCollectActivity.class));
+        checkAndDelete(all, R.id.re_shiping, "Stretches for a stiff neck");
+        checkAndDelete(all, R.id.re_wenzhang, "My new kitchen shelves");
+        String partyId = new MemberViewDao(RuntimeEnvironment.getApplication()).find().getPartyId();
+        assertFalse(post("https://api.newsapp.example/ec/video/v190/videoTopics/favorite.htm", "page", "1", "pageSize", "10").contains("\"104\""));
+        assertFalse(post("https://api.newsapp.example/ec/bbs/app/v1/bbsFavoritesTopic.htm", "partyId", partyId, "page", "1", "pageSize", "10").contains("\"301\""));
+    }
+
+    /** Opens one of my collections, checks its only item in edit mode and presses delete. */
+    private static void checkAndDelete(Activity all, int entry, String title) {
+        all.findViewById(entry).performClick();
+        Activity collection = TestSupport.next();
+        Me.until(() -> Me.shows(collection, title));
+        collection.findViewById(R.id.topRightLayout).performClick();
+        collection.findViewById(R.id.re_grid_pac).performClick();
+        collection.findViewById(R.id.topRightLayout).performClick();
+        Me.until(() -> !Me.shows(collection, title));
     }
 }
