@@ -109,4 +109,18 @@ public class RecordPublishTest {
                 .putExtra("description", "video").putExtra("action", "draft"));
         assertEquals("Half-done crane", ((EditText) draft.findViewById(R.id.titleEidt)).getText().toString());
     }
+
+    @Test
+    public void aRecordingIsStillPublishedAfterThePhoneIsTurned() throws Exception {
+        TestSupport.login("maker4", "secret4");
+        ActivityController<RecordPublishActivity> screen = publishScreen();
+        screen.recreate();
+        Activity publish = screen.get();
+        ((EditText) publish.findViewById(R.id.titleEidt)).setText("Folding a paper boat");
+        ((EditText) publish.findViewById(R.id.edit)).setText("Seven folds and it floats.");
+        publish.findViewById(R.id.header).findViewById(R.id.topRightLayout).performClick();
+
+        TestSupport.runUntil(publish::isFinishing);
+        assertEquals("Folding a paper boat", TestSupport.server().lastRequest("/ec/video/v191/videoTopics.htm").param("subject"));
+    }
 }

@@ -24,9 +24,7 @@ public class QupaiVideoInfo implements Serializable {
         return imagePaths;
     }
 
-    /** Drops the paths once the receiver has taken them. */
+    /** Keeps the paths: the publish screen reads this extra again when it is rebuilt. */
     public void release() {
-        videoPath = null;
-        imagePaths = null;
     }
 }
