@@ -123,4 +123,17 @@ public class RecordPublishTest {
         TestSupport.runUntil(publish::isFinishing);
         assertEquals("Folding a paper boat", TestSupport.server().lastRequest("/ec/video/v191/videoTopics.htm").param("subject"));
     }
+
+    @Test
+    public void aDraftOpenedAndTurnedWithThePhoneIsKeptWhenLeaving() throws Exception {
+        TestSupport.login("maker5", "secret5");
+        ActivityController<RecordPublishActivity> screen = publishScreen();
+        ((EditText) screen.get().findViewById(R.id.titleEidt)).setText("Half-done boat");
+        screen.pause();
+
+        Intent draft = new Intent(RuntimeEnvironment.getApplication(), RecordPublishActivity.class)
+                .putExtra("description", "video").putExtra("action", "draft");
+        Robolectric.buildActivity(RecordPublishActivity.class, draft).setup().recreate().pause();
+        assertEquals("Half-done boat", ((EditText) TestSupport.start(draft).findViewById(R.id.titleEidt)).getText().toString());
+    }
 }

@@ -81,7 +81,9 @@ public class RecordPublishActivity extends BaseActivity implements TopButtonList
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(networkReceiver, filter);
-        initData();
+        // A rebuilt screen builds its form in onRestoreInstanceState.
+        if (savedInstanceState == null)
+            initData();
 
     }
 
