@@ -150,13 +150,17 @@ final class CommunityBackend {
             if (member == null) {
                 return StubServer.error("BBS_01", "请先登录");
             }
-            String topicId = r.param("entityId");
-            if (community.topic(topicId) == null) {
-                return StubServer.error("BBS_404", "帖子不存在");
+            // entityId may be a comma-joined list (the collections' delete)
+            for (String topicId : r.param("entityId").split(",")) {
+                if (community.topic(topicId) == null) {
+                    return StubServer.error("BBS_404", "帖子不存在");
+                }
             }
             List<String> kept = community.favorites.computeIfAbsent(member, id -> new ArrayList<String>());
-            if (!kept.remove(topicId)) {
-                kept.add(0, topicId);
+            for (String topicId : r.param("entityId").split(",")) {
+                if (!kept.remove(topicId)) {
+                    kept.add(0, topicId);
+                }
             }
             return StubServer.ok();
         });

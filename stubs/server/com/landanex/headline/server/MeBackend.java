@@ -519,8 +519,11 @@ public final class MeBackend {
             for (StubServer.Request sent : server.requests()) {
                 Map<String, Object> from = sent.path.equals(path) && (type == null || type.equals(sent.param("type")))
                         ? member(sent.param("sid")) : null;
-                if (from != null && from.get("partyId").equals(partyId) && !ids.remove(sent.param("entityId"))) {
-                    ids.add(sent.param("entityId"));
+                // entityId may be a comma-joined list (the collections' delete)
+                for (String id : from != null && from.get("partyId").equals(partyId) ? sent.param("entityId").split(",") : new String[0]) {
+                    if (!ids.remove(id)) {
+                        ids.add(id);
+                    }
                 }
             }
         }

@@ -83,7 +83,12 @@ final class VideoBackend {
             if (member == null) {
                 return StubServer.error("BBS_401", "请先登录");
             }
-            return StubServer.ok("isFavorite", toggle(video.favorites, r.param("entityId"), member) ? "Y" : "N");
+            boolean favorite = false;
+            // entityId may be a comma-joined list (the collections' delete)
+            for (String id : r.param("entityId").split(",")) {
+                favorite = toggle(video.favorites, id, member);
+            }
+            return StubServer.ok("isFavorite", favorite ? "Y" : "N");
         });
         server.register(FILES + "*", r -> {
             String name = r.path.substring(FILES.length());
