@@ -105,8 +105,8 @@ public class LoginManager {
     }
 
     /**
-     * Signs in with the platform for the register screen, whose answers come from the http
-     * register endpoint.
+     * Signs in with the platform for the register screen, whose answers come from the register
+     * endpoint.
      */
     public void loginWithResponse(Activity activity, SHARE_MEDIA media, String type, IResponse<Object> response) {
         signIn(activity, media, type, response, REGISTER_REGISTER_URL);
