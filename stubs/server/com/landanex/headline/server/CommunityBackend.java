@@ -151,13 +151,14 @@ final class CommunityBackend {
                 return StubServer.error("BBS_01", "请先登录");
             }
             // entityId may be a comma-joined list (the collections' delete)
-            for (String topicId : r.param("entityId").split(",")) {
+            String[] topicIds = r.param("entityId").split(",");
+            for (String topicId : topicIds) {
                 if (community.topic(topicId) == null) {
                     return StubServer.error("BBS_404", "帖子不存在");
                 }
             }
             List<String> kept = community.favorites.computeIfAbsent(member, id -> new ArrayList<String>());
-            for (String topicId : r.param("entityId").split(",")) {
+            for (String topicId : topicIds) {
                 if (!kept.remove(topicId)) {
                     kept.add(0, topicId);
                 }

@@ -42,6 +42,13 @@ final class ShopOrderBackend {
         return "";
     }
 
+    /** The coupons and cash coupons every member is given (seeded), then the coupons the member received. */
+    private static List<Object> coupons(StubServer server, Backend backend, Backend.Account account) {
+        List<Object> coupons = new ArrayList<Object>(Backend.seedList(server, "shopOrderCoupons"));
+        coupons.addAll(backend.shopCoupons.getOrDefault(String.valueOf(account.member.get("partyId")), new ArrayList<Object>()));
+        return coupons;
+    }
+
     static void register(StubServer server, Backend backend) {
         final ShopOrderBackend order = new ShopOrderBackend();
         server.register(API + "cart/update.htm", r -> {
@@ -87,11 +94,7 @@ final class ShopOrderBackend {
                 return StubServer.ok("discountAmount", 0);
             }
             Backend.Account account = backend.account(sid(server, backend, r));
-            List<Object> coupons = new ArrayList<Object>(Backend.seedList(server, "shopOrderCoupons"));
-            if (account != null) {
-                coupons.addAll(backend.shopCoupons.getOrDefault(String.valueOf(account.member.get("partyId")), new ArrayList<Object>()));
-            }
-            for (Object item : coupons) {
+            for (Object item : account == null ? Backend.seedList(server, "shopOrderCoupons") : coupons(server, backend, account)) {
                 Map<?, ?> coupon = (Map<?, ?>) item;
                 if (couponId.equals(coupon.get("code")) && "unuse".equals(coupon.get("status"))) {
                     return StubServer.ok("discountAmount", coupon.get("discountAmount") == null ? 0 : coupon.get("discountAmount"));
@@ -193,15 +196,12 @@ final class ShopOrderBackend {
                 return StubServer.ok();
             }
         });
-        // The coupons and cash coupons every member is given (seeded), then the coupons the member received.
         server.register(API + "coupons.htm", r -> {
             Backend.Account account = backend.account(Backend.sid(r));
             if (account == null) {
                 return StubServer.error("401", "请先登录");
             }
-            List<Object> coupons = new ArrayList<Object>(Backend.seedList(server, "shopOrderCoupons"));
-            coupons.addAll(backend.shopCoupons.getOrDefault(String.valueOf(account.member.get("partyId")), new ArrayList<Object>()));
-            return StubServer.ok("couponEntityViews", Backend.page(coupons, r));
+            return StubServer.ok("couponEntityViews", Backend.page(coupons(server, backend, account), r));
         });
         server.register(API + "cashes.htm", r -> {
             if (backend.account(Backend.sid(r)) == null) {
